@@ -1,0 +1,30 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+
+/**
+ * Used for both the create-label and Inbox rows; bookContainer receives the click.
+ */
+public class AddLabelViewHolder extends RecyclerView.ViewHolder {
+    public ImageView iconImage;
+    public TextView nameText;
+    TextView countText;
+    public LinearLayout bookContainer;
+    final LabelListAdapter adapter;
+
+    public AddLabelViewHolder(LabelListAdapter adapter, View addlable) {
+        super(addlable);
+        this.adapter = adapter;
+        this.iconImage = (ImageView) addlable.findViewById(R.id.icon_smstype);
+        this.countText = (TextView) addlable.findViewById(R.id.numcount121);
+        this.bookContainer = (LinearLayout) addlable.findViewById(R.id.fullbook);
+        this.nameText = (TextView) addlable.findViewById(R.id.tv_smstypename);
+
+    }
+}

@@ -1,0 +1,245 @@
+package com.sydano.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.style.StrikethroughSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydano.R;
+import com.sydano.model.FeedItem;
+import com.sydano.ui.activity.AttendToMainScreen;
+import com.sydano.utility.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the attend-to list; rows whose pendingCount is 1 render as date headers (type 1),
+ * all others as task rows (type 2).
+ */
+public class AttendAdapter extends RecyclerView.Adapter {
+    /**
+     * One shared span instance is reused for every strikethrough row.
+     */
+    private static final StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
+    private FeedItem currentItem;
+    private FeedHolder holder;
+    private FeedHolder lastHolder;
+    private DateHolder dateHolder;
+    public static boolean checkedStateEnabled = false;
+    private Context context;
+    AttendToMainScreen screen;
+    private Handler handler = new Handler();
+    RecyclerView recyclerView;
+    public boolean loaded = false;
+    ArrayList items = new ArrayList();
+
+    public AttendAdapter(Context context, ArrayList items, RecyclerView recyclerView, AttendToMainScreen screen) {
+        this.screen = screen;
+        this.context = context;
+        this.recyclerView = recyclerView;
+        this.items = items;
+    }
+
+    public ArrayList getItems() {
+        return this.items;
+    }
+
+    /**
+     * Shows the text struck through in the dark primary colour; flag 33 is
+     * SPAN_EXCLUSIVE_EXCLUSIVE | SPAN_PRIORITY style bits passed to setSpan. Any failure leaves
+     * the plain text.
+     */
+    private void applyStrikethrough(TextView view, String text) {
+        try {
+            view.setText(text, TextView.BufferType.SPANNABLE);
+            view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            ((Spannable) view.getText()).setSpan(strikethroughSpan, 0, text.length(), 33);
+        } catch (Exception e) {
+
+        }
+    }
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Type 1 only when pendingCount is exactly 1; any other count, or an item that is not a
+     * FeedItem or is out of range, falls back to type 2.
+     */
+    public int getItemViewType(int position) {
+        int i = 2;
+        try {
+            if (((FeedItem) this.items.get(position)).pendingCount != 1) {
+                return i;
+            }
+            return 1;
+        } catch (Exception e) {
+            return i;
+        }
+    }
+
+    /**
+     * Expanded state is stored inverted in archived: expanding sets it false, collapsing sets it
+     * true, then the row is rebound.
+     */
+    private void setExpanded(boolean expanded, int position) {
+        if (expanded) {
+            ((FeedItem) this.items.get(position)).archived = false;
+            notifyItemChanged(position);
+            return;
+        }
+        ((FeedItem) this.items.get(position)).archived = true;
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Counts items that have a title and are not selected, then pushes that number to the screen;
+     * errors leave the previous count shown.
+     */
+    private void updateUnreadCount() {
+        try {
+            int count = 0;
+            for (int i = 0; i < this.items.size(); i++) {
+                if (((FeedItem) this.items.get(i)).title != null && !((FeedItem) this.items.get(i)).selected) {
+                    count++;
+                }
+            }
+            this.screen.setUnreadCount(count);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Binding also caches the current item and holder in fields, so those fields always reflect
+     * the most recently bound row.
+     */
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        currentItem = (FeedItem) this.items.get(position);
+        if (holder.getItemViewType() == 1) {
+            dateHolder = (DateHolder) holder;
+            dateHolder.dateText.setText(this.currentItem.email);
+            return;
+        }
+
+        String sendertext = "";
+        this.holder = (FeedHolder) holder;
+        lastHolder = this.holder;
+        // unreadCount picks the sender line wording; values outside 1 to 4 leave it empty.
+        if (currentItem.unreadCount == 1){
+            sendertext =  "Respond to "+currentItem.note;
+        }
+        else if (currentItem.unreadCount == 2){
+            sendertext = currentItem.note + " Bill";
+        }
+        else if (currentItem.unreadCount == 3){
+            sendertext = currentItem.note + " Ticket";
+        }
+        else if (currentItem.unreadCount == 4){
+            sendertext = "You added an SMS from "+currentItem.note;
+        }
+        this.holder.senderText.setText(sendertext);
+        this.holder.dateText.setText(currentItem.photoUrl);
+        // With a photo the small coloured badge and the photo show; without one the large badge
+        // shows instead. status must be a hex colour without the leading '#', or parseColor
+        // throws.
+        if (currentItem.photo != null) {
+            this.holder.roundShape.setVisibility(8);
+            this.holder.roundShapeSmall.setVisibility(0);
+            this.holder.catIconSmall.setVisibility(0);
+            Drawable e_d =this.holder.roundShapeSmall.getBackground();
+            if (e_d instanceof ShapeDrawable) {
+                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+            } else if (e_d instanceof GradientDrawable) {
+                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+            }
+            this.holder.catIconSmall.setImageBitmap(currentItem.thumbnail);
+            this.holder.profileImage.setVisibility(0);
+            this.holder.profileImage.setImageBitmap(currentItem.photo);
+        } else {
+            this.holder.roundShape.setVisibility(0);
+            this.holder.roundShapeSmall.setVisibility(8);
+            this.holder.catIconSmall.setVisibility(8);
+            Drawable e_d =this.holder.roundShape.getBackground();
+            if (e_d instanceof ShapeDrawable) {
+                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+            } else if (e_d instanceof GradientDrawable) {
+                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+
+            }
+            this.holder.profileImage.setVisibility(8);
+            this.holder.catIcon.setImageBitmap(currentItem.thumbnail);
+        }
+
+        // The listener is cleared first so setting the checkbox from the model below does not fire
+        // the previous row's listener.
+        this.holder.selectBox.setOnCheckedChangeListener(null);
+        String str;
+        if (currentItem.selected) {
+            this.holder.selectBox.setChecked(true);
+            applyStrikethrough(this.holder.senderText, sendertext);
+            this.holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            updateUnreadCount();
+        } else {
+            this.holder.selectBox.setChecked(false);
+            this.holder.senderText.setTextColor(ContextCompat.getColor(context, R.color.black));
+            this.holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.textread));
+            updateUnreadCount();
+        }
+
+        // Archived rows show the body and task bar, and a post scrolls to this position after
+        // layout.
+        if (currentItem.archived) {
+            this.holder.attendBody.setVisibility(0);
+            this.holder.taskBar.setVisibility(0);
+            str = currentItem.lastMessage;
+            this.holder.contentText.setText(str);
+            if (currentItem.selected) {
+                this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
+            } else {
+                this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.textread));
+            }
+            Drawable e = this.holder.msgIcon.getDrawable();
+            Drawable f = this.holder.callIcon.getDrawable();
+            AppUtils.tintDrawable(e, Color.parseColor("#" + currentItem.status));
+            AppUtils.tintDrawable(f, Color.parseColor("#" + currentItem.status));
+            this.recyclerView.post(new ScrollToPositionRunnable(this, position));
+        } else {
+            this.holder.attendBody.setVisibility(8);
+            this.holder.taskBar.setVisibility(8);
+        }
+
+        // Listeners capture the bind-time position, so they act on that index even if the list
+        // later shifts.
+        this.holder.selectBox.setOnCheckedChangeListener(new CheckChangeListener(this, position));
+        this.holder.senderCard.setOnClickListener(new ToggleClickListener(this, position));
+        this.holder.callButton.setOnClickListener(new CallClickListener(this, position));
+        this.holder.msgButton.setOnClickListener(new SenderFeedsClickListener(this, position));
+    }
+
+    /**
+     * viewType 1 inflates the date row; every other type uses the task row layout.
+     */
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        View inflate;
+        if (viewType == 1) {
+            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_row, parent, false);
+            viewHolder = new DateHolder(this, inflate);
+        } else {
+            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.attend_to_view, parent, false);
+            viewHolder = new FeedHolder(this, inflate);
+        }
+        return viewHolder;
+    }
+}

@@ -1,0 +1,38 @@
+package com.sydano.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import com.sydano.utility.PermissionHelper;
+
+class CallClickListener implements View.OnClickListener {
+    final int position;
+    final AttendAdapter adap;
+
+    CallClickListener(AttendAdapter adap, int position) {
+        this.adap = adap;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The number is appended raw to a tel: URI.
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri
+                .parse("tel:" + adap.items.get(position).phone));
+
+        // From API 23 the call starts only if the permission check returns true; earlier versions
+        // start the call straight away.
+        if (Build.VERSION.SDK_INT >= 23) {
+            PermissionHelper permissionHelper = new PermissionHelper(adap.screen);
+            // 3 is the request code passed to the permission helper.
+            boolean callPermisssion = permissionHelper.requestCallPermission(3);
+            if(callPermisssion) {
+                adap.screen.startActivity(intent);
+            }
+        }else{
+            adap.screen.startActivity(intent);
+        }
+    }
+}

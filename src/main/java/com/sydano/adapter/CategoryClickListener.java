@@ -1,0 +1,45 @@
+package com.sydano.adapter;
+
+import android.view.View;
+
+import com.sydano.model.ThreadInfo;
+import com.sydano.ui.activity.ActivitySenderFeeds;
+
+class CategoryClickListener implements View.OnClickListener {
+
+    final CategoryAdapter owner;
+    final int position;
+
+    CategoryClickListener(CategoryAdapter adap, int position) {
+        this.owner = adap;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // With no select listener the click goes to the sender feeds screen: "Block" blocks the
+        // sender, any other title changes the category using messageCount.
+        if (owner.selectListener == null) {
+            // A null title at this position throws.
+            if(((ThreadInfo) owner.items.get(position)).title.equals("Block"))
+            {
+                ActivitySenderFeeds.getInstance().blockSender();
+            }
+            else {
+                ActivitySenderFeeds.getInstance().changeCategory(((ThreadInfo) owner.items.get(position)).messageCount);
+            }
+        } else {
+
+            // The dialog is dismissed here and again below, so dismissDialog runs twice on this
+            // path.
+            owner.selectListener.onCategorySelected(owner.mode, (ThreadInfo) owner.items.get(position));
+            if (owner.refresher != null) {
+                owner.refresher.dismissDialog();
+            }
+        }
+        if (owner.refresher != null) {
+            owner.refresher.dismissDialog();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sydano.adapter;
+
+/**
+ * Delayed removal of the first pending reply; if undo has already emptied the queue, it does
+ * nothing.
+ */
+class DeleteFirstRunnable implements Runnable {
+    final SwipeToDeleteCallback swipeCallback;
+    DeleteFirstRunnable(SwipeToDeleteCallback swipeCallback) {
+        this.swipeCallback = swipeCallback;
+    }
+
+    @Override
+    public void run() {
+        if(swipeCallback.adapter.replies.size()>0){
+            swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).count);
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+import com.sydano.utility.RoundedImageView;
+
+/**
+ * Expanded message row. It adds the time, the "you" label, a small badge with its own background,
+ * the profile image, and an undo bar with a button and text on top of the collapsed row's views.
+ */
+class ExpandedViewHolder extends RecyclerView.ViewHolder {
+
+    final MainFeedAdapter adapter;
+    TextView recipientText;
+    ImageView ovalImage;
+    ImageView smallOvalImage;
+    TextView messageText;
+    TextView timeText;
+    TextView youText;
+    RelativeLayout undoLayout;
+    LinearLayout clickArea;
+    LinearLayout ovalBackground;
+    LinearLayout smallOvalBackground;
+    LinearLayout categoryIconArea;
+    RoundedImageView profileImage;
+    TextView undoButton;
+    TextView undoText;
+
+    ExpandedViewHolder(MainFeedAdapter messageAdapter, View view) {
+        super(view);
+        this.adapter = messageAdapter;
+        this.recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
+        this.ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
+        this.smallOvalImage = (ImageView) view.findViewById(R.id.img_insideoval_small);
+        this.messageText = (TextView) view.findViewById(R.id.txt_messageContent);
+        this.timeText = (TextView) view.findViewById(R.id.txtview_timefrom);
+        this.youText = (TextView) view.findViewById(R.id.you);
+        this.undoLayout = (RelativeLayout) view.findViewById(R.id.undo);
+        this.clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
+        this.ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
+        this.smallOvalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval_small);
+        this.categoryIconArea = (LinearLayout) view.findViewById(R.id.caticon_area);
+        this.profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
+        this.undoButton = (TextView) view.findViewById(R.id.undo_button);
+        this.undoText = (TextView) view.findViewById(R.id.undo_text);
+    }
+}

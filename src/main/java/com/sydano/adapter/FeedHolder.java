@@ -1,0 +1,66 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.gb;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+import com.sydano.utility.RoundedImageView;
+
+/**
+ * This class represent view holder class for attend adapter
+ * It holds reference to the view's.
+ */
+public class FeedHolder extends gb {
+
+    TextView senderText;
+    TextView dateText;
+    TextView contentText;
+    CardView senderCard;
+    LinearLayout attendBody;
+    ImageView callIcon;
+    ImageView msgIcon;
+    RelativeLayout taskBar;
+    ImageView callButton;
+    ImageView msgButton;
+    ImageView catIcon;
+    CheckBox selectBox;
+    LinearLayout roundShape;
+    LinearLayout roundShapeSmall;
+    RoundedImageView profileImage;
+    ImageView catIconSmall;
+    final AttendAdapter owner;
+
+    /**
+     * The call and message fields are bound to the same ids twice, so each pair points to the same
+     * view.
+     */
+    public FeedHolder(AttendAdapter adap,View view) {
+        super(view);
+        this.owner = adap;
+        // All lookups assume the item layout holds these ids; a missing id leaves that field null.
+        senderText = (TextView) view.findViewById(R.id.sender);
+        dateText = (TextView) view.findViewById(R.id.date);
+        contentText = (TextView) view.findViewById(R.id.content);
+        // senderCard, attendBody and taskBar are container views within one item row.
+        senderCard = (CardView) view.findViewById(R.id.sender_card);
+        attendBody = (LinearLayout) view.findViewById(R.id.attend_body);
+        callIcon = (ImageView) view.findViewById(R.id.attend_call);
+        msgIcon = (ImageView) view.findViewById(R.id.attend_msg);
+        taskBar = (RelativeLayout) view.findViewById(R.id.task_bar);
+        callButton = (ImageView) view.findViewById(R.id.attend_call);
+        msgButton = (ImageView) view.findViewById(R.id.attend_msg);
+        catIcon = (ImageView) view.findViewById(R.id.cat_icon);
+        // selectBox is the check box whose state the check listener writes back to the item.
+        selectBox = (CheckBox) view.findViewById(R.id.select);
+        roundShape = (LinearLayout) view.findViewById(R.id.round_shape);
+        roundShapeSmall=(LinearLayout)view.findViewById(R.id.round_shape_small);
+        profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
+        catIconSmall=(ImageView)view.findViewById(R.id.cat_icon_small);
+    }
+}

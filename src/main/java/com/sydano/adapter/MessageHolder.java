@@ -1,0 +1,56 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.gb;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+import com.sydano.utility.RoundedImageView;
+
+class MessageHolder extends gb {
+    TextView recipientText;
+    ImageView ovalImage;
+    ImageView smallOvalImage;
+    TextView contentText;
+    TextView timeText;
+    RelativeLayout undoLayout;
+    LinearLayout clickArea;
+    RoundedImageView profileImage;
+    LinearLayout ovalBackground;
+    LinearLayout smallOvalBackground;
+    TextView undoButton;
+    TextView undoText;
+
+    /**
+     * The category icon area is looked up but is private and not reused inside this class.
+     */
+    private LinearLayout catIconArea;
+    final TrashAdapter owner;
+
+    /**
+     * Every lookup expects the item layout to contain these ids; a missing id leaves that field
+     * null without any error here.
+     */
+    MessageHolder(TrashAdapter adap,View view) {
+        super(view);
+        this.owner = adap;
+        // Each holder binds its widgets once, so rebinding a recycled row only sets values and
+        // never searches the view tree again.
+        recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
+        ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
+        smallOvalImage=(ImageView)view.findViewById(R.id.img_insideoval_small);
+        contentText = (TextView) view.findViewById(R.id.txt_messageContent);
+        timeText = (TextView) view.findViewById(R.id.txtview_timefrom);
+        undoLayout = (RelativeLayout) view.findViewById(R.id.undo);
+        clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
+        ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
+        smallOvalBackground=(LinearLayout)view.findViewById(R.id.bg_insideoval_small);
+        catIconArea = (LinearLayout) view.findViewById(R.id.caticon_area);
+        profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
+        undoButton = (TextView) view.findViewById(R.id.undo_button);
+        undoText = (TextView) view.findViewById(R.id.undo_text);
+    }
+}

@@ -1,0 +1,34 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+
+/**
+ * Collapsed message row: recipient, count, message preview, the oval category badge and the area
+ * that receives taps.
+ */
+public class MessageViewHolder extends RecyclerView.ViewHolder {
+    public TextView recipientText;
+    public TextView countText;
+    public ImageView ovalImage;
+    public TextView messageText;
+    public LinearLayout clickArea;
+    public LinearLayout ovalBackground;
+    final MainFeedAdapter adapter;
+
+    public MessageViewHolder(MainFeedAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        this.recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
+        this.ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
+        this.messageText = (TextView) view.findViewById(R.id.txt_messageContent);
+        this.clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
+        this.ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
+        this.countText = (TextView) view.findViewById(R.id.numcount);
+    }
+}

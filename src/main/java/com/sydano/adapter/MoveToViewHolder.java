@@ -1,0 +1,22 @@
+package com.sydano.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import com.sydano.R;
+
+/**
+ * Row holder exposing the move-to button found in the row layout.
+ */
+public class MoveToViewHolder
+extends RecyclerView.ViewHolder {
+    Button moveToButton;
+    final SenderFeedAdapter adapter;
+
+    public MoveToViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
+        super(view);
+        this.adapter = senderFeedAdapter;
+        this.moveToButton = (Button)view.findViewById(R.id.moveto_btn);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sydano.adapter;
+
+import android.view.View;
+
+/**
+ * Always forwards the click as a row click, whatever the mode.
+ */
+class RowActionClickListener implements View.OnClickListener {
+
+    final MainFeedAdapter adapter;
+    final int position;
+
+    RowActionClickListener(MainFeedAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    public void onClick(View view) {
+        this.adapter.onRowClick(view, this.position);
+    }
+}

@@ -1,0 +1,32 @@
+package com.sydano.adapter;
+
+import android.view.View;
+
+import com.sydano.model.MessageRecord;
+import com.sydano.prefs.AppPreferences;
+import com.sydano.ui.dialogs.DialogManager;
+
+/**
+ * When notifications are on and the item's category is not "1", asks through a read-all dialog;
+ * otherwise marks all rows from the same sender read directly.
+ */
+class RowClickListener implements View.OnClickListener {
+
+    final MainFeedAdapter adapter;
+    final int position;
+
+    RowClickListener(MainFeedAdapter messageAdapter, int i) {
+        this.adapter = messageAdapter;
+        this.position = i;
+    }
+
+    public void onClick(View view) {
+        if (AppPreferences.getInstance(this.adapter.context).isNotificationsOn() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).category.equals("1")) {
+            // The position is stored as the view id and read back as the dialog's index.
+            view.setId(this.position);
+            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).text);
+            return;
+        }
+        this.adapter.markSameSenderRead(this.position);
+    }
+}

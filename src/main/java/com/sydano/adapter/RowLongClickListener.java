@@ -1,0 +1,22 @@
+package com.sydano.adapter;
+
+import android.view.View;
+
+/**
+ * Long press toggles selection and returns true so no plain click follows.
+ */
+class RowLongClickListener implements View.OnLongClickListener {
+
+    final MainFeedAdapter adapter;
+    final int position;
+
+    RowLongClickListener(MainFeedAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    public boolean onLongClick(View view) {
+        MainFeedAdapter.toggleSelection(this.adapter, view, this.position);
+        return true;
+    }
+}

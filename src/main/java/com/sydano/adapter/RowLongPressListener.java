@@ -1,0 +1,22 @@
+package com.sydano.adapter;
+
+import android.view.View;
+
+/**
+ * Behaves the same as RowLongClickListener: toggle and consume the long press.
+ */
+class RowLongPressListener implements View.OnLongClickListener {
+
+    final MainFeedAdapter adapter;
+    final int position;
+
+    RowLongPressListener(MainFeedAdapter adapter, int i) {
+        this.adapter = adapter;
+        this.position = i;
+    }
+
+    public boolean onLongClick(View view) {
+        MainFeedAdapter.toggleSelection(this.adapter, view, this.position);
+        return true;
+    }
+}

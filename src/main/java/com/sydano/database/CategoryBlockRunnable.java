@@ -1,0 +1,34 @@
+package com.sydano.database;
+
+import android.content.ContentValues;
+
+import com.sydano.utility.AppUtils;
+
+/**
+ * Blocks every message in a category; unlike read and delete, category 24 does not include promo
+ * rows here.
+ */
+class CategoryBlockRunnable  implements Runnable {
+    final SmsRepository db;
+    final int category;
+
+    CategoryBlockRunnable(SmsRepository db, int category) { this.db = db;
+        this.category = category;
+    }
+
+    @Override
+    public void run() {
+
+        String WHERE = null;
+        try{
+            if(this.category!=0&&!AppUtils.isBlank(this.category+""))
+                WHERE="Category="+this.category;
+            else
+                WHERE=null;
+
+            ContentValues cq=new ContentValues();
+            cq.put("Block",1);
+            db.db.update("SMS",cq,WHERE,null);
+        }catch (Exception e){}
+    }
+}

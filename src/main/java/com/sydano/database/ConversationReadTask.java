@@ -1,0 +1,98 @@
+package com.sydano.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.sydano.utility.AppUtils;
+
+/**
+ * Marks unread conversations as read, within one category or the general feed, limited to the date
+ * bucket that mode names.
+ */
+class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
+    final SmsRepository db;
+    final int category;
+    final String mode;
+    ConversationReadTask(SmsRepository db, int category, String mode) {this.db = db;
+        this.category = category;
+        this.mode = mode;
+    }
+
+    protected Boolean markConversationsRead(Void... voids) {
+        Cursor c ;
+        if(this.category!=0){
+            String WHERE;
+            // Category 24 also takes in rows flagged Promo=1.
+            if(this.category==24)
+                WHERE=" where Read=0 and (Category="+this.category+" OR Promo=1 ) and Deleted=0 and Block=0";
+            else
+                WHERE=" where  Read=0 and Category="+this.category+" and Deleted=0 and Block=0";
+            c = db.db.rawQuery("select *,MAX(date) as maxdate ,Address AS Address from SMS"+WHERE+" group by Address order by maxdate DESC", null);
+        }
+        else{
+            // The general feed leaves out type 0 rows, plus category 24 and promo rows unless they
+            // are followed.
+            String WHERE=" where Read=0 and Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 )";
+            c=db.db.rawQuery("select *,MAX(date) AS mxdate from SMS"+WHERE+" Group by Address  order by mxdate DESC ",null);
+        }
+        // getCount is called before any null check, so the later null test never guards anything.
+        if(c.getCount()>0) {
+            c.moveToFirst();
+            do {
+                // Rows are grouped by Address, so there is one update per conversation.
+                String data = c.getString(c.getColumnIndex("Address"));
+                // Date must be stored as a decimal string; a non-numeric value throws and ends the
+                // task.
+                long date = Long.parseLong(c.getString(c.getColumnIndex("Date")));
+                int read =c.getInt(c.getColumnIndex("Read"));
+                int Age = AppUtils.getDateBucket(date);
+                // Buckets: 1 for "Today", 2 for any mode containing "Last", 3 for "Earlier"; other
+                // modes change nothing.
+                if(this.mode.equalsIgnoreCase("Today") ){
+                    if(Age==1&&read==0){
+                        ContentValues cv=new ContentValues() ;
+                        String deleteWhere = "Address LIKE ?";
+                        cv.put("Read", 1);
+                        // LIKE treats % and _ in the address as wildcards, so the update may reach
+                        // other addresses.
+                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                    }
+                }else if(this.mode.contains("Last")){
+                    if(Age==2&&read==0){
+                        ContentValues cv=new ContentValues() ;
+                        String deleteWhere = "Address LIKE ?";
+                        cv.put("Read", 1);
+                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                    }
+
+                }else if(this.mode.equalsIgnoreCase("Earlier")){
+                    if(Age==3&&read==0){
+                        ContentValues cv=new ContentValues() ;
+                        String deleteWhere = "Address LIKE ?";
+                        cv.put("Read", 1);
+                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                    }
+                }
+            } while(c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
+        }
+        // The result is always null, so onResult never learns whether anything changed.
+        return null;
+    }
+
+    protected void onResult(Boolean result) {
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        return markConversationsRead(voids);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onResult(result);
+    }
+}

@@ -1,0 +1,58 @@
+package com.sydano.database;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Replaces the KEYWORDS table with the "response" array from the server JSON.
+ */
+class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
+    final SmsRepository db;
+    final String json;
+    KeywordSaveTask(SmsRepository db, String json) { this.db = db;
+        this.json = json;
+    }
+
+    protected Boolean saveKeywords(Void... voids) {
+        int count;
+        try {
+            JSONObject json = new JSONObject(this.json);
+            JSONArray cateArray = json.getJSONArray("response");
+            count = cateArray.length();
+            // An empty array keeps the old keywords rather than wiping the table.
+            if(count>0)
+                db.db.delete("KEYWORDS", null, null);
+            ContentValues cv;
+            // One timestamp is shared by every row of this batch.
+            long dateUp =  System.currentTimeMillis();
+            for (int i = 0; i < count; i++) {
+                // A malformed entry throws part-way through, leaving the table cleared and only
+                // partly refilled.
+                JSONObject catObj = cateArray.getJSONObject(i);
+                cv = new ContentValues();
+                cv.put("CatId", catObj.getString("keyword_cat_id"));
+                cv.put("Keywords", catObj.getString("keywords"));
+                cv.put("keywordDate", dateUp);
+                cv.put("ThisFor", catObj.getString("thisfor"));
+                db.db.insert("KEYWORDS", null, cv);
+            }
+        }catch(Exception e){}
+        return null;
+    }
+
+    protected void onResult(Boolean result) {
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        return saveKeywords(voids);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onResult(result);
+    }
+}

@@ -1,0 +1,50 @@
+package com.sydano.database;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Clears the stored vote state for each address listed in the server response.
+ */
+class VoteResetTask extends AsyncTask<Void, Void, Boolean> {
+    final SmsRepository db;
+    final JSONObject response;
+    VoteResetTask(SmsRepository db, JSONObject response) {
+        this.db = db;
+        this.response = response;
+    }
+
+    protected Boolean resetVotes(Void... voids) {
+        try {
+            JSONArray jrs = response.getJSONArray("response");
+            for (int i = 0; i < jrs.length(); i++) {
+                JSONObject jr = jrs.getJSONObject(i);
+                // get().toString() also accepts numeric addresses.
+                String addr = jr.get("address").toString();
+                ContentValues cv = new ContentValues();
+                cv.put("Register_vote", 0);
+                cv.put("Register_voteData","");
+                // LIKE matching lets % or _ in an address reach other rows.
+                db.db.update("SMS", cv, "Address LIKE ?", new String[]{addr});
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    protected void onResult(Boolean list) {
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        return resetVotes(voids);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        onResult(result);
+    }
+}

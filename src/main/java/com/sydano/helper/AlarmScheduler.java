@@ -1,0 +1,83 @@
+package com.sydano.helper;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.sydano.prefs.AppPreferences;
+import com.sydano.receivers.AttendToAlarmReceiver;
+
+import java.util.Calendar;
+
+public class AlarmScheduler
+{
+	/**
+	 * Schedules a repeating daily broadcast at the stored hour and minute unless one is already
+	 * pending. The time comes from getPageSize and getVoteCount as read here.
+	 */
+	public static void scheduleDailyAlarm(Context mContext)
+	{
+		Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);
+		PendingIntent pendingIntent = null;
+		
+		try
+		{	
+			// This lookup intent has no action, while the scheduled one sets an action, so intent
+			// matching may fail to see an existing alarm.
+			boolean alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
+			if (!alarmRunning)
+			{			
+		        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+		        alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
+		        pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        int hrPosition=AppPreferences.getInstance(mContext).getPageSize();
+		        int MinPosition=AppPreferences.getInstance(mContext).getVoteCount();
+		        Log.e("Ubox","hrP="+hrPosition+",,,,,,,,,,,,,,MinP=="+MinPosition);
+		        final Calendar calendar = Calendar.getInstance();
+		        final Calendar now = Calendar.getInstance();
+		        calendar.set(Calendar.HOUR_OF_DAY, hrPosition);
+		        calendar.set(Calendar.MINUTE, MinPosition);
+		        // Second 1 of the chosen minute. If that moment has already passed today, it moves
+		        // to tomorrow, for example 08:30 requested at 09:00 fires the next day.
+		        calendar.set(Calendar.SECOND, 1);
+		        if(calendar.before(now)) 
+		        	calendar.add(Calendar.DATE, 1);
+		        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent); 
+			}
+		}
+		catch(Exception ex)
+		{
+			Log.e("alarm seting error: ",ex.getMessage());
+		}
+	}
+	
+	/**
+	 * Checks with the same action-less intent and request code 0 as scheduleDailyAlarm's guard.
+	 */
+	public static boolean isAlarmScheduled(Context mContext)
+	{
+		boolean alarmRunning = false;		
+		try
+		{	
+			Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);
+			alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
+		}
+		catch(Exception ex)
+		{
+		}
+		return alarmRunning;
+	}
+
+	public static void cancelAlarm(Context mContext)
+	{		
+		Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);	    
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+        alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
+        // The action must match the scheduled intent for AlarmManager.cancel to find the alarm.
+        // FLAG_CANCEL_CURRENT also invalidates the old PendingIntent.
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmManager.cancel(sender);
+	}
+}

@@ -1,0 +1,10 @@
+package com.sydano.helper;
+
+/**
+ * States reported by AppBarStateListener.
+ */
+public enum AppBarState {
+    EXPANDED,
+    COLLAPSED,
+    IDLE
+}

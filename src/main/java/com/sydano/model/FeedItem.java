@@ -1,0 +1,41 @@
+package com.sydano.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Feed entry that sorts by timestamp, oldest first; compareTo throws ClassCastException for
+ * anything but a FeedItem.
+ */
+public class FeedItem implements Comparable{
+	
+	public String author;
+	public String status;
+	public String label;
+	public String subtitle;
+	public String photoUrl = "";
+	public String preview;
+	public String lastMessage;
+	public String title;
+	public String note = "";
+	public String email;
+	public Bitmap photo;
+	public Bitmap thumbnail;
+	public int count = 0;
+	public int unreadCount;
+	public int pendingCount = 0;
+	public int flags = 0;
+	public boolean selected = false;
+	public boolean archived = false;
+	public long timestamp = 0;
+	
+	public int compareTimestamp(FeedItem o)
+	{
+		// Long.compareTo avoids the overflow that subtracting two long timestamps could hit.
+		return new Long(timestamp).compareTo(new Long(o.timestamp));
+	}
+
+	@Override
+	public int compareTo(final Object o) {
+		return compareTimestamp((FeedItem) o);
+	}
+}

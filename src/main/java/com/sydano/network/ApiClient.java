@@ -1,0 +1,245 @@
+package com.sydano.network;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.sydano.MyApplication;
+import com.sydano.database.SmsRepository;
+import com.sydano.prefs.AppPreferences;
+import com.sydano.helper.BitmapCache;
+import com.sydano.helper.ImageStore;
+import com.sydano.ui.activity.MainFeedScreen;
+import com.sydano.ui.activity.Registration;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Entry point for server calls; most requests go through the shared requestQueue with a 60000 ms
+ * timeout and zero retries.
+ */
+public class ApiClient {
+    public com.a.a.u requestQueue;
+
+    /**
+     * Set while verifyOtp is running and cleared in onOtpComplete.
+     */
+    public static boolean otpInProgress = false;
+    Context context;
+    String lastResult;
+    private String errorMessage = "error";
+    private boolean noInternetNotified = false;
+    SmsRepository smsStore;
+    SQLiteDatabase database;
+
+    public ApiClient(Context ctx) {
+        this.context = ctx;
+        requestQueue = com.a.a.a.s.a(ctx);
+    }
+
+    /**
+     * Blocking download on the calling thread; returns null on an IO failure, so callers must
+     * check for it.
+     */
+    public static Bitmap downloadBitmap(String src) {
+        Bitmap bitmap;
+        try {
+            URL url = new URL(src);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream inputStream = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        } catch (IOException e) {
+            bitmap = null;
+
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    static List votingDataList = new ArrayList();
+
+    /**
+     * Fire-and-forget: the response is not captured and the method always returns null.
+     */
+    public String postUserAnalysis(int unread_promo, int unread_transact, int total_attended, int total_blocked, int total_promo, String last_sync_time) {
+        String url = ApiUrls.USER_ANALYSIS_URL;
+
+        try {
+            StatsRequest request = new StatsRequest(this, 1, url, new SilentStringListener(this), new SilentErrorListener(this), unread_promo, unread_transact, total_attended, total_blocked, total_promo, last_sync_time);
+            request.a(new com.a.a.f(60000, 0, 1.0f));
+            request.a(false);
+            requestQueue.a(request);
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns lastResult immediately, before the queued request completes, so the value reflects
+     * an earlier call or "error" from a previous parse failure.
+     */
+    public String fetchCategories(String url) {
+        try {
+            final BitmapCache imgStore = new BitmapCache(this.context);
+
+            AuthenticatedRequest request = new AuthenticatedRequest(this, 1, url, new CategoryResponseListener(this, imgStore), new ErrorDialogListener(this));
+            request.a(new com.a.a.f(60000, 0, 1.0f));
+
+            requestQueue.a(request);
+        } catch (Exception e) {
+        }
+
+        return lastResult;
+    }
+
+    /**
+     * Marks the device registered every time; the screen update and noInternetNotified latch run
+     * only once per ApiClient.
+     */
+    public void onOtpComplete() {
+        otpInProgress = false;
+
+        AppPreferences.getInstance(MyApplication.getAppContext()).setDeviceRegistered(true);
+        if (MainFeedScreen.getInstance() != null && !noInternetNotified) {
+            AppPreferences.getInstance(MyApplication.getAppContext()).setDeviceRegistered(true);
+            MainFeedScreen.getInstance().showState("");
+            noInternetNotified = true;
+        }
+
+    }
+
+    /**
+     * The userId argument is not used; the task reads the id from preferences itself.
+     */
+    public void verifyOtp(String url, final int userId) {
+        otpInProgress = true;
+
+        try {
+            new VotingSyncTask(this, url).execute(new Void[0]);
+        } catch (Exception e) {
+            Log.e("OTP error: ", e.getMessage());
+            // Even when starting the task fails, the flow is finished so otpInProgress does not
+            // stay true.
+            onOtpComplete();
+
+        }
+    }
+
+    public void downloadIcon(String url, final String fileName) {
+
+        com.a.a.a.n request = new com.a.a.a.n(url, new IconResponseListener(this, fileName), 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, new IconErrorListener(this));
+        request.a(new com.a.a.f(60000, 0, 1.0f));
+        requestQueue.a(request);
+    }
+
+    public void registerUser(String url, final String firstName, final String lastName, final String email, final String mobile, String pass, Registration register) {
+
+        // A null password is turned into an empty string before it is passed on.
+        String password = pass;
+        if (pass == null) {
+            password = "";
+        }
+        final String myPassword = password;
+
+        new SignupTask(this, url, register, firstName, mobile, myPassword, lastName, email).execute(new Void[0]);
+
+    }
+
+    public String fetchColorIcons(String url) {
+        try {
+
+            final ImageStore colorStore = new ImageStore(this.context);
+
+            ColorRequest request = new ColorRequest(this, 1, url, new ColorResponseListener(this, colorStore), new ColorErrorListener(this));
+            request.a(new com.a.a.f(60000, 0, 1.0f));
+            requestQueue.a(request);
+        } catch (Exception e) {
+            Log.i("Ubox: ", "color icons error==" + e.toString());
+        }
+
+        return lastResult;
+    }
+
+    /**
+     * Sends only when the repository JSON holds a non-empty "votings" array; the whole jsonObj is
+     * posted, not votingArray.
+     */
+    public void registerVotingData() {
+
+        try {
+            JSONArray votingArray = new JSONArray();
+
+            int user_id = AppPreferences.getInstance(context).getUserId();
+
+            JSONObject jsonObj = SmsRepository.getInstance(this.context).buildVotingJson(user_id);
+
+            // An empty object has no "votings" key, so getJSONArray is skipped to avoid a
+            // JSONException.
+            if (jsonObj.length() > 0) {
+                final JSONArray jsonArr = jsonObj.getJSONArray("votings");
+                votingArray = jsonArr;
+            }
+
+            Log.e("Ubox", user_id + "== registerVotingDataToServer server jsonObj=" + jsonObj.toString());
+
+            if (votingArray.length() > 0) {
+                String url = ApiUrls.SEND_VOTING_URL;
+
+                com.a.a.a.o request = new com.a.a.a.o(1, url, jsonObj, new VotingSuccessListener(this), new VotingErrorListener2(this));
+                request.a(new com.a.a.f(60000, 0, 1.0f));
+                request.a(false);
+                requestQueue.a(request);
+
+            }
+
+        } catch (Exception e) {
+            Log.e("Ubox", " registerVotingDataToServer error3=" + e.getMessage());
+        }
+    }
+
+    /**
+     * Result handling happens in the listeners; the return value is always null.
+     */
+    public String fetchKeywords() {
+        String url = ApiUrls.KEYWORDS_URL;
+
+        try {
+
+            com.a.a.a.r request = new com.a.a.a.r(1, url, new SettingsSaveListener(this), new ErrorDisplayListener(this));
+            request.a(new com.a.a.f(60000, 0, 1.0f));
+            requestQueue.a(request);
+
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    public void syncCategories() {
+
+        try {
+            new LoadStatsTask(this).execute(new Void[0]);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void startBackgroundSync() {
+        new RatingTask(this).execute(new Void[0]);
+    }
+
+}

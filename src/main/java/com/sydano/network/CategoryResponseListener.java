@@ -1,0 +1,26 @@
+package com.sydano.network;
+
+import com.sydano.helper.BitmapCache;
+
+/**
+ * Receives the category list body as a String and hands parsing to a background task.
+ */
+class CategoryResponseListener implements com.a.a.y {
+    final ApiClient api;
+    final BitmapCache imageStore;
+
+    CategoryResponseListener(ApiClient api, BitmapCache imageStore) {
+        this.api = api;
+        this.imageStore = imageStore;
+    }
+
+    @Override
+    public void a(Object response) {
+        onCategoriesLoaded((String) response);
+    }
+
+    public void onCategoriesLoaded(String result) {
+        new CategorySyncTask(this, result).execute(new Void[0]);
+    }
+
+}

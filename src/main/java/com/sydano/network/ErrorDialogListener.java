@@ -1,0 +1,20 @@
+package com.sydano.network;
+
+import com.sydano.ui.dialogs.DialogManager;
+
+/**
+ * Shows an error dialog when the category request fails.
+ */
+class ErrorDialogListener implements com.a.a.x {
+    final ApiClient client;
+
+    ErrorDialogListener(ApiClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void a(com.a.a.ad error) {
+        DialogManager manager = new DialogManager(this.client.context);
+        manager.showNoInternetDialog(1, error);
+    }
+}

@@ -1,0 +1,18 @@
+package com.sydano.network;
+
+import com.sydano.ui.dialogs.DialogManager;
+
+class IconErrorListener implements com.a.a.x {
+    final ApiClient client;
+
+    IconErrorListener(ApiClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void a(com.a.a.ad error) {
+        // Icon download failures show the same no-internet dialog as the other requests.
+        DialogManager manager = new DialogManager(this.client.context);
+        manager.showNoInternetDialog(1, error);
+    }
+}

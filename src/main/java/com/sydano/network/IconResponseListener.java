@@ -1,0 +1,35 @@
+package com.sydano.network;
+
+import android.graphics.Bitmap;
+
+import com.sydano.helper.BitmapCache;
+
+/**
+ * Saves each downloaded icon bitmap under its file name in the "icons" folder.
+ */
+class IconResponseListener implements com.a.a.y {
+    final ApiClient client;
+    final String iconName;
+
+    IconResponseListener(ApiClient client, final String fileName) {
+        this.client = client;
+        this.iconName = fileName;
+    }
+
+    public void saveIcon(Bitmap b) {
+        // A null bitmap is ignored, and a save failure is swallowed.
+        if (b != null) {
+            try {
+                BitmapCache imgStore = new BitmapCache(this.client.context);
+                imgStore.saveBitmap(iconName, b, "icons");
+            } catch (Exception e) {
+            }
+        }
+
+    }
+
+    @Override
+    public void a(Object response) {
+        saveIcon((Bitmap) response);
+    }
+}

@@ -1,0 +1,43 @@
+package com.sydano.network;
+
+import com.sydano.ui.activity.MainFeedScreen;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Expects a "response" array; without one it shows the no-internet state and ends without
+ * finishing the OTP flow.
+ */
+class VotingResponseListener implements com.a.a.y {
+    final VotingSyncTask task;
+
+    VotingResponseListener(VotingSyncTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleVotingResponse((JSONObject) response);
+    }
+
+    public void handleVotingResponse(JSONObject response) {
+        JSONArray jsonArray;
+        try {
+            jsonArray = response.getJSONArray("response");
+        } catch (Exception e) {
+            if (MainFeedScreen.getInstance() != null) {
+                MainFeedScreen.getInstance().showState("nointernet");
+            }
+
+            // onOtpComplete is not called on this path, so otpInProgress stays true.
+            return;
+        }
+
+        try {
+            // Storing runs off the main thread; the OTP flow is finished only after it completes.
+            new VotingStoreTask(this, jsonArray).execute(new Void[0]);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.sydano.receivers;
+
+import com.a.a.y;
+import com.sydano.database.SmsRepository;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply: applies the returned categories, then refreshes unless classification
+ * already did.
+ */
+class ResponseListener implements y
+{
+	final SmsSendTask task;
+	
+	ResponseListener(final SmsSendTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void a(Object response) {
+		onResponse((JSONObject) response);
+	}
+	
+	public void onResponse(final JSONObject arg0) {
+		// toString() on a JSONObject is never null, so this check always passes.
+		if (arg0.toString() != null) {
+			SmsRepository.getInstance(task.owner.context)
+					.startLogTask(task.sender,
+							" Response got from server ");
+			SmsRepository.getInstance(task.owner.context).applyServerCategories(arg0.toString());
+		}
+
+		if (!task.handled) {
+			SMSReceiver.ensureAlarm(task.owner.context);
+			SMSReceiver.refreshAll();
+		}
+	}
+}

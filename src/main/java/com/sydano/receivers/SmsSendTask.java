@@ -1,0 +1,127 @@
+package com.sydano.receivers;
+
+import android.os.AsyncTask;
+
+import com.a.a.a.o;
+import com.a.a.a.s;
+import com.a.a.u;
+import com.sydano.MyApplication;
+import com.sydano.database.SmsRepository;
+import com.sydano.helper.KeywordCategorizer;
+import com.sydano.network.ApiUrls;
+
+import org.json.JSONObject;
+
+/**
+ * Classifies the message in the background, then on the main thread either posts the payload to
+ * the server or refreshes directly.
+ */
+public class SmsSendTask extends AsyncTask<Void, Void, Void> 
+{
+	final SMSReceiver owner;
+	boolean handled = false;
+	int threadId = 0;	
+	String sender = "";
+	String body = "";
+	JSONObject payload = null;
+	int category = 0;
+	boolean promo = false;
+
+	public SmsSendTask(final SMSReceiver owner_,
+			final long threadId_,
+			final String sender_,
+			final String body_,
+			final JSONObject payload_)
+	{
+		owner = owner_;
+		// Narrowing a long to int wraps on values above Integer.MAX_VALUE.
+		threadId = (int) threadId_;
+		sender = sender_;
+		body = body_;
+		payload = payload_;
+	}
+
+	protected Void classifyMessage(Void... params)
+	{	
+		KeywordCategorizer categorizer = new KeywordCategorizer(owner.context, threadId, sender, body);
+		// This local variable shadows the field; only a match outside 0 and 27 is copied to the
+		// field.
+		int category = categorizer.updateMatchCount();
+		SmsRepository.getInstance(owner.context)
+		.startLogTask(sender, "Found category " + category
+				+ " from Home table.");
+
+		if (category != 0 && category != 27)
+		{
+			this.category = category;
+			SMSReceiver.ensureAlarm(owner.context);
+			SMSReceiver.refreshAll();
+			// When handled is set, the later listeners skip their own notification and refresh, so
+			// the user gets at most one.
+			handled = true;
+		}
+
+		// The value tested here is still the local match from the count lookup.
+		if(category != 24)
+		{
+			category = categorizer.loadKeywords();
+
+			if(category == 24)
+			{
+				promo = true;
+				SmsRepository.getInstance(owner.context)
+				.startLogTask(sender, "Found category " + "promo" + " from keywords.");
+			}
+		}
+
+		return null;
+	}
+
+	protected void postPayload(Void result)
+	{
+		try {
+			if (payload != null) {
+				SmsRepository.getInstance(owner.context)
+				.startLogTask(sender,
+						" sending data to the server ");
+
+				u queue = s
+						.a(MyApplication
+								.getAppContext());
+				o stringRequest = new o(1, ApiUrls.VOTING_ONE_URL,
+						payload, new ResponseListener(this), new ErrorListener(this));
+
+				// Timeout is 60 seconds, with zero retries and a backoff multiplier of 1.
+				int socketTimeout = 60000;
+				com.a.a.f policy = new com.a.a.f(socketTimeout, 0, 1.0F);
+				stringRequest.a(policy);
+				stringRequest.a(false);
+				queue.a(stringRequest);
+			} else {
+				// With no payload, the refresh happens here, since no listener will run.
+				if (!handled) {
+					SMSReceiver.ensureAlarm(owner.context);
+					SMSReceiver.refreshAll();
+				}
+			}
+		} catch (Exception ex) {
+
+			if (!handled) {
+				SMSReceiver.ensureAlarm(owner.context);
+				SMSReceiver.refreshAll();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Void result)
+	{
+		postPayload(result);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return classifyMessage(params);	
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.sydano.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sydano.adapter.AttendAdapter;
+import com.sydano.model.FeedItem;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the attend list adapter on the UI thread and sets the header title from the count.
+ */
+class AttendListMessageCallback implements Handler.Callback
+{
+    final AttendToMainScreen screen;
+    AttendListMessageCallback(AttendToMainScreen screen) {
+        this.screen = screen;
+    }
+    @Override
+    public boolean handleMessage(final Message message) {
+        final ArrayList list = (ArrayList)message.obj;
+        // size() is never negative, so this branch runs for every message, including an empty
+        // list.
+        if (list.size() >= 0) {
+            this.screen.hideProgress();
+            this.screen.attendAdapter = new AttendAdapter(this.screen.getApplicationContext(), this.screen.attendList, this.screen.attendListView, this.screen);
+            this.screen.attendListView.setAdapter(this.screen.attendAdapter);
+            // Only entries with a title count as items, so n can be smaller than the list size.
+            int n = 0;
+            for (int i = 0; i < this.screen.attendList.size(); ++i) {
+                if (((FeedItem) this.screen.attendList.get(i)).title != null) {
+                    n = 1 + n;
+                }
+            }
+            // The singular and plural choice uses the list size, not n.
+            if (list.size() == 1) {
+                this.screen.collapsingToolbar.setTitle(n + " Item to Attend to!");
+            }
+            else if (list.size() == 0) {
+                this.screen.collapsingToolbar.setTitle("You are all done!");
+            }
+            else {
+                this.screen.collapsingToolbar.setTitle(n + " Items to Attend to!");
+            }
+        }
+        // Returning false lets the Handler fall through to its own handleMessage.
+        return false;
+    }
+}

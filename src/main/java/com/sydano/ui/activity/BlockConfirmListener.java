@@ -1,0 +1,48 @@
+package com.sydano.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.sydano.MyApplication;
+import com.sydano.database.SmsRepository;
+
+/**
+ * Blocks the current address after confirmation and leaves the screen.
+ */
+class BlockConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		SmsRepository repository = SmsRepository.getInstance(activity);
+		repository.setBlocked(activity.address, true);
+		// A duration of 1 is Toast.LENGTH_LONG.
+		Toast toast = Toast.makeText(activity, "Blocked senders can be found in settings", 1);
+		toast.show();
+
+		MyApplication.setAnalyticsEnabled(true);					
+
+		// When the screen was opened from launch, the launch activity is restarted; otherwise the
+		// main feed reruns its search for this address before finishing.
+		if(activity.fromLaunch)
+		{
+			Intent i2 = new Intent();
+			i2 = i2.setClass(activity, MmLaunchActivity.class);
+			activity.startActivity(i2);
+			activity.finish();
+		} else
+		{
+			if(MainFeedScreen.getInstance() != null)
+				MainFeedScreen.getInstance().searchMessages(activity.address);
+			activity.finish();
+		}
+	}
+
+		final ActivitySenderFeeds activity;
+
+	BlockConfirmListener(ActivitySenderFeeds activitysenderfeeds)
+	{
+		activity = activitysenderfeeds;
+	}
+}

@@ -1,0 +1,56 @@
+package com.sydano.ui.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.view.ActionMode;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.sydano.database.SmsRepository;
+import com.sydano.model.MessageRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Confirm handler for blocking the selected senders; mirrors DeleteSelectedListener but iterates
+ * the adapter's list rather than screen.items.
+ */
+class BlockSelectedListener implements DialogInterface.OnClickListener {
+    final MainFeedScreen screen;
+    final ActionMode actionMode;
+
+    BlockSelectedListener(MainFeedScreen screen, ActionMode actionMode) {
+        this.screen = screen;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ArrayList<MessageRecord> selectedItemBlock = screen.adapter.getItems();
+        Log.e("Ubox", "selectedItemBlock size==" + selectedItemBlock.size());
+        Toast.makeText(screen, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
+        if (screen.actionModeActive) {
+            // Clears the adapter's list and relies on the refresh thread to reload the category.
+            selectedItemBlock.clear();
+            screen.adapter.setItems(selectedItemBlock);
+            screen.adapter.notifyDataSetChanged();
+            SmsRepository.getInstance(screen).startRefreshThread(screen.categoryId);
+            screen.actionModeActive = false;
+        } else {
+            for (int i = 0; i < selectedItemBlock.size(); i++) {
+                if (selectedItemBlock.get(i).failed) {
+                    SmsRepository.getInstance(screen).blockAddress(selectedItemBlock.get(i).extra);
+                    if (screen.loadCount == 1) {
+                        screen.scheduleItemRefresh(i);
+                    } else {
+                        selectedItemBlock.remove(i);
+                        screen.adapter.notifyItemRemoved(i);
+                        // Step back after removal so the shifted element at index i is still
+                        // checked.
+                        i--;
+                    }
+                }
+            }
+        }
+        this.actionMode.finish();
+    }
+}

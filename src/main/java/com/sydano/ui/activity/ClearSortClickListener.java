@@ -1,0 +1,41 @@
+package com.sydano.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sydano.MyApplication;
+
+/**
+ * Clears the sorting and restarts this screen with the same sender, origin and category extras, so
+ * the feed reloads unsorted.
+ */
+class ClearSortClickListener implements android.view.View.OnClickListener {
+
+    final ActivitySenderFeeds feeds;
+
+    ClearSortClickListener(ActivitySenderFeeds senderfeedsActivity) {
+
+        feeds = senderfeedsActivity;
+    }
+
+    public void onClick(View view) {
+
+        feeds.clearSorting();
+
+        // The new instance is started before finish() so the user returns to the same screen
+        // rather than the one before it.
+        Intent intent = new Intent().setClass(feeds.getBaseContext(), ActivitySenderFeeds.class);
+        intent.putExtra("mfrom", feeds.messageFrom);
+        intent.putExtra("origin", feeds.origin);
+        intent.putExtra("ref", "mainfeed");
+        intent.putExtra("catName", feeds.categoryName);
+        intent.putExtra("ccode", feeds.categoryCode);
+        feeds.startActivity(intent);
+        feeds.finish();
+
+        try {
+            MyApplication.getInstance().trackEvent("Tap", "Message Detail screen", "Tapped on clear sorting");
+        } catch (Exception ex) {
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.sydano.ui.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+import com.sydano.model.ContactDetails;
+import com.sydano.utility.AppUtils;
+import com.sydano.utility.RoundedImageView;
+
+/**
+ * Holds the views of one contact row and handles taps on it.
+ */
+public class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+{
+  TextView nameView, numberView, typeView;
+  RelativeLayout charImage;
+  TextView startChar;
+  LinearLayout ovalBackground,mainLayout;
+  ImageView ovalImage;
+  public RoundedImageView profileImage;
+  final ContactsAdapter adapter;
+  public ContactViewHolder(ContactsAdapter adapter,View v)
+  {
+    super(v);
+    this.adapter=adapter;
+    mainLayout=(LinearLayout)v.findViewById(R.id.mainLayout);
+    charImage=(RelativeLayout)v.findViewById(R.id.char_img);
+    startChar = (TextView)v.findViewById(R.id.start_char);
+    ovalImage = (ImageView)v.findViewById(R.id.img_insideoval);
+    nameView =(TextView)v.findViewById(R.id.name);
+    numberView = (TextView)v.findViewById(R.id.number);
+    typeView=(TextView)v.findViewById(R.id.contact_type);
+    profileImage = (RoundedImageView)v.findViewById(R.id.img_profile);
+    ovalBackground = (LinearLayout)v.findViewById(R.id.bg_insideoval);
+    v.setOnClickListener(this);
+  }
+  @Override
+  public void onClick(View v)
+  {
+
+    // The position is read from the tapped view at click time because holders are recycled across
+    // rows.
+    int itemPosition = adapter.activity.recyclerView.getChildPosition(v);
+    ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
+    String senderName=eRecords.displayName;
+
+    // With a non-blank permissionFlag, the tapped name goes to the open ActivitySenderFeeds, if
+    // there is one, and no new screen starts.
+    if(!AppUtils.isBlank(adapter.activity.permissionFlag))
+    {
+        if(ActivitySenderFeeds.getInstance() != null)
+        {
+          ActivitySenderFeeds.getInstance().selectSender(senderName);
+        }
+    }
+    else
+    {
+      // Otherwise any open ActivitySenderFeeds is finished first, so only the newly started one
+      // remains. senderName is trimmed below, so a null displayName throws.
+      if(ActivitySenderFeeds.getInstance() != null)
+      {
+        ActivitySenderFeeds.getInstance().finish();
+      }
+      String recipientEmail = eRecords.email;
+      Intent it = new Intent(adapter.activity, ActivitySenderFeeds.class);
+      it.putExtra("mfrom", recipientEmail);
+      it.putExtra("origin",senderName.trim());
+      it.putExtra("catName", "Chats");
+      it.putExtra("ref", "newmessage");
+      it.putExtra("CatId", 26);
+      it.putExtra("notification", "");
+      it.putExtra("ccode",adapter.activity.countryCode);
+      it.putExtra("smsforward",adapter.activity.smsForward);
+      it.putExtra("senders", "");
+      adapter.activity.startActivity(it);
+    }
+    // This screen closes in both branches.
+    adapter.activity.finish();
+  }
+}

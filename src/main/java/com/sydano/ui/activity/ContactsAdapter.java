@@ -1,0 +1,234 @@
+package com.sydano.ui.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sydano.MyApplication;
+import com.sydano.R;
+import com.sydano.model.ContactDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for a mixed list of ContactDetails rows. View type 1 is a date header (zip == 1) and
+ * type 0 is a contact row. Contact rows show email as the name line, displayName as the number
+ * line and organization as the type; header rows show city.
+ */
+public class ContactsAdapter extends RecyclerView.Adapter {
+  ContactViewHolder contactHolder;
+  DateViewHolder dateHolder;
+  ArrayList contacts;
+  private Context context;
+  private boolean searchMode=false;
+  View headerView=null;
+  final NewMessage  activity;
+
+  public ContactsAdapter(NewMessage newMessage,Context context, ArrayList contacts,boolean serachMode)
+  {
+    this.activity = newMessage;
+    this.context = context;
+    this.contacts = contacts;
+    this.searchMode=serachMode;
+  }
+  @Override
+  public int getItemCount()
+  {
+    if (contacts.size() == 0)
+    {
+      return 0;
+    }
+    else
+    {
+      return contacts.size();
+    }
+  }
+  /**
+   * Any failure reading the item, such as a bad cast or index, falls back to the contact row type
+   * 0.
+   */
+  @Override
+  public int getItemViewType(int position)
+  {
+    try
+    {
+      ContactDetails ob = (ContactDetails) contacts.get(position);
+      // zip == 1 marks a date header row
+      if (ob.zip==1)
+      {
+        return 1;
+      }
+      else
+      {
+        return 0;
+      }
+    }
+    catch (Exception e)
+    {
+      return 0;
+    }
+  }
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
+  {
+    ContactDetails eachEntry=null;
+    eachEntry = (ContactDetails)contacts.get(position);
+    String existingEmail="";
+    if(viewHolder.getItemViewType()==1)
+    {
+      dateHolder=(DateViewHolder)viewHolder;
+      dateHolder.rowImage.setVisibility(View.GONE);
+      dateHolder.dateText.setText(eachEntry.city);
+    }
+    else
+    {
+      contactHolder = (ContactViewHolder) viewHolder;
+      contactHolder.nameView.setText(eachEntry.email);
+      String emailid = eachEntry.email;
+      contactHolder.numberView.setText(eachEntry.displayName);
+      contactHolder.typeView.setText(eachEntry.organization);
+
+      // Consecutive rows with the same email form one group. Only the first row shows the name and
+      // initial badge; later rows hide the name and use INVISIBLE so the badge still holds its
+      // space. At position 1, a header at position 0 means this row starts a group.
+      if (position == 1)
+      {
+        if (((ContactDetails) contacts.get(0)).zip == 1)
+        {
+          contactHolder.nameView.setVisibility(View.VISIBLE);
+          contactHolder.charImage.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+          ContactDetails ob = (ContactDetails) contacts.get(position - 1);
+          existingEmail = ob.email;
+          if (existingEmail.equals(emailid))
+          {
+            contactHolder.nameView.setVisibility(View.GONE);
+            contactHolder.charImage.setVisibility(View.INVISIBLE);
+          }
+          else
+          {
+            contactHolder.nameView.setVisibility(View.VISIBLE);
+            contactHolder.charImage.setVisibility(View.VISIBLE);
+          }
+        }
+      } else if (position == 0) {
+        contactHolder.nameView.setVisibility(View.VISIBLE);
+        contactHolder.charImage.setVisibility(View.VISIBLE);
+      } else {
+        ContactDetails ob = (ContactDetails) contacts.get(position - 1);
+        existingEmail = ob.email;
+        if (existingEmail.equals(emailid)) {
+          contactHolder.nameView.setVisibility(View.GONE);
+          contactHolder.charImage.setVisibility(View.INVISIBLE);
+        } else {
+          contactHolder.nameView.setVisibility(View.VISIBLE);
+          contactHolder.charImage.setVisibility(View.VISIBLE);
+        }
+      }
+
+      // With a photo, the rounded image is shown. Without one, the default photo sits over an oval
+      // tinted with activity.colors[2], which gets a "#" prefix, so it must be hex digits without
+      // one.
+      if (eachEntry.photo != null)
+      {
+        contactHolder.profileImage.setVisibility(View.VISIBLE);
+        contactHolder.profileImage.setImageBitmap(eachEntry.photo);
+        contactHolder.ovalImage.setVisibility(View.GONE);
+        contactHolder.ovalBackground.setVisibility(View.GONE);
+      }
+      else
+      {
+        contactHolder.profileImage.setVisibility(View.GONE);
+        contactHolder.ovalImage.setVisibility(View.VISIBLE);
+        contactHolder.ovalBackground.setVisibility(View.VISIBLE);
+        contactHolder.ovalImage.setImageBitmap(activity.defaultPhoto);
+        Drawable bgShape=contactHolder.ovalBackground.getBackground();
+        // Both drawable kinds get the same tint; any other background type keeps its own color.
+        if (bgShape instanceof ShapeDrawable)
+        {
+          ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#"+activity.colors[2]));
+        }
+        else if (bgShape instanceof GradientDrawable)
+        {
+          ((GradientDrawable)bgShape).setColor(Color.parseColor("#"+activity.colors[2]));
+        }
+      }
+      // Highlights the first case-insensitive match of the search text in the name line. For
+      // example, searchText "an" in "Dana" gives j=1 and d=3, covering "an". An exception, such as
+      // a null email, is logged and the plain text set above stays.
+      try
+      {
+        if (activity.searchText.length() > 0)
+        {
+          String s = eachEntry.email;
+          int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
+          int d = j + activity.searchText.length();
+          if (j != -1)
+          {
+            Spannable sn = new SpannableString(eachEntry.email);
+            sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contactHolder.nameView.setText(sn);
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        Log.e("Ubox", " error====" + e.toString());
+      }
+      // Applies the same highlight to displayName on the number line.
+      try
+      {
+        if (activity.searchText.length() > 0)
+        {
+          String s = eachEntry.displayName;
+          int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
+          int d = j + activity.searchText.length();
+          if (j != -1)
+          {
+            Spannable sn = new SpannableString(eachEntry.displayName);
+            sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contactHolder.numberView.setText(sn);
+          }
+        }
+      }
+      catch (Exception e)
+      {
+        Log.e("Ubox", " error====" + e.toString());
+      }
+    }
+  }
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  {
+    View itemView;
+    RecyclerView.ViewHolder vh;
+    // Header rows always use date_row_home; contact rows use the search layout only when the
+    // adapter was built in search mode.
+    if(i==1)
+    {
+      itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.date_row_home, viewGroup, false);
+      vh = new DateViewHolder(this, itemView);
+    }
+    else if (searchMode)
+    {
+      itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_contacts_search, viewGroup, false);
+      vh = new ContactViewHolder(this, itemView);
+    }
+    else
+    {
+      itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_contact, viewGroup, false);
+      vh = new ContactViewHolder(this, itemView);
+    }
+    return vh;
+  }
+}

@@ -1,0 +1,37 @@
+package com.sydano.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.sydano.database.SmsRepository;
+
+/**
+ * Runs when the delete conversation prompt is confirmed, then leaves the sender screen.
+ */
+class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	public void onClick(DialogInterface dialoginterface, int i)
+	{
+		SmsRepository.getInstance(itemListener.menuListener.activity).storeReceivedSms(itemListener.menuListener.activity.address,itemListener.menuListener.activity.displayName,itemListener.menuListener.activity.threadId);
+		// Opened from the main feed, a plain finish returns there; from anywhere else the launch
+		// activity is started first so the user does not land on an empty back stack.
+		if(itemListener.menuListener.activity.previousScreen.equalsIgnoreCase("mainfeed"))
+		{
+			itemListener.menuListener.activity.finish();
+		} else
+		{
+			Intent j = new Intent();
+			j = j.setClass(itemListener.menuListener.activity, MmLaunchActivity.class);
+			itemListener.menuListener.activity.startActivity(j);
+			itemListener.menuListener.activity.finish();
+		}
+	}
+
+		final MenuItemClickListener itemListener;
+
+	DeleteConfirmListener(MenuItemClickListener menuitemclicklisten)
+	{
+		itemListener = menuitemclicklisten;
+	}
+}

@@ -1,0 +1,44 @@
+package com.sydano.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.sydano.database.SmsRepository;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the chosen messages in the background, then removes their rows.
+ */
+class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
+    final ActivitySenderFeeds feeds;
+    final ArrayList positions;
+
+    DeleteSendersTask(ActivitySenderFeeds feeds, ArrayList selectedData) {
+        super();
+        this.feeds = feeds;
+        this.positions = selectedData;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        // Going backward keeps the earlier positions valid as later rows are removed.
+        for (int pos = positions.size() - 1; pos >= 0; pos--) {
+            int position = (int) positions.get(pos);
+            // An id that does not parse as a number throws before deleteSms runs.
+            int msgId = Integer.parseInt(ActivitySenderFeeds.messageItems.get(position).id);
+            SmsRepository.getInstance(feeds).deleteSms(ActivitySenderFeeds.messageItems.get(position).id);
+            SmsRepository.getInstance(feeds).deleteSmsProperty(msgId);
+        }
+        SmsRepository.getInstance(feeds).startCategoryTask(feeds.categoryId);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean aBoolean) {
+        // The same reverse order applies when removing the adapter rows.
+        for (int pos = positions.size() - 1; pos >= 0; pos--) {
+            int position = (int) positions.get(pos);
+            feeds.removeItemAt(position);
+        }
+    }
+}

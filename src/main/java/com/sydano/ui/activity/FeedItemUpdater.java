@@ -1,0 +1,117 @@
+package com.sydano.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.sydano.database.SmsRepository;
+import com.sydano.model.MessageRecord;
+import com.sydano.utility.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Reloads one conversation by address. index starts at -10 so that "not found" in the first branch
+ * does nothing in the remove step.
+ */
+class FeedItemUpdater extends AsyncTask<String, Void, Void> {
+    final MainFeedScreen screen;
+    int index = -10;
+    boolean found = false;
+    String matchedNumber = "";
+
+    FeedItemUpdater(MainFeedScreen mainFeedActivity) {
+        this.screen = mainFeedActivity;
+    }
+
+    protected Void updateItem(String... params) {
+        // Replaces the matching conversation (or identifies where to refresh).
+        try{
+            String filterQueryAddress = params[0];
+            String fullNumber = "";
+            ArrayList<MessageRecord> txtItems;
+            txtItems = SmsRepository.getInstance(screen).loadConversationForAddress(filterQueryAddress, screen.categoryId);
+
+            if (txtItems.size() > 0) {
+
+                for (int i = 0; i<screen.items.size(); i++) {
+                    String extra = screen.items.get(i).extra;
+                    // Rows are matched on their extra field, ignoring case; rows with a blank
+                    // extra are skipped.
+                    if(!AppUtils.isBlank(extra)){
+                        if(extra.equalsIgnoreCase(filterQueryAddress)){
+                            index = i;
+                            break;
+                        }
+                    }
+                }
+
+                // Remove element at index
+                if (index > -1) {
+                    screen.items.remove(index);
+                    if(txtItems.size() > 0) {
+                        // The fresh record takes the old row's slot, so the list keeps the same
+                        // length and order.
+                        screen.items.add(index, txtItems.get(0));
+                    }
+                }
+                fullNumber = txtItems.get(0).extra;
+                matchedNumber = fullNumber;
+
+            }else{
+                // With no record in the repository, found marks a listed row that should be
+                // removed, not updated.
+                index = -1;
+                for (int i = 0; i<screen.items.size(); i++) {
+                    String extra = screen.items.get(i).extra;
+                    if(!AppUtils.isBlank(extra)){
+                        if(extra.equalsIgnoreCase(filterQueryAddress)){
+                            index = i;
+                            found = true;
+                            break;
+                        }
+                    }
+                }
+            }
+
+
+
+
+        }catch(Exception e){
+        }
+        return null;
+    }
+
+    protected void notifyItem(Void result) {
+        try{
+            // If the address was found in neither place, index is -1 or -10 and notifyItemChanged
+            // gets an invalid position. Any exception from that is swallowed.
+            if (found) {
+                // No current record for this address; let the screen handle the listed item
+                screen.removeConversationAt(index);
+            } else {
+                // Notify only the item at the matched position
+                screen.adapter.notifyItemChanged(index);
+            }
+
+        }catch(Exception e){
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+
+
+    @Override
+    protected Void doInBackground(String... params) {
+        return updateItem(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        notifyItem(result);
+    }
+
+
+
+}

@@ -1,0 +1,34 @@
+package com.sydano.ui.activity;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.sydano.R;
+
+/**
+ * The same toggle as DialpadToggleListener, but reached through the watcher. Its state starts at 0
+ * for each new instance.
+ */
+class InputToggleListener implements View.OnClickListener {
+    // Toggles NewMessage input modes between dialpad and keyboard entry.
+    final SearchTextWatcher watcher;
+    int keyboardShown;
+
+    InputToggleListener(SearchTextWatcher watcher) {
+        this.watcher = watcher;
+        this.keyboardShown = 0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (keyboardShown == 0) {
+            keyboardShown = 1;
+            watcher.activity.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
+            watcher.activity.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else {
+            keyboardShown = 0;
+            watcher.activity.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
+            watcher.activity.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.sydano.ui.activity;
+
+/**
+ * Loads the colour and icon lists from the resource store, then tells the activity the picker data
+ * is ready.
+ */
+class LoadColorsAndIconsRunnable implements Runnable {
+
+    final AddNewCategory category;
+
+    LoadColorsAndIconsRunnable(AddNewCategory addnewcategoryActivity) {
+        category = addnewcategoryActivity;
+    }
+
+    public void run() {
+
+        category.colorCodes = category.resourceStore.getStringList("colors");
+        category.iconList = category.resourceStore.getIconList("icons");
+        // The callback runs on whichever thread runs this Runnable.
+        category.onPickerDataLoaded();
+    }
+}

@@ -1,0 +1,49 @@
+package com.sydano.ui.activity;
+
+import android.content.DialogInterface;
+import android.support.v7.view.ActionMode;
+
+import com.sydano.database.SmsRepository;
+import com.sydano.model.MessageRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Marks the selected senders read, or every item when actionModeActive is set.
+ */
+class MarkReadListener implements DialogInterface.OnClickListener {
+    final MainFeedScreen screen;
+    final ActionMode actionMode;
+
+    MarkReadListener(MainFeedScreen screen, ActionMode actionMode) {
+        this.screen = screen;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ArrayList<MessageRecord> itemLecord = screen.adapter.getItems();
+        if (screen.actionModeActive) {
+            // Select-all path updates items in memory and leaves persistence to the category task.
+            for (int a = 0; a < itemLecord.size(); a++) {
+                itemLecord.get(a).category = "1";
+                itemLecord.get(a).failed = false;
+            }
+            SmsRepository.getInstance(screen).startCategoryTask(screen.categoryId);
+            screen.actionModeActive = false;
+        } else {
+            for (int i = 0; i < itemLecord.size(); i++) {
+                if (itemLecord.get(i).failed) {
+                    itemLecord.get(i).category = "1";
+                    itemLecord.get(i).failed = false;
+                    // Single selections are persisted per address.
+                    SmsRepository.getInstance(screen).setReadForAddress(itemLecord.get(i).extra, true);
+                }
+            }
+        }
+        // Rebinds the adapter with its own mutated list so the changed flags show.
+        screen.adapter.setItems(itemLecord);
+        screen.adapter.notifyDataSetChanged();
+        this.actionMode.finish();
+    }
+}

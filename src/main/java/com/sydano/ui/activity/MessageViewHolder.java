@@ -1,0 +1,29 @@
+package com.sydano.ui.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydano.R;
+
+/**
+ * Holds the views of one LogsAdapter message row: recipient, content, time and the right-hand
+ * block.
+ */
+public class MessageViewHolder extends RecyclerView.ViewHolder
+{
+    public TextView toView, contentView,timeView;
+    public LinearLayout rightPart;
+    final LogsAdapter adapter;
+    public MessageViewHolder(LogsAdapter adapter,View v)
+    {
+      super(v);
+      this.adapter=adapter;
+      toView=(TextView)v.findViewById(R.id.txt_msgTO);
+      contentView=(TextView)v.findViewById(R.id.txt_messageContent);
+      timeView=(TextView)v.findViewById(R.id.txtview_timefrom);
+      rightPart=(LinearLayout)v.findViewById(R.id.rightpart);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.sydano.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sydano.MyApplication;
+
+/**
+ * Opens the new message screen from the main feed.
+ */
+class NewMessageClickListener implements View.OnClickListener
+{
+    final MainFeedScreen screen;
+    NewMessageClickListener(MainFeedScreen screen) {
+        this.screen = screen;
+    }
+    @Override
+    public void onClick(View view) {
+        // Any pending search is submitted before leaving the feed.
+        this.screen.submitSearch();
+        final Intent intent = new Intent().setClass(this.screen, NewMessage.class);
+        this.screen.startActivity(intent);
+        try {
+            MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked on New message button");
+        }
+        catch (Exception ex) {}
+    }
+}

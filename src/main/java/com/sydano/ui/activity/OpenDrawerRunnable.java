@@ -1,0 +1,22 @@
+package com.sydano.ui.activity;
+
+import android.view.Gravity;
+
+import com.sydano.prefs.AppPreferences;
+
+/**
+ * Opens the left drawer and disables sound.
+ */
+class OpenDrawerRunnable implements Runnable {
+    final MainFeedScreen screen;
+
+    OpenDrawerRunnable(MainFeedScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        screen.drawerLayout.e(Gravity.LEFT);
+        AppPreferences.getInstance(screen).setSoundEnabled(false);
+    }
+}

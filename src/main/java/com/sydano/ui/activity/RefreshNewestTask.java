@@ -1,0 +1,87 @@
+package com.sydano.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.sydano.database.SmsRepository;
+import com.sydano.model.MessageItem;
+
+import java.util.ArrayList;
+
+/**
+ * Checks whether the newest message differs from the list's first item and, if so, puts it at the
+ * top with a header when the group changes.
+ */
+class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
+
+    private boolean hasnew = false;
+    final ActivitySenderFeeds activity;
+
+    RefreshNewestTask(ActivitySenderFeeds senderfeedsActivity) {
+
+        activity = senderfeedsActivity;
+    }
+
+    protected Void checkForNewItems(Void... unused) {
+
+        try {
+
+            // Only one item at offset 0 is fetched, so at most one new message is added per run.
+            ArrayList<MessageItem> results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, 0, 1);
+
+            // An empty feed makes feedItems.get(0) throw, and the swallowed exception makes the
+            // run a no-op.
+            if (results.size() > 0 && !results.get(0).id.equalsIgnoreCase(activity.feedItems.get(0).id)) {
+
+                if (!activity.feedItems.get(0).groupKey.equalsIgnoreCase(results.get(0).groupKey)) {
+
+                    MessageItem item = new MessageItem();
+                    item.groupKey = results.get(0).groupKey;
+                    item.body = null;
+
+                    // The header goes in first and the message is then added in front of it. This
+                    // gives message, header, old items, in that order.
+                    activity.feedItems.add(0, item);
+                }
+
+                activity.feedItems.addAll(0, results);
+                hasnew = true;
+                activity.onFeedUpdated();
+            }
+        } catch (Exception ex) {
+        }
+        return null;
+    }
+
+    protected void onNewItemsChecked(Void result) {
+
+        try {
+            if (hasnew) {
+                // Only a single insert at 0 is reported, even when a header was added as well.
+                activity.feedAdapter.notifyItemInserted(0);
+                activity.scroller.scrollToPosition(0);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void[] params) {
+        return checkForNewItems(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        onNewItemsChecked(aVoid);
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        try {
+            hasnew = false;
+
+        } catch (Exception ex) {
+
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.sydano.ui.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.sydano.MyApplication;
+
+/**
+ * Clears the search and reloads the sender's feed from the first page.
+ */
+class SearchClickListener
+	implements android.view.View.OnClickListener
+{
+
+	SearchClickListener(ActivitySenderFeeds activitysenderfeeds)
+	{
+		activity = activitysenderfeeds;
+	}
+
+	public void onClick(View view)
+	{
+		activity.searchQuery = "";
+		activity.resetSearch();
+		// Any multi-selection is dropped before reloading so selected positions never point at
+		// rows from the old result set.
+		if(ActivitySenderFeeds.selectedMessages.size()>0)
+		{
+		ActivitySenderFeeds.selectedMessages.clear();
+		ActivitySenderFeeds.messageAdapter.notifyDataSetChanged();
+		}
+		// Paging restarts at zero; the task then loads page 0 on the shared thread pool rather
+		// than the serial executor.
+		activity.pageIndex = 0;
+		(new LoadFeedPageTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
+			(Void)null
+		});
+		
+		try
+		{
+		MyApplication.getInstance().trackEvent("Tap", "Message Detail screen", "Searched keyword in toolbar");
+		}catch (Exception e){}
+		
+	}
+
+		final ActivitySenderFeeds activity;
+}

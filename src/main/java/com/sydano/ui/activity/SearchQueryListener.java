@@ -1,0 +1,51 @@
+package com.sydano.ui.activity;
+
+import android.support.v7.widget.SearchView;
+
+import com.sydano.model.MessageRecord;
+import com.sydano.utility.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+/**
+ * Filters the feed as the query changes, debouncing lookups by 300 ms.
+ */
+class SearchQueryListener implements SearchView.OnQueryTextListener {
+    final MainFeedScreen screen;
+
+    SearchQueryListener(MainFeedScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        // A fresh Timer per call, so cancelling it does not cancel a lookup scheduled by an
+        // earlier keystroke.
+        Timer timer = new Timer();
+        screen.searchText = query;
+        // Blank query restores the full unfiltered list.
+        if (AppUtils.isBlank(query)) {
+            timer.cancel();
+            screen.adapter.setItems(screen.items);
+            screen.adapter.notifyDataSetChanged();
+            screen.searchText = "";
+        } else {
+            query = query.trim();
+            query = query.toLowerCase();
+            ArrayList<MessageRecord> filteredList = new ArrayList<>();
+            // Queries of one character after trimming trigger no lookup.
+            if (query.length() > 1) {
+                timer.cancel();
+                Timer searchTimer = new Timer();
+                searchTimer.schedule(new SearchDebounceTask(this), 300);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,66 @@
+package com.sydano.ui.activity;
+
+import android.os.AsyncTask;
+import android.support.v7.widget.SearchView;
+import android.util.Log;
+
+import com.sydano.adapter.MessageListAdapter;
+import com.sydano.model.MessageRecord;
+
+import java.util.ArrayList;
+
+class SenderSearchListener implements SearchView.OnQueryTextListener
+{
+  final SenderSelectionActivity activity;
+  SenderSearchListener(SenderSelectionActivity activity)
+  {
+    this.activity = activity;
+  }
+  public boolean a(String query)
+  {
+    return false;
+  }
+  public boolean b(String query)
+  {
+    // The trimmed query is stored on the activity, where SearchSendersTask reads it.
+    String searchString=query.trim();
+    activity.searchQuery = searchString;
+    if (searchString.length()>0)
+    {
+      searchString=searchString.toLowerCase();
+      // Filters the loaded senders by case-insensitive body match and shows the result at once.
+      // senders is replaced, so each later query filters the already narrowed list.
+      activity.allSenders  = new ArrayList<MessageRecord>();
+      for (int i = 0; i < activity.senders.size(); i++)
+      {
+        try
+        {
+          if (activity.senders.get(i).body.toLowerCase().contains(searchString))
+          {
+            activity.allSenders.add(activity.senders.get(i));
+          }
+        }
+        catch (Exception e)
+        {
+          Log.e("Ubox", " search error ="+ e.toString());
+        }
+      }
+      activity.senders  = activity.allSenders;
+        activity.adapter=new MessageListAdapter(activity.senders,activity,activity.catId,activity.catName,activity.catIcon,activity.catColorCode);
+        activity.recyclerView.setAdapter(activity.adapter);
+        activity.adapter.notifyDataSetChanged();
+    }
+    else
+    {
+      // An empty query reloads the full list.
+      activity.loadSenders();
+    }
+    // Two or more characters also start a database search, whose result replaces this local
+    // filter.
+    if (searchString.length()>1)
+    {
+        new SearchSendersTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+    }
+    return false;
+  }
+}

@@ -1,0 +1,26 @@
+package com.sydano.ui.activity;
+
+import android.widget.CompoundButton;
+
+import com.sydano.prefs.AppPreferences;
+
+/**
+ * Keeps the prompt preference in step with the checkbox.
+ */
+class SettingsNotifyCheckListener implements  CompoundButton.OnCheckedChangeListener
+{
+    final AttendToSettings settings;
+    SettingsNotifyCheckListener(AttendToSettings settings) {
+        this.settings = settings;
+    }
+    @Override
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        // Exactly one of the two branches runs for each change.
+        if (b) {
+            AppPreferences.getInstance(this.settings).setPromptShown(true);
+        }
+        if (!b) {
+            AppPreferences.getInstance(this.settings).setPromptShown(false);
+        }
+    }
+}

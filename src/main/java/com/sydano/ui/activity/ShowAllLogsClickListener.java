@@ -1,0 +1,22 @@
+package com.sydano.ui.activity;
+
+import android.view.View;
+
+/**
+ * Clears the log filter, labels it "ALL", and reloads the logs.
+ */
+class ShowAllLogsClickListener implements android.view.View.OnClickListener {
+
+    final ActivityLogs logs;
+
+    ShowAllLogsClickListener(ActivityLogs activitylogs) {
+        logs = activitylogs;
+    }
+
+    public void onClick(View v) {
+
+        logs.filterLabel.setText("ALL");
+        logs.selectedFilter = null;
+        logs.loadLogs();
+    }
+}

@@ -1,0 +1,43 @@
+package com.sydano.ui.activity;
+
+import android.app.TimePickerDialog;
+import android.text.format.DateFormat;
+import android.widget.TimePicker;
+
+import com.sydano.MyApplication;
+import com.sydano.R;
+import com.sydano.helper.AlarmScheduler;
+import com.sydano.prefs.AppPreferences;
+
+import java.util.Calendar;
+
+/**
+ * Stores the picked hour and minute, shows them and reschedules the alarm.
+ */
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener
+{
+    final TimePickerClickListener parent;
+
+    TimeSetListener(TimePickerClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+        this.parent.settings.timeText.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
+        this.parent.settings.timeLabel.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
+        // Picking a time also enables the prompt, both in the checkbox and in preferences.
+        this.parent.settings.promptCheckBox.setChecked(true);
+        AppPreferences.getInstance(this.parent.settings).setPromptShown(true);
+        // i is the hour 0 to 23 and i1 the minute; they are stored under these preference setters.
+        AppPreferences.getInstance(this.parent.settings).setPageSize(i);
+        AppPreferences.getInstance(this.parent.settings).setVoteCount(i1);
+        final Calendar instance = Calendar.getInstance();
+        // Only hour and minute matter for the formatted text, so the date parts are set to 0.
+        instance.set(0, 0, 0, i, i1);
+        this.parent.settings.timeText.setText((String)DateFormat.format("hh:mm aaa", instance));
+        // Cancelled first so rescheduling leaves one alarm at the new time.
+        AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
+        AlarmScheduler.scheduleDailyAlarm(MyApplication.getAppContext());
+    }
+}

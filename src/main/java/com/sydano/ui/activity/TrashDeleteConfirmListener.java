@@ -1,0 +1,55 @@
+package com.sydano.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.sydano.database.SmsRepository;
+import com.sydano.model.MessageRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the trash items marked failed, or all of them when select-all is on.
+ */
+class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final Trash trash;
+    final android.support.v7.view.ActionMode actionMode;
+
+    TrashDeleteConfirmListener(Trash trash, android.support.v7.view.ActionMode actionMode) {
+        this.trash = trash;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ArrayList<MessageRecord> values = trash.adapter.getItems();
+        String address = "";
+        // Select-all clears the whole list and runs the repository's promo thread in a single
+        // step.
+        if (trash.selectAll) {
+            values.clear();
+            trash.adapter.setItems(values);
+            trash.adapter.notifyDataSetChanged();
+            SmsRepository.getInstance(trash).startPromoThread();
+            trash.selectAll = false;
+        } else {
+            // Removing during the loop needs i-- so that the item moved into slot i is checked
+            // too.
+            for (int i = 0; i < values.size(); i++) {
+                if (values.get(i).failed) {
+                    // notifyItemRemoved runs before remove, using the item's position at that
+                    // moment.
+                    trash.adapter.notifyItemRemoved(i);
+                    address += values.get(i).error + ",";
+                    SmsRepository.getInstance(trash).startFetchTask(values.get(i).extra);
+                    SmsRepository.getInstance(trash).startSenderTask(values.get(i).error);
+                    values.remove(i);
+                    i--;
+                }
+            }
+        }
+        // Once nothing is left, the empty state is shown.
+        if (values.size() == 0)
+            trash.updateEmptyState();
+        actionMode.finish();
+    }
+}

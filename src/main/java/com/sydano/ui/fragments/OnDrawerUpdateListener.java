@@ -1,0 +1,9 @@
+package com.sydano.ui.fragments;
+
+/**
+ * Marker type; declares no methods.
+ */
+public interface OnDrawerUpdateListener
+{
+
+}
