@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
     private Handler handler = new Handler();
     RecyclerView recyclerView;
     public boolean loaded = false;
-    ArrayList items = new ArrayList();
+    ArrayList<FeedItem> items = new ArrayList<FeedItem>();
 
     public AttendAdapter(Context context, ArrayList items, RecyclerView recyclerView, AttendToMainScreen screen) {
         this.screen = screen;
@@ -93,7 +93,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
      * Expanded state is stored inverted in archived: expanding sets it false, collapsing sets it
      * true, then the row is rebound.
      */
-    private void setExpanded(boolean expanded, int position) {
+    void setExpanded(boolean expanded, int position) {
         if (expanded) {
             ((FeedItem) this.items.get(position)).archived = false;
             notifyItemChanged(position);
@@ -149,7 +149,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
             sendertext = "You added an SMS from "+currentItem.note;
         }
         this.holder.senderText.setText(sendertext);
-        this.holder.dateText.setText(currentItem.photoUrl);
+        this.holder.dateText.setText(currentItem.timeText);
         // With a photo the small coloured badge and the photo show; without one the large badge
         // shows instead. status must be a hex colour without the leading '#', or parseColor
         // throws.

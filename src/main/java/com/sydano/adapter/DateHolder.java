@@ -1,12 +1,12 @@
 package com.sydano.adapter;
 
-import android.support.v7.widget.gb;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sydano.R;
 
-class DateHolder extends gb {
+class DateHolder extends RecyclerView.ViewHolder {
     TextView dateText;
     final AttendAdapter owner;
 

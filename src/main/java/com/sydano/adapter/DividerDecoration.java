@@ -4,15 +4,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fd;
-import android.support.v7.widget.fy;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.State;
 import android.view.View;
 
 /**
  * Fills the gap left between items that move during an item animation with a solid colour.
  */
-class DividerDecoration extends fd {
+class DividerDecoration extends ItemDecoration {
 
     boolean initialized;
     Drawable background;
@@ -36,23 +36,23 @@ class DividerDecoration extends fd {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, fy state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, State state) {
         // The drawable is built lazily on the first draw pass and reused for every later frame.
         if (!initialized) {
             initDrawable();
         }
 
-        if (parent.getItemAnimator().b()) {
+        if (parent.getItemAnimator().isRunning()) {
             View underView = null;
             View overView = null;
 
             int right = parent.getWidth();
             // Only the views currently attached to the layout manager are scanned, not every
             // adapter item.
-            int count = parent.getLayoutManager().v();
+            int count = parent.getLayoutManager().getChildCount();
             // last view sliding up and first view sliding down bound the gap
             for (int i = 0; i < count; i++) {
-                View view = parent.getLayoutManager().i(i);
+                View view = parent.getLayoutManager().getChildAt(i);
                 // Negative translation keeps the last such view in child order; positive
                 // translation keeps the first, so the pair brackets the gap.
                 if (view.getTranslationY() < 0) {
@@ -87,6 +87,6 @@ class DividerDecoration extends fd {
             background.draw(canvas);
         }
         // The colour is painted first, so anything the base class draws lands on top of it.
-        super.b(canvas, parent, state);
+        super.onDraw(canvas, parent, state);
     }
 }

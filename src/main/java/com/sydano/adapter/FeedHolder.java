@@ -1,7 +1,7 @@
 package com.sydano.adapter;
 
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.gb;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.sydano.utility.RoundedImageView;
  * This class represent view holder class for attend adapter
  * It holds reference to the view's.
  */
-public class FeedHolder extends gb {
+public class FeedHolder extends RecyclerView.ViewHolder {
 
     TextView senderText;
     TextView dateText;

@@ -1,6 +1,6 @@
 package com.sydano.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,33 +17,33 @@ import com.sydano.utility.RoundedImageView;
 public class FeedViewHolder
 extends RecyclerView.ViewHolder {
 
-    public TextView msgToText;
-    public TextView messageContentText;
-    public TextView labelText;
-    public TextView insideOvalText;
-    public TextView timeFromText;
-    public TextView saveToReuseText;
+    public TextView senderView;
+    public TextView messageView;
+    public TextView labelView;
+    public TextView placeholderView;
+    public TextView timeView;
+    public TextView saveButton;
     
-    public ImageView insideOvalImage;
-    public ImageView mmsImage;
+    public ImageView iconView;
+    public ImageView imageView;
     public ImageView bookmarkedImage;
-    public ImageView conciseImage;
+    public ImageView statusIcon;
     
-    public LinearLayout rightPatchLayout;
+    public LinearLayout bubbleLayout;
     public LinearLayout moveToExtraLayout;
-    public LinearLayout insideOvalBackground;
+    public LinearLayout iconRound;
     public LinearLayout promoLayout;
-    public LinearLayout arrowDownLayout;
-    public LinearLayout appWidgetDetailLayout;
+    public LinearLayout hintLayout;
+    public LinearLayout rowLayout;
     
     public RecyclerView moveToList;
-    public RoundedImageView profileImage;
+    public RoundedImageView photoView;
     
     public TextView promoYesText;
     public TextView promoNoText;
 
     public TextView arrowDownText;
-    public TextView gotItText;
+    public TextView hintDismissButton;
     
 	final SenderFeedAdapter adapter;
 	/**
@@ -54,30 +54,30 @@ extends RecyclerView.ViewHolder {
 		super(itemView);
 		this.adapter=adapter;
 		
-		msgToText = (TextView) itemView.findViewById(R.id.txt_msgTO);
-		messageContentText = (TextView) itemView.findViewById(R.id.txt_messageContent);
-		labelText = (TextView) itemView.findViewById(R.id.txt_label);
-		insideOvalText = (TextView) itemView.findViewById(R.id.tv_insideoval);
-		timeFromText = (TextView) itemView.findViewById(R.id.txtview_timefrom);
-		insideOvalImage = (ImageView) itemView.findViewById(R.id.img_insideoval);
-		mmsImage = (ImageView) itemView.findViewById(R.id.img_mmsImg);
+		senderView = (TextView) itemView.findViewById(R.id.txt_msgTO);
+		messageView = (TextView) itemView.findViewById(R.id.txt_messageContent);
+		labelView = (TextView) itemView.findViewById(R.id.txt_label);
+		placeholderView = (TextView) itemView.findViewById(R.id.tv_insideoval);
+		timeView = (TextView) itemView.findViewById(R.id.txtview_timefrom);
+		iconView = (ImageView) itemView.findViewById(R.id.img_insideoval);
+		imageView = (ImageView) itemView.findViewById(R.id.img_mmsImg);
 		bookmarkedImage = (ImageView) itemView.findViewById(R.id.img_bookmarked);
-		rightPatchLayout = (LinearLayout) itemView.findViewById(R.id.right9patch);
-	    conciseImage = (ImageView) itemView.findViewById(R.id.img_concise);
+		bubbleLayout = (LinearLayout) itemView.findViewById(R.id.right9patch);
+	    statusIcon = (ImageView) itemView.findViewById(R.id.img_concise);
 	    // A nested list inside the row; the outer adapter has to give it its own adapter and
 	    // layout manager.
 	    moveToList = (RecyclerView) itemView.findViewById(R.id.moveToList11);
 	    moveToExtraLayout = (LinearLayout) itemView.findViewById(R.id.movetoextralayout);
-	    saveToReuseText = (TextView) itemView.findViewById(R.id.txtview_savetoreuse);
-	    insideOvalBackground = (LinearLayout) itemView.findViewById(R.id.bg_insideoval);
-	    appWidgetDetailLayout=(LinearLayout) itemView.findViewById(R.id.layout_appwid_detail_msg);
-	    profileImage = (RoundedImageView) itemView.findViewById(R.id.img_profile);
+	    saveButton = (TextView) itemView.findViewById(R.id.txtview_savetoreuse);
+	    iconRound = (LinearLayout) itemView.findViewById(R.id.bg_insideoval);
+	    rowLayout=(LinearLayout) itemView.findViewById(R.id.layout_appwid_detail_msg);
+	    photoView = (RoundedImageView) itemView.findViewById(R.id.img_profile);
 	    promoLayout = (LinearLayout) itemView.findViewById(R.id.thismessagepromo);
 	    promoYesText = (TextView) itemView.findViewById(R.id.promoyes);
 	    promoNoText = (TextView) itemView.findViewById(R.id.promono);
-	    arrowDownLayout = (LinearLayout) itemView.findViewById(R.id.layoutforarrowDown);
+	    hintLayout = (LinearLayout) itemView.findViewById(R.id.layoutforarrowDown);
 		arrowDownText = (TextView) itemView.findViewById(R.id.txt_witharrowDown);
-		gotItText = (TextView)itemView.findViewById(R.id.txt_witharrowGotIt);
+		hintDismissButton = (TextView)itemView.findViewById(R.id.txt_witharrowGotIt);
 	}
 
 }

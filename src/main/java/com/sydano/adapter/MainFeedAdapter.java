@@ -9,10 +9,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
-import android.support.v7.view.ActionMode;
-import android.support.v7.widget.ActionBarContextView;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Shared across every instance of the adapter because it is static, so setItems or
      * replaceItems on one adapter changes what every other adapter reads.
      */
-    static ArrayList feedItems;
+    static ArrayList<MessageRecord> feedItems;
     public static String selectedSender = "";
     /**
      * Static and never written in this class; it holds two slots whose meaning is set elsewhere.
@@ -60,8 +60,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Built while the instance is being constructed, before the constructor body runs, and
      * attached to the RecyclerView in the constructor.
      */
-    android.support.v7.widget.a.m swipeCallback = new SwipeToDeleteCallback(this, 2, 12);
-    ArrayList replies;
+    androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, 2, 12);
+    ArrayList<NamedCount> replies;
     private NamedCount pendingReply;
     public boolean inActionMode = false;
     private boolean pendingAnimation = false;
@@ -71,6 +71,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     String searchText = "";
     boolean swipeActive = false;
     public boolean rowAnimated = false;
+    public boolean isScrolling = false;
     private MessageViewHolder promoViewHolder;
     private MessageRecord currentItem;
 
@@ -85,7 +86,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         this.context = activity;
         this.activity = activity;
         // Attaches the swipe callback to the list; without this call, swiping rows does nothing.
-        new android.support.v7.widget.a.a_2(swipeCallback).a(recyclerView);
+        new androidx.recyclerview.widget.ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -93,7 +94,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * selection mark, and the action mode starts on the first selection and ends when the count
      * drops back to zero.
      */
-    private void toggleSelection(View view, final int pos) {
+    void toggleSelection(View view, final int pos) {
 
         int count = updateSelectionCount();
 
@@ -188,14 +189,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             i.putExtra("ref", "mainfeed");
 
             if(MainFeedScreen.getInstance().categoryId != 0) {
-                i.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).sender));
+                i.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).categoryName));
             } else {
                 i.putExtra("catName", "");
             }
 
             // Both the catName choice above and the CatId extra depend on the screen's category;
             // catName is empty outside a category.
-            i.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).priority));
+            i.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
             i.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
             context.startActivity(i);
             // Remembers which position was opened on the screen's priority field.
@@ -263,7 +264,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         return count;
     }
 
-    public ArrayList getReplies() {
+    public ArrayList<NamedCount> getReplies() {
         return this.replies;
     }
 
@@ -304,9 +305,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public void onCategorySelected(int i, ThreadInfo info) {
         try {
             MessageRecord conversationObject = (MessageRecord) (feedItems.get(i));
-            conversationObject.thumb = info.avatar;
-            conversationObject.priority = info.messageCount;
-            conversationObject.sender = (info.title);
+            conversationObject.categoryIconBitmap = info.avatar;
+            conversationObject.categoryId = info.messageCount;
+            conversationObject.categoryName = (info.title);
             conversationObject.receiver = (info.snippet);
             conversationObject.subject = (info.date);
             notifyItemChanged(i);
@@ -376,7 +377,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 replies.remove(count);
 
                 //Remove sender address + category id
-                SmsRepository.getInstance(context).deleteAddressCategory(((MessageRecord) (feedItems.get(pos))).extra, ((MessageRecord) (feedItems.get(pos))).priority);
+                SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).extra, ((MessageRecord) (feedItems.get(pos))).categoryId);
                 feedItems.remove(pos);
                 notifyItemRemoved(pos);
 
@@ -571,7 +572,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             promoViewHolder.recipientText.setTextColor(Color.BLACK);
             promoViewHolder.recipientText.setTypeface(Typeface.DEFAULT_BOLD);
 
-            promoViewHolder.ovalImage.setImageBitmap((currentItem.thumb));
+            promoViewHolder.ovalImage.setImageBitmap((currentItem.categoryIconBitmap));
             promoViewHolder.messageText.setText((currentItem.threadKey));
 
             promoViewHolder.countText.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
@@ -606,7 +607,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             ExpandedViewHolder holder = (ExpandedViewHolder) viewHolder;
             holder.recipientText.setText((currentItem.body));
             holder.messageText.setText((currentItem.threadKey));
-            holder.timeText.setText((currentItem.folder));
+            holder.timeText.setText((currentItem.timeText));
             holder.recipientText.setTextColor(Color.BLACK);
             holder.recipientText.setTypeface(null, Typeface.BOLD);
             holder.messageText.setTextColor(Color.BLACK);
@@ -641,7 +642,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     resetRow(holder);
                     holder.recipientText.setText((currentItem.body));
                     holder.messageText.setText((currentItem.threadKey));
-                    holder.timeText.setText((currentItem.folder));
+                    holder.timeText.setText((currentItem.timeText));
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalBackground.setBackgroundResource(R.drawable.swipe_delete);
                     holder.recipientText.setTextColor(Color.BLACK);
@@ -654,7 +655,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
             ExpandedViewHolder holder = (ExpandedViewHolder) viewHolder;
             boolean undoRow = false;
-            int thumb = currentItem.retries;
+            int thumb = currentItem.attend;
             int pos = replies.size();
             // Throws NumberFormatException if messageType is not an integer, and nothing catches
             // it here. Type 1 covers any value that is not otherwise mapped, so "abc" would crash
@@ -673,19 +674,19 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 resetRow(holder);
 
                 try {
-                    if (currentItem.photo != null) {
+                    if (currentItem.contactPhoto != null) {
                         holder.ovalImage.setVisibility(View.GONE);
                         holder.ovalBackground.setVisibility(View.GONE);
                         holder.profileImage.setVisibility(View.VISIBLE);
                         holder.smallOvalImage.setVisibility(View.VISIBLE);
                         holder.smallOvalBackground.setVisibility(View.VISIBLE);
-                        holder.profileImage.setImageBitmap(currentItem.photo);
+                        holder.profileImage.setImageBitmap(currentItem.contactPhoto);
 
                         //Load todo image inside smallovalimage
                         if (thumb == 1) {
                             holder.smallOvalImage.setImageResource(R.drawable.todo2);
                         } else {
-                            holder.smallOvalImage.setImageBitmap((currentItem.thumb));
+                            holder.smallOvalImage.setImageBitmap((currentItem.categoryIconBitmap));
                         }
 
                         Drawable shapeDrawableBackgroundObject = holder.smallOvalBackground.getBackground();
@@ -704,7 +705,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         if (thumb == 1) {
                             holder.ovalImage.setImageResource(R.drawable.todo2);
                         } else {
-                            holder.ovalImage.setImageBitmap((currentItem.thumb));
+                            holder.ovalImage.setImageBitmap((currentItem.categoryIconBitmap));
                         }
 
                         holder.ovalBackground.setVisibility(View.VISIBLE);
@@ -719,14 +720,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 holder.recipientText.setText((currentItem.body));
-                holder.timeText.setText((currentItem.folder));
+                holder.timeText.setText((currentItem.timeText));
 
                 if (currentItem.category.equals("1")) {
                     holder.messageText.setSingleLine(true);
                     holder.messageText.setEllipsize(TextUtils.TruncateAt.END);
-                    holder.messageText.setTextColor(android.support.v4.a.a_2.getColor(context, R.color.textread));
+                    holder.messageText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.textread));
                     holder.messageText.setText((currentItem.threadKey));
-                    holder.recipientText.setTextColor(android.support.v4.a.a_2.getColor(context, R.color.textread));
+                    holder.recipientText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.textread));
                     holder.recipientText.setTypeface(null, Typeface.NORMAL);
                 } else {
                     //Bold text
@@ -745,7 +746,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalImage.setVisibility(View.VISIBLE);
                     holder.smallOvalBackground.setVisibility(View.GONE);
-                    holder.clickArea.setBackground(android.support.v4.a.a_2.getDrawable(context, R.drawable.selector_row_selected));
+                    holder.clickArea.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_row_selected));
                     holder.ovalImage.setImageResource(R.drawable.ic_done_white_36dp);
 
                     Drawable shapeDrawableBackgroundObject = holder.ovalBackground.getBackground();
@@ -758,7 +759,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.to_middle);
                     holder.ovalImage.startAnimation(slideUp);
                 } else {
-                    holder.clickArea.setBackground(android.support.v4.a.a_2.getDrawable(context, R.drawable.selector_row));
+                    holder.clickArea.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_row));
                     holder.clickArea.setSelected(false);
 
                     if (pendingAnimation) {

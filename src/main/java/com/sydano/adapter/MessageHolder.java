@@ -1,6 +1,6 @@
 package com.sydano.adapter;
 
-import android.support.v7.widget.gb;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sydano.R;
 import com.sydano.utility.RoundedImageView;
 
-class MessageHolder extends gb {
+class MessageHolder extends RecyclerView.ViewHolder {
     TextView recipientText;
     ImageView ovalImage;
     ImageView smallOvalImage;

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -118,7 +118,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 // the exception is swallowed and any visibility changes made before it stay as
                 // they are.
                 try {
-                    if (messageRecord.photo != null) {
+                    if (messageRecord.contactPhoto != null) {
                         // A record with a photo shows the large profile image plus a small tinted
                         // oval. Otherwise only the large tinted oval with the thumb is shown.
                         vh.ovalImage.setVisibility(View.GONE);
@@ -128,8 +128,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                         vh.smallOvalImage.setVisibility(View.VISIBLE);
                         vh.smallOvalBackground.setVisibility(View.VISIBLE);
 
-                        vh.profileImage.setImageBitmap(messageRecord.photo);
-                        vh.smallOvalImage.setImageBitmap(messageRecord.thumb);
+                        vh.profileImage.setImageBitmap(messageRecord.contactPhoto);
+                        vh.smallOvalImage.setImageBitmap(messageRecord.categoryIconBitmap);
                         Drawable bgShape = vh.smallOvalBackground.getBackground();
                         if (bgShape instanceof ShapeDrawable) {
                             ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#" + messageRecord.receiver));
@@ -146,7 +146,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                         vh.smallOvalImage.setVisibility(View.GONE);
                         vh.smallOvalBackground.setVisibility(View.GONE);
                         vh.ovalImage.setVisibility(View.VISIBLE); //imageview
-                        vh.ovalImage.setImageBitmap(messageRecord.thumb);
+                        vh.ovalImage.setImageBitmap(messageRecord.categoryIconBitmap);
                         vh.ovalBackground.setVisibility(View.VISIBLE);
 
                         Drawable bgShape = vh.ovalBackground.getBackground();
@@ -163,7 +163,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
 
                 vh.recipientText.setText(messageRecord.body);
-                vh.timeText.setText(((MessageRecord) items.get(position)).folder);
+                vh.timeText.setText(((MessageRecord) items.get(position)).timeText);
 
                 // Category "1" is drawn in the read style, with grey text and a normal weight
                 // name. Any other value is drawn in black with a bold name. A null category throws

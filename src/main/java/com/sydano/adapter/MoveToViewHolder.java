@@ -1,6 +1,6 @@
 package com.sydano.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,12 +11,12 @@ import com.sydano.R;
  */
 public class MoveToViewHolder
 extends RecyclerView.ViewHolder {
-    Button moveToButton;
+    Button actionButton;
     final SenderFeedAdapter adapter;
 
     public MoveToViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.moveToButton = (Button)view.findViewById(R.id.moveto_btn);
+        this.actionButton = (Button)view.findViewById(R.id.moveto_btn);
     }
 }

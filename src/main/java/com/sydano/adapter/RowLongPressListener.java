@@ -16,7 +16,7 @@ class RowLongPressListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View view) {
-        MainFeedAdapter.toggleSelection(this.adapter, view, this.position);
+        this.adapter.toggleSelection(view, this.position);
         return true;
     }
 }

@@ -18,7 +18,7 @@ class SelectionClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (!this.adapter.inActionMode) {
-            MainFeedAdapter.toggleSelection(this.adapter, view, this.position);
+            this.adapter.toggleSelection(view, this.position);
         } else {
             this.adapter.onRowClick(view, this.position);
         }

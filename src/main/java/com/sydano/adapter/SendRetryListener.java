@@ -41,13 +41,13 @@ class SendRetryListener implements View.OnClickListener
 		    		    	message.type="6";
 		    				message.deliveryStatus=0;
 		    				adapter.notifyDataSetChanged();	 
-		    				SmsRepository.getInstance(adapter.context).sendMessage(message.address, message.body,message.id,defaultSim);		    				
+		    				SmsRepository.getInstance(adapter.context).markSmsQueued(message.address, message.body,message.id,defaultSim);		    				
 		    			}
 				 }else{
 					    message.type="6";
 	    				message.deliveryStatus=0;
 	    				adapter.notifyDataSetChanged();
-        			    SmsRepository.getInstance(adapter.context).sendMessage(message.address, message.body,message.id,defaultSim);
+        			    SmsRepository.getInstance(adapter.context).markSmsQueued(message.address, message.body,message.id,defaultSim);
 				 }
 														
 			}  }catch(Exception e){}

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -562,7 +562,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 		else if(holder.getItemViewType() == 3){
 			DateTagViewHolder viewHolder = (DateTagViewHolder)holder;
 			
-			viewHolder.dateView.setText(((MessageItem) items.get(position)).dateLabel);
+			viewHolder.dateTag.setText(((MessageItem) items.get(position)).groupKey);
 
 		}
 		else if(holder.getItemViewType() == 6){

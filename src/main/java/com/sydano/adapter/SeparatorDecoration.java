@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -29,14 +29,14 @@ class SeparatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         if (!initialized) {
             initBackground();
         }
 
         // Painting happens only while item animations are running; otherwise there is no gap to
         // fill.
-        if (parent.getItemAnimator().b()) {
+        if (parent.getItemAnimator().isRunning()) {
             View lastViewComingDown = null;
             View firstViewComingUp = null;
 
@@ -47,9 +47,9 @@ class SeparatorDecoration extends RecyclerView.ItemDecoration {
             int top = 0;
             int bottom = 0;
 
-            int childCount = parent.getLayoutManager().v();
+            int childCount = parent.getLayoutManager().getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View child = parent.getLayoutManager().i(i);
+                View child = parent.getLayoutManager().getChildAt(i);
 
                 // A negative translationY means the view is currently drawn above its final layout
                 // position.
@@ -88,6 +88,6 @@ class SeparatorDecoration extends RecyclerView.ItemDecoration {
             background.draw(canvas);
         }
 
-        super.b(canvas, parent, state);
+        super.onDraw(canvas, parent, state);
     }
 }

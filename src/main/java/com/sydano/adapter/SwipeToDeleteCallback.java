@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.View;
 
 import com.sydano.R;
@@ -47,7 +47,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Dragging to reorder is never supported.
         return false;
     }
@@ -63,7 +63,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // -1 means the holder is no longer bound to an adapter position.
         int position = viewHolder.getAdapterPosition();
         // these item types cannot be swiped
@@ -80,12 +80,12 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // drains.
             if (adapter.replies.size() > 5) return 0;
             else
-                  return  super.e(recyclerView, viewHolder);
+                  return  super.getSwipeDirs(recyclerView, viewHolder);
         }
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                                 float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
 
@@ -142,16 +142,16 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 // The offset is pulled 1 px back toward zero before the default translation is
                 // applied.
                 if(this.swiping==true)
-                    super.a(canvas, recyclerView, viewHolder, dX-1, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(canvas, recyclerView, viewHolder, dX-1, dY, actionState, isCurrentlyActive);
                 else
-                    super.a(canvas, recyclerView, viewHolder, dX+1, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(canvas, recyclerView, viewHolder, dX+1, dY, actionState, isCurrentlyActive);
             }catch (Exception e){}
 
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         try{
             // Rows of type 5 are never queued for removal.
             if( viewHolder.getItemViewType()!=5 ) {

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.view.ActionMode;
-import android.support.v7.widget.ActionBarContextView;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,14 +121,14 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				// Colour parse or bitmap failures are ignored and leave the avatar partly
 				// configured.
 				try {
-					if (currentItem.photo != null) {
+					if (currentItem.contactPhoto != null) {
 						messageHolder.ovalImage.setVisibility(View.GONE);
 						messageHolder.ovalBackground.setVisibility(View.GONE);
 						messageHolder.profileImage.setVisibility(View.VISIBLE);
 						messageHolder.smallOvalImage.setVisibility(View.VISIBLE);
 						messageHolder.smallOvalBackground.setVisibility(View.VISIBLE);
-						messageHolder.profileImage.setImageBitmap(currentItem.photo);
-						messageHolder.smallOvalImage.setImageBitmap(currentItem.thumb);
+						messageHolder.profileImage.setImageBitmap(currentItem.contactPhoto);
+						messageHolder.smallOvalImage.setImageBitmap(currentItem.categoryIconBitmap);
 						Drawable dr = messageHolder.smallOvalBackground.getBackground();
 						if (dr instanceof ShapeDrawable) {
 							ShapeDrawable shapeDrawable = (ShapeDrawable) dr;
@@ -142,7 +142,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						messageHolder.smallOvalImage.setVisibility(View.GONE);
 						messageHolder.smallOvalBackground.setVisibility(View.GONE);
 						messageHolder.ovalImage.setVisibility(View.VISIBLE);
-						messageHolder.ovalImage.setImageBitmap(currentItem.thumb);
+						messageHolder.ovalImage.setImageBitmap(currentItem.categoryIconBitmap);
 						messageHolder.ovalBackground.setVisibility(View.VISIBLE);
 						Drawable dr = messageHolder.ovalBackground.getBackground();
 						if (dr instanceof ShapeDrawable) {
@@ -156,7 +156,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				} catch (Exception e) {
 				}
 				messageHolder.recipientText.setText(currentItem.body);
-				messageHolder.timeText.setText(currentItem.folder);
+				messageHolder.timeText.setText(currentItem.timeText);
 				// Category "1" means read: grey text with normal weight. Anything else is drawn
 				// black and bold.
 				if (currentItem.category.equals("1")) {
@@ -249,8 +249,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				intent.putExtra("origin", ((MessageRecord) items.get(position)).extra);
 				intent.putExtra("ccode", ((MessageRecord) items.get(position)).receiver);
 				intent.putExtra("ref", "trash");
-				intent.putExtra("catName", ((MessageRecord) items.get(position)).sender);
-				intent.putExtra("CatId", ((MessageRecord) items.get(position)).priority);
+				intent.putExtra("catName", ((MessageRecord) items.get(position)).categoryName);
+				intent.putExtra("CatId", ((MessageRecord) items.get(position)).categoryId);
 				context.startActivity(intent);
 				// Marks the conversation read in memory and in storage before the restore is
 				// committed.

@@ -32,7 +32,7 @@ class AddressDeleteTask extends AsyncTask<Void, Void, Boolean> {
             // This delete usually only works when the app is the default SMS app; a failure throws
             // and skips the local cleanup below.
             MyApplication.getAppContext().getContentResolver().delete(message, "address IN ("+whereIn+")", split);
-            db.db.delete("SMS_PROPERTY","Address IN("+ whereIn+")", split);
+            db.database.delete("SMS_PROPERTY","Address IN("+ whereIn+")", split);
         }catch(Exception e){}
         return null;
     }

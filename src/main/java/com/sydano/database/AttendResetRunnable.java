@@ -20,8 +20,8 @@ class AttendResetRunnable  implements Runnable {
             String where="Address=? and AttendAuto=1";
             cv=new ContentValues();
             cv.put("Attend",0);
-            db.db.update("SMS_PROPERTY",cv,where,new String[]{String.valueOf(address)});
-            db.db.delete("SMS_PROPERTY", "Attend=0 and Promo=0", null);
+            db.database.update("SMS_PROPERTY",cv,where,new String[]{String.valueOf(address)});
+            db.database.delete("SMS_PROPERTY", "Attend=0 and Promo=0", null);
         }catch(Exception e){ }
     }
 }

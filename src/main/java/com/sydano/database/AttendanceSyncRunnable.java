@@ -22,14 +22,14 @@ class AttendanceSyncRunnable  implements Runnable {
             cv.put("Address",this.address);
             cv.put("AttendAuto",1);
             // smsId is an int, so concatenating it cannot break the SQL.
-            db.db.update("SMS_PROPERTY", cv,"smsId="+this.smsId, null);
+            db.database.update("SMS_PROPERTY", cv,"smsId="+this.smsId, null);
             String where="Address=? and smsId!="+smsId+
                     " and AttendAuto=1";
             cv.clear();
             cv.put("Attend",0);
-            db.db.update("SMS_PROPERTY",cv,where,new String[]{String.valueOf(address)});
+            db.database.update("SMS_PROPERTY",cv,where,new String[]{String.valueOf(address)});
             // This purge covers every address, not only this one.
-            db.db.delete("SMS_PROPERTY", "Attend=0 and Promo=0", null);
+            db.database.delete("SMS_PROPERTY", "Attend=0 and Promo=0", null);
         }catch (Exception e){}
     }
 }

@@ -28,7 +28,7 @@ class CategoryBlockRunnable  implements Runnable {
 
             ContentValues cq=new ContentValues();
             cq.put("Block",1);
-            db.db.update("SMS",cq,WHERE,null);
+            db.database.update("SMS",cq,WHERE,null);
         }catch (Exception e){}
     }
 }

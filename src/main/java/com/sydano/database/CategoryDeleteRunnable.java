@@ -31,7 +31,7 @@ class CategoryDeleteRunnable  implements Runnable {
 
             ContentValues cq=new ContentValues();
             cq.put("Deleted",1);
-            db.db.update("SMS",cq,WHERE,null);
+            db.database.update("SMS",cq,WHERE,null);
         }catch (Exception e){}
     }
 }

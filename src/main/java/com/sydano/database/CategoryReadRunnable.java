@@ -32,7 +32,7 @@ class CategoryReadRunnable implements Runnable {
 
             ContentValues cq=new ContentValues();
             cq.put("Read",1);
-            db.db.update("SMS",cq,WHERE,null);
+            db.database.update("SMS",cq,WHERE,null);
         }catch (Exception e){}
     }
 }

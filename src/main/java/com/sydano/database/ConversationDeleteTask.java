@@ -18,7 +18,7 @@ class ConversationDeleteTask extends AsyncTask<Void, Void, Boolean> {
             // Senders are read before the delete, while the SMS rows still exist.
             String addresses = db.getAllSenders(this.address);
             String WHERE = "Address=?";
-            db.db.delete("SMS",WHERE, new String[]{String.valueOf(this.address)});
+            db.database.delete("SMS",WHERE, new String[]{String.valueOf(this.address)});
             String[] split = addresses.split(",");
             String whereIn = "";
             // Builds one placeholder per sender: three senders give "?,?,?".
@@ -29,7 +29,7 @@ class ConversationDeleteTask extends AsyncTask<Void, Void, Boolean> {
                     whereIn=whereIn+",?";
             }
             // The sender count has to stay within SQLite's bound-parameter limit.
-            db.db.delete("SMS_PROPERTY","Address IN("+ whereIn+")", split);
+            db.database.delete("SMS_PROPERTY","Address IN("+ whereIn+")", split);
         }catch (Exception e){}
         return null;
     }

@@ -28,13 +28,13 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
                 WHERE=" where Read=0 and (Category="+this.category+" OR Promo=1 ) and Deleted=0 and Block=0";
             else
                 WHERE=" where  Read=0 and Category="+this.category+" and Deleted=0 and Block=0";
-            c = db.db.rawQuery("select *,MAX(date) as maxdate ,Address AS Address from SMS"+WHERE+" group by Address order by maxdate DESC", null);
+            c = db.database.rawQuery("select *,MAX(date) as maxdate ,Address AS Address from SMS"+WHERE+" group by Address order by maxdate DESC", null);
         }
         else{
             // The general feed leaves out type 0 rows, plus category 24 and promo rows unless they
             // are followed.
             String WHERE=" where Read=0 and Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 )";
-            c=db.db.rawQuery("select *,MAX(date) AS mxdate from SMS"+WHERE+" Group by Address  order by mxdate DESC ",null);
+            c=db.database.rawQuery("select *,MAX(date) AS mxdate from SMS"+WHERE+" Group by Address  order by mxdate DESC ",null);
         }
         // getCount is called before any null check, so the later null test never guards anything.
         if(c.getCount()>0) {
@@ -56,14 +56,14 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
                         cv.put("Read", 1);
                         // LIKE treats % and _ in the address as wildcards, so the update may reach
                         // other addresses.
-                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }
                 }else if(this.mode.contains("Last")){
                     if(Age==2&&read==0){
                         ContentValues cv=new ContentValues() ;
                         String deleteWhere = "Address LIKE ?";
                         cv.put("Read", 1);
-                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }
 
                 }else if(this.mode.equalsIgnoreCase("Earlier")){
@@ -71,7 +71,7 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
                         ContentValues cv=new ContentValues() ;
                         String deleteWhere = "Address LIKE ?";
                         cv.put("Read", 1);
-                        db.db.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }
                 }
             } while(c.moveToNext());

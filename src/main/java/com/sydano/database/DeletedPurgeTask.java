@@ -12,7 +12,7 @@ class DeletedPurgeTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean deleteDeleted(Void... voids) {
         try {
-            db.db.delete("SMS","Deleted = 1", null);
+            db.database.delete("SMS","Deleted = 1", null);
         } catch (Exception e) {}
         return null;
     }

@@ -24,7 +24,7 @@ class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
             count = cateArray.length();
             // An empty array keeps the old keywords rather than wiping the table.
             if(count>0)
-                db.db.delete("KEYWORDS", null, null);
+                db.database.delete("KEYWORDS", null, null);
             ContentValues cv;
             // One timestamp is shared by every row of this batch.
             long dateUp =  System.currentTimeMillis();
@@ -37,7 +37,7 @@ class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
                 cv.put("Keywords", catObj.getString("keywords"));
                 cv.put("keywordDate", dateUp);
                 cv.put("ThisFor", catObj.getString("thisfor"));
-                db.db.insert("KEYWORDS", null, cv);
+                db.database.insert("KEYWORDS", null, cv);
             }
         }catch(Exception e){}
         return null;

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.ContactsContract;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.telephony.SmsManager;
 import android.text.Html;
 import android.util.Log;
@@ -129,36 +129,36 @@ public class SmsRepository
                             String categoryId = smsCursor.getString(smsCursor.getColumnIndex("Category"));
 
                             FeedItem item = new FeedItem();
-                            item.id = ((StatusInfo) attendList.get(i)).smsId;
-                            item.attendType = ((StatusInfo) attendList.get(i)).typeAttend;
+                            item.title = ((StatusInfo) attendList.get(i)).smsId;
+                            item.unreadCount = ((StatusInfo) attendList.get(i)).typeAttend;
                             item.timestamp = timestamp;
-                            item.name = storedAddress;
-                            item.sender = sender;
-                            item.address = storedAddress;
-                            item.body = body;
-                            item.categoryId = Integer.valueOf(categoryId);
+                            item.note = storedAddress;
+                            item.subtitle = sender;
+                            item.phone = storedAddress;
+                            item.lastMessage = body;
+                            item.count = Integer.valueOf(categoryId);
 
                             String[] catarray = getCategoryInfo(categoryId);
-                            item.categoryName = catarray[0];
+                            item.email = catarray[0];
                             item.timeText = "" + timestamp;
 
                             if (AppUtils.normalizePhoneNumber(address).length() > 4) {
                                 ArrayList contactArray = AppUtils.getContactNameAndId(address, appContext);
 
                                 if (!((String) contactArray.get(0)).equalsIgnoreCase("?")) {
-                                    item.name = (String) contactArray.get(0);
+                                    item.note = (String) contactArray.get(0);
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt((String) contactArray.get(1)), appContext);
                                     if (bitmap != null) {
-                                        item.contactPhoto = bitmap;
+                                        item.photo = bitmap;
                                     }
                                 }
-                                item.categoryIcon = mIconCache.loadBitmap(catarray[1], "icons");
+                                item.thumbnail = mIconCache.loadBitmap(catarray[1], "icons");
                             } else {
-                                item.categoryIcon = mIconCache.loadBitmap(catarray[1], "icons");
+                                item.thumbnail = mIconCache.loadBitmap(catarray[1], "icons");
                             }
 
-                            item.categoryColor = catarray[2];
-                            item.viewType = 2;
+                            item.status = catarray[2];
+                            item.pendingCount = 2;
                             entries.add(item);
                         }
 
@@ -337,7 +337,7 @@ public class SmsRepository
     public void startCategorySync()
     {
         try {
-            new BackgroundTaskFallback(this).execute(new Void[0]);
+            new CacheRefreshTask(this).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -377,7 +377,7 @@ public class SmsRepository
 
     public void startBusinessSync(String num)
     {
-        new BackgroundTaskFive(this, num).execute(new Void[0]);
+        new KeywordSaveTask(this, num).execute(new Void[0]);
     }
 
     public String applyServerCategories(String jsonString)
@@ -448,7 +448,7 @@ public class SmsRepository
     public void startAddressSync(String address)
     {
         try {
-            new InboxMessageReadTask(this, address).execute(new Void[0]);
+            new InboxMarkReadTask(this, address).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -644,8 +644,8 @@ public class SmsRepository
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.name = currentAddress;
-                        newone.address = currentAddress;
+                        newone.body = currentAddress;
+                        newone.extra = currentAddress;
 
                         newone.categoryId = Integer.valueOf(categoryId);
 
@@ -661,7 +661,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.body = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
 
                         if (!currentAddress.startsWith("+") && currentAddress.length() < 10) {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
@@ -675,7 +675,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.name = (String) contactArray.get(0);
+                                newone.body = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -687,10 +687,10 @@ public class SmsRepository
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        newone.type = cursor.getString(cursor.getColumnIndex("Type"));
+                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                        newone.read = readFlag;
-                        newone.categoryColor = catarray[2];
+                        newone.category = readFlag;
+                        newone.receiver = catarray[2];
 
                         conversation.add(newone);
 
@@ -747,12 +747,12 @@ public class SmsRepository
                         newone.attend = attendflag;
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.body = cursor.getString(cursor.getColumnIndex("Body"));
-                        newone.type = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.sender = actualSender;
+                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        newone.error = actualSender;
 
-                        newone.name = currentAddress;
-                        newone.address = currentAddress;
+                        newone.body = currentAddress;
+                        newone.extra = currentAddress;
                         newone.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryDisplay(newone.categoryId);
@@ -761,7 +761,7 @@ public class SmsRepository
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.dateBucket = days;
+                        newone.priority = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -787,7 +787,7 @@ public class SmsRepository
                                     newone.categoryName = "26";
                                 }
 
-                                newone.name = (String) contactArray.get(0);
+                                newone.body = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -802,11 +802,11 @@ public class SmsRepository
                         } else {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
                         }
-                        newone.read = readFlag;
-                        newone.categoryColor = catarray[1];
+                        newone.category = readFlag;
+                        newone.receiver = catarray[1];
 
                         if (select) {
-                            newone.selected = true;
+                            newone.failed = true;
                         }
                         conversation.add(newone);
 
@@ -874,14 +874,14 @@ public class SmsRepository
                         MessageRecord newone = new MessageRecord();
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.name = currentAddress;
-                        newone.address = currentAddress;
+                        newone.body = currentAddress;
+                        newone.extra = currentAddress;
 
                         newone.attend = attendflag;
 
                         newone.timestamp = timestamp;
                         int days = AppUtils.getDateBucket(timestamp);
-                        newone.dateBucket = days;
+                        newone.priority = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -891,10 +891,10 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.body = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
                         newone.categoryIconBitmap = catIcon;
 
-                        newone.categoryIcon = icon;
+                        newone.subject = icon;
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -907,23 +907,23 @@ public class SmsRepository
                             String contactName = (String) contactArray.get(0);
 
                             if (!contactName.equalsIgnoreCase("?")) {
-                                newone.name = (String) contactArray.get(0);
+                                newone.body = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 newone.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
                             }
                         }
 
-                        newone.type = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.read = readFlag;
+                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        newone.category = readFlag;
 
-                        newone.categoryColor = color;
+                        newone.receiver = color;
                         newone.categoryName = catName;
 
                         newone.categoryId = Integer.valueOf(myCatId);
 
                         if (select) {
-                            newone.selected = true;
+                            newone.failed = true;
                         }
                         conversation.add(newone);
 
@@ -990,7 +990,7 @@ public class SmsRepository
 
                     logRow.address = mobile;
                     logRow.body = content;
-                    logRow.dateText = date;
+                    logRow.time = date;
                     results.add(logRow);
 
                 } while (cursor.moveToNext());
@@ -1155,14 +1155,14 @@ public class SmsRepository
                     conversation.address = cursor.getString(cursor.getColumnIndex("Address"));
 
                     conversation.displayAddress = conversation.address;
-                    conversation.attend = hasAttend(conversation.id);
+                    conversation.flagged = hasAttend(conversation.id);
 
                     String tempMsg = cursor.getString(cursor.getColumnIndex("Body"));
                     tempMsg = tempMsg.replaceAll("\\n", "<br />");
                     tempMsg = Html.fromHtml(tempMsg).toString();
 
                     conversation.body = tempMsg;
-                    conversation.status = cursor.getInt(cursor.getColumnIndex("status"));
+                    conversation.deliveryStatus = cursor.getInt(cursor.getColumnIndex("status"));
                     conversation.type = cursor.getString(cursor.getColumnIndex("Type"));
                     conversation.direction = 0;
 
@@ -1171,31 +1171,31 @@ public class SmsRepository
                     }
 
                     conversation.label = threadTitle;
-                    conversation.isContact = isC;
-                    conversation.contactPhoto = bitmap;
+                    conversation.showIcon = isC;
+                    conversation.photoBitmap = bitmap;
 
                     conversation.category = category;
 
                     // Promo messages show the promo category.
                     if (category != 26 && category != 0 && promoIds.contains(conversation.id)) {
                         conversation.category = 24;
-                        conversation.promoId = Integer.parseInt(conversation.id);
+                        conversation.promoState = Integer.parseInt(conversation.id);
                     }
 
                     String[] catArr = getCategoryDisplay(conversation.category);
                     conversation.categoryName = catArr[0];
-                    conversation.categoryColor = catArr[1];
+                    conversation.color = catArr[1];
 
                     String icondisplay = catArr[2];
                     conversation.iconName = icondisplay;
 
                     if (icondisplay != "") {
-                        conversation.categoryIcon = mIconCache.loadBitmap(icondisplay, "icons");
+                        conversation.iconBitmap = mIconCache.loadBitmap(icondisplay, "icons");
                     } else {
-                        conversation.categoryIcon = null;
+                        conversation.iconBitmap = null;
                     }
 
-                    conversation.timeText = AppUtils.formatTimeAgo(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date"))));
+                    conversation.time = AppUtils.formatTimeAgo(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date"))));
 
                     Long time = System.currentTimeMillis();
 
@@ -1216,7 +1216,7 @@ public class SmsRepository
                         midDay = "Yesterday";
                     }
 
-                    conversation.dayLabel = midDay;
+                    conversation.groupKey = midDay;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
                     conversation.date = cursor.getLong(cursor.getColumnIndex("Date"));
@@ -1269,8 +1269,8 @@ public class SmsRepository
                                     && !hasReceivedSms(address))
                             {
                                 NamePair np = new NamePair();
-                                np.address = address;
-                                np.name = "";
+                                np.first = address;
+                                np.second = "";
                                 if (!conversation.contains(address)) {
                                     conversation.add(np);
                                 }
@@ -1279,8 +1279,8 @@ public class SmsRepository
                         else
                         {
                             NamePair np = new NamePair();
-                            np.address = address.toLowerCase();
-                            np.name = "";
+                            np.first = address.toLowerCase();
+                            np.second = "";
                             if (!conversation.contains(address)) {
                                 conversation.add(np);
                             }
@@ -1487,7 +1487,7 @@ public class SmsRepository
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
 
-                    int catId = ((ThreadInfo) categories.get(i)).id;
+                    int catId = ((ThreadInfo) categories.get(i)).messageCount;
                     int catOrder = ((ThreadInfo) categories.get(i)).order;
 
                     ContentValues values = new ContentValues();
@@ -1732,9 +1732,9 @@ public class SmsRepository
                         MessageRecord newone = new MessageRecord();
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.sender = allsenders;
-                        newone.name = currentAddress;
-                        newone.address = currentAddress;
+                        newone.error = allsenders;
+                        newone.body = currentAddress;
+                        newone.extra = currentAddress;
                         newone.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
@@ -1751,7 +1751,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.body = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -1765,7 +1765,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.name = (String) contactArray.get(0);
+                                newone.body = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -1778,12 +1778,12 @@ public class SmsRepository
                         } else {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.type = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.read = readFlag;
-                        newone.categoryColor = catarray[2];
+                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        newone.category = readFlag;
+                        newone.receiver = catarray[2];
 
                         if (select) {
-                            newone.selected = true;
+                            newone.failed = true;
                         }
                         conversations.add(newone);
 
@@ -1980,9 +1980,9 @@ public class SmsRepository
                         newone.attend = attendflag;
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.sender = actualSender;
-                        newone.name = currentAddress;
-                        newone.address = currentAddress;
+                        newone.error = actualSender;
+                        newone.body = currentAddress;
+                        newone.extra = currentAddress;
 
                         newone.categoryId = Integer.valueOf(categoryId);
 
@@ -1992,7 +1992,7 @@ public class SmsRepository
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.dateBucket = days;
+                        newone.priority = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -2002,7 +2002,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.body = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -2016,7 +2016,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.name = (String) contactArray.get(0);
+                                newone.body = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -2030,13 +2030,13 @@ public class SmsRepository
                         } else {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.type = cursor.getString(cursor.getColumnIndex("Type"));
+                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
                         // '0' unread, '1' read
-                        newone.read = readFlag;
-                        newone.categoryColor = catarray[2];
+                        newone.category = readFlag;
+                        newone.receiver = catarray[2];
 
-                        if (newone.read.equals("0")) {
-                            newone.read = "1";
+                        if (newone.category.equals("0")) {
+                            newone.category = "1";
                             getInstance(appContext).setReadForAddress(currentAddress, true);
                         }
 
@@ -2058,7 +2058,7 @@ public class SmsRepository
 
     public void startRefreshThread2(int catId)
     {
-        new Thread(new CategoryRefreshRunnable(this, catId)).start();
+        new Thread(new CategoryDeleteRunnable(this, catId)).start();
     }
 
     public void startNotifyThread(int smsId, String tocall)
@@ -2074,7 +2074,7 @@ public class SmsRepository
     public void startLogTask(String from, String msg)
     {
         try {
-            new BackgroundTaskTwo(this, msg, from).execute(new Void[0]);
+            new UboxLogTask(this, msg, from).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -2158,7 +2158,7 @@ public class SmsRepository
                     conversation.allSenders = cursor.getString(cursor.getColumnIndex("Allsenders"));
                     conversation.displayAddress = conversation.address;
 
-                    conversation.attend = hasAttend(conversation.id);
+                    conversation.flagged = hasAttend(conversation.id);
 
                     String tempMsg = cursor.getString(cursor.getColumnIndex("Body"));
                     tempMsg = tempMsg.replaceAll("\\n", "<br />");
@@ -2169,25 +2169,25 @@ public class SmsRepository
                     conversation.label = cursor.getString(cursor.getColumnIndex("Read"));
                     conversation.p2a = cursor.getInt(cursor.getColumnIndex("P2A"));
 
-                    conversation.isContact = isContact;
-                    conversation.contactPhoto = avatarImage;
+                    conversation.showIcon = isContact;
+                    conversation.photoBitmap = avatarImage;
 
                     conversation.category = cursor.getInt(cursor.getColumnIndex("Category"));
                     String[] catArr = getCategoryDisplay(conversation.category);
                     conversation.categoryName = catArr[0];
-                    conversation.categoryColor = catArr[1];
+                    conversation.color = catArr[1];
 
                     String icondisplay = catArr[2];
 
                     conversation.iconName = icondisplay;
 
                     if (icondisplay != "") {
-                        conversation.categoryIcon = mIconCache.loadBitmap(icondisplay, "icons");
+                        conversation.iconBitmap = mIconCache.loadBitmap(icondisplay, "icons");
                     } else {
-                        conversation.categoryIcon = null;
+                        conversation.iconBitmap = null;
                     }
 
-                    conversation.timeText = AppUtils.formatTimeAgo(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date"))));
+                    conversation.time = AppUtils.formatTimeAgo(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date"))));
 
                     Long time = System.currentTimeMillis();
 
@@ -2208,7 +2208,7 @@ public class SmsRepository
                         midDay = "Yesterday";
                     }
 
-                    conversation.dayLabel = midDay;
+                    conversation.groupKey = midDay;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
@@ -2407,7 +2407,7 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.sender = matchedAddress;
+                            mMessage.error = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
@@ -2417,8 +2417,8 @@ public class SmsRepository
                                 String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                                 mMessage.categoryName = catarray[0];
 
-                                mMessage.name = betterNumber;
-                                mMessage.address = betterNumber;
+                                mMessage.body = betterNumber;
+                                mMessage.extra = betterNumber;
 
                                 if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                                 {
@@ -2427,7 +2427,7 @@ public class SmsRepository
                                     mMessage.timeText = AppUtils.formatDateShort(timestamp);
                                 }
 
-                                mMessage.body = cursor.getString(cursor.getColumnIndex("Body"));
+                                mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
 
                                 if (AppUtils.normalizePhoneNumber(matchedAddress).length() > 4) {
 
@@ -2439,7 +2439,7 @@ public class SmsRepository
 
                                     if (!contactName.equalsIgnoreCase("?")) {
 
-                                        mMessage.name = (String) contactArray.get(0);
+                                        mMessage.body = (String) contactArray.get(0);
                                         mMessage.contactId = (String) contactArray.get(1);
 
                                         Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2454,11 +2454,11 @@ public class SmsRepository
                                     mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                                 }
 
-                                mMessage.type = cursor.getString(cursor.getColumnIndex("Type"));
+                                mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                                mMessage.read = "" + getReadFlag(betterNumber);
+                                mMessage.category = "" + getReadFlag(betterNumber);
 
-                                mMessage.categoryColor = catarray[2];
+                                mMessage.receiver = catarray[2];
 
                                 foundBase.add(mMessage);
                             }
@@ -2655,15 +2655,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.sender = matchedAddress;
+                            mMessage.error = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.name = betterNumber;
-                            mMessage.address = betterNumber;
+                            mMessage.body = betterNumber;
+                            mMessage.extra = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2672,8 +2672,8 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.body = cursor.getString(cursor.getColumnIndex("Body"));
-                            mMessage.body = mMessage.body.replaceAll("<br />", "");
+                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.threadKey = mMessage.threadKey.replaceAll("<br />", "");
 
                             if (normalnumber.length() > 4) {
 
@@ -2685,7 +2685,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.name = (String) contactArray.get(0);
+                                    mMessage.body = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2700,11 +2700,11 @@ public class SmsRepository
                                 mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                             }
 
-                            mMessage.type = cursor.getString(cursor.getColumnIndex("Type"));
+                            mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.read = "" + getReadFlag(betterNumber);
+                            mMessage.category = "" + getReadFlag(betterNumber);
 
-                            mMessage.categoryColor = catarray[2];
+                            mMessage.receiver = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2754,15 +2754,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.sender = matchedAddress;
+                            mMessage.error = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.name = betterNumber;
-                            mMessage.address = betterNumber;
+                            mMessage.body = betterNumber;
+                            mMessage.extra = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2771,7 +2771,7 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.body = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
 
                             if (normalnumber.length() > 4) {
 
@@ -2783,7 +2783,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.name = (String) contactArray.get(0);
+                                    mMessage.body = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2798,11 +2798,11 @@ public class SmsRepository
                                 mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                             }
 
-                            mMessage.type = cursor.getString(cursor.getColumnIndex("Type"));
+                            mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.read = "" + getReadFlag(betterNumber);
+                            mMessage.category = "" + getReadFlag(betterNumber);
 
-                            mMessage.categoryColor = catarray[2];
+                            mMessage.receiver = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2818,11 +2818,11 @@ public class SmsRepository
 
                     for (int i = 0; i < newGroup.size(); i++) {
 
-                        String addr1 = ((MessageRecord) newGroup.get(i)).name;
+                        String addr1 = ((MessageRecord) newGroup.get(i)).body;
 
                         for (int j = 0; j < foundBase.size(); j++) {
 
-                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).name)) {
+                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).body)) {
                                 newGroup.remove(i);
                                 i--;
                                 break;
@@ -2877,14 +2877,14 @@ public class SmsRepository
                         // Category 27 (unresolved) is left out here.
                         if (!mycatId.equals("27"))
                         {
-                            catgoryData.id = Integer.parseInt(mycatId);
-                            catgoryData.name = categoryName;
-                            catgoryData.iconName = categoryIcon;
-                            catgoryData.colorCode = categoryColor;
-                            catgoryData.icon = mIconCache.loadBitmap(categoryIcon, "icons");
+                            catgoryData.messageCount = Integer.parseInt(mycatId);
+                            catgoryData.title = categoryName;
+                            catgoryData.date = categoryIcon;
+                            catgoryData.snippet = categoryColor;
+                            catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
                             catgoryData.order = colorOrder;
-                            catgoryData.timeWrite = dateOld;
-                            catgoryData.unreadCount = countCategorySenders(catgoryData.id, dateOld);
+                            catgoryData.author = dateOld;
+                            catgoryData.type = countCategorySenders(catgoryData.messageCount, dateOld);
 
                             allCategories.add(catgoryData);
                         }
@@ -2895,12 +2895,12 @@ public class SmsRepository
 
             // Unread entry at the end, id -2.
             ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.id = -2;
+            pushPunreadCatgoryData.messageCount = -2;
             allCategories.add(pushPunreadCatgoryData);
 
             // Starred entry at the front, id -6.
             ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.id = -6;
+            catgoryData.messageCount = -6;
             allCategories.add(0, catgoryData);
 
         } catch (Exception ex) {
@@ -2959,10 +2959,10 @@ public class SmsRepository
                             mMessage.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        mMessage.name = currentAddress;
-                        mMessage.address = currentAddress;
+                        mMessage.body = currentAddress;
+                        mMessage.extra = currentAddress;
 
-                        mMessage.body = currentMessage;
+                        mMessage.threadKey = currentMessage;
 
                         if (normalnumber.length() > 4) {
 
@@ -2974,7 +2974,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                mMessage.name = (String) contactArray.get(0);
+                                mMessage.body = (String) contactArray.get(0);
                                 mMessage.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2989,11 +2989,11 @@ public class SmsRepository
                             mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        mMessage.categoryColor = catarray[2];
+                        mMessage.receiver = catarray[2];
 
-                        mMessage.type = smsType;
+                        mMessage.messageType = smsType;
 
-                        mMessage.read = readFlag;
+                        mMessage.category = readFlag;
 
                         mMessage.id = msgId;
 
@@ -3149,14 +3149,14 @@ public class SmsRepository
                         int colorOrder = cursor.getInt(cursor.getColumnIndex("colorder"));
                         String dateOld = cursor.getString(cursor.getColumnIndex("timewrite"));
 
-                        catgoryData.id = Integer.parseInt(mycatId);
-                        catgoryData.name = categoryName;
-                        catgoryData.iconName = categoryIcon;
-                        catgoryData.colorCode = categoryColor;
-                        catgoryData.icon = mIconCache.loadBitmap(categoryIcon, "icons");
+                        catgoryData.messageCount = Integer.parseInt(mycatId);
+                        catgoryData.title = categoryName;
+                        catgoryData.date = categoryIcon;
+                        catgoryData.snippet = categoryColor;
+                        catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
                         catgoryData.order = colorOrder;
-                        catgoryData.timeWrite = dateOld;
-                        catgoryData.unreadCount = 0;
+                        catgoryData.author = dateOld;
+                        catgoryData.type = 0;
 
                         allCategories.add(catgoryData);
 
@@ -3166,12 +3166,12 @@ public class SmsRepository
 
             // Unread entry at the end, id -2.
             ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.id = -2;
+            pushPunreadCatgoryData.messageCount = -2;
             allCategories.add(pushPunreadCatgoryData);
 
             // Starred entry at the front, id -6.
             ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.id = -6;
+            catgoryData.messageCount = -6;
             allCategories.add(0, catgoryData);
 
         } catch (Exception ex) {
@@ -3202,12 +3202,12 @@ public class SmsRepository
             }
             for (int i = 0; i < cachedCategories.size(); i++) {
 
-                String current = "" + ((ThreadInfo) cachedCategories.get(i)).id;
+                String current = "" + ((ThreadInfo) cachedCategories.get(i)).messageCount;
 
                 if (current.equalsIgnoreCase("" + catid)) {
-                    foundData[0] = ((ThreadInfo) cachedCategories.get(i)).name;
-                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).colorCode;
-                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).iconName;
+                    foundData[0] = ((ThreadInfo) cachedCategories.get(i)).title;
+                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).snippet;
+                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).date;
                     break;
                 }
             }
@@ -4042,11 +4042,11 @@ public class SmsRepository
                 do {
                     TaggedText taggedText = new TaggedText();
 
-                    taggedText.categoryId = cursorMore.getInt(cursorMore.getColumnIndex("CatId"));
-                    taggedText.keywords = cursorMore.getString(cursorMore.getColumnIndex("Keywords"));
-                    taggedText.thisFor = cursorMore.getString(cursorMore.getColumnIndex("ThisFor"));
+                    taggedText.tag = cursorMore.getInt(cursorMore.getColumnIndex("CatId"));
+                    taggedText.text = cursorMore.getString(cursorMore.getColumnIndex("Keywords"));
+                    taggedText.source = cursorMore.getString(cursorMore.getColumnIndex("ThisFor"));
 
-                    if (!AppUtils.isBlank(taggedText.keywords)) {
+                    if (!AppUtils.isBlank(taggedText.text)) {
                         values.add(taggedText);
 
                         lastDate = cursorMore.getString(cursorMore.getColumnIndex("keywordDate"));
@@ -4391,7 +4391,7 @@ public class SmsRepository
                         String icon = catprop[2];
 
                         if (icon != "") {
-                            finalObject.icon = new BitmapCache(MyApplication.getAppContext()).loadBitmap(icon, "icons");
+                            finalObject.thumbnail = new BitmapCache(MyApplication.getAppContext()).loadBitmap(icon, "icons");
                         }
                     } catch (Exception ex) {
 
@@ -4413,7 +4413,7 @@ public class SmsRepository
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(contactid), MyApplication.getAppContext());
 
                                     if (bitmap != null) {
-                                        finalObject.photo = bitmap;
+                                        finalObject.picture = bitmap;
                                     }
                                 }
                             }

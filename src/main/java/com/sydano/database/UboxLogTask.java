@@ -28,7 +28,7 @@ class UboxLogTask extends AsyncTask<Void, Void, Boolean> {
             cv.put("Address",address);
             cv.put("Body", body);
             cv.put("timewrite",ts);
-            db.db.insert("UBOXLOG", null, cv);
+            db.database.insert("UBOXLOG", null, cv);
         }
         return null;
     }

@@ -28,7 +28,7 @@ class VoteResetTask extends AsyncTask<Void, Void, Boolean> {
                 cv.put("Register_vote", 0);
                 cv.put("Register_voteData","");
                 // LIKE matching lets % or _ in an address reach other rows.
-                db.db.update("SMS", cv, "Address LIKE ?", new String[]{addr});
+                db.database.update("SMS", cv, "Address LIKE ?", new String[]{addr});
             }
         } catch (Exception e) {
         }

@@ -1,6 +1,6 @@
 package com.sydano.helper;
 
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
     private AppBarState state = AppBarState.IDLE;

@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -122,9 +122,9 @@ public class NotificationHelper
 			if(lmessages.size()>0)
 			{
 				int _Id=lmessages.get(0).id;
-				String sno=lmessages.get(0).origin;
+				String sno=lmessages.get(0).address;
 				String body=lmessages.get(0).body;
-				String mfrom=lmessages.get(0).sender;
+				String mfrom=lmessages.get(0).displayName;
 				String color=lmessages.get(0).color;
 				Bitmap thumbnailId=lmessages.get(0).thumbnail;
 				Bitmap picture=lmessages.get(0).picture;
@@ -187,9 +187,9 @@ public class NotificationHelper
 			if(lmessages.size()>0)
 			{
 				int _Id=lmessages.get(0).id;
-				String sno=lmessages.get(0).origin;
+				String sno=lmessages.get(0).address;
 				String body=lmessages.get(0).body;
-				String mfrom=lmessages.get(0).sender;
+				String mfrom=lmessages.get(0).displayName;
 				Intent intent = new Intent().setClass(context, ActivitySenderFeeds.class);
 				intent.putExtra("mfrom",mfrom);
 				intent.putExtra("origin",sno);

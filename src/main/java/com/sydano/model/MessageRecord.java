@@ -10,25 +10,28 @@ public class MessageRecord {
 	
 	public String id;
 	public String threadKey;
-	public String sender;
+	public String categoryName;
 	public String receiver;
 	public String body;
 	public String subject;
 	public String messageType;
 	public String category = "0";
-	public String folder;
+	public String timeText;
 	public String text = "";
 	public String extra = "";
 	public String deliveryStatus;
-	public Bitmap photo;
-	public Bitmap thumb;
+	public Bitmap contactPhoto;
+	public Bitmap categoryIconBitmap;
 	public String error;
+	public String contactId;
 	
 	public int priority = 0;
-	public int retries = 0;
+	public int categoryId = 0;
+	public int attend = 0;
 	public int slot = 0;
 	public boolean read = false;
 	public boolean delivered = false;
 	public boolean failed = false;
+	public boolean isNumber = false;
 	public long timestamp = 0;
 }

@@ -1,11 +1,11 @@
 package com.sydano.model;
 
 /**
- * Holds a key, a value and a label as text.
+ * Holds a row id, an address and its display name as text.
  */
 public class Record {
 
-	public String key;
-	public String value;
-	public String label;
+	public String id;
+	public String address;
+	public String displayName;
 }

@@ -1,10 +1,10 @@
 package com.sydano.model;
 
 /**
- * Holds a status code as text, default "0", with an attempt counter.
+ * Holds an sms id as text, default "0", with its attend type.
  */
 public class StatusInfo {
 
-	public String code = "0";
-	public int attempts = 0;
+	public String smsId = "0";
+	public int typeAttend = 0;
 }

@@ -14,5 +14,6 @@ public class ThreadInfo {
 	public int messageCount = 0;
 	public int unreadCount = 0;
 	public int type = 0;
+	public int order = 0;
 	public boolean starred = false;
 }

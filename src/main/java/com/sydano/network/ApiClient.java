@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * timeout and zero retries.
  */
 public class ApiClient {
-    public com.a.a.u requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
 
     /**
      * Set while verifyOtp is running and cleared in onOtpComplete.
@@ -45,7 +45,7 @@ public class ApiClient {
 
     public ApiClient(Context ctx) {
         this.context = ctx;
-        requestQueue = com.a.a.a.s.a(ctx);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(ctx);
     }
 
     /**
@@ -79,9 +79,9 @@ public class ApiClient {
 
         try {
             StatsRequest request = new StatsRequest(this, 1, url, new SilentStringListener(this), new SilentErrorListener(this), unread_promo, unread_transact, total_attended, total_blocked, total_promo, last_sync_time);
-            request.a(new com.a.a.f(60000, 0, 1.0f));
-            request.a(false);
-            requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+            request.setShouldCache(false);
+            requestQueue.add(request);
         } catch (Exception e) {
         }
 
@@ -97,9 +97,9 @@ public class ApiClient {
             final BitmapCache imgStore = new BitmapCache(this.context);
 
             AuthenticatedRequest request = new AuthenticatedRequest(this, 1, url, new CategoryResponseListener(this, imgStore), new ErrorDialogListener(this));
-            request.a(new com.a.a.f(60000, 0, 1.0f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         } catch (Exception e) {
         }
 
@@ -141,9 +141,9 @@ public class ApiClient {
 
     public void downloadIcon(String url, final String fileName) {
 
-        com.a.a.a.n request = new com.a.a.a.n(url, new IconResponseListener(this, fileName), 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, new IconErrorListener(this));
-        request.a(new com.a.a.f(60000, 0, 1.0f));
-        requestQueue.a(request);
+        com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(url, new IconResponseListener(this, fileName), 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, new IconErrorListener(this));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+        requestQueue.add(request);
     }
 
     public void registerUser(String url, final String firstName, final String lastName, final String email, final String mobile, String pass, Registration register) {
@@ -165,8 +165,8 @@ public class ApiClient {
             final ImageStore colorStore = new ImageStore(this.context);
 
             ColorRequest request = new ColorRequest(this, 1, url, new ColorResponseListener(this, colorStore), new ColorErrorListener(this));
-            request.a(new com.a.a.f(60000, 0, 1.0f));
-            requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+            requestQueue.add(request);
         } catch (Exception e) {
             Log.i("Ubox: ", "color icons error==" + e.toString());
         }
@@ -199,10 +199,10 @@ public class ApiClient {
             if (votingArray.length() > 0) {
                 String url = ApiUrls.SEND_VOTING_URL;
 
-                com.a.a.a.o request = new com.a.a.a.o(1, url, jsonObj, new VotingSuccessListener(this), new VotingErrorListener2(this));
-                request.a(new com.a.a.f(60000, 0, 1.0f));
-                request.a(false);
-                requestQueue.a(request);
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObj, new VotingSuccessListener(this), new VotingErrorListener2(this));
+                request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+                request.setShouldCache(false);
+                requestQueue.add(request);
 
             }
 
@@ -219,9 +219,9 @@ public class ApiClient {
 
         try {
 
-            com.a.a.a.r request = new com.a.a.a.r(1, url, new SettingsSaveListener(this), new ErrorDisplayListener(this));
-            request.a(new com.a.a.f(60000, 0, 1.0f));
-            requestQueue.a(request);
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new SettingsSaveListener(this), new ErrorDisplayListener(this));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+            requestQueue.add(request);
 
         } catch (Exception e) {
         }

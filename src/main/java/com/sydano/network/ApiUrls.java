@@ -5,7 +5,11 @@ package com.sydano.network;
  * update them.
  */
 public class ApiUrls {
-    public static String BASE_URL = "https://backend.example/service/api/";
+    /**
+     * Read from the "sydano.base_url" system property when set (tests and the start point it at a
+     * local backend), else the built-in address.
+     */
+    public static String BASE_URL = System.getProperty("sydano.base_url", "https://backend.example/service/api/");
     public static String OTP_URL = BASE_URL + "api/getotp";
     public static String SIGNUP_URL = BASE_URL + "api/userSignup";
     public static String CATEGORY_URL = BASE_URL + "api/getcategory";

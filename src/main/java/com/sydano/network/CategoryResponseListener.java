@@ -5,7 +5,7 @@ import com.sydano.helper.BitmapCache;
 /**
  * Receives the category list body as a String and hands parsing to a background task.
  */
-class CategoryResponseListener implements com.a.a.y {
+class CategoryResponseListener implements com.android.volley.Response.Listener {
     final ApiClient api;
     final BitmapCache imageStore;
 
@@ -15,7 +15,7 @@ class CategoryResponseListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onCategoriesLoaded((String) response);
     }
 

@@ -2,7 +2,7 @@ package com.sydano.network;
 
 import com.sydano.ui.dialogs.DialogManager;
 
-class ColorErrorListener implements com.a.a.x {
+class ColorErrorListener implements com.android.volley.Response.ErrorListener {
     final ApiClient client;
 
     ColorErrorListener(ApiClient client) {
@@ -10,7 +10,7 @@ class ColorErrorListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Color request failures show the no-internet dialog.
         DialogManager manager = new DialogManager(this.client.context);
         manager.showNoInternetDialog(1, error);

@@ -7,7 +7,7 @@ import com.sydano.helper.ImageStore;
 /**
  * Receives the color/icon response as a String and parses it on a background task.
  */
-class ColorResponseListener implements com.a.a.y {
+class ColorResponseListener implements com.android.volley.Response.Listener {
     final ImageStore colorStore;
     final ApiClient client;
 
@@ -17,7 +17,7 @@ class ColorResponseListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onColorsLoaded((String) response);
     }
 

@@ -5,7 +5,7 @@ import com.sydano.ui.dialogs.DialogManager;
 /**
  * Shows an error dialog when the category request fails.
  */
-class ErrorDialogListener implements com.a.a.x {
+class ErrorDialogListener implements com.android.volley.Response.ErrorListener {
     final ApiClient client;
 
     ErrorDialogListener(ApiClient client) {
@@ -13,7 +13,7 @@ class ErrorDialogListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         DialogManager manager = new DialogManager(this.client.context);
         manager.showNoInternetDialog(1, error);
     }

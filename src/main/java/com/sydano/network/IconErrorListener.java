@@ -2,7 +2,7 @@ package com.sydano.network;
 
 import com.sydano.ui.dialogs.DialogManager;
 
-class IconErrorListener implements com.a.a.x {
+class IconErrorListener implements com.android.volley.Response.ErrorListener {
     final ApiClient client;
 
     IconErrorListener(ApiClient client) {
@@ -10,7 +10,7 @@ class IconErrorListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Icon download failures show the same no-internet dialog as the other requests.
         DialogManager manager = new DialogManager(this.client.context);
         manager.showNoInternetDialog(1, error);

@@ -7,7 +7,7 @@ import com.sydano.helper.BitmapCache;
 /**
  * Saves each downloaded icon bitmap under its file name in the "icons" folder.
  */
-class IconResponseListener implements com.a.a.y {
+class IconResponseListener implements com.android.volley.Response.Listener {
     final ApiClient client;
     final String iconName;
 
@@ -29,7 +29,7 @@ class IconResponseListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         saveIcon((Bitmap) response);
     }
 }

@@ -9,7 +9,7 @@ import com.sydano.ui.activity.Registration;
  * On signup failure, tells an open Registration screen "error" and records the error through the
  * repository log task.
  */
-class SignupErrorListener implements com.a.a.x {
+class SignupErrorListener implements com.android.volley.Response.ErrorListener {
     final SignupTask task;
 
     SignupErrorListener(SignupTask task) {
@@ -17,7 +17,7 @@ class SignupErrorListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         if (Registration.getInstance() != null) {
             Registration.getInstance().onVerificationResult("error");
         }

@@ -5,12 +5,12 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-class SignupRequest extends com.a.a.a.r {
+class SignupRequest extends com.android.volley.toolbox.StringRequest {
     final SignupTask task;
     final String phoneModel;
     final String androidOs;
 
-    SignupRequest(SignupTask task, int method, String url, com.a.a.y listener, com.a.a.x errorListener, String phone, String androidOs) {
+    SignupRequest(SignupTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String phone, String androidOs) {
         super(method, url, listener, errorListener);
         this.task = task;
         this.phoneModel = phone;
@@ -22,7 +22,7 @@ class SignupRequest extends com.a.a.a.r {
      * key and password are placeholders.
      */
     @Override
-    protected Map n() {
+    protected Map getParams() {
         Map map = new HashMap();
         map.put("apikey", "YOUR_API_KEY");
         map.put("apipwd", "YOUR_API_PASSWORD");

@@ -6,7 +6,7 @@ import com.sydano.ui.activity.MainFeedScreen;
  * Shows the no-internet state on failure and does not call onOtpComplete, so otpInProgress stays
  * set.
  */
-class VotingErrorListener implements com.a.a.x {
+class VotingErrorListener implements com.android.volley.Response.ErrorListener {
     final VotingSyncTask task;
 
     VotingErrorListener(VotingSyncTask task) {
@@ -14,7 +14,7 @@ class VotingErrorListener implements com.a.a.x {
     }
 
     @Override
-    public void a(com.a.a.ad error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         if (MainFeedScreen.getInstance() != null) {
             MainFeedScreen.getInstance().showState("nointernet");
         }

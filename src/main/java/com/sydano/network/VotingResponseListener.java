@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Expects a "response" array; without one it shows the no-internet state and ends without
  * finishing the OTP flow.
  */
-class VotingResponseListener implements com.a.a.y {
+class VotingResponseListener implements com.android.volley.Response.Listener {
     final VotingSyncTask task;
 
     VotingResponseListener(VotingSyncTask task) {
@@ -17,7 +17,7 @@ class VotingResponseListener implements com.a.a.y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleVotingResponse((JSONObject) response);
     }
 

@@ -75,9 +75,9 @@ class VotingSyncTask extends AsyncTask {
             JSONObject paramsObj = new JSONObject(params);
 
             VotingRequest request = new VotingRequest(this, 1, this.url, paramsObj, new VotingResponseListener(this), new VotingErrorListener(this));
-            request.a(new com.a.a.f(60000, 0, 1.0f));
-            request.a(false);
-            client.requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
+            request.setShouldCache(false);
+            client.requestQueue.add(request);
 
         } else {
             // With nothing to send, registration is finished right away so otpInProgress is

@@ -1,13 +1,13 @@
 package com.sydano.receivers;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * On a network error, still shows the notification and refreshes unless classification already
  * did.
  */
-class ErrorListener implements x
+class ErrorListener implements Response.ErrorListener
 {
 	final SmsSendTask task;
 	
@@ -17,7 +17,7 @@ class ErrorListener implements x
 	}
 	
 	@Override
-	public void a(final ad arg0) {
+	public void onErrorResponse(final VolleyError arg0) {
 		if (!task.handled) {
 			SMSReceiver.ensureAlarm(task.owner.context);
 			SMSReceiver.refreshAll();

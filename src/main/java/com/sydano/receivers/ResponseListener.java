@@ -1,6 +1,6 @@
 package com.sydano.receivers;
 
-import com.a.a.y;
+import com.android.volley.Response;
 import com.sydano.database.SmsRepository;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the server reply: applies the returned categories, then refreshes unless classification
  * already did.
  */
-class ResponseListener implements y
+class ResponseListener implements Response.Listener
 {
 	final SmsSendTask task;
 	
@@ -19,7 +19,7 @@ class ResponseListener implements y
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		onResponse((JSONObject) response);
 	}
 	

@@ -101,7 +101,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	{
 				try {
 					
-					String normSender = AppUtils.normalizeNumber(sender_);
+					String normSender = AppUtils.normalizePhoneNumber(sender_);
 					
 					// Falls back to the stripped-prefix form when normalising leaves fewer than 4
 					// characters.

@@ -45,7 +45,7 @@ class SmsProcessTask implements Runnable
 					// attend-to
 					// but first check if auto-attend is enabled
 					if (SmsRepository.getInstance(owner.context)
-							.isFollowed(
+							.getNotificationFlag(
 									AppConstants.lowTierCode) == 1) {
 						SMSReceiver.ensureAlarm(owner.context);
 						if (AppPreferences.getInstance(owner.context)

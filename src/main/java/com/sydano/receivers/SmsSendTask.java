@@ -2,9 +2,9 @@ package com.sydano.receivers;
 
 import android.os.AsyncTask;
 
-import com.a.a.a.o;
-import com.a.a.a.s;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
 import com.sydano.helper.KeywordCategorizer;
@@ -85,18 +85,18 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 				.startLogTask(sender,
 						" sending data to the server ");
 
-				u queue = s
-						.a(MyApplication
+				RequestQueue queue = Volley
+						.newRequestQueue(MyApplication
 								.getAppContext());
-				o stringRequest = new o(1, ApiUrls.VOTING_ONE_URL,
+				JsonObjectRequest stringRequest = new JsonObjectRequest(1, ApiUrls.VOTING_ONE_URL,
 						payload, new ResponseListener(this), new ErrorListener(this));
 
 				// Timeout is 60 seconds, with zero retries and a backoff multiplier of 1.
 				int socketTimeout = 60000;
-				com.a.a.f policy = new com.a.a.f(socketTimeout, 0, 1.0F);
-				stringRequest.a(policy);
-				stringRequest.a(false);
-				queue.a(stringRequest);
+				com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+				stringRequest.setRetryPolicy(policy);
+				stringRequest.setShouldCache(false);
+				queue.add(stringRequest);
 			} else {
 				// With no payload, the refresh happens here, since no listener will run.
 				if (!handled) {

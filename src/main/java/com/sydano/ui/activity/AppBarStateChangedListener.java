@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.content.ContextCompat;
 
 import com.sydano.R;
 import com.sydano.helper.AppBarState;

@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.os.AsyncTask;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Compares the installed version with the version scraped from the Play Store page and offers an
@@ -22,14 +22,16 @@ class AppUpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean fetchStoreVersion(Void... params) {
         try {
             String currentVersionStr = currentVersion;
-            String baseUrl = "https://play.google.com/store/apps/details?id=";
+            // The store page comes from the system property sydano.store.url (tests point it at
+            // this machine); the Play Store page is the default.
+            String baseUrl = System.getProperty("sydano.store.url", "https://play.google.com/store/apps/details?id=");
             // hl=en asks for the English page so the version element can be found.
             String gPlayLink = baseUrl + packageName + "&hl=en";
-            String storeVersion = b.a.h.a(gPlayLink)
-                    .a(30000)
-                    .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                    .c("http://www.google.com").a()
-                    .a("div[itemprop=softwareVersion]").c().s();
+            String storeVersion = org.jsoup.Jsoup.connect(gPlayLink)
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get()
+                    .select("div[itemprop=softwareVersion]").first().ownText();
             // Any scrape or parse failure leaves updateAvailable false, so no prompt appears.
             updateAvailable = (screen.parseVersion(currentVersion) < screen.parseVersion(storeVersion));
         } catch (Exception exp) {

@@ -20,7 +20,7 @@ class CallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + feeds.phoneNumber));
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + feeds.address));
         if (Build.VERSION.SDK_INT >= 23) {
             feeds.permissionHelper = new PermissionHelper(feeds);
             // When permission is not granted yet, the call is not started on this tap.

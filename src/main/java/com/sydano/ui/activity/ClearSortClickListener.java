@@ -25,8 +25,8 @@ class ClearSortClickListener implements android.view.View.OnClickListener {
         // The new instance is started before finish() so the user returns to the same screen
         // rather than the one before it.
         Intent intent = new Intent().setClass(feeds.getBaseContext(), ActivitySenderFeeds.class);
-        intent.putExtra("mfrom", feeds.messageFrom);
-        intent.putExtra("origin", feeds.origin);
+        intent.putExtra("mfrom", feeds.senderName);
+        intent.putExtra("origin", feeds.address);
         intent.putExtra("ref", "mainfeed");
         intent.putExtra("catName", feeds.categoryName);
         intent.putExtra("ccode", feeds.categoryCode);

@@ -30,10 +30,10 @@ public class ContactLoadTask extends AsyncTask<Void, Void, Void>
     {
         // The list is cleared first, so if getContacts throws, the list stays empty and
         // onPostExecute shows the empty view.
-        activity.contacts.clear();
+        activity.defaultContacts.clear();
         try
         {
-            activity.contacts = AppUtils.getContacts(activity.context,activity);
+            activity.defaultContacts = AppUtils.getContacts(activity.context,activity);
         }
         catch (Exception e)
         {
@@ -44,18 +44,18 @@ public class ContactLoadTask extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPostExecute(Void result)
     {
-        if (activity.contacts.size()>0)
+        if (activity.defaultContacts.size()>0)
         {
             activity.prepareList();
             // The list starts fully transparent so the new adapter fades in over 200 ms.
-            activity.recyclerView.setAlpha(0);
-            activity.adapter = new ContactsAdapter(activity,activity.viewContext,activity.contacts,false);
-            activity.recyclerView.setAdapter(activity.adapter);
-            activity.recyclerView.animate().alpha(1).setDuration(200);
+            activity.contactList.setAlpha(0);
+            activity.adapter = new ContactsAdapter(activity,activity.viewContext,activity.defaultContacts,false);
+            activity.contactList.setAdapter(activity.adapter);
+            activity.contactList.animate().alpha(1).setDuration(200);
         }
         else
         {
-            activity.recyclerView.setVisibility(View.GONE);
+            activity.contactList.setVisibility(View.GONE);
             activity.emptyView.setVisibility(View.VISIBLE);
         }
     }

@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +46,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 
     // The position is read from the tapped view at click time because holders are recycled across
     // rows.
-    int itemPosition = adapter.activity.recyclerView.getChildPosition(v);
+    int itemPosition = adapter.activity.contactList.getChildPosition(v);
     ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
     String senderName=eRecords.displayName;
 

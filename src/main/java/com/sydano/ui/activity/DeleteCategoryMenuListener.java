@@ -1,6 +1,6 @@
 package com.sydano.ui.activity;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.MenuItem;
 
 import com.sydano.MyApplication;

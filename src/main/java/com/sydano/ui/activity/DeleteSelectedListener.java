@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.content.DialogInterface;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import android.widget.Toast;
 
 import com.sydano.database.SmsRepository;
@@ -33,14 +33,14 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
                 selectedItemDelete.clear();
                 screen.adapter.setItems(selectedItemDelete);
                 screen.adapter.notifyDataSetChanged();
-                SmsRepository.getInstance(screen).startFetchThread(screen.categoryId);
+                SmsRepository.getInstance(screen).startRefreshThread2(screen.categoryId);
                 screen.actionModeActive = false;
             } else {
                 for (int i = 0; i < screen.items.size(); i++) {
                     if (screen.items.get(i).failed) {
                         // Only entries flagged failed are acted on here; the flag marks the
                         // selection in this screen.
-                        SmsRepository.getInstance(screen).deleteAddressCategory(screen.items.get(i).extra, screen.categoryId);
+                        SmsRepository.getInstance(screen).deleteAddress(screen.items.get(i).extra, screen.categoryId);
                         if (screen.loadCount == 1) {
                             screen.scheduleItemRefresh(i);
                         } else {

@@ -25,8 +25,8 @@ class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
         for (int pos = positions.size() - 1; pos >= 0; pos--) {
             int position = (int) positions.get(pos);
             // An id that does not parse as a number throws before deleteSms runs.
-            int msgId = Integer.parseInt(ActivitySenderFeeds.messageItems.get(position).id);
-            SmsRepository.getInstance(feeds).deleteSms(ActivitySenderFeeds.messageItems.get(position).id);
+            int msgId = Integer.parseInt(feeds.feedItems.get(position).id);
+            SmsRepository.getInstance(feeds).deleteSms(feeds.feedItems.get(position).id);
             SmsRepository.getInstance(feeds).deleteSmsProperty(msgId);
         }
         SmsRepository.getInstance(feeds).startCategoryTask(feeds.categoryId);

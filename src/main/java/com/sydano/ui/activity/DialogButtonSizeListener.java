@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sets both dialog buttons to size 14 once shown.

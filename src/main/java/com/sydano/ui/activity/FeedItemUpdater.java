@@ -86,7 +86,7 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
             // gets an invalid position. Any exception from that is swallowed.
             if (found) {
                 // No current record for this address; let the screen handle the listed item
-                screen.removeConversationAt(index);
+                screen.scheduleItemRefresh(index);
             } else {
                 // Notify only the item at the matched position
                 screen.adapter.notifyItemChanged(index);

@@ -33,7 +33,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
                 tempitems = SmsRepository.getInstance(screen).loadCategoryConversations(position,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
             } else {
-            tempitems = SmsRepository.getInstance(screen).loadConversationsExcluding(position,
+            tempitems = SmsRepository.getInstance(screen).loadConversationsPage(position,
                 pageSize, screen.actionModeActive);
             }
             // A page of zero items turns canLoadMore off, so the caller stops asking for more; any

@@ -31,7 +31,7 @@ class FeedPageLoader extends AsyncTask<Void, Void, Void> {
                 screen.items = SmsRepository.getInstance(screen).loadCategoryConversations(offset,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
             } else {
-                screen.items = SmsRepository.getInstance(screen).loadConversationsExcluding(offset,
+                screen.items = SmsRepository.getInstance(screen).loadConversationsPage(offset,
                     pageSize, screen.actionModeActive);
             }
             // Date tags are inserted only into a non-empty list, so an empty result stays empty

@@ -27,7 +27,7 @@ class FeedRefreshLoader extends AsyncTask<Void, Void, Void> {
                 screen.items = SmsRepository.getInstance(screen).loadCategoryConversations(offset,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
             } else {
-                screen.items = SmsRepository.getInstance(screen).loadConversationsExcluding(offset,
+                screen.items = SmsRepository.getInstance(screen).loadConversationsPage(offset,
                     pageSize, screen.actionModeActive);
             }
             if (screen.items.size() > 0) {

@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
@@ -20,20 +20,20 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Nothing happens while the left drawer is open.
-        if (!screen.drawerLayout.g(Gravity.LEFT)) {
+        if (!screen.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && screen.items.size() > 0) {
                 screen.adapter.isScrolling = false;
-                // Pending items are shown first; paging waits until none are left.
-                if (screen.adapter.getPendingItems().size() > 0) {
-                    screen.adapter.showPending(screen.adapter.getPendingItems().get(0).count);
+                // A pending swipe-delete is committed first; paging waits until none are left.
+                if (screen.adapter.getReplies().size() > 0) {
+                    screen.adapter.removeItem(screen.adapter.getReplies().get(0).count);
                 } else {
                     try {
-                        int lastCompletelyVisiblePosition = screen.feedLayoutManager.n();
-                        int firstVisibleItemPosition = screen.feedLayoutManager.m();
+                        int lastCompletelyVisiblePosition = screen.feedLayoutManager.findLastCompletelyVisibleItemPosition();
+                        int firstVisibleItemPosition = screen.feedLayoutManager.findFirstVisibleItemPosition();
                         // Loads more once the last fully visible row is within 40 of the end, e.g.
                         // 100 items and row 61 visible. canLoadMore is cleared to stop repeat
                         // loads until it is set again.
-                        if (screen.canLoadMore && (((screen.items.size() - 40) < lastCompletelyVisiblePosition) && screen.items.size() > 0) && !screen.drawerLayout.g(Gravity.LEFT)
+                        if (screen.canLoadMore && (((screen.items.size() - 40) < lastCompletelyVisiblePosition) && screen.items.size() > 0) && !screen.drawerLayout.isDrawerOpen(Gravity.LEFT)
                                 ) {
                             new FeedMoreLoader(screen).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
                             screen.canLoadMore = false;

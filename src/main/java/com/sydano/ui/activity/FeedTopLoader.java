@@ -28,7 +28,7 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
                 topItems = SmsRepository.getInstance(screen).loadCategoryConversations(0,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
             } else {
-                topItems = SmsRepository.getInstance(screen).loadConversationsExcluding(0,
+                topItems = SmsRepository.getInstance(screen).loadConversationsPage(0,
                     pageSize, screen.actionModeActive);
             }
             if (topItems.size() > 0) {

@@ -6,7 +6,7 @@ import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
 
 /**
- * Saves follow state for the sender and updates its type-24 rows.
+ * Saves follow state for the sender and updates its category-24 rows.
  */
 class FollowToggleListener implements View.OnClickListener {
     final ActivitySenderFeeds feeds;
@@ -18,22 +18,22 @@ class FollowToggleListener implements View.OnClickListener {
     @Override public void onClick(View view) {
         // The checkbox has already toggled before the click runs, so unchecked means unfollow.
         if (!feeds.followCheckBox.isChecked()) {
-            SmsRepository.getInstance(feeds).setFollow(feeds.senderAddress, false);
-            for (int i = 0; i < ActivitySenderFeeds.messageItems.size(); i++) {
-                // Only type-24 items carry followFlag, 0 for unfollowed and 1 for followed.
-                if (ActivitySenderFeeds.messageItems.get(i).type == 24) {
-                    ActivitySenderFeeds.messageItems.get(i).followFlag = 0;
-                    ActivitySenderFeeds.senderAdapter.notifyItemChanged(i);
+            SmsRepository.getInstance(feeds).setFollowed(feeds.address, false);
+            for (int i = 0; i < feeds.feedItems.size(); i++) {
+                // Only category-24 items carry promoState, 0 for unfollowed and 1 for followed.
+                if (feeds.feedItems.get(i).category == 24) {
+                    feeds.feedItems.get(i).promoState = 0;
+                    feeds.feedAdapter.notifyItemChanged(i);
                 }
             }
             // "not" marks the unfollowed state, and an empty string marks followed.
             ActivitySenderFeeds.updateFollowState(feeds,"not");
         } else {
-            SmsRepository.getInstance(feeds).setFollow(feeds.senderAddress, true);
-            for (int i = 0; i < ActivitySenderFeeds.messageItems.size(); i++) {
-                if (ActivitySenderFeeds.messageItems.get(i).type == 24) {
-                    ActivitySenderFeeds.messageItems.get(i).followFlag = 1;
-                    ActivitySenderFeeds.senderAdapter.notifyItemChanged(i);
+            SmsRepository.getInstance(feeds).setFollowed(feeds.address, true);
+            for (int i = 0; i < feeds.feedItems.size(); i++) {
+                if (feeds.feedItems.get(i).category == 24) {
+                    feeds.feedItems.get(i).promoState = 1;
+                    feeds.feedAdapter.notifyItemChanged(i);
                 }
             }
             ActivitySenderFeeds.updateFollowState(feeds,"");

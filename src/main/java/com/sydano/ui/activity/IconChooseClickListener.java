@@ -1,6 +1,6 @@
 package com.sydano.ui.activity;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +27,7 @@ class IconChooseClickListener implements View.OnClickListener
         final GridView gridview = (GridView) v.findViewById(R.id.gridview);
         // The adapter is given the activity's icon list and current icon color, so the grid shows
         // the icons tinted as they will appear.
-        final ColorChooserAdapter adapter = new ColorChooserAdapter(this.category, this.category.iconList, this.category.iconColor);
+        final ColorChooserAdapter adapter = new ColorChooserAdapter(this.category, this.category.iconList, this.category.colorCode);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new IconItemClickListener(this, adapter));
         builder.setTitle("Icon").setPositiveButton(android.R.string.cancel, null);

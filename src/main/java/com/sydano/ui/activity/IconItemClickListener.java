@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.sydano.adapter.ColorChooserAdapter;
 
 /**
- * Copies the tapped icon's bitmap and id onto the activity, then closes the picker.
+ * Copies the tapped icon's bitmap and file name onto the activity, then closes the picker.
  */
 class IconItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -21,8 +21,8 @@ class IconItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         try {
             // Any failure leaves the previous icon in place, and the dialog still closes below.
-            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).bitmap;
-            this.parent.category.iconId = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).id;
+            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).avatar;
+            this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).name;
         }
         catch (Exception ex) {}
         this.parent.category.iconDialog.dismiss();

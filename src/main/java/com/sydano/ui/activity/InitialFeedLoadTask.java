@@ -23,7 +23,7 @@ class InitialFeedLoadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             // On failure, items keeps its old value, and onPostExecute then reads it.
-            trash.items = SmsRepository.getInstance(trash).loadConversationsPage(offset, pageSize, trash.selectAll);
+            trash.items = SmsRepository.getInstance(trash).loadDeletedConversations(offset, pageSize, trash.selectAll);
         } catch (Exception ex) {
             Log.e("Tinbox", "getting error here1=" + ex);
         }

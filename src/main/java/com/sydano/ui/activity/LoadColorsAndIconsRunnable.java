@@ -14,8 +14,8 @@ class LoadColorsAndIconsRunnable implements Runnable {
 
     public void run() {
 
-        category.colorCodes = category.resourceStore.getStringList("colors");
-        category.iconList = category.resourceStore.getIconList("icons");
+        category.colorCodes = category.resourceStore.listFiles("colors");
+        category.iconList = category.resourceStore.loadThumbnails("icons");
         // The callback runs on whichever thread runs this Runnable.
         category.onPickerDataLoaded();
     }

@@ -133,7 +133,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
                 activity.feedRecycler.animate().alpha(1).setDuration(100);
 
                 if (activity.feedItems.size() > 0)
-                    if (activity.feedItems.get(0).status.equalsIgnoreCase("0"))
+                    if (activity.feedItems.get(0).deliveryStatus == 0)
                         SmsRepository.getInstance(activity).startAddressSync(activity.feedItems.get(0).address);
             } else {
                 try {

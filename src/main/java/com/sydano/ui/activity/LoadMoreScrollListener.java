@@ -1,10 +1,10 @@
 package com.sydano.ui.activity;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Starts loading the next page when layoutManager.l() rises above its reading from the previous
+ * Starts loading the next page when layoutManager.findLastVisibleItemPosition() rises above its reading from the previous
  * scroll state change.
  */
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener
@@ -22,7 +22,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
     {
         // retryCount holds the new reading and pageCount the previous one; pageCount updates after
         // each check.
-        activity.retryCount= activity.layoutManager.l();
+        activity.retryCount= activity.layoutManager.findLastVisibleItemPosition();
         if (activity.retryCount> activity.pageCount)
         {
           // isEditing stops a second load while one runs. Resetting pageSize to 0 restarts the cap

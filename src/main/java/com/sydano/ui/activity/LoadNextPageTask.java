@@ -49,8 +49,8 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
             activity.isEditing=true;
             activity.pageSize = 100;
         }
-        // Rescans the whole list and sets delivered on the first body match of each selected
-        // sender.
+        // Rescans the whole list and sets failed, the selected flag the adapter draws, on the
+        // first body match of each selected sender.
         if(activity.selectedSenders.size()>0)
         {
           for(int i=0;i<activity.selectedSenders.size();i++)
@@ -59,7 +59,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
             {
               if(activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.senders.get(j).body))
               {
-                activity.senders.get(j).delivered=true;
+                activity.senders.get(j).failed=true;
                 break;
               }
             }

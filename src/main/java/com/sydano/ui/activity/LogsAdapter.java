@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +41,8 @@ public class LogsAdapter extends RecyclerView.Adapter
     {
         // Holder is always a MessageViewHolder from onCreateViewHolder.
         MessageViewHolder viewHolder = (MessageViewHolder) holder;
-        viewHolder.toView.setText(((MessageItem) items.get(position)).to);
-        viewHolder.contentView.setText(((MessageItem) items.get(position)).content);
+        viewHolder.toView.setText(((MessageItem) items.get(position)).address);
+        viewHolder.contentView.setText(((MessageItem) items.get(position)).body);
         viewHolder.timeView.setText(((MessageItem) items.get(position)).time);
     }
 

@@ -21,7 +21,7 @@ class LogsTapListener implements View.OnClickListener {
         // The count resets at five, so every fifth tap opens the logs again.
         if (feeds.logTapCount == 5) {
             Intent intent = new Intent(feeds, ActivityLogs.class);
-            intent.putExtra("bname", feeds.senderAddress);
+            intent.putExtra("bname", feeds.address);
             intent.putExtra("senders", feeds.senders);
             feeds.startActivity(intent);
             feeds.logTapCount = 0;

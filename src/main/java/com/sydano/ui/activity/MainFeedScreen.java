@@ -13,16 +13,16 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.ActionMode;
-import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -78,7 +78,7 @@ public class MainFeedScreen extends AppCompatActivity implements
      * Rows shown by the feed. They mix real messages with marker rows told apart by messageType:
      * "-2" promo summary, "-4" swipe tip, "0" date tag, "55" empty placeholder.
      */
-    public ArrayList items = new ArrayList<>();
+    public ArrayList<MessageRecord> items = new ArrayList<>();
     public ArrayList searchItems = new ArrayList<>();
     public boolean hasCategory = false;
     public int categoryId = 0;
@@ -119,6 +119,8 @@ public class MainFeedScreen extends AppCompatActivity implements
     RelativeLayout emptyView;
     public int loadCount = 0;
     int selectedIndex = 0;
+    boolean canLoadMore = true;
+    int lastSeenCount = 0;
     boolean actionModeActive = false;
     TextView attendCountText;
     public static MainFeedScreen getInstance() {
@@ -126,7 +128,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     MenuItem attendMenuItem = null;
-    private LinearLayout processingLayout;
+    LinearLayout processingLayout;
     private ProgressBar processingBar;
     LinearLayout colorLayout;
 
@@ -189,7 +191,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     // Turns a dotted version string into a number, each part weighted by 100.
-    private long parseVersion(String vStr) {
+    long parseVersion(String vStr) {
         vStr = vStr.trim();
         if (vStr.contains(".")) {
             int lastIndex = vStr.lastIndexOf(".");
@@ -207,7 +209,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             MessageRecord emptyItem = new MessageRecord();
             emptyItem.messageType = "55";
-            emptyItem.thumb = null;
+            emptyItem.categoryIconBitmap = null;
             emptyItem.receiver = null;
             emptyItem.threadKey = "";
             emptyItem.error = "";
@@ -270,7 +272,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     String[] promoData1 = promoData.split(",");
                     int promoCount = promoData1.length;
                     promoObj.messageType = "-2";
-                    promoObj.thumb = localBitmap.loadBitmap("message.png", "icons");
+                    promoObj.categoryIconBitmap = localBitmap.loadBitmap("message.png", "icons");
                     // For this row type the receiver field carries a hex color without '#'.
                     promoObj.receiver = "ffc107";//colorvalue
                     promoObj.threadKey = promoData;
@@ -314,7 +316,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                 item.body = "Swipe & delete spam";
                 item.threadKey = "You can try that here";
-                item.folder = "Now";
+                item.timeText = "Now";
                 item.messageType = "-4";
                 item.category = "50";
                 item.id = "-1";
@@ -450,7 +452,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                 item.body = "Swipe & delete spam";
                 item.threadKey = "You can try that here";
-                item.folder = "Now";
+                item.timeText = "Now";
                 item.messageType = "-4";
                 item.category = "50";
                 item.id = "-1";
@@ -635,7 +637,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                 tipItem.body = "Swipe & delete spam";
                 tipItem.threadKey = "You can try that here";
-                tipItem.folder = "Now";
+                tipItem.timeText = "Now";
                 tipItem.messageType = "-4";
                 tipItem.category = "50";
                 tipItem.id = "-1";
@@ -949,15 +951,15 @@ public class MainFeedScreen extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            if (SlidingDrawerFragment.drawerLayout.g(Gravity.LEFT)) {
-                SlidingDrawerFragment.drawerLayout.f(Gravity.LEFT);
+            if (SlidingDrawerFragment.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                SlidingDrawerFragment.drawerLayout.closeDrawer(Gravity.LEFT);
                 // The drawer's trash count is refreshed on every home tap, whether the drawer
                 // opens or closes.
                 int trashCount = SmsRepository.getInstance(this).countDeletedSms();
 
                 SlidingDrawerFragment.getInstance().postTrashCount(trashCount);
             } else {
-                SlidingDrawerFragment.drawerLayout.e(Gravity.LEFT);
+                SlidingDrawerFragment.drawerLayout.openDrawer(Gravity.LEFT);
                 int trashCount = SmsRepository.getInstance(this).countDeletedSms();
                 SlidingDrawerFragment.getInstance().postTrashCount(trashCount);
             }

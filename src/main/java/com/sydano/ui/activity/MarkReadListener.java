@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.content.DialogInterface;
-import android.support.v7.view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 
 import com.sydano.database.SmsRepository;
 import com.sydano.model.MessageRecord;

@@ -3,8 +3,8 @@ package com.sydano.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.sydano.utility.PermissionHelper;

@@ -26,7 +26,7 @@ class MoreFeedLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            ArrayList<MessageRecord> items = SmsRepository.getInstance(trash).loadConversationsPage(offset, pageSize, trash.selectAll);
+            ArrayList<MessageRecord> items = SmsRepository.getInstance(trash).loadDeletedConversations(offset, pageSize, trash.selectAll);
             loadedCount = items.size();
             if (loadedCount > 0) {
                 // items is changed on a background thread while the adapter may be reading it.

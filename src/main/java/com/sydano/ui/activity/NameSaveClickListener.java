@@ -19,7 +19,7 @@ class NameSaveClickListener implements View.OnClickListener
     public void onClick(final View view) {
         if (!AppUtils.isEmpty(this.parent.text.getText().toString())) {
             this.parent.category.categoryName = this.parent.text.getText().toString();
-            this.parent.category.nameText.setText(this.parent.category.categoryName);
+            this.parent.category.nameInput.setText(this.parent.category.categoryName);
             this.parent.category.toolbarTitle.setText(this.parent.category.categoryName);
             this.parent.category.nameDialog.dismiss();
         }

@@ -1,17 +1,17 @@
 package com.sydano.ui.activity;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * A LinearLayoutManager whose overridden b() always returns false.
+ * A LinearLayoutManager whose overridden supportsPredictiveItemAnimations() always returns false.
  */
 class NonScrollingLayoutManager extends LinearLayoutManager {
     public NonScrollingLayoutManager(Context context) {
         super(context);
     }
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -1,10 +1,10 @@
 package com.sydano.ui.activity;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager that overrides b() to return false.
+ * Linear layout manager that overrides supportsPredictiveItemAnimations() to return false.
  */
 class NonScrollingLinearLayoutManager extends LinearLayoutManager {
     public NonScrollingLinearLayoutManager(Context context) {
@@ -12,7 +12,7 @@ class NonScrollingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -16,7 +16,7 @@ class OpenDrawerRunnable implements Runnable {
 
     @Override
     public void run() {
-        screen.drawerLayout.e(Gravity.LEFT);
+        screen.drawerLayout.openDrawer(Gravity.LEFT);
         AppPreferences.getInstance(screen).setSoundEnabled(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.sydano.ui.activity;
 
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.View;
 
 import com.sydano.ui.fragments.SlidingDrawerFragment;

@@ -29,7 +29,7 @@ class SaveCategoryClickListener implements android.view.View.OnClickListener {
 				// same text only if the field does not change.
 				SmsRepository.getInstance(category).updateCategory(category.categoryId, category.nameInput.getText().toString(), category.iconName, category.colorCode);
 
-				LabelListAdapter.getInstance().updateItem(2, category.categoryId, category.nameInput.getText().toString(), category.iconResId, category.colorCode, category.iconName);
+				LabelListAdapter.getInstance().updateItem(2, category.categoryId, category.nameInput.getText().toString(), category.iconBitmap, category.colorCode, category.iconName);
 
 				Toast.makeText(category, "Category updated Successfully", Toast.LENGTH_LONG).show();
 				SmsRepository.getInstance(category).reloadCategories();
@@ -50,7 +50,7 @@ class SaveCategoryClickListener implements android.view.View.OnClickListener {
 
 					SmsRepository.getInstance(category).insertCategory(maxId + 1, category.nameInput.getText().toString(), category.iconName, category.colorCode);
 
-					LabelListAdapter.getInstance().updateItem(1, maxId + 1, category.nameInput.getText().toString(), category.iconResId, category.colorCode, category.iconName);
+					LabelListAdapter.getInstance().updateItem(1, maxId + 1, category.nameInput.getText().toString(), category.iconBitmap, category.colorCode, category.iconName);
 
 					Toast.makeText(category, "Category Added Successfully", Toast.LENGTH_LONG).show();
 

@@ -23,14 +23,14 @@ class SearchClickListener
 		activity.resetSearch();
 		// Any multi-selection is dropped before reloading so selected positions never point at
 		// rows from the old result set.
-		if(ActivitySenderFeeds.selectedMessages.size()>0)
+		if(activity.feedAdapter.getSelectedCount()>0)
 		{
-		ActivitySenderFeeds.selectedMessages.clear();
-		ActivitySenderFeeds.messageAdapter.notifyDataSetChanged();
+		activity.feedAdapter.clearSelection();
+		activity.feedAdapter.notifyDataSetChanged();
 		}
 		// Paging restarts at zero; the task then loads page 0 on the shared thread pool rather
 		// than the serial executor.
-		activity.pageIndex = 0;
+		activity.pageCount = 0;
 		(new LoadFeedPageTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
 			(Void)null
 		});

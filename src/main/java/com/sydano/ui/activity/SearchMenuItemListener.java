@@ -1,6 +1,6 @@
 package com.sydano.ui.activity;
 
-import android.support.v4.view.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;

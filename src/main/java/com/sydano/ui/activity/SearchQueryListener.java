@@ -1,6 +1,6 @@
 package com.sydano.ui.activity;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 import com.sydano.model.MessageRecord;
 import com.sydano.utility.AppUtils;

@@ -44,7 +44,7 @@ class SearchSendersTask extends AsyncTask<Void, Void, Void>
                         {
                             for (int j = 0; j < activity.allSenders.size(); j++) {
                                 if (activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.allSenders.get(j).body)) {
-                                    activity.allSenders.get(j).delivered = true;
+                                    activity.allSenders.get(j).failed = true;
                                     break;
                                 }
                             }

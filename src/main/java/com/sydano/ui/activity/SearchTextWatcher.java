@@ -37,7 +37,7 @@ class SearchTextWatcher implements TextWatcher {
             // are handled.
             if (Character.isDigit(s.charAt(0))) {
                 activity.numberRow.setVisibility(View.VISIBLE);
-                activity.numberIcon.setImageBitmap(activity.numberBitmap);
+                activity.numberIcon.setImageBitmap(activity.defaultPhoto);
                 Drawable drawable = activity.numberBadge.getBackground();
                 if (drawable instanceof ShapeDrawable) {
                     ((ShapeDrawable) drawable).getPaint().setColor(Color.parseColor("#" + activity.colorCodes[2]));

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Marks every loaded item as selected and counts what select-all covers.
  */
-class SelectAllTask extends AsyncTask<android.support.v7.view.ActionMode, Void, android.support.v7.view.ActionMode> {
+class SelectAllTask extends AsyncTask<androidx.appcompat.view.ActionMode, Void, androidx.appcompat.view.ActionMode> {
     final Trash trash;
 
     /**
@@ -25,7 +25,7 @@ class SelectAllTask extends AsyncTask<android.support.v7.view.ActionMode, Void, 
     }
 
     @Override
-    protected android.support.v7.view.ActionMode doInBackground(android.support.v7.view.ActionMode... mode) {
+    protected androidx.appcompat.view.ActionMode doInBackground(androidx.appcompat.view.ActionMode... mode) {
         try {
             selectedItems = trash.adapter.getItems();
             for (int i = 0; i < selectedItems.size(); i++) {
@@ -41,7 +41,7 @@ class SelectAllTask extends AsyncTask<android.support.v7.view.ActionMode, Void, 
     }
 
     @Override
-    protected void onPostExecute(android.support.v7.view.ActionMode mode) {
+    protected void onPostExecute(androidx.appcompat.view.ActionMode mode) {
         mode.setTitle("" + selectedCount);
         trash.adapter.setItems(selectedItems);
         trash.adapter.notifyDataSetChanged();

@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +47,7 @@ class SendClickListener implements android.view.View.OnClickListener {
 
         if (AppUtils.isBlank(msg_from)) { //if message is blank
             Toast.makeText(activity.context, "Please enter something", Toast.LENGTH_SHORT).show();
-        } else if (activity.origin == null) {
+        } else if (activity.address == null) {
             Toast.makeText(activity.context, "Something wrong with recipient", Toast.LENGTH_SHORT).show();
         } else if (AppUtils.isBlank(activity.recipient)) {
             // There is no recipient yet, so the message is kept and a dialog asks for the number

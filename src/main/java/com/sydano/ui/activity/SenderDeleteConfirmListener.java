@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
     final ActivitySenderFeeds feeds;
-    final android.support.v7.view.ActionMode actionMode;
+    final androidx.appcompat.view.ActionMode actionMode;
 
-    SenderDeleteConfirmListener(ActivitySenderFeeds feeds, android.support.v7.view.ActionMode actionMode) {
+    SenderDeleteConfirmListener(ActivitySenderFeeds feeds, androidx.appcompat.view.ActionMode actionMode) {
         this.feeds = feeds;
         this.actionMode = actionMode;
     }
@@ -21,14 +21,13 @@ class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         if (!feeds.multiSelect) {
-            // The adapter is static on ActivitySenderFeeds, so this depends on that screen's
-            // current instance.
-            ArrayList<Integer> data = ActivitySenderFeeds.senderAdapter.getSelectedPositions();
+            // The positions are the adapter's selection on this screen.
+            ArrayList<Integer> data = feeds.feedAdapter.getSelectedPositions();
             feeds.deleteSenders(data);
             actionMode.finish();
         } else {
-            ActivitySenderFeeds.senderAdapter.clearSelection();
-            SmsRepository.getInstance(feeds).storeReceivedSms(feeds.phoneNumber, feeds.messageText, feeds.categoryId);
+            feeds.feedAdapter.clearSelection();
+            SmsRepository.getInstance(feeds).storeReceivedSms(feeds.address, feeds.messageText, feeds.categoryId);
             actionMode.finish();
         }
     }

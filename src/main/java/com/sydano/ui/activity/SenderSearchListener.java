@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 
 import com.sydano.adapter.MessageListAdapter;
@@ -16,11 +16,11 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
   {
     this.activity = activity;
   }
-  public boolean a(String query)
+  public boolean onQueryTextSubmit(String query)
   {
     return false;
   }
-  public boolean b(String query)
+  public boolean onQueryTextChange(String query)
   {
     // The trimmed query is stored on the activity, where SearchSendersTask reads it.
     String searchString=query.trim();

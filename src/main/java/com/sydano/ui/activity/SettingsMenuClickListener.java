@@ -2,7 +2,7 @@ package com.sydano.ui.activity;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -47,8 +47,8 @@ class SettingsMenuClickListener
 				// Call and Share a contact are offered only when the sender type is not "0".
 				if(!activity.senderType.equalsIgnoreCase("0")) {
 			Drawable addnew = resources.getDrawable(R.drawable.closeicon);
-			activity.popupMenu.a().add(2, 7, 0, "Call").setIcon(addnew);
-			activity.popupMenu.a().add(2, 1, 1, "Share a contact").setIcon(addnew);
+			activity.popupMenu.getMenu().add(2, 7, 0, "Call").setIcon(addnew);
+			activity.popupMenu.getMenu().add(2, 1, 1, "Share a contact").setIcon(addnew);
 				}
 				
 			// The block state is looked up again on every open, so the menu always matches the
@@ -79,9 +79,9 @@ class SettingsMenuClickListener
 			
 				// Items 3 and 4 share order 3, so exactly one of UN-Block or Block is shown.
 				if (blocked) {
-					activity.popupMenu.a().add(2, 3, 3, "UN-Block");
+					activity.popupMenu.getMenu().add(2, 3, 3, "UN-Block");
 				} else {
-					activity.popupMenu.a().add(2, 4, 3, "Block");
+					activity.popupMenu.getMenu().add(2, 4, 3, "Block");
 				}
 
 				if(!activity.senderType.equalsIgnoreCase("0")) {	
@@ -89,14 +89,14 @@ class SettingsMenuClickListener
 					// The contact is treated as unknown when the lookup returns "?" or echoes back
 					// the raw address.
 					if (contactName.equalsIgnoreCase("?") || contactName == null || contactName == "" || contactName.equalsIgnoreCase(activity.address)) {
-						activity.popupMenu.a().add(2, 5, 4, "Add to contact");
+						activity.popupMenu.getMenu().add(2, 5, 4, "Add to contact");
 					}
 				}
 
-			activity.popupMenu.a().add(2, 9, 5, "Move");
+			activity.popupMenu.getMenu().add(2, 9, 5, "Move");
 			activity.popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
 			// Shows the popup once all items are in place.
-			activity.popupMenu.b();
+			activity.popupMenu.show();
 		}catch (Exception e){}
 		
 	}

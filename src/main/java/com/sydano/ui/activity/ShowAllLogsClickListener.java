@@ -16,7 +16,7 @@ class ShowAllLogsClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
 
         logs.filterLabel.setText("ALL");
-        logs.selectedFilter = null;
+        logs.logFilter = null;
         logs.loadLogs();
     }
 }

@@ -26,8 +26,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public void onTimeSet(TimePicker timePicker, int i, int i1) {
         this.parent.settings.timeText.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
         this.parent.settings.timeLabel.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
-        // Picking a time also enables the prompt, both in the checkbox and in preferences.
-        this.parent.settings.promptCheckBox.setChecked(true);
+        // Picking a time also enables the prompt, both in the switch and in preferences.
+        this.parent.settings.promptSwitch.setChecked(true);
         AppPreferences.getInstance(this.parent.settings).setPromptShown(true);
         // i is the hour 0 to 23 and i1 the minute; they are stored under these preference setters.
         AppPreferences.getInstance(this.parent.settings).setPageSize(i);

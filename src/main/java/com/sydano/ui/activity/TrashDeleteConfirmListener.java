@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
     final Trash trash;
-    final android.support.v7.view.ActionMode actionMode;
+    final androidx.appcompat.view.ActionMode actionMode;
 
-    TrashDeleteConfirmListener(Trash trash, android.support.v7.view.ActionMode actionMode) {
+    TrashDeleteConfirmListener(Trash trash, androidx.appcompat.view.ActionMode actionMode) {
         this.trash = trash;
         this.actionMode = actionMode;
     }

@@ -1,7 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -31,7 +31,7 @@ class TrashScrollListener extends RecyclerView.OnScrollListener {
             } else
                 try {
                     // Load the next page once the list nears its end.
-                    int lastPos = trash.layoutManager.n();
+                    int lastPos = trash.layoutManager.findLastCompletelyVisibleItemPosition();
                     // The next page loads once the last visible position passes size minus 40, for
                     // example 41 of 80.
                     if (trash.hasMore && trash.items.size() - 40 < lastPos) {

@@ -2,8 +2,8 @@ package com.sydano.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.AlertDialog;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.ad;
+import com.android.volley.VolleyError;
 import com.sydano.R;
 import com.sydano.adapter.CategoryAdapter;
 import com.sydano.database.SmsRepository;
@@ -50,7 +50,7 @@ public class DialogManager {
         }
     }
 
-    public void showNoInternetDialog(int theme,ad error) {
+    public void showNoInternetDialog(int theme,VolleyError error) {
         if (error != null) {
             dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
         }
@@ -74,7 +74,7 @@ public class DialogManager {
             ArrayList<ThreadInfo> categories = SmsRepository.getInstance(context).loadCategories();
             // Drop categories that can't be a move target and restart the scan after each removal
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).categoryId == 27 || categories.get(i).categoryId == currentCategory || categories.get(i).categoryId == 26 || categories.get(i).categoryId == -2 || categories.get(i).categoryName == null) {
+                if (categories.get(i).messageCount == 27 || categories.get(i).messageCount == currentCategory || categories.get(i).messageCount == 26 || categories.get(i).messageCount == -2 || categories.get(i).title == null) {
                     categories.remove(i);
                     i = -1;
                 }
@@ -122,7 +122,7 @@ public class DialogManager {
             TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
             readChk.setText("Are you sure you want to mark all messages as attended?");
             ok.setOnClickListener(new MarkAttendedClickListener(this, context1));
-            cancel.setOnClickListener(new AttendCancelListener(this));
+            cancel.setOnClickListener(new GotItClickListener(this));
         }catch (Exception e){}
 
     }
@@ -163,7 +163,7 @@ public class DialogManager {
         }
         TextView cancel =(TextView)dialog.findViewById(R.id.cancel);
         CheckBox checkBox = (CheckBox)dialog.findViewById(R.id.read_chk);
-        cancel.setOnClickListener(new ReadAllCancelListener(this));
+        cancel.setOnClickListener(new GotItClickListener(this));
         TextView confirm =(TextView)dialog.findViewById(R.id.confirm);
         confirm.setOnClickListener(new ReadAllConfirmListener(this, checkBox, id));
         return confirmed;

@@ -1,6 +1,6 @@
 package com.sydano.ui.dialogs;
 
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 class RateDismissListener implements View.OnClickListener {

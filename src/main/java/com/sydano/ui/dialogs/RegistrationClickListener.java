@@ -14,7 +14,7 @@ class RegistrationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (callback != null)
-            callback.onVerified();
+            callback.onConfirmed();
         dialogManager.dismissDialog();
     }
 }

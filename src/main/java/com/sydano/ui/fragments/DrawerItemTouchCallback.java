@@ -1,8 +1,8 @@
 package com.sydano.ui.fragments;
 
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.widget.LinearLayout;
 
 import com.sydano.MyApplication;
@@ -29,16 +29,16 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 		int flags;
 		// Only vertical drags (up and down) are allowed; swiping is never enabled.
 		if (count != -1&& count != -2&& count != -3&& count != -6)
-			flags = c(2, 3);
+			flags = makeFlag(2, 3);
 		else
 			flags = 0;
 		
 		return flags;
 	}
 
-	public void a(Canvas canvas, RecyclerView recyclerview,
+	public void onChildDraw(Canvas canvas, RecyclerView recyclerview,
 			RecyclerView.ViewHolder viewholder, float f, float f1, int i, boolean flag) {
-		super.a(canvas, recyclerview, viewholder, f, f1, i, flag);
+		super.onChildDraw(canvas, recyclerview, viewholder, f, f1, i, flag);
 		LinearLayout linearlayout = (LinearLayout) viewholder.itemView
 				.findViewById(R.id.full123);
 		// State 2 is an active drag, which gets the grey highlight; every other state resets to
@@ -64,7 +64,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 				viewholder1.getAdapterPosition());
 	}
 
-	public void a(RecyclerView.ViewHolder viewholder, int i) {
+	public void onSwiped(RecyclerView.ViewHolder viewholder, int i) {
 
 	}
 
@@ -72,7 +72,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	 * Swaps only when neither end is a reserved item; otherwise the target row is redrawn and the
 	 * move is refused.
 	 */
-	public boolean b(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder,
+	public boolean onMove(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder,
 			RecyclerView.ViewHolder viewholder1) {
 		int targetPosition = viewholder1.getAdapterPosition();
 		int sourcePosition = viewholder.getAdapterPosition();

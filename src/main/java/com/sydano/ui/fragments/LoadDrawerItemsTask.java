@@ -35,7 +35,7 @@ class LoadDrawerItemsTask extends AsyncTask {
 
 			// The first visible position is kept so the list does not jump back to the top after
 			// rebinding.
-			int i = fragment.layoutManager.m();
+			int i = fragment.layoutManager.findFirstVisibleItemPosition();
 			View view = fragment.drawerList.getChildAt(0);
 			int j;
 			if (view == null)

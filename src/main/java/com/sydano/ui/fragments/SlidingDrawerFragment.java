@@ -7,13 +7,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.fragment.app.Fragment;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,9 +140,9 @@ public class SlidingDrawerFragment extends Fragment
 	public void closeDrawer()
 	{
 		// Gravity 3 is Gravity.LEFT: the drawer closes only when the left drawer is open.
-		if(drawerLayout.g(3))
+		if(drawerLayout.isDrawerOpen(3))
 		{
-			drawerLayout.f(3);
+			drawerLayout.closeDrawer(3);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class SlidingDrawerFragment extends Fragment
 		settingsContainer	= (RelativeLayout)view.findViewById(R.id.settingsRelative);
 		mmessageImage		= (ImageView)view.findViewById(R.id.mmessage_img);
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.b(1);
+		layoutManager.setOrientation(1);
 
 		drawerList.setLayoutManager(layoutManager);
 

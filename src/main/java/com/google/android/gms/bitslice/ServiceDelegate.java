@@ -1,0 +1,7 @@
+package com.google.android.gms.bitslice;
+
+/**
+ * The delegate a com.google.firebase.config.ConfigHolder keeps.
+ */
+public interface ServiceDelegate {
+}

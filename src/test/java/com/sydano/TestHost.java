@@ -1,0 +1,79 @@
+package com.sydano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.sydano.standin.BackendServer;
+import com.sydano.standin.ContactsProvider;
+import com.sydano.standin.SmsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** The host every test runs in: the backend stand-in, the SMS and contacts stand-ins, the app's state reset. */
+public final class TestHost {
+
+    private static BackendServer backend;
+
+    private TestHost() {
+    }
+
+    /** Starts the backend once per JVM (the app reads its address when ApiUrls loads) and registers the providers. */
+    public static synchronized BackendServer setUp() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start();
+        }
+        resetStatic("com.sydano.database.SmsRepository", "instance");
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        return backend;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void addSms(String address, String body, long date, int type, boolean read) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", date);
+        values.put("type", type);
+        values.put("read", read ? 1 : 0);
+        context().getContentResolver().insert(SmsProvider.CONTENT_URI, values);
+    }
+
+    public static void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        context().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** Runs the main looper, letting background tasks and the backend answer, until the condition holds. */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static void resetStatic(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
