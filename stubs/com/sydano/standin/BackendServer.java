@@ -154,7 +154,7 @@ public class BackendServer {
             case "api/senuserrating":
                 return new JSONObject().put("response", "ok");
             case "api/getotp":
-                return otp(form(body));
+                return otp(new JSONObject(body));
             case "api/userSignup":
                 return signUp(form(body));
             default:
@@ -196,12 +196,14 @@ public class BackendServer {
         return new JSONObject().put("response", response);
     }
 
-    private synchronized JSONObject otp(Map<String, String> params) throws JSONException {
-        String otp = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
-        otps.put(params.get("mobile"), otp);
-        return new JSONObject().put("response", otp);
+    /** Registration posts JSON {"mobile","isd"} and reads "otp"; no leading zero (OtpSmsReceiver parses the SMS code with parseInt). */
+    private synchronized JSONObject otp(JSONObject request) throws JSONException {
+        String otp = String.valueOf(1000 + random.nextInt(9000));
+        otps.put(request.getString("mobile"), otp);
+        return new JSONObject().put("otp", otp);
     }
 
+    /** SignupRequest posts a form (mobile, name, country, ...); SignupResponseListener reads "response" ("success") and "user_id" (int). */
     private synchronized JSONObject signUp(Map<String, String> params) throws JSONException {
         String mobile = params.get("mobile");
         if (mobile == null || mobile.isEmpty()) {

@@ -24,10 +24,10 @@ import java.util.List;
 public class ContactsProvider extends ContentProvider {
 
     private static final String CONTACTS = "SELECT _id, _id AS contact_id, display_name, display_name AS display_name_alt,"
-            + " (SELECT COUNT(*) FROM phones WHERE contact_id=contacts._id) > 0 AS has_phone_number,"
+            + " CAST((SELECT COUNT(*) FROM phones WHERE contact_id=contacts._id) > 0 AS INTEGER) AS has_phone_number,"
             + " NULL AS photo_uri, NULL AS photo_thumb_uri, NULL AS photo_id, CAST(_id AS TEXT) AS lookup FROM contacts";
     private static final String PHONES = "SELECT phones._id AS _id, contact_id, display_name, number AS data1, number,"
-            + " 2 AS data2, number AS data4, NULL AS photo_uri, NULL AS photo_thumb_uri"
+            + " 2 AS data2, NULL AS data3, number AS data4, NULL AS photo_uri, NULL AS photo_thumb_uri"
             + " FROM phones JOIN contacts ON contacts._id=phones.contact_id";
 
     private SQLiteDatabase db;

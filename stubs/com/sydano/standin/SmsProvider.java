@@ -2,7 +2,7 @@
  * Stand-in for the platform's SMS provider (content://sms), which the Robolectric host does not have.
  * A small SQLite-backed ContentProvider: content://sms/ and its inbox, sent and draft forms and the
  * by-id form (content://sms/<id>). Like the platform's, it wraps the caller's selection in parentheses,
- * allocates thread ids per address and returns cursors whose column lookup ignores case. Registered by
+ * allocates thread ids per address, sorts newest first by default and returns cursors whose column lookup ignores case. Registered by
  * the tests and the start with Robolectric.setupContentProvider(SmsProvider.class, "sms"); never in the
  * app's manifest.
  */
@@ -78,9 +78,8 @@ public class SmsProvider extends ContentProvider {
         if (where != null) {
             sql.append(" WHERE ").append(where);
         }
-        if (sortOrder != null && !sortOrder.trim().isEmpty()) {
-            sql.append(" ORDER BY ").append(sortOrder);
-        }
+        // Like the platform's, newest first unless the caller sorts.
+        sql.append(" ORDER BY ").append(sortOrder != null && !sortOrder.trim().isEmpty() ? sortOrder : "date DESC");
         try (Cursor c = db.rawQuery(sql.toString(), selectionArgs)) {
             // Copied into a MatrixCursor: like the platform's cross-process cursors, its column lookup ignores case.
             MatrixCursor copy = new MatrixCursor(c.getColumnNames(), c.getCount());

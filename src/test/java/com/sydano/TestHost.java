@@ -31,6 +31,12 @@ public final class TestHost {
             backend = BackendServer.start();
         }
         resetStatic("com.sydano.database.SmsRepository", "instance");
+        resetStatic("com.sydano.helper.NotificationHelper", "notificationManager");
+        resetStatic("com.sydano.prefs.AppPreferences", "instance");
+        com.sydano.ui.activity.MainFeedScreen.isPaused = false;
+        com.sydano.network.ApiClient.otpInProgress = false;
+        com.sydano.MyApplication.setPremiumActive(false);
+        com.sydano.database.SmsRepository.cachedCategories.clear();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         return backend;

@@ -1179,7 +1179,7 @@ public class SmsRepository
                     // Promo messages show the promo category.
                     if (category != 26 && category != 0 && promoIds.contains(conversation.id)) {
                         conversation.category = 24;
-                        conversation.promoState = Integer.parseInt(conversation.id);
+                        conversation.promoState = isFollowed(address) ? 1 : 0;
                     }
 
                     String[] catArr = getCategoryDisplay(conversation.category);
@@ -3331,9 +3331,9 @@ public class SmsRepository
                     ArrayList<PendingIntent> sentPendingIntents = new ArrayList<>();
                     ArrayList<PendingIntent> deliverPendingIntents = new ArrayList<>();
 
-                    PendingIntent pendingSentIntent = PendingIntent.getBroadcast(mcontext, 0, new Intent(mcontext, SmsSentReceiver.class).putExtra("sid", id), PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingSentIntent = PendingIntent.getBroadcast(mcontext, 0, new Intent(mcontext, SmsSentReceiver.class).putExtra("sid", id), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    PendingIntent pendingDeliveredIntent = PendingIntent.getBroadcast(mcontext, 0, new Intent(mcontext, SmsDeliveredReceiver.class).putExtra("sid", id), PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingDeliveredIntent = PendingIntent.getBroadcast(mcontext, 0, new Intent(mcontext, SmsDeliveredReceiver.class).putExtra("sid", id), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     SmsManager smsManager = SmsManager.getDefault();
 
@@ -4061,7 +4061,8 @@ public class SmsRepository
         try {
             if (!AppUtils.isBlank(lastDate)) {
                 long before = AppUtils.millisDaysAgo(7);
-                if (Integer.parseInt(lastDate) > before) {
+                // Keywords older than a week are fetched again (the date is in milliseconds).
+                if (Long.parseLong(lastDate) < before) {
                     new ApiClient(appContext).fetchKeywords();
                 }
             }

@@ -24,13 +24,12 @@ public class AlarmScheduler
 		
 		try
 		{	
-			// This lookup intent has no action, while the scheduled one sets an action, so intent
-			// matching may fail to see an existing alarm.
+			alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
 			boolean alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
-			if (!alarmRunning)
+			// Not while the reminder is switched off (reboot and incoming SMS schedule it too).
+			if (!alarmRunning && AppPreferences.getInstance(mContext).isTutorialShown())
 			{			
 		        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
-		        alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
 		        pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		        int hrPosition=AppPreferences.getInstance(mContext).getPageSize();
 		        int MinPosition=AppPreferences.getInstance(mContext).getVoteCount();
@@ -54,14 +53,14 @@ public class AlarmScheduler
 	}
 	
 	/**
-	 * Checks with the same action-less intent and request code 0 as scheduleDailyAlarm's guard.
+	 * Checks with the same intent and request code 0 as scheduleDailyAlarm's guard.
 	 */
 	public static boolean isAlarmScheduled(Context mContext)
 	{
 		boolean alarmRunning = false;		
 		try
 		{	
-			Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);
+			Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class).setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
 			alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 		}
 		catch(Exception ex)
@@ -76,8 +75,10 @@ public class AlarmScheduler
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
         alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
         // The action must match the scheduled intent for AlarmManager.cancel to find the alarm.
-        // FLAG_CANCEL_CURRENT also invalidates the old PendingIntent.
+        // FLAG_CANCEL_CURRENT also invalidates the old PendingIntent; the new one is cancelled
+        // too, so isAlarmScheduled no longer finds one.
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(sender);
+        sender.cancel();
 	}
 }

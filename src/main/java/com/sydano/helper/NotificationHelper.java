@@ -22,6 +22,7 @@ import com.sydano.MyApplication;
 import com.sydano.R;
 import com.sydano.model.LatestMessageItem;
 import com.sydano.prefs.AppPreferences;
+import com.sydano.receivers.NotificationReceiver;
 import com.sydano.database.SmsRepository;
 import com.sydano.ui.activity.ActivitySenderFeeds;
 import com.sydano.utility.AppUtils;
@@ -147,6 +148,9 @@ public class NotificationHelper
 					setSmallIcon(R.drawable.status_bar_icon).setLargeIcon(bitmap).setColor(context.getResources().getColor(R.color.mmbranding)).setContentTitle(mfrom)
 							.setPriority(Notification.PRIORITY_HIGH).setContentText(Html.fromHtml(body));
 				mBuilder.setContentIntent(pendingIntent);
+				// The quick actions NotificationReceiver handles: block or trash this sender.
+				mBuilder.addAction(R.drawable.menu_block, "Block", actionIntent(context, "com.sydano.ActionBlock", sno, mfrom, _Id));
+				mBuilder.addAction(R.drawable.menu_delete, "Delete", actionIntent(context, "com.sydano.ActionDelete", sno, mfrom, _Id));
 				mBuilder.setAutoCancel(true);
 				mBuilder.setLights(4, 4, 4);
 				// The repeat flag only chooses vibration; with it off, a zero-length pattern
@@ -173,6 +177,15 @@ public class NotificationHelper
 			}
 		}
 		catch(Exception e){}
+	}
+
+	private PendingIntent actionIntent(Context context, String action, String origin, String mfrom, int id)
+	{
+		Intent intent = new Intent(action).setClass(context, NotificationReceiver.class);
+		intent.putExtra("origin", origin);
+		intent.putExtra("mfrom", mfrom);
+		intent.putExtra("notificationid", id);
+		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**

@@ -3,8 +3,7 @@ package com.sydano.network;
 import com.sydano.ui.activity.MainFeedScreen;
 
 /**
- * Shows the no-internet state on failure and does not call onOtpComplete, so otpInProgress stays
- * set.
+ * Shows the no-internet state on failure; the lookup is over, so "Try again" may start a new one.
  */
 class VotingErrorListener implements com.android.volley.Response.ErrorListener {
     final VotingSyncTask task;
@@ -15,6 +14,7 @@ class VotingErrorListener implements com.android.volley.Response.ErrorListener {
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        ApiClient.otpInProgress = false;
         if (MainFeedScreen.getInstance() != null) {
             MainFeedScreen.getInstance().showState("nointernet");
         }

@@ -30,7 +30,8 @@ class VotingResponseListener implements com.android.volley.Response.Listener {
                 MainFeedScreen.getInstance().showState("nointernet");
             }
 
-            // onOtpComplete is not called on this path, so otpInProgress stays true.
+            // The lookup is over without a result: "Try again" may start a new one.
+            ApiClient.otpInProgress = false;
             return;
         }
 

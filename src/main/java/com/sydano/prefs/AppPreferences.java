@@ -182,6 +182,10 @@ public class AppPreferences {
     }
 
     // Daily reminder alarm switch.
+    public boolean isTutorialShown() {
+        return prefs.getBoolean("attendAlarm", true);
+    }
+
     public void setTutorialShown(boolean value) {
         putBoolean("attendAlarm", value);
     }

@@ -36,7 +36,10 @@ public class AttendToFinish extends AppCompatActivity {
         } else {
             finishText.setText(R.string.attend_all_done);
         }
-        handler.postDelayed(new FinishAttendRunnable(this), 1000);
+        // Unless the user ticked "don't show again" in the tip.
+        if (!com.sydano.prefs.AppPreferences.getInstance(this).isEmailVerified()) {
+            handler.postDelayed(new FinishAttendRunnable(this), 1000);
+        }
     }
 
     @Override

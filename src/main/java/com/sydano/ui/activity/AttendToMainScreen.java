@@ -71,8 +71,8 @@ public class AttendToMainScreen extends AppCompatActivity {
         if (intent.getExtras() != null) {
             skipFeedRefresh = intent.getExtras().getBoolean("notification", false);
         }
-        // Opened by the daily reminder: the tip explains the list.
-        if (skipFeedRefresh) {
+        // Opened by the daily reminder: the tip explains the list, unless "don't show again" was ticked.
+        if (skipFeedRefresh && !com.sydano.prefs.AppPreferences.getInstance(this).isEmailVerified()) {
             handler.postDelayed(new AttendMainRefreshRunnable(this), 1000);
         }
         new Thread(new LoadAttendListRunnable(this)).start();

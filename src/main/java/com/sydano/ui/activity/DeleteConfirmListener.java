@@ -13,7 +13,7 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 
 	public void onClick(DialogInterface dialoginterface, int i)
 	{
-		SmsRepository.getInstance(itemListener.menuListener.activity).storeReceivedSms(itemListener.menuListener.activity.address,itemListener.menuListener.activity.senderName,itemListener.menuListener.activity.threadId);
+		SmsRepository.getInstance(itemListener.menuListener.activity).deleteAddress(itemListener.menuListener.activity.address,itemListener.menuListener.activity.threadId);
 		// Opened from the main feed, a plain finish returns there; from anywhere else the launch
 		// activity is started first so the user does not land on an empty back stack.
 		if(itemListener.menuListener.activity.previousScreen.equalsIgnoreCase("mainfeed"))

@@ -98,7 +98,6 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
             } else {
                 screen.placeImage.setVisibility(View.GONE);
                 screen.addSenderButton.setVisibility(View.GONE);
-                screen.showFab();
             }
         } catch (Exception ignored) {
         }

@@ -35,9 +35,12 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
             if (activity.pageCount == 1)
                 last_index = 0;
 
+            // The query offset counts messages only; header and ad rows have no id.
+            int offset = 0;
+            for (int i = 0; i < last_index; i++)
+                if (activity.feedItems.get(i).id != null) offset++;
 
-
-            ArrayList<MessageItem> results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, last_index, 50); //load messages Thread
+            ArrayList<MessageItem> results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, offset, 50); //load messages Thread
 
             lastLoadedCount = results.size();
             if (results.size()>0&&!activity.stopLoading)

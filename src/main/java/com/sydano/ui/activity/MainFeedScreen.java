@@ -360,6 +360,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
             setupToolbar();
             applyStatusBarColor();
+            invalidateOptionsMenu();
 
             loadMessages();
             showFab();
@@ -1052,9 +1053,9 @@ public class MainFeedScreen extends AppCompatActivity implements
             prefsEditor.putLong("frgtime", time);
             prefsEditor.commit();
 
-            // The update check runs when "count" is a multiple of 50. With the default of 1 it
-            // never runs.
+            // The update check runs when "count", the resume counter, is a multiple of 50.
             int appIndex = prefs.getInt("count", 1);
+            prefs.edit().putInt("count", appIndex + 1).commit();
             boolean checkUpdate = appIndex % 50 == 0;
             if (checkUpdate) {
                 checkAppUpdate();
@@ -1145,6 +1146,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             categoryColor = "";
             setupToolbar();
             applyStatusBarColor();
+            invalidateOptionsMenu();
             loadMessages();
             showFab();
             MyApplication.getInstance().trackScreen("Message listing Main");

@@ -166,6 +166,8 @@ public class NewMessage extends AppCompatActivity {
                 ContactDetails header = new ContactDetails();
                 header.zip = 1;
                 header.city = label;
+                // ContactsAdapter compares each row's name with the row above it, headers included.
+                header.email = "";
                 defaultContacts.add(i, header);
                 i++;
                 lastLabel = label;

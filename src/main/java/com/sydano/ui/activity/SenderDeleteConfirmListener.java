@@ -7,7 +7,7 @@ import com.sydano.database.SmsRepository;
 import java.util.ArrayList;
 
 /**
- * Confirms a delete; single-select deletes positions, the other branch stores an SMS.
+ * Confirms a delete; single-select deletes positions, the other branch deletes the whole conversation.
  */
 class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
     final ActivitySenderFeeds feeds;
@@ -27,7 +27,7 @@ class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
             actionMode.finish();
         } else {
             feeds.feedAdapter.clearSelection();
-            SmsRepository.getInstance(feeds).storeReceivedSms(feeds.address, feeds.messageText, feeds.categoryId);
+            SmsRepository.getInstance(feeds).deleteAddress(feeds.address, feeds.categoryId);
             actionMode.finish();
         }
     }
