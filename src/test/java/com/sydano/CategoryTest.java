@@ -2,14 +2,11 @@ package com.sydano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -145,7 +142,6 @@ public class CategoryTest {
         drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.full123).performClick();
         assertEquals("Work", feed.getSupportActionBar().getTitle());
 
-        feed.invalidateOptionsMenu();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) feed.findViewById(R.id.tool_bar)).getMenu();
         assertTrue(menu.findItem(R.id.cat_edit).isVisible());
@@ -187,7 +183,6 @@ public class CategoryTest {
         assertTrue(TestHost.await(() -> drawer.getAdapter().getItemCount() == 3, 5000));
         layout(drawer);
         drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.full123).performClick();
-        feed.invalidateOptionsMenu();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((androidx.appcompat.widget.Toolbar) feed.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.addSenders, 0);
         Intent started = shadowOf(feed).getNextStartedActivity();

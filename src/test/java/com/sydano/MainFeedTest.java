@@ -38,10 +38,11 @@ import java.util.List;
 public class MainFeedTest {
 
     private static final long DAY = 24L * 3600 * 1000;
+    private com.sydano.standin.BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        TestHost.setUp();
+        backend = TestHost.setUp();
         Application app = (Application) TestHost.context();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
@@ -50,13 +51,11 @@ public class MainFeedTest {
 
     /** First-run work as the splash does it: categories from the backend, the provider's SMS imported. */
     private static void firstRun() throws Exception {
-        long t0 = System.currentTimeMillis();
         new ApiClient(TestHost.context()).fetchCategories(ApiUrls.CATEGORY_URL);
         assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") > 0, 20000));
         Robolectric.buildService(InitializationService.class).create().startCommand(0, 1);
         int n = providerAddresses();
         assertTrue(TestHost.await(() -> count("select count(*) from SMS") >= n, 20000));
-        System.out.println("FIRSTRUN " + (System.currentTimeMillis() - t0));
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
         // as ApiClient.onOtpComplete leaves it after the first-run sender lookup
         AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
@@ -84,9 +83,7 @@ public class MainFeedTest {
         ActivityController<MainFeedScreen> ctl = Robolectric.buildActivity(MainFeedScreen.class,
                 new Intent(TestHost.context(), MainFeedScreen.class)).setup();
         MainFeedScreen s = ctl.get();
-        long t0 = System.currentTimeMillis();
         assertTrue(TestHost.await(() -> field(s, "adapter") != null, 20000));
-        System.out.println("LAUNCH " + (System.currentTimeMillis() - t0));
         return s;
     }
 
@@ -113,11 +110,6 @@ public class MainFeedTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void dump(View v) {
-        if (v instanceof TextView) System.out.println("TEXT " + ((TextView) v).getText() + " shown=" + v.isShown());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
     }
 
     private static View find(View v, String text) {
@@ -390,6 +382,10 @@ public class MainFeedTest {
         assertTrue(TestHost.await(() -> pos(s, "+15550002") >= 0 && pos(s, "+15550001") < 0, 20000));
         assertTrue(pos(s, "+15550003") >= 0);
         assertEquals("Bank", s.getSupportActionBar().getTitle().toString());
+        // a built-in category can't be edited or deleted
+        assertTrue(menu(s).findItem(R.id.addSenders).isVisible());
+        assertFalse(menu(s).findItem(R.id.cat_edit).isVisible());
+        assertFalse(menu(s).findItem(R.id.cat_delete).isVisible());
         androidx.appcompat.widget.Toolbar bar = s.findViewById(R.id.tool_bar);
         assertEquals(android.graphics.Color.parseColor("#3F51B5"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
         int dark = s.getWindow().getStatusBarColor();
@@ -417,10 +413,14 @@ public class MainFeedTest {
     private static void openFromDrawer(MainFeedScreen s, String name) throws Exception {
         s.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         settle(s);
-        TestHost.await(() -> find(s.getWindow().getDecorView(), name) != null, 20000);
-        if (find(s.getWindow().getDecorView(), name) == null) dump(s.getWindow().getDecorView());
+        RecyclerView drawerList = s.findViewById(R.id.drawerList);
+        assertTrue(TestHost.await(() -> drawerList.getAdapter() != null && drawerList.getAdapter().getItemCount() > 0, 20000));
+        for (int i = 0; find(s.getWindow().getDecorView(), name) == null && i < drawerList.getAdapter().getItemCount(); i++) {
+            drawerList.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         clickText(s.getWindow().getDecorView(), name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(s);
     }
 
     private static android.view.Menu menu(MainFeedScreen s) {
@@ -437,10 +437,6 @@ public class MainFeedTest {
         repo.moveAddressToCategory("+15550003", 100);
         repo.moveAddressToCategory("+15550001", 20);
         MainFeedScreen s = launch();
-        openFromDrawer(s, "Bank");
-        assertTrue(menu(s).findItem(R.id.addSenders).isVisible());
-        assertFalse(menu(s).findItem(R.id.cat_edit).isVisible());
-        assertFalse(menu(s).findItem(R.id.cat_delete).isVisible());
         openFromDrawer(s, "Friends");
         assertEquals(100, s.categoryId);
         menu(s).performIdentifierAction(R.id.addSenders, 0);
@@ -496,11 +492,11 @@ public class MainFeedTest {
         bar.setRating(2);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.low_rating).getVisibility());
         ((TextView) shown.findViewById(R.id.lowrate_et)).setText("too many ads");
+        int rated = backend.requests("api/senuserrating/").size();  // the backend stand-in lives for the whole JVM
         shown.findViewById(R.id.buttonConfirm123).performClick();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.thankyourate).getVisibility());
-        com.sydano.standin.BackendServer backend = TestHost.setUp();
-        assertTrue(TestHost.await(() -> !backend.requests("api/senuserrating").isEmpty(), 60000));
-        String sent = java.net.URLDecoder.decode(backend.requests("api/senuserrating").get(0).body, "UTF-8");
+        assertTrue(TestHost.await(() -> backend.requests("api/senuserrating/").size() > rated, 60000));
+        String sent = java.net.URLDecoder.decode(backend.requests("api/senuserrating/").get(rated).body, "UTF-8");
         assertTrue(sent, sent.contains("comment=too many ads") && sent.contains("rating=2"));
         assertEquals(-2, AppPreferences.getInstance(TestHost.context()).getSortOrder());
         // a later start does not ask again; rating from Settings with 5 stars opens the store
@@ -598,5 +594,64 @@ public class MainFeedTest {
         n.setInt(repo, -1);
         ctl.pause().stop();
         assertTrue(TestHost.await(() -> { try { return n.getInt(repo) == repo.countNotifications(); } catch (Exception e) { return false; } }, 20000));
+    }
+
+    @Test
+    public void m12_searchListsMatchesWithHighlight() throws Exception {
+        long now = System.currentTimeMillis();
+        TestHost.addSms("+15550001", "your parcel is out", now - 60000, 1, false);
+        TestHost.addSms("+15550002", "lunch at noon", now - 3 * DAY, 1, false);
+        TestHost.addSms("+15550003", "parcel delivered", now - 30 * DAY, 1, false);
+        firstRun();
+        MainFeedScreen s = launch();
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) menu(s).findItem(R.id.action_search).getActionView();
+        search.setQuery("x", false);  // one letter: no lookup
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setQuery("Parcel", false);
+        RecyclerView rv = list(s);
+        assertTrue(TestHost.await(() -> rv.getAdapter().getItemCount() == 2, 20000));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_messageContent);
+        assertTrue(text.getText().toString().toLowerCase().contains("parcel"));
+        android.text.Spanned sp = (android.text.Spanned) text.getText();
+        android.text.style.BackgroundColorSpan[] marks = sp.getSpans(0, sp.length(), android.text.style.BackgroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals("parcel", sp.subSequence(sp.getSpanStart(marks[0]), sp.getSpanEnd(marks[0])).toString().toLowerCase());
+        search.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rv.getAdapter().getItemCount() > 3);
+    }
+
+    @Test
+    public void m13_attendIconOpensFinishThenListWithBadge() throws Exception {
+        threeSenders();
+        MainFeedScreen s = launch();
+        menu(s).findItem(R.id.attend_to).getActionView().performClick();
+        assertEquals("com.sydano.ui.activity.AttendToFinish", shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        SmsRepository repo = SmsRepository.getInstance(s);
+        int id = count("select _id from SMS where Address='+15550002'");
+        repo.attendMessage(id, "+15550002", 1);
+        MainFeedScreen again = launch();
+        View icon = menu(again).findItem(R.id.attend_to).getActionView();
+        TextView badge = icon.findViewById(R.id.count_attend);
+        assertTrue(TestHost.await(() -> badge.getVisibility() == View.VISIBLE, 20000));
+        assertEquals("1", badge.getText().toString());
+        icon.performClick();
+        assertEquals("com.sydano.ui.activity.AttendToMainScreen", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void m15_arrivingSmsRefreshesTheInbox() throws Exception {
+        threeSenders();
+        MainFeedScreen s = launch();
+        SmsRepository repo = SmsRepository.getInstance(s);
+        // a new sender and a new message from a sender listed as "Earlier", as SMSReceiver stores them
+        repo.saveNewMessage("+15550009", "brand new");
+        com.sydano.receivers.SMSReceiver.refreshAll();
+        assertTrue(TestHost.await(() -> pos(s, "+15550009") >= 0, 20000));
+        repo.saveNewMessage("+15550003", "back again");
+        s.searchMessages("+15550003");
+        assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).threadKey), 20000));
+        assertTrue(pos(s, "+15550009") < pos(s, "+15550002"));
     }
 }

@@ -30,9 +30,17 @@ public final class TestHost {
         if (backend == null) {
             backend = BackendServer.start();
         }
+        settlePreviousTest();
         resetStatic("com.sydano.database.SmsRepository", "instance");
         resetStatic("com.sydano.helper.NotificationHelper", "notificationManager");
         resetStatic("com.sydano.prefs.AppPreferences", "instance");
+        // screens a test leaves undestroyed stay registered in their static instance; receivers and onStop read them
+        for (String screen : new String[]{"MainFeedScreen", "ActivitySenderFeeds", "AttendToMainScreen", "NewMessage",
+                "Trash", "SenderSelectionActivity", "SplashActivity", "Registration"}) {
+            resetStatic("com.sydano.ui.activity." + screen, "instance");
+        }
+        resetStatic("com.sydano.ui.fragments.SlidingDrawerFragment", "instance");
+        resetStatic("com.sydano.adapter.LabelListAdapter", "instance");
         com.sydano.ui.activity.MainFeedScreen.isPaused = false;
         com.sydano.network.ApiClient.otpInProgress = false;
         com.sydano.MyApplication.setPremiumActive(false);
@@ -75,6 +83,31 @@ public final class TestHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The previous test's background work (AsyncTasks, Volley calls) outlives it and posts its answers to the main
+     * looper, where they would run in this test against the old application (and re-create the reset singletons on
+     * the old test's database): let that work finish, then drop what it posted.
+     */
+    private static void settlePreviousTest() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (appWorkRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    private static boolean appWorkRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.sydano.") && !c.startsWith("com.sydano.standin.") || c.startsWith("com.android.volley.toolbox.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void resetStatic(String className, String field) throws Exception {

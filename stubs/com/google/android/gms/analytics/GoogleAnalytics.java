@@ -1,42 +1,24 @@
 // Stand-in for the Google Analytics SDK, which is not served here: one instance per process that
-// makes trackers and counts how often queued hits were dispatched; nothing leaves the device.
+// makes trackers; nothing is queued and nothing leaves the device.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private final Context context;
-    private int dispatchCount;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
-    }
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleAnalytics(context);
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
     public Tracker newTracker(int configResId) {
-        return new Tracker(configResId, null);
+        return new Tracker();
     }
 
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(0, trackingId);
-    }
-
+    /** Nothing is queued, so there is nothing to dispatch. */
     public void dispatchLocalHits() {
-        dispatchCount++;
-    }
-
-    public int getDispatchCount() {
-        return dispatchCount;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }
