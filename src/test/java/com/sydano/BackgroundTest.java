@@ -12,7 +12,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.sydano.database.SmsRepository;
 import com.sydano.helper.BitmapCache;
 import com.sydano.helper.ImageStore;
 import com.sydano.network.ApiClient;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -81,7 +78,7 @@ public class BackgroundTest {
         // before sign-in the app leaves SMS alone
         AppPreferences.getInstance(ctx).setLoggedIn(false);
         receive("AD-HDFCBK", "Your card bill is ready");
-        assertEquals(0, count("select count(*) from SMS"));
+        assertEquals(0, TestHost.count("select count(*) from SMS"));
         AppPreferences.getInstance(ctx).setLoggedIn(true);
 
         receive("AD-HDFCBK", "Your card bill of Rs 4500 ", "is due on 12th");
@@ -97,10 +94,10 @@ public class BackgroundTest {
         String sent = sent("api/getvotingserviceforonemessage").get(0).body;
         assertEquals("HDFCBK", new JSONArray(new JSONObject(sent).getString("senders")).getJSONObject(0).getString("sender"));
         // the keywords: the bill became an attend-to of type 2 (bills), the chat did not
-        assertEquals(1, count("select count(*) from SMS where Attend=1"));
-        assertEquals(1, count("select count(*) from SMS_PROPERTY where TypeAttend=2 and Attend=1"));
+        assertEquals(1, TestHost.count("select count(*) from SMS where Attend=1"));
+        assertEquals(1, TestHost.count("select count(*) from SMS_PROPERTY where TypeAttend=2 and Attend=1"));
         // logged, and written to the platform's inbox (the app is the default SMS app)
-        assertTrue(TestHost.await(() -> count("select count(*) from UBOXLOG where Address=? and Body like '%new message received%'", "AD-HDFCBK") == 1, 5000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from UBOXLOG where Address=? and Body like '%new message received%'", "AD-HDFCBK") == 1, 5000));
         assertEquals(2, providerCount("type=1"));
         // notified: one notification per sender, titled with the name the backend gave
         List<String> titles = new ArrayList<>();
@@ -141,13 +138,13 @@ public class BackgroundTest {
         action("HDFC Bank", "Block").send();
         action("+919812345678", "Delete").send();
         assertTrue(TestHost.await(() -> notifications().isEmpty()
-                && count("select count(*) from SMS where Address='HDFC Bank' and Block=1 and Deleted=0") == 1
-                && count("select count(*) from SMS where Address='+919812345678' and Deleted=1 and Block=0") == 1, 10000));
+                && TestHost.count("select count(*) from SMS where Address='HDFC Bank' and Block=1 and Deleted=0") == 1
+                && TestHost.count("select count(*) from SMS where Address='+919812345678' and Deleted=1 and Block=0") == 1, 10000));
         assertEquals("+919812345678 Trashed", ShadowToast.getTextOfLatestToast());
 
         // the blocked sender's next message is kept but not notified
         receive("AD-HDFCBK", "Another statement");
-        assertTrue(TestHost.await(() -> count("select count(*) from UBOXLOG where Body='Its bloked already'") == 1, 20000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from UBOXLOG where Body='Its bloked already'") == 1, 20000));
         assertEquals("Another statement", row("select Body from SMS where Address='HDFC Bank' and Block=1"));
         assertTrue(notifications().isEmpty());
     }
@@ -202,11 +199,11 @@ public class BackgroundTest {
         assertTrue(TestHost.await(() -> notifications().size() == 2, 20000));
         action("HDFC Bank", "Block").send();
         action("Asha", "Block").send();
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS where Register_vote=1") == 2, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Register_vote=1") == 2, 10000));
 
         receive("VM-AIRTEL", "Recharge of Rs 199 done");
         assertTrue(TestHost.await(() -> sent("api/sendvotingservice/").size() == 1
-                && count("select count(*) from SMS where Register_vote=1 or Register_voteData!=''") == 0, 20000));
+                && TestHost.count("select count(*) from SMS where Register_vote=1 or Register_voteData!=''") == 0, 20000));
         JSONObject sent = new JSONObject(sent("api/sendvotingservice/").get(0).body);
         JSONArray votings = sent.getJSONArray("votings");
         // the vote on a contact stays on the phone
@@ -221,13 +218,13 @@ public class BackgroundTest {
     @Test
     public void b5_keywordsAreDownloadedWhenFirstNeededThenMarkTickets() throws Exception {
         new ApiClient(ctx).fetchCategories(ApiUrls.CATEGORY_URL);
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") == 6, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") == 6, 10000));
         receive("AD-IRCTCI", "PNR 4521 ticket confirmed");
-        assertTrue(TestHost.await(() -> notifications().size() == 1 && count("select count(*) from KEYWORDS") == 2, 20000));
+        assertTrue(TestHost.await(() -> notifications().size() == 1 && TestHost.count("select count(*) from KEYWORDS") == 2, 20000));
         assertEquals(1, sent("api/getkeywords/").size());
         assertEquals("0:bills:bill,due date,amount due,*payment:due|0:ticket:pnr,ticket,boarding,*seat:coach",
                 row("select group_concat(CatId||':'||ThisFor||':'||Keywords, '|') from (select * from KEYWORDS order by ThisFor)"));
-        assertEquals(0, count("select count(*) from SMS where Attend=1"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Attend=1"));
 
         receive("AD-REDBUS", "Your ticket for seat 14 is booked");
         assertTrue(TestHost.await(() -> notifications().size() == 2, 20000));
@@ -235,7 +232,7 @@ public class BackgroundTest {
         receive("AD-NEWSUP", "Read the top stories of the day, the film festival and who won the ticket");
         assertTrue(TestHost.await(() -> notifications().size() == 3, 20000));
         assertEquals("Your ticket for seat 14 is booked", row("select group_concat(Body) from SMS where Attend=1"));
-        assertEquals(1, count("select count(*) from SMS_PROPERTY where Attend=1 and TypeAttend=3"));
+        assertEquals(1, TestHost.count("select count(*) from SMS_PROPERTY where Attend=1 and TypeAttend=3"));
         assertEquals(1, sent("api/getkeywords/").size());
     }
 
@@ -243,10 +240,10 @@ public class BackgroundTest {
     @Test
     public void b5_keywordsOlderThanAWeekAreFetchedAgain() throws Exception {
         syncCategoriesAndKeywords();
-        db().execSQL("update KEYWORDS set keywordDate=?", new Object[]{System.currentTimeMillis() - 8 * 24 * 3600 * 1000L});
+        TestHost.db().execSQL("update KEYWORDS set keywordDate=?", new Object[]{System.currentTimeMillis() - 8 * 24 * 3600 * 1000L});
         receive("AD-IRCTCI", "PNR 4521 ticket confirmed");
         assertTrue(TestHost.await(() -> sent("api/getkeywords/").size() == 2
-                && count("select count(*) from KEYWORDS where keywordDate > ?", "" + (System.currentTimeMillis() - 3600 * 1000L)) == 2, 20000));
+                && TestHost.count("select count(*) from KEYWORDS where keywordDate > ?", "" + (System.currentTimeMillis() - 3600 * 1000L)) == 2, 20000));
     }
 
     // ---------------------------------------------------------------- B6
@@ -257,7 +254,7 @@ public class BackgroundTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         File icons = new File(AppUtils.getAppFolder(ctx, "icons"));
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") == 6 && icons.list().length == 6
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") == 6 && icons.list().length == 6
                 && new ImageStore(ctx).listFiles("colors").size() == 10, 20000));
         assertEquals("20:Bank:bank.png:3F51B5:1|21:Bills:bills.png:009688:1|22:Travel:travel.png:FF9800:1|24:Promotions:promo.png:E91E63:0"
                         + "|26:Personal:personal.png:4CAF50:1|27:Others:message.png:607D8B:1",
@@ -272,7 +269,7 @@ public class BackgroundTest {
         new ApiClient(ctx).fetchCategories(ApiUrls.CATEGORY_URL);
         assertTrue(TestHost.await(() -> sent("api/getcategory").size() == 2
                 && sent("/message.png").size() >= 3, 20000));
-        assertEquals(6, count("select count(*) from CATEGORY"));
+        assertEquals(6, TestHost.count("select count(*) from CATEGORY"));
     }
 
     // ---------------------------------------------------------------- B7
@@ -283,7 +280,7 @@ public class BackgroundTest {
         receive("AD-HDFCBK", "Your statement is ready");
         assertTrue(TestHost.await(() -> notifications().size() == 1, 20000));
         action("HDFC Bank", "Block").send();
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS where Block=1") == 1, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Block=1") == 1, 10000));
         receive("+919812345678", "Hello");
         assertTrue(TestHost.await(() -> sent("api/senduseranalysis/").size() == 2, 20000));
         java.util.Map<String, String> stats = form(sent("api/senduseranalysis/").get(1).body);
@@ -308,58 +305,14 @@ public class BackgroundTest {
         ApiClient client = new ApiClient(ctx);
         client.fetchCategories(ApiUrls.CATEGORY_URL);
         client.fetchKeywords();
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") == 6
-                && count("select count(*) from KEYWORDS") == 2, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") == 6
+                && TestHost.count("select count(*) from KEYWORDS") == 2, 10000));
     }
 
     /** The SMS_RECEIVED broadcast the platform sends, one PDU per part. */
     private void receive(String from, String... parts) throws Exception {
-        Object[] pdus = new Object[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            pdus[i] = pdu(from, parts[i], i + 1, parts.length);
-        }
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", pdus);
-        intent.putExtra("format", "3gpp");
-        ctx.sendBroadcast(intent);
+        ctx.sendBroadcast(TestHost.smsReceived(from, parts));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
-    /** A GSM SMS-DELIVER PDU: no SMSC, the sender (number or alphanumeric), UCS-2 text, a concatenation header when in parts. */
-    private static byte[] pdu(String from, String text, int part, int parts) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.write(0);
-        o.write(parts > 1 ? 0x44 : 0x04);
-        if (from.matches("\\+?\\d+")) {
-            String d = from.replace("+", "");
-            o.write(d.length());
-            o.write(from.startsWith("+") ? 0x91 : 0x81);
-            for (int i = 0; i < d.length(); i += 2) {
-                int hi = i + 1 < d.length() ? d.charAt(i + 1) - '0' : 0xF;
-                o.write(hi << 4 | (d.charAt(i) - '0'));
-            }
-        } else {
-            byte[] packed = new byte[(from.length() * 7 + 7) / 8];
-            for (int i = 0; i < from.length(); i++) {
-                int bit = i * 7, c = from.charAt(i);
-                packed[bit / 8] |= (byte) (c << (bit % 8));
-                if (bit % 8 > 1) {
-                    packed[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
-                }
-            }
-            o.write((from.length() * 7 + 3) / 4);
-            o.write(0xD0);
-            o.write(packed, 0, packed.length);
-        }
-        o.write(0);
-        o.write(0x08);
-        o.write(new byte[]{0x62, 0x21, 0x21, 0x50, 0x03, 0, 0}, 0, 7);
-        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-        byte[] udh = parts > 1 ? new byte[]{5, 0, 3, 42, (byte) parts, (byte) part} : new byte[0];
-        o.write(udh.length + ud.length);
-        o.write(udh, 0, udh.length);
-        o.write(ud, 0, ud.length);
-        return o.toByteArray();
     }
 
     /** The requests this test made to that endpoint. */
@@ -401,18 +354,10 @@ public class BackgroundTest {
         return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private static SQLiteDatabase db() {
-        return SmsRepository.getInstance(TestHost.context()).getDatabase(TestHost.context());
-    }
 
-    private static int count(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        }
-    }
 
     private static String row(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
+        try (Cursor c = TestHost.db().rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

@@ -89,7 +89,7 @@ public class CategoryTest {
         assertEquals(rowsBefore + 1, drawer.getAdapter().getItemCount());
         assertEquals("Family", rowTitle(drawer, rowsBefore - 1));
         assertEquals("Family", feed.getSupportActionBar().getTitle());
-        android.database.Cursor c = db().rawQuery("select _id, uboxicons, uboxcolorcodes from CATEGORY where name='Family'", null);
+        android.database.Cursor c = TestHost.db().rawQuery("select _id, uboxicons, uboxcolorcodes from CATEGORY where name='Family'", null);
         assertTrue(c.moveToFirst());
         assertEquals(101, c.getInt(0));
         assertEquals("travel.png", c.getString(1));
@@ -163,7 +163,7 @@ public class CategoryTest {
         assertEquals("Office", feed.getSupportActionBar().getTitle());
         assertEquals("Office", rowTitle(drawer, 1));
         assertEquals("Gym", rowTitle(drawer, 2));
-        android.database.Cursor c = db().rawQuery("select name, uboxicons, uboxcolorcodes from CATEGORY where _id=150", null);
+        android.database.Cursor c = TestHost.db().rawQuery("select name, uboxicons, uboxcolorcodes from CATEGORY where _id=150", null);
         assertTrue(c.moveToFirst());
         assertEquals("Office|bank.png|3F51B5", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
         c.close();
@@ -221,7 +221,7 @@ public class CategoryTest {
 
     private static String join(String sql) {
         StringBuilder out = new StringBuilder();
-        try (android.database.Cursor c = db().rawQuery(sql, null)) {
+        try (android.database.Cursor c = TestHost.db().rawQuery(sql, null)) {
             while (c.moveToNext()) out.append(out.length() > 0 ? "," : "").append(c.getString(0));
         }
         return out.toString();
@@ -261,9 +261,6 @@ public class CategoryTest {
         return -1;
     }
 
-    private static android.database.sqlite.SQLiteDatabase db() {
-        return SmsRepository.getInstance(TestHost.context()).getDatabase(TestHost.context());
-    }
 
     private static String rowTitle(RecyclerView list, int pos) {
         layout(list);

@@ -42,9 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +86,7 @@ public class DrawerTest {
         assertTrue(TestHost.await(() -> !texts(drawerList()).contains("3 found"), 2000));
         // Visited now, so the badge counts only unread messages newer than the visit.
         receive("9876500001", "Are you coming?");
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS where Body='Are you coming?' and Category=26") == 1, 20000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Body='Are you coming?' and Category=26") == 1, 20000));
         openDrawer(screen);
         assertTrue(TestHost.await(() -> texts(drawerList()).contains("1 new"), 5000));
     }
@@ -167,9 +165,9 @@ public class DrawerTest {
     /** First run as the splash leaves it (categories from the backend, SMS imported, signed up), then the launcher. */
     private static MainFeedScreen launch() throws Exception {
         new ApiClient(TestHost.context()).fetchCategories(ApiUrls.CATEGORY_URL);
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") >= 6, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") >= 6, 10000));
         Robolectric.buildService(InitializationService.class).create().startCommand(0, 1);
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS") >= 3, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS") >= 3, 10000));
         AppPreferences prefs = AppPreferences.getInstance(TestHost.context());
         prefs.setLoggedIn(true);
         prefs.setDeviceRegistered(true);
@@ -209,25 +207,7 @@ public class DrawerTest {
 
     /** The SMS_RECEIVED broadcast the platform sends (one GSM SMS-DELIVER PDU, national number, UCS-2 text). */
     private static void receive(String from, String text) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.write(0);
-        o.write(0x04);
-        o.write(from.length());
-        o.write(0x81);
-        for (int i = 0; i < from.length(); i += 2) {
-            int hi = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
-            o.write(hi << 4 | (from.charAt(i) - '0'));
-        }
-        o.write(0);
-        o.write(0x08);
-        o.write(new byte[]{0x62, 0x21, 0x21, 0x50, 0x03, 0, 0}, 0, 7);
-        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-        o.write(ud.length);
-        o.write(ud, 0, ud.length);
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{o.toByteArray()});
-        intent.putExtra("format", "3gpp");
-        TestHost.context().sendBroadcast(intent);
+        TestHost.context().sendBroadcast(TestHost.smsReceived(from, text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
@@ -259,11 +239,6 @@ public class DrawerTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static int count(String sql) {
-        try (Cursor c = SmsRepository.getInstance(TestHost.context()).getDatabase(TestHost.context()).rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        }
-    }
 
     private static Toolbar toolbar(Activity a) {
         return a.findViewById(R.id.tool_bar);

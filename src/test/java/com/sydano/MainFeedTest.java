@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -52,10 +51,10 @@ public class MainFeedTest {
     /** First-run work as the splash does it: categories from the backend, the provider's SMS imported. */
     private static void firstRun() throws Exception {
         new ApiClient(TestHost.context()).fetchCategories(ApiUrls.CATEGORY_URL);
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") > 0, 20000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") > 0, 20000));
         Robolectric.buildService(InitializationService.class).create().startCommand(0, 1);
         int n = providerAddresses();
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS") >= n, 20000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS") >= n, 20000));
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
         // as ApiClient.onOtpComplete leaves it after the first-run sender lookup
         AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
@@ -69,15 +68,7 @@ public class MainFeedTest {
         }
     }
 
-    private static SQLiteDatabase db() {
-        return SmsRepository.getInstance(TestHost.context()).getDatabase(TestHost.context());
-    }
 
-    private static int count(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        }
-    }
 
     private static MainFeedScreen launch() throws Exception {
         ActivityController<MainFeedScreen> ctl = Robolectric.buildActivity(MainFeedScreen.class,
@@ -144,7 +135,7 @@ public class MainFeedTest {
     }
 
     private static int readFlag(String address) {
-        return count("select max(Read) from SMS where Address=?", address);
+        return TestHost.count("select max(Read) from SMS where Address=?", address);
     }
 
     private static androidx.appcompat.app.AlertDialog lastDialog() {
@@ -244,7 +235,7 @@ public class MainFeedTest {
         threeSenders();
         MainFeedScreen s = launch();
         selectAndConfirm(s, R.id.menu_delete1, "+15550001", "+15550002");
-        assertEquals(2, count("select count(*) from SMS where Deleted=1"));
+        assertEquals(2, TestHost.count("select count(*) from SMS where Deleted=1"));
         assertEquals(-1, pos(s, "+15550001"));
         assertEquals(-1, pos(s, "+15550002"));
         assertTrue(pos(s, "+15550003") >= 0);
@@ -256,8 +247,8 @@ public class MainFeedTest {
         threeSenders();
         MainFeedScreen s = launch();
         selectAndConfirm(s, R.id.menu_block1, "+15550002", "+15550003");
-        assertEquals(2, count("select count(*) from SMS where Block=1"));
-        assertEquals(0, count("select count(*) from SMS where Block=1 and Address='+15550001'"));
+        assertEquals(2, TestHost.count("select count(*) from SMS where Block=1"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Block=1 and Address='+15550001'"));
         assertEquals(-1, pos(s, "+15550003"));
     }
 
@@ -278,14 +269,14 @@ public class MainFeedTest {
         assertEquals(View.VISIBLE, undo.getVisibility());
         undo.findViewById(R.id.undo_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(0, count("select count(*) from SMS where Deleted=1"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Deleted=1"));
         assertEquals(View.VISIBLE, row(s, "+15550002").findViewById(R.id.fullclick).getVisibility());
         // then let one go
         cb.onSwiped(rv.findViewHolderForAdapterPosition(pos(s, "+15550003")), androidx.recyclerview.widget.ItemTouchHelper.RIGHT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, count("select count(*) from SMS where Deleted=1"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Deleted=1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, count("select count(*) from SMS where Deleted=1 and Address='+15550003'"));
+        assertEquals(1, TestHost.count("select count(*) from SMS where Deleted=1 and Address='+15550003'"));
         assertEquals(-1, pos(s, "+15550003"));
     }
 
@@ -302,7 +293,7 @@ public class MainFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotNull(find(s.getWindow().getDecorView(), "Trashed senders can be found in trash"));
         assertFalse(rows(s).contains("-4:Swipe & delete spam"));
-        assertEquals(0, count("select count(*) from SMS where Deleted=1"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Deleted=1"));
         MainFeedScreen again = launch();
         assertFalse(rows(again).contains("-4:Swipe & delete spam"));
     }
@@ -450,8 +441,8 @@ public class MainFeedTest {
         menu(s).performIdentifierAction(R.id.cat_delete, 0);
         lastDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.await(() -> pos(s, "+15550001") >= 0, 20000));
-        assertEquals(0, count("select count(*) from CATEGORY where _id=100"));
-        assertEquals(2, count("select count(*) from SMS where Category=27"));
+        assertEquals(0, TestHost.count("select count(*) from CATEGORY where _id=100"));
+        assertEquals(2, TestHost.count("select count(*) from SMS where Category=27"));
         assertEquals("Inbox", s.getSupportActionBar().getTitle().toString());
         assertNotNull(menu(s).findItem(R.id.attend_to));
     }
@@ -629,7 +620,7 @@ public class MainFeedTest {
         menu(s).findItem(R.id.attend_to).getActionView().performClick();
         assertEquals("com.sydano.ui.activity.AttendToFinish", shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         SmsRepository repo = SmsRepository.getInstance(s);
-        int id = count("select _id from SMS where Address='+15550002'");
+        int id = TestHost.count("select _id from SMS where Address='+15550002'");
         repo.attendMessage(id, "+15550002", 1);
         MainFeedScreen again = launch();
         View icon = menu(again).findItem(R.id.attend_to).getActionView();

@@ -115,7 +115,7 @@ public class Start {
         activity.findViewById(R.id.verify_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
         TestHost.await(() -> !AppPreferences.getInstance(activity).getUserName().isEmpty(), 10000);
-        activity.sendBroadcast(StartTest.smsReceived("+15550001111", "Ubox verification code: " + backend.otpFor("9876543210")));
+        activity.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + backend.otpFor("9876543210")));
     }
 
     private static void print(String title, View root) {

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 
-import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -141,7 +140,7 @@ public class StartTest {
         JSONObject otpRequest = new JSONObject(last("api/getotp"));
         assertEquals("91", otpRequest.getString("isd"));
 
-        reg.sendBroadcast(smsReceived("+15550001111", "Ubox verification code: " + backend.otpFor("9876543210")));
+        reg.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + backend.otpFor("9876543210")));
         assertTrue(TestHost.await(() -> shadowOf(reg).peekNextStartedActivity() != null, 5000));
         assertEquals(MainFeedScreen.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppPreferences.getInstance(reg).isLoggedIn());
@@ -159,7 +158,7 @@ public class StartTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
         assertTrue(TestHost.await(() -> !AppPreferences.getInstance(reg).getUserName().isEmpty(), 5000));
         String otp = AppPreferences.getInstance(reg).getUserName();
-        reg.sendBroadcast(smsReceived("+15550001111", "Ubox verification code: " + (otp.equals("1234") ? "4321" : "1234")));
+        reg.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + (otp.equals("1234") ? "4321" : "1234")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("Verification failed. Please try again."));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.form_layout).getVisibility());
@@ -167,7 +166,7 @@ public class StartTest {
         // The backend cannot be reached for the sign-up: SignupErrorListener reports "error".
         ApiUrls.SIGNUP_URL = closedPortUrl() + "api/userSignup";
         ShadowToast.reset();
-        reg.sendBroadcast(smsReceived("+15550001111", "Ubox verification code: " + otp));
+        reg.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + otp));
         assertTrue(TestHost.await(() -> ShadowToast.showedToast("Verification failed. Please try again."), 5000));
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(AppPreferences.getInstance(reg).isLoggedIn());
@@ -311,42 +310,5 @@ public class StartTest {
             port = socket.getLocalPort();
         }
         return "http://127.0.0.1:" + port + "/service/api/";
-    }
-
-    /** The SMS_RECEIVED broadcast the phone sends, with one GSM SMS-DELIVER PDU (7-bit text). */
-    static Intent smsReceived(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        String digits = from.replace("+", "");
-        pdu.write(0x00);
-        pdu.write(0x04);
-        pdu.write(digits.length());
-        pdu.write(from.startsWith("+") ? 0x91 : 0x81);
-        for (int i = 0; i < digits.length(); i += 2) {
-            int low = digits.charAt(i) - '0';
-            int high = i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF;
-            pdu.write(high << 4 | low);
-        }
-        pdu.write(0x00);
-        pdu.write(0x00);
-        pdu.write(new byte[]{0x42, 0x10, 0x21, 0x21, 0x43, 0x00, 0x00}, 0, 7);
-        pdu.write(text.length());
-        int acc = 0;
-        int bits = 0;
-        for (char ch : text.toCharArray()) {
-            acc |= (ch & 0x7F) << bits;
-            bits += 7;
-            while (bits >= 8) {
-                pdu.write(acc & 0xFF);
-                acc >>>= 8;
-                bits -= 8;
-            }
-        }
-        if (bits > 0) {
-            pdu.write(acc & 0xFF);
-        }
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        intent.putExtra("format", "3gpp");
-        return intent;
     }
 }

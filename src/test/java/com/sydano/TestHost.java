@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import com.sydano.database.SmsRepository;
 import com.sydano.standin.BackendServer;
 import com.sydano.standin.ContactsProvider;
 import com.sydano.standin.SmsProvider;
@@ -14,7 +18,9 @@ import com.sydano.standin.SmsProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** The host every test runs in: the backend stand-in, the SMS and contacts stand-ins, the app's state reset. */
@@ -69,6 +75,67 @@ public final class TestHost {
         values.put("display_name", name);
         values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
         context().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    /** The app's own database (mmdb.db). */
+    public static SQLiteDatabase db() {
+        return SmsRepository.getInstance(context()).getDatabase(context());
+    }
+
+    /** The first column of the first row of a query on the app's database, as a number. */
+    public static int count(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+
+    /** The SMS_RECEIVED broadcast the platform sends, one PDU per part. */
+    public static Intent smsReceived(String from, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(from, parts[i], i + 1, parts.length);
+        }
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("format", "3gpp");
+        return intent;
+    }
+
+    /** A GSM SMS-DELIVER PDU: no SMSC, the sender (number or alphanumeric), UCS-2 text, a concatenation header when in parts. */
+    private static byte[] pdu(String from, String text, int part, int parts) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(0);
+        o.write(parts > 1 ? 0x44 : 0x04);
+        if (from.matches("\\+?\\d+")) {
+            String d = from.replace("+", "");
+            o.write(d.length());
+            o.write(from.startsWith("+") ? 0x91 : 0x81);
+            for (int i = 0; i < d.length(); i += 2) {
+                int hi = i + 1 < d.length() ? d.charAt(i + 1) - '0' : 0xF;
+                o.write(hi << 4 | (d.charAt(i) - '0'));
+            }
+        } else {
+            byte[] packed = new byte[(from.length() * 7 + 7) / 8];
+            for (int i = 0; i < from.length(); i++) {
+                int bit = i * 7, c = from.charAt(i);
+                packed[bit / 8] |= (byte) (c << (bit % 8));
+                if (bit % 8 > 1) {
+                    packed[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
+                }
+            }
+            o.write((from.length() * 7 + 3) / 4);
+            o.write(0xD0);
+            o.write(packed, 0, packed.length);
+        }
+        o.write(0);
+        o.write(0x08);
+        o.write(new byte[]{0x62, 0x21, 0x21, 0x50, 0x03, 0, 0}, 0, 7);
+        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+        byte[] udh = parts > 1 ? new byte[]{5, 0, 3, 42, (byte) parts, (byte) part} : new byte[0];
+        o.write(udh.length + ud.length);
+        o.write(udh, 0, udh.length);
+        o.write(ud, 0, ud.length);
+        return o.toByteArray();
     }
 
     /** Runs the main looper, letting background tasks and the backend answer, until the condition holds. */

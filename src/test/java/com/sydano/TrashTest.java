@@ -45,9 +45,9 @@ public class TrashTest {
         }
         // The categories (and their colours) the backend serves, fetched as the splash does.
         new ApiClient(TestHost.context()).fetchCategories(ApiUrls.CATEGORY_URL);
-        assertTrue(TestHost.await(() -> count("select count(*) from CATEGORY") == 6, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") == 6, 10000));
         Robolectric.buildService(InitializationService.class).create().startCommand(0, 1);
-        assertTrue(TestHost.await(() -> count("select count(distinct Address) from SMS") == 20, 10000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(distinct Address) from SMS") == 20, 10000));
         Thread.sleep(300);
         for (int i = 3; i <= 20; i++) {
             SmsRepository.getInstance(TestHost.context()).deleteAddress(String.format("SHOP%02d", i), 0);
@@ -70,8 +70,8 @@ public class TrashTest {
         assertEquals(ActivitySenderFeeds.class.getName(), open.getComponent().getClassName());
         assertEquals("trash", open.getStringExtra("ref"));
         assertEquals("SHOP19", open.getStringExtra("origin"));
-        assertEquals(1, count("select min(Read) from SMS where Address='SHOP19'"));
-        assertEquals(0, count("select max(Read) from SMS where Address='SHOP20'"));
+        assertEquals(1, TestHost.count("select min(Read) from SMS where Address='SHOP19'"));
+        assertEquals(0, TestHost.count("select max(Read) from SMS where Address='SHOP20'"));
     }
 
     @Test
@@ -91,8 +91,8 @@ public class TrashTest {
         swipe.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(17, list.getAdapter().getItemCount());
-        assertEquals(0, count("select max(Deleted) from SMS where Address='SHOP18'"));
-        assertEquals(1, count("select min(Deleted) from SMS where Address='SHOP20'"));
+        assertEquals(0, TestHost.count("select max(Deleted) from SMS where Address='SHOP18'"));
+        assertEquals(1, TestHost.count("select min(Deleted) from SMS where Address='SHOP20'"));
         assertEquals("SHOP19", text(list, 1));
         assertEquals("SHOP17", text(list, 2));
     }
@@ -110,7 +110,7 @@ public class TrashTest {
         confirm(trash, mode, 2);
         assertTrue(TestHost.await(() -> provider("AD-SHOP20") == 0 && provider("AD-SHOP18") == 0, 5000));
         assertEquals(16, list.getAdapter().getItemCount());
-        assertEquals(0, count("select count(*) from SMS where Address in ('SHOP20','SHOP18')"));
+        assertEquals(0, TestHost.count("select count(*) from SMS where Address in ('SHOP20','SHOP18')"));
         assertEquals(1, provider("AD-SHOP17"));
 
         row(list, 0).findViewById(R.id.fullclick).performLongClick();
@@ -118,7 +118,7 @@ public class TrashTest {
         trash.onActionItemClicked(all, all.getMenu().findItem(1));   // select all
         assertTrue(TestHost.await(() -> "16".equals(String.valueOf(all.getTitle())), 5000));
         confirm(trash, all, 2);
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS where Deleted=1") == 0, 5000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Deleted=1") == 0, 5000));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, trash.findViewById(R.id.trash_empty).getVisibility());
         assertEquals(0, provider("AD-SHOP17") + provider("AD-SHOP03"));
@@ -130,7 +130,7 @@ public class TrashTest {
         Trash trash = open();
         trash.findViewById(R.id.trash_clear).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestHost.await(() -> count("select count(*) from SMS where Deleted=1") == 0, 5000));
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Deleted=1") == 0, 5000));
         assertEquals(0, provider("AD-SHOP20") + provider("AD-SHOP03"));
         assertEquals(2, provider("AD-SHOP01") + provider("AD-SHOP02"));
         assertEquals(View.VISIBLE, trash.findViewById(R.id.trash_empty).getVisibility());
@@ -169,11 +169,6 @@ public class TrashTest {
         return (T) f.get(o);
     }
 
-    private static int count(String sql) {
-        try (Cursor c = SmsRepository.getInstance(TestHost.context()).getDatabase(TestHost.context()).rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getInt(0) : -1;
-        }
-    }
 
     private static int provider(String address) {
         try (Cursor c = TestHost.context().getContentResolver().query(android.net.Uri.parse("content://sms"), null, "address = ?", new String[]{address}, null)) {
