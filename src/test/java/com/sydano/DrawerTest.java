@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -73,22 +72,22 @@ public class DrawerTest {
         RecyclerView list = drawerList();
         // Contacts' senders are imported into Personal (26), the unknown one into Others (27, never listed).
         assertEquals(Arrays.asList("Inbox", "Bank", "Bills", "Travel", "Promotions", "Personal", "2 found", "Create new"),
-                texts(list));
+                TestHost.texts(list));
 
         SmsRepository.getInstance(screen).moveAddressToCategory("9123456789", 26);
         openDrawer(screen);
-        assertTrue(TestHost.await(() -> texts(drawerList()).contains("3 found"), 5000));
+        assertTrue(TestHost.await(() -> TestHost.texts(drawerList()).contains("3 found"), 5000));
 
         row(drawerList(), "Personal").performClick();
         frames(screen, false);
         assertEquals("Personal", toolbar(screen).getTitle().toString());
         assertEquals(26, screen.categoryId);
-        assertTrue(TestHost.await(() -> !texts(drawerList()).contains("3 found"), 2000));
+        assertTrue(TestHost.await(() -> !TestHost.texts(drawerList()).contains("3 found"), 2000));
         // Visited now, so the badge counts only unread messages newer than the visit.
         receive("9876500001", "Are you coming?");
         assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Body='Are you coming?' and Category=26") == 1, 20000));
         openDrawer(screen);
-        assertTrue(TestHost.await(() -> texts(drawerList()).contains("1 new"), 5000));
+        assertTrue(TestHost.await(() -> TestHost.texts(drawerList()).contains("1 new"), 5000));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class DrawerTest {
 
         openDrawer(screen);
         TestHost.await(() -> false, 500);
-        assertEquals(Arrays.asList("Inbox", "Bills", "Bank", "Travel"), texts(drawerList()).subList(0, 4));
+        assertEquals(Arrays.asList("Inbox", "Bills", "Bank", "Travel"), TestHost.texts(drawerList()).subList(0, 4));
     }
 
     @Test
@@ -248,22 +247,11 @@ public class DrawerTest {
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (texts(child).contains(text)) {
+            if (TestHost.texts(child).contains(text)) {
                 View full = child.findViewById(R.id.full123);
                 return full != null ? full : child.findViewById(R.id.fullbook);
             }
         }
-        throw new AssertionError("no drawer row " + text + " in " + texts(list));
-    }
-
-    /** Visible, non-empty texts in layout order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
+        throw new AssertionError("no drawer row " + text + " in " + TestHost.texts(list));
     }
 }

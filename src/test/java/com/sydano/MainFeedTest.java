@@ -257,10 +257,7 @@ public class MainFeedTest {
         threeSenders();
         MainFeedScreen s = launch();
         RecyclerView rv = list(s);
-        Object adapter = rv.getAdapter();
-        java.lang.reflect.Field f = adapter.getClass().getDeclaredField("swipeCallback");
-        f.setAccessible(true);
-        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback cb = (androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback) f.get(adapter);
+        androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback cb = swipeCallback(rv);
         // undo first
         row(s, "+15550002");
         cb.onSwiped(rv.findViewHolderForAdapterPosition(pos(s, "+15550002")), androidx.recyclerview.widget.ItemTouchHelper.LEFT);

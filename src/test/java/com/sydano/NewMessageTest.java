@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,12 +65,12 @@ public class NewMessageTest {
                 new Intent(TestHost.context(), MainFeedScreen.class)).setup().get();
         feed.findViewById(R.id.fab).performClick();
         NewMessage screen = open(shadowOf(feed).getNextStartedActivity());
-        assertEquals(ALL, texts(list(screen)));
+        assertEquals(ALL, TestHost.texts(list(screen)));
 
         type(screen, "bO");
-        assertTrue(TestHost.await(() -> texts(list(screen)).equals(Arrays.asList("Bob", "9876500001", "Mobile")), 5000));
+        assertTrue(TestHost.await(() -> TestHost.texts(list(screen)).equals(Arrays.asList("Bob", "9876500001", "Mobile")), 5000));
         type(screen, "98123");
-        assertTrue(TestHost.await(() -> texts(list(screen)).equals(Arrays.asList("Carol", "9812345678", "Mobile")), 5000));
+        assertTrue(TestHost.await(() -> TestHost.texts(list(screen)).equals(Arrays.asList("Carol", "9812345678", "Mobile")), 5000));
         type(screen, "zz");
         assertTrue(TestHost.await(() -> list(screen).getAdapter().getItemCount() == 0, 5000));
         assertEquals(View.GONE, screen.findViewById(R.id.number_row).getVisibility());
@@ -130,7 +128,7 @@ public class NewMessageTest {
         assertEquals("", input.getText().toString());
         assertEquals("", text(screen, R.id.address_preview));
         assertEquals(View.GONE, screen.findViewById(R.id.number_row).getVisibility());
-        assertTrue(TestHost.await(() -> texts(list(screen)).equals(ALL), 5000));
+        assertTrue(TestHost.await(() -> TestHost.texts(list(screen)).equals(ALL), 5000));
     }
 
     @Test
@@ -190,19 +188,8 @@ public class NewMessageTest {
 
     private static View rowOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+            if (TestHost.texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
         }
-        throw new AssertionError("no row " + name + " in " + texts(list));
-    }
-
-    /** Visible, non-empty texts in layout order. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
+        throw new AssertionError("no row " + name + " in " + TestHost.texts(list));
     }
 }

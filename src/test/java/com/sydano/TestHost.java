@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sydano.database.SmsRepository;
 import com.sydano.standin.BackendServer;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The host every test runs in: the backend stand-in, the SMS and contacts stand-ins, the app's state reset. */
@@ -136,6 +141,17 @@ public final class TestHost {
         o.write(udh, 0, udh.length);
         o.write(ud, 0, ud.length);
         return o.toByteArray();
+    }
+
+    /** Visible, non-empty texts in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     /** Runs the main looper, letting background tasks and the backend answer, until the condition holds. */
