@@ -220,6 +220,18 @@ public class StartTest {
     }
 
     @Test
+    public void s5_skipAfterRoleLostKeepsTheFeed() throws Exception {
+        AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.other.sms");
+        MainFeedScreen lost = Robolectric.buildActivity(MainFeedScreen.class).setup().pause().resume().get();
+        DefaultMm prompt = Robolectric.buildActivity(DefaultMm.class, shadowOf(lost).getNextStartedActivity()).setup().get();
+        prompt.findViewById(R.id.skip_button).performClick();
+        MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class, shadowOf(prompt).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        assertFalse(feed.isFinishing());
+    }
+
+    @Test
     public void s6_launcherRoutesSignedUpUserToMainFeed() throws Exception {
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
         MmLaunchActivity launch = Robolectric.buildActivity(MmLaunchActivity.class).setup().get();

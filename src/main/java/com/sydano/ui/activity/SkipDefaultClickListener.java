@@ -16,6 +16,7 @@ class SkipDefaultClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View view) {
+        MainFeedScreen.isPaused = false;
         Intent intent = new Intent(this.activity, MainFeedScreen.class);
         this.activity.startActivity(intent);
         this.activity.finish();
