@@ -96,7 +96,11 @@ public class ConversationTest {
     }
 
     private static ActivitySenderFeeds open(Intent intent) throws Exception {
-        ActivitySenderFeeds a = Robolectric.buildActivity(ActivitySenderFeeds.class, intent).setup().get();
+        return open(Robolectric.buildActivity(ActivitySenderFeeds.class, intent).setup());
+    }
+
+    private static ActivitySenderFeeds open(ActivityController<ActivitySenderFeeds> controller) throws Exception {
+        ActivitySenderFeeds a = controller.get();
         RecyclerView list = a.findViewById(R.id.feed_list);
         // The loader chains pages until one comes back empty; the list then ends in a date header.
         TestHost.await(() -> {
@@ -242,6 +246,17 @@ public class ConversationTest {
         return new float[]{child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f};
     }
 
+    /** A long press on the message row showing that text. */
+    private static void longPress(ActivitySenderFeeds a, String text) {
+        RecyclerView list = a.findViewById(R.id.feed_list);
+        float[] p = centre(list, rowOf(a, text));
+        long t = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, t, t, p[0], p[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_UP, t, SystemClock.uptimeMillis(), p[0], p[1]);
+        idle();
+    }
+
     private static ShadowSmsManager.TextMultipartParams lastSent(SmsManager manager) {
         return shadowOf(manager).getLastSentMultipartTextMessageParams();
     }
@@ -250,6 +265,41 @@ public class ConversationTest {
     private static void report(PendingIntent pi, int resultCode) {
         TestHost.context().sendOrderedBroadcast(shadowOf(pi).getSavedIntent(), null, null, null, resultCode, null, null);
         idle();
+    }
+
+    /** The SMS provider whose first page query waits until the test lets it go, so a page load is running. */
+    public static class HeldPageSmsProvider extends com.sydano.standin.SmsProvider {
+        static final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        static final java.util.concurrent.atomic.AtomicBoolean hold = new java.util.concurrent.atomic.AtomicBoolean(true);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (sortOrder != null && sortOrder.startsWith("Date DESC limit 0,") && hold.getAndSet(false)) {
+                try {
+                    release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void c1_smsArrivingWhileTheFirstPageLoadsIsListedOnce() throws Exception {
+        Robolectric.setupContentProvider(HeldPageSmsProvider.class, "sms");
+        TestHost.addContact("Alice", NUM);   // a contact's SMS is handled at once, with no backend lookup
+        for (int i = 0; i < 6; i++) TestHost.addSms(NUM, "msg " + i, noon(0) - i * 60_000L, 1, true);
+        AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
+        setDefaultSmsApp(true);
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice")).setup();
+        assertTrue(TestHost.await(() -> !HeldPageSmsProvider.hold.get(), 5000));
+        c.get().sendBroadcast(TestHost.smsReceived(NUM, "just arrived"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        HeldPageSmsProvider.release.countDown();
+        List<String> rows = rows(open(c));
+        int messages = 0;
+        for (String row : rows) if (row.contains("msg ") || row.contains("just arrived")) messages++;
+        assertEquals(rows.toString(), 7, messages);
     }
 
     @Test
@@ -278,7 +328,9 @@ public class ConversationTest {
         EditText input = a.findViewById(R.id.message_input);
         input.setText("On my way");
         a.findViewById(R.id.btn_send).performClick();
-        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(a).getNextStartedActivity().getAction());
+        Intent roleRequest = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.app.role.RoleManager.ACTION_REQUEST_ROLE, roleRequest.getAction());
+        assertEquals("android.app.role.SMS", roleRequest.getStringExtra(Intent.EXTRA_ROLE_NAME));
         assertNull(lastSent(SmsManager.getDefault()));
 
         setDefaultSmsApp(true);
@@ -540,12 +592,7 @@ public class ConversationTest {
         assertEquals("1", mode.getTitle().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float[] p1 = centre(list, rowOf(a, "second"));
-        long t2 = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, t2, t2, p1[0], p1[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(list, MotionEvent.ACTION_UP, t2, SystemClock.uptimeMillis(), p1[0], p1[1]);
-        idle();
+        longPress(a, "second");
         assertEquals("2", mode.getTitle().toString());
 
         a.onActionItemClicked(mode, mode.getMenu().findItem(R.id.menu_delete1));
@@ -577,6 +624,57 @@ public class ConversationTest {
         c.pause();
         TestHost.await(() -> smsRows("body='rewritten'").size() == 1, 3000);
         assertEquals("rewritten", smsRows("type=3").get(0)[2]);
+    }
+
+    @Test
+    public void c9_popupDeleteTrashesTheConversationAndReturnsThroughTheLauncher() throws Exception {
+        TestHost.addSms(NUM, "hi", noon(0), 1, true);
+        SmsRepository.getInstance(TestHost.context()).saveNewMessage(NUM, "hi");
+        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice").putExtra("ref", "notification"));
+        popupItem(a, 6);
+        assertEquals("Are you sure you want to delete all conversation with Alice ?", dialogMessage(latestAlert()));
+        clickPositive();
+        assertEquals(1, TestHost.count("select count(*) from SMS where Deleted=1"));
+        assertEquals(com.sydano.ui.activity.MmLaunchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void c10_leavingMarksReadDropsTheEmptiedDraftAndShowsTheNewestMessage() throws Exception {
+        TestHost.addSms(NUM, "first", noon(0) - 120_000, 1, false);
+        TestHost.addSms(NUM, "second", noon(0) - 60_000, 1, false);
+        TestHost.addSms(NUM, "third", noon(0), 1, false);
+        Robolectric.buildService(com.sydano.services.InitializationService.class).create().startCommand(0, 1);
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS") == 1, 5000));
+        AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
+        AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
+        setDefaultSmsApp(true);
+        com.sydano.ui.activity.MainFeedScreen feed = Robolectric.buildActivity(com.sydano.ui.activity.MainFeedScreen.class).setup().get();
+        assertTrue(TestHost.await(() -> feedRow(feed) != null && "third".equals(feedRow(feed).threadKey), 5000));
+
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice")).setup();
+        ActivitySenderFeeds a = open(c);
+        c.pause();
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Read=0") == 0, 3000));
+        c.resume();
+        ((EditText) a.findViewById(R.id.message_input)).setText("half written");
+        c.pause();
+        assertTrue(TestHost.await(() -> smsRows("type=3").size() == 1, 3000));
+        c.resume();
+        ((EditText) a.findViewById(R.id.message_input)).setText("");
+        longPress(a, "third");
+        longPress(a, "second");
+        a.onActionItemClicked((ActionMode) field(a, "actionMode"), ((ActionMode) field(a, "actionMode")).getMenu().findItem(R.id.menu_delete1));
+        clickPositive();
+        TestHost.await(() -> rowOf(a, "second") < 0, 3000);
+        c.pause();
+        assertTrue(TestHost.await(() -> "first".equals(feedRow(feed).threadKey), 3000));
+        assertTrue(smsRows("type=3").isEmpty());
+    }
+
+    private static com.sydano.model.MessageRecord feedRow(com.sydano.ui.activity.MainFeedScreen feed) {
+        for (com.sydano.model.MessageRecord r : feed.items) if (NUM.equals(r.extra)) return r;
+        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Telephony;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.view.GestureDetector;
@@ -96,6 +95,8 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     LinearLayoutManager scroller;
     int pageCount = 0;
     boolean stopLoading = false;
+    /** A LoadFeedPageTask is between its start and its end on the UI thread. */
+    boolean pageLoading = false;
 
     ActionMode actionMode;
     private GestureDetector gestureDetector;
@@ -357,10 +358,15 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         reloadFeed();
     }
 
-    /** A new message arrived or was queued: adds the newest one, or loads an empty feed. */
+    /**
+     * A new message arrived or was queued: adds the newest one, or loads an empty feed unless a
+     * page load already running brings it in.
+     */
     public void refreshFeeds() {
         if (feedItems.size() == 0) {
-            reloadFeed();
+            if (!pageLoading) {
+                reloadFeed();
+            }
         } else {
             new RefreshNewestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
         }
@@ -394,9 +400,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     }
 
     public void requestDefaultSmsApp() {
-        Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getPackageName());
-        startActivityForResult(intent, 0);
+        startActivityForResult(DefaultMm.defaultSmsRequest(this), 0);
     }
 
     /** Share-a-contact result from NewMessage: the number goes into the reply box. */
@@ -601,13 +605,15 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         }
     }
 
-    /** Unsent text is kept as the draft for this recipient. */
+    /**
+     * Unsent text is kept as the draft for this recipient (a blank box drops the old draft); the
+     * main feed then marks the sender read and shows its newest message.
+     */
     @Override
     protected void onPause() {
         super.onPause();
-        String text = messageInput.getText().toString();
-        if (!AppUtils.isBlank(text) && !AppUtils.isBlank(recipient)) {
-            new SenderFeedUpdateTask(this, text).execute();
+        if (!AppUtils.isBlank(recipient)) {
+            new SenderFeedUpdateTask(this, messageInput.getText().toString()).execute();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.app.role.RoleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,19 +25,23 @@ public class DefaultMm extends AppCompatActivity {
         findViewById(R.id.skip_button).setOnClickListener(new SkipDefaultClickListener(this));
     }
 
+    void requestDefaultSmsApp() {
+        startActivityForResult(defaultSmsRequest(this), 0);
+    }
+
     /**
      * The SMS role request from Android 10 on, the change-default prompt before.
      */
-    void requestDefaultSmsApp() {
+    static Intent defaultSmsRequest(Context context) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            RoleManager roleManager = getSystemService(RoleManager.class);
+            RoleManager roleManager = context.getSystemService(RoleManager.class);
             intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);
         } else {
             intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-            intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getPackageName());
+            intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, context.getPackageName());
         }
-        startActivityForResult(intent, 0);
+        return intent;
     }
 
     @Override

@@ -127,6 +127,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onPageLoaded(Void void1) {
+        activity.pageLoading = false;
         /*try and catch to ignore exception*/
         try {
             // Only the first page fades the list in and may start an address sync. The sync runs
@@ -156,6 +157,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
 
     protected void onPreExecute() {
 
+        activity.pageLoading = true;
         startSize = activity.feedItems.size();
 
         if (startSize == 0) {

@@ -94,6 +94,7 @@ class SettingsMenuClickListener
 				}
 
 			activity.popupMenu.getMenu().add(2, 9, 5, "Move");
+			activity.popupMenu.getMenu().add(2, 6, 6, "Delete");
 			activity.popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
 			// Shows the popup once all items are in place.
 			activity.popupMenu.show();
