@@ -179,14 +179,7 @@ public class CategoryTest {
         importSms(23);
         SmsRepository.getInstance(TestHost.context()).insertCategory(150, "Work", "bank.png", "3F51B5");
         MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class).setup().get();
-        RecyclerView drawer = feed.findViewById(R.id.drawerList);
-        assertTrue(TestHost.await(() -> drawer.getAdapter().getItemCount() == 3, 5000));
-        layout(drawer);
-        drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.full123).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((androidx.appcompat.widget.Toolbar) feed.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.addSenders, 0);
-        Intent started = shadowOf(feed).getNextStartedActivity();
-        SenderSelectionActivity pick = Robolectric.buildActivity(SenderSelectionActivity.class, started).setup().get();
+        SenderSelectionActivity pick = addSendersTo(feed);
         RecyclerView list = pick.findViewById(R.id.sender_list);
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 20, 5000));   // first page
         scrollIdle(list);
@@ -211,6 +204,38 @@ public class CategoryTest {
         assertTrue(TestHost.await(pick::isFinishing, 5000));
         assertEquals("BANK01,BANK02,SHOP07", join("select distinct Address from SMS where Category=150 order by Address"));
         assertEquals("Work", feed.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void k3_numberWithCountryCodeFoundBySearchIsAdded() throws Exception {
+        TestHost.addSms("+919822233344", "See you at 5", 1_700_000_000_000L, 1, true);
+        TestHost.addSms("AX-BANK01", "Debited", 1_700_000_100_000L, 1, true);
+        importSms(2);
+        SmsRepository.getInstance(TestHost.context()).insertCategory(150, "Work", "bank.png", "3F51B5");
+        MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class).setup().get();
+        SenderSelectionActivity pick = addSendersTo(feed);
+        RecyclerView list = pick.findViewById(R.id.sender_list);
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 2, 5000));
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) pick.findViewById(R.id.tool_bar)).getMenu();
+        ((androidx.appcompat.widget.SearchView) menu.getItem(0).getActionView()).setQuery("98222", false);
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 1, 5000));
+        tap(list, 0);
+        pick.findViewById(R.id.save_senders).performClick();
+        assertTrue(TestHost.await(pick::isFinishing, 5000));
+        assertEquals("+919822233344", join("select distinct Address from SMS where Category=150"));
+        assertTrue(TestHost.await(() -> feed.items.stream().anyMatch(r -> "+919822233344".equals(r.extra)), 5000));
+    }
+
+    /** The open category's menu -> add senders, from the first custom category in the drawer. */
+    private static SenderSelectionActivity addSendersTo(MainFeedScreen feed) throws Exception {
+        RecyclerView drawer = feed.findViewById(R.id.drawerList);
+        assertTrue(TestHost.await(() -> drawer.getAdapter().getItemCount() == 3, 5000));
+        layout(drawer);
+        drawer.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.full123).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.appcompat.widget.Toolbar) feed.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.addSenders, 0);
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        return Robolectric.buildActivity(SenderSelectionActivity.class, started).setup().get();
     }
 
     private static void importSms(int senders) throws Exception {

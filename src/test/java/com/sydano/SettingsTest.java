@@ -111,6 +111,35 @@ public class SettingsTest {
     }
 
     @Test
+    public void g1_vibrationSwitchHoldsBesideTheDefaultSound() throws Exception {
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.POST_NOTIFICATIONS);
+        setDefaultSms("com.sydano");
+        AppPreferences.getInstance(context).setLoggedIn(true);
+        new com.sydano.network.ApiClient(context).fetchCategories(com.sydano.network.ApiUrls.CATEGORY_URL);   // their notification flags
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from CATEGORY") == 6, 10000));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        int soundAndVibration = android.app.Notification.DEFAULT_SOUND | android.app.Notification.DEFAULT_VIBRATE;
+        settings.findViewById(R.id.vibrate_switch).performClick();
+        assertEquals(soundAndVibration, notifiedDefaults("vibrate please") & soundAndVibration);
+        settings.findViewById(R.id.vibrate_switch).performClick();
+        assertEquals(android.app.Notification.DEFAULT_SOUND, notifiedDefaults("quietly now") & soundAndVibration);
+    }
+
+    /** The defaults of the notification an incoming SMS with that text raises. */
+    private int notifiedDefaults(String text) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        context.sendBroadcast(TestHost.smsReceived("+15550001111", text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        assertTrue(TestHost.await(() -> shadowOf(manager).getAllNotifications().size() == 1, 5000));
+        android.app.Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(text, String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        return n.defaults;
+    }
+
+    @Test
     public void g2_blockedSendersListedAndTapUnblocks() throws Exception {
         TestHost.addContact("Anna Berg", "+4915112345678");
         TestHost.addSms("+4915112345678", "see you", System.currentTimeMillis() - 60000, 1, true);

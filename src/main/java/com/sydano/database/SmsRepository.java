@@ -966,7 +966,7 @@ public class SmsRepository
                     logArgs[i] = addArr[i];
                 }
 
-                // Also match the first address without its country prefix.
+                // Also match the first address in the form the table stores it.
                 arrString += ",?";
                 logArgs[addArr.length] = AppUtils.stripCountryPrefix(del);
 

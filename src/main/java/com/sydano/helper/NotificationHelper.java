@@ -165,7 +165,7 @@ public class NotificationHelper
 				// "notset" is the stored fallback meaning no custom sound was chosen. Any other
 				// value is handed to the builder as a sound URI.
 				if(sound.equalsIgnoreCase("notset")==true)
-					mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(repeat ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
 				else
 					mBuilder.setSound(priority);
 				mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(body)));	
@@ -223,7 +223,7 @@ public class NotificationHelper
 				String sound=AppPreferences.getInstance(context).getSavedString("notset");
 				Uri priority =Uri.parse(sound);
 				if(sound.equalsIgnoreCase("notset")==true)
-					mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(repeat ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
 				else
 					mBuilder.setSound(priority);
 				notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);

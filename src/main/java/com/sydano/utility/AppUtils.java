@@ -76,9 +76,9 @@ public class AppUtils {
     }
 
     /**
-     * Drops the operator/circle prefix of an alphanumeric sender ("AD-HDFCBK" gives "HDFCBK") and
-     * the country code or trunk 0 of a number longer than 10 digits ("+919876543210" gives
-     * "9876543210"); anything else is returned trimmed.
+     * Drops the operator/circle prefix of an alphanumeric sender ("AD-HDFCBK" gives "HDFCBK"); a
+     * phone number comes back as normalizePhoneNumber gives it, the form stored in AddressAb
+     * ("+919876543210" stays); anything else is returned trimmed.
      */
     public static String stripCountryPrefix(String sender) {
         if (isBlank(sender)) {
@@ -87,11 +87,7 @@ public class AppUtils {
         String trimmed = sender.trim();
         String number = normalizePhoneNumber(trimmed);
         if (number.length() > 0) {
-            String digits = number.replace("+", "");
-            if (digits.length() > 10) {
-                return digits.substring(digits.length() - 10);
-            }
-            return digits;
+            return number;
         }
         int dash = trimmed.indexOf('-');
         if (dash > 0 && dash < trimmed.length() - 1) {
