@@ -27,6 +27,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import com.sydano.database.SmsRepository;
 import com.sydano.prefs.AppPreferences;
+import com.sydano.utility.AppUtils;
 import com.sydano.ui.activity.ActivityLogs;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -439,14 +440,16 @@ public class ConversationTest {
         TestHost.addSms(NUM, "spam", noon(0), 1, true);
         SmsRepository repo = SmsRepository.getInstance(TestHost.context());
         repo.saveNewMessage(NUM, "spam");
-        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice")).setup();
+        ActivitySenderFeeds a = open(c);
         a.findViewById(R.id.btn_block).performClick();
         idle();
         assertEquals("Are you sure you want to block Alice ?", dialogMessage(latestAlert()));
         clickPositive();
-        assertEquals(1, repo.isBlockedAddress(NUM));
         assertEquals("Blocked senders can be found in settings", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        leave(c);
+        assertEquals(1, repo.isBlockedAddress(NUM));
 
         ActivitySenderFeeds b = open(mainFeedIntent(NUM, "Alice"));
         popupItem(b, 3);
@@ -630,50 +633,64 @@ public class ConversationTest {
     public void c9_popupDeleteTrashesTheConversationAndReturnsThroughTheLauncher() throws Exception {
         TestHost.addSms(NUM, "hi", noon(0), 1, true);
         SmsRepository.getInstance(TestHost.context()).saveNewMessage(NUM, "hi");
-        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice").putExtra("ref", "notification"));
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice").putExtra("ref", "notification")).setup();
+        ActivitySenderFeeds a = open(c);
         popupItem(a, 6);
         assertEquals("Are you sure you want to delete all conversation with Alice ?", dialogMessage(latestAlert()));
         clickPositive();
-        assertEquals(1, TestHost.count("select count(*) from SMS where Deleted=1"));
         assertEquals(com.sydano.ui.activity.MmLaunchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+        leave(c);
+        assertEquals(1, TestHost.count("select count(*) from SMS where Deleted=1"));
+    }
+
+    /** Leaves the screen as Android does after finish() or Back, and lets what that starts run. */
+    private static void leave(ActivityController<ActivitySenderFeeds> c) throws InterruptedException {
+        c.pause().stop().destroy();
+        TestHost.await(() -> false, 300);
     }
 
     @Test
-    public void c10_leavingMarksReadDropsTheEmptiedDraftAndShowsTheNewestMessage() throws Exception {
-        TestHost.addSms(NUM, "first", noon(0) - 120_000, 1, false);
-        TestHost.addSms(NUM, "second", noon(0) - 60_000, 1, false);
-        TestHost.addSms(NUM, "third", noon(0), 1, false);
+    public void c10_emptyLeaveMarksReadKeepsAnotherDraftAndTheFeedRowShowsTheNewestLeft() throws Exception {
+        String bank = "VK-ICICIB";
+        TestHost.addSms(bank, "first", noon(0) - 120_000, 1, false);
+        TestHost.addSms(bank, "second", noon(0) - 60_000, 1, false);
+        TestHost.addSms(bank, "third", noon(0), 1, false);
         Robolectric.buildService(com.sydano.services.InitializationService.class).create().startCommand(0, 1);
         assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS") == 1, 5000));
+        TestHost.addSms("+447700900123", "half written", noon(0), 3, true);
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
         AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
         setDefaultSmsApp(true);
         com.sydano.ui.activity.MainFeedScreen feed = Robolectric.buildActivity(com.sydano.ui.activity.MainFeedScreen.class).setup().get();
-        assertTrue(TestHost.await(() -> feedRow(feed) != null && "third".equals(feedRow(feed).threadKey), 5000));
+        assertTrue(TestHost.await(() -> feedRow(feed) != null, 5000));
+        com.sydano.model.MessageRecord row = feedRow(feed);
+        assertEquals("third", row.threadKey);
 
-        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice")).setup();
+        // The extras MainFeedAdapter puts on this row's click.
+        Intent i = mainFeedIntent(row.extra, row.body).putExtra("senders", row.error);
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, i).setup();
         ActivitySenderFeeds a = open(c);
         c.pause();
         assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Read=0") == 0, 3000));
+        assertEquals("half written", smsRows("type=3").get(0)[2]);
+
         c.resume();
-        ((EditText) a.findViewById(R.id.message_input)).setText("half written");
-        c.pause();
-        assertTrue(TestHost.await(() -> smsRows("type=3").size() == 1, 3000));
-        c.resume();
-        ((EditText) a.findViewById(R.id.message_input)).setText("");
         longPress(a, "third");
         longPress(a, "second");
         a.onActionItemClicked((ActionMode) field(a, "actionMode"), ((ActionMode) field(a, "actionMode")).getMenu().findItem(R.id.menu_delete1));
         clickPositive();
         TestHost.await(() -> rowOf(a, "second") < 0, 3000);
-        c.pause();
-        assertTrue(TestHost.await(() -> "first".equals(feedRow(feed).threadKey), 3000));
-        assertTrue(smsRows("type=3").isEmpty());
+        leave(c);
+        assertEquals("first", feedRow(feed).threadKey);
+        // A new start lists the feed from the app's table.
+        assertEquals(1, TestHost.count("select count(*) from SMS where Body='first'"));
+        assertEquals(1, smsRows("type=3").size());
     }
 
+    /** The main feed's one conversation row. */
     private static com.sydano.model.MessageRecord feedRow(com.sydano.ui.activity.MainFeedScreen feed) {
-        for (com.sydano.model.MessageRecord r : feed.items) if (NUM.equals(r.extra)) return r;
+        for (com.sydano.model.MessageRecord r : feed.items) if (!AppUtils.isBlank(r.extra)) return r;
         return null;
     }
 

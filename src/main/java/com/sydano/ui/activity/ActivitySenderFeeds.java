@@ -606,14 +606,17 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     }
 
     /**
-     * Unsent text is kept as the draft for this recipient (a blank box drops the old draft); the
-     * main feed then marks the sender read and shows its newest message.
+     * Unsent text is kept as the draft for this recipient; otherwise the main feed only refreshes
+     * this sender's row, which marks it read and shows its newest message.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if (!AppUtils.isBlank(recipient)) {
-            new SenderFeedUpdateTask(this, messageInput.getText().toString()).execute();
+        String text = messageInput.getText().toString();
+        if (!AppUtils.isBlank(text) && !AppUtils.isBlank(recipient)) {
+            new SenderFeedUpdateTask(this, text).execute();
+        } else if (MainFeedScreen.getInstance() != null) {
+            MainFeedScreen.getInstance().searchMessages(address);
         }
     }
 

@@ -7,7 +7,8 @@ import com.sydano.database.SmsRepository;
 import java.util.ArrayList;
 
 /**
- * Deletes the chosen messages in the background, then removes their rows.
+ * Deletes the chosen messages in the background, puts the newest message left on the sender's feed
+ * row, then removes their rows.
  */
 class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
     final ActivitySenderFeeds feeds;
@@ -29,6 +30,7 @@ class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
             SmsRepository.getInstance(feeds).deleteSms(feeds.feedItems.get(position).id);
             SmsRepository.getInstance(feeds).deleteSmsProperty(msgId);
         }
+        SmsRepository.getInstance(feeds).updateLastMessages(feeds.queryAddress);
         SmsRepository.getInstance(feeds).startCategoryTask(feeds.categoryId);
         return null;
     }
