@@ -324,6 +324,7 @@ public class ConversationTest {
     @Test
     public void c2_replyAsksForSmsRoleThenIsQueuedSentAndDelivered() throws Exception {
         TestHost.addSms(NUM, "are you coming?", noon(1), 1, true);
+        TestHost.addSms(NUM, "at the station", noon(1) + 60_000L, 1, true);
         setDefaultSmsApp(false);
         ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
         EditText input = a.findViewById(R.id.message_input);
@@ -346,6 +347,12 @@ public class ConversationTest {
         assertEquals("", input.getText().toString());
         TestHost.await(() -> rowOf(a, "On my way") >= 0, 3000);
         assertTrue(rowText(a, rowOf(a, "On my way")).contains("Sending..."));
+        // The reply starts a new day: the rows drawn show it, its header and the newest older message once each.
+        idle();
+        List<String> drawn = TestHost.texts(a.findViewById(R.id.feed_list));
+        for (String t : new String[]{"On my way", "Today", "at the station"}) {
+            assertEquals(drawn.toString(), 1, java.util.Collections.frequency(drawn, t));
+        }
 
         report(sent.getSentIntents().get(0), Activity.RESULT_OK);
         assertEquals("2", smsRows("body='On my way'").get(0)[3]);

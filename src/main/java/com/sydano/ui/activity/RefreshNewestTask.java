@@ -14,6 +14,7 @@ import java.util.ArrayList;
 class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
 
     private boolean hasnew = false;
+    private int inserted = 0;
     final ActivitySenderFeeds activity;
 
     RefreshNewestTask(ActivitySenderFeeds senderfeedsActivity) {
@@ -41,9 +42,11 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
                     // The header goes in first and the message is then added in front of it. This
                     // gives message, header, old items, in that order.
                     activity.feedItems.add(0, item);
+                    inserted++;
                 }
 
                 activity.feedItems.addAll(0, results);
+                inserted += results.size();
                 hasnew = true;
                 activity.onFeedUpdated();
             }
@@ -56,8 +59,7 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
 
         try {
             if (hasnew) {
-                // Only a single insert at 0 is reported, even when a header was added as well.
-                activity.feedAdapter.notifyItemInserted(0);
+                activity.feedAdapter.notifyItemRangeInserted(0, inserted);
                 activity.scroller.scrollToPosition(0);
             }
         } catch (Exception ex) {
