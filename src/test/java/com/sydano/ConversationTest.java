@@ -181,6 +181,15 @@ public class ConversationTest {
         assertFalse(rows.toString().contains("someone else"));
     }
 
+    @Test
+    public void c1_everyDayOfAPageGetsItsHeader() throws Exception {
+        for (int d : new int[]{0, 1, 3, 4}) TestHost.addSms(NUM, "day " + d, noon(d), 1, true);
+        List<String> rows = rows(open(mainFeedIntent(NUM, "Alice")));
+        assertEquals(rows.toString(), 8, rows.size());
+        for (int i = 1; i < 8; i += 2) assertFalse(rows.toString(), rows.get(i).contains("day "));
+        assertTrue(rows.toString(), rows.get(4).contains("day 3|"));
+    }
+
     // ---- helpers for the later jobs ----
 
     private static Object field(Object o, String name) throws Exception {
@@ -569,7 +578,7 @@ public class ConversationTest {
     public void c8_clearSortingRestartsTheConversationUnfiltered() throws Exception {
         TestHost.addSms(NUM, "pizza tonight?", noon(0), 1, true);
         TestHost.addSms(NUM, "sure", noon(0) - 60_000, 2, true);
-        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice").putExtra("searchkey", "pizza"));
+        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice").putExtra("searchkey", "pizza").putExtra("CatId", 24));
         TextView clear = a.findViewById(R.id.clear_sort);
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals(-1, rowOf(a, "sure|"));
@@ -580,6 +589,7 @@ public class ConversationTest {
         ActivitySenderFeeds b = open(restart);
         assertEquals(View.GONE, b.findViewById(R.id.clear_sort).getVisibility());
         assertTrue(rowOf(b, "sure|") >= 0);
+        assertEquals(24, field(b, "categoryId"));
     }
 
     @Test
@@ -628,11 +638,18 @@ public class ConversationTest {
         assertEquals(1, drafts.size());
         assertEquals(NUM, drafts.get(0)[1]);
         assertEquals("half written", drafts.get(0)[2]);
-        // Only one draft is kept: leaving again replaces it.
+        // Leaving again replaces this address's draft; another conversation's draft keeps it.
         c.resume();
         ((EditText) c.get().findViewById(R.id.message_input)).setText("rewritten");
         c.pause();
         TestHost.await(() -> smsRows("body='rewritten'").size() == 1, 3000);
+        assertEquals("rewritten", smsRows("type=3").get(0)[2]);
+        TestHost.addSms("+447700900456", "lunch?", noon(0), 1, true);
+        ActivityController<ActivitySenderFeeds> other = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent("+447700900456", "Sam")).setup();
+        ((EditText) other.get().findViewById(R.id.message_input)).setText("Will call after lunch");
+        other.pause();
+        TestHost.await(() -> smsRows("body='Will call after lunch'").size() == 1, 3000);
+        assertEquals(2, smsRows("type=3").size());
         assertEquals("rewritten", smsRows("type=3").get(0)[2]);
     }
 

@@ -1853,9 +1853,9 @@ public class SmsRepository
             try {
                 Uri draftUri = Uri.parse("content://sms/draft");
                 cursor = context.getContentResolver()
-                        .query(draftUri, new String[]{"_id", "address", "type"}, "type=3", null, null);
+                        .query(draftUri, new String[]{"_id", "address", "type"}, "type=3 and address=?", new String[]{address}, null);
 
-                // Only one draft is kept, the old one goes first.
+                // One draft per address is kept, its old one goes first.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     String draftId = cursor.getString(cursor.getColumnIndex("_id"));

@@ -30,6 +30,7 @@ class ClearSortClickListener implements android.view.View.OnClickListener {
         intent.putExtra("ref", "mainfeed");
         intent.putExtra("catName", feeds.categoryName);
         intent.putExtra("ccode", feeds.categoryCode);
+        intent.putExtra("CatId", feeds.categoryId);
         feeds.startActivity(intent);
         feeds.finish();
 

@@ -54,7 +54,8 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
               /*insert a header item wherever the group key changes*/
               int feedsize = activity.feedItems.size();
               // get(i + 1) goes past the end on the last item; the exception is swallowed, so the
-              // last group gets no header here. Each inserted header is skipped by i++.
+              // last group gets no header here. Each inserted header is skipped by i++ and counted
+              // in feedsize.
               for (int i =last_index; i < feedsize; i++) {
                   try
                   {
@@ -65,6 +66,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
                           item.body = null;
                           activity.feedItems.add(i+1, item);
                           i++;
+                          feedsize++;
                       }
                   }
                   catch (Exception ex)
