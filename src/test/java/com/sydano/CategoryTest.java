@@ -176,14 +176,15 @@ public class CategoryTest {
         }
         TestHost.addSms("AX-BANK01", "Debited", 1_700_000_100_000L, 1, true);
         TestHost.addSms("AX-BANK02", "Credited", 1_700_000_200_000L, 1, true);
-        importSms(23);
+        TestHost.addSms("BZ-BOOKS", "Order shipped", 1_699_999_000_000L, 1, true);
+        importSms(24);
         SmsRepository.getInstance(TestHost.context()).insertCategory(150, "Work", "bank.png", "3F51B5");
         MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class).setup().get();
         SenderSelectionActivity pick = addSendersTo(feed);
         RecyclerView list = pick.findViewById(R.id.sender_list);
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 20, 5000));   // first page
         scrollIdle(list);
-        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 23, 5000));   // next page
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 24, 5000));   // next page
 
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) pick.findViewById(R.id.tool_bar)).getMenu();
         androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) menu.getItem(0).getActionView();
@@ -194,6 +195,10 @@ public class CategoryTest {
         tap(list, 0);
         tap(list, 1);
         assertTrue(done.isVisible());
+        search.setQuery("ba", false);
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 2, 5000));
+        search.setQuery("b", false);   // a wider query finds more again
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 3, 5000));
         search.setQuery("", false);
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() >= 20, 5000));
         tap(list, rowOf(list, "SHOP07"));

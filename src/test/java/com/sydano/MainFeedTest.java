@@ -275,6 +275,11 @@ public class MainFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, TestHost.count("select count(*) from SMS where Deleted=1 and Address='+15550003'"));
         assertEquals(-1, pos(s, "+15550003"));
+        // Its date section is emptied, and its header goes with it.
+        List<String> left = rows(s);
+        for (int i = 0; i < left.size(); i++) {
+            assertFalse(left.toString(), left.get(i).startsWith("0:") && (i + 1 == left.size() || left.get(i + 1).startsWith("0:")));
+        }
     }
 
     @Test

@@ -129,6 +129,13 @@ public class NewMessageTest {
         assertEquals("", text(screen, R.id.address_preview));
         assertEquals(View.GONE, screen.findViewById(R.id.number_row).getVisibility());
         assertTrue(TestHost.await(() -> TestHost.texts(list(screen)).equals(ALL), 5000));
+        // Once cleared, the button toggles again, from the mode the field is in.
+        modeButton.performClick();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, input.getInputType());
+        input.setText("98");
+        input.setText("");
+        modeButton.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType());
     }
 
     @Test

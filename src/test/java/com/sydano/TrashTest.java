@@ -117,7 +117,19 @@ public class TrashTest {
         ActionMode all = field(list.getAdapter(), "actionMode");
         trash.onActionItemClicked(all, all.getMenu().findItem(1));   // select all
         assertTrue(TestHost.await(() -> "16".equals(String.valueOf(all.getTitle())), 5000));
+        String kept = text(list, 0);
+        row(list, 0).findViewById(R.id.fullclick).performClick();   // deselected: it stays
+        assertEquals("15", all.getTitle().toString());
         confirm(trash, all, 2);
+        assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Deleted=1") == 1, 5000));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(kept, text(list, 0));
+
+        row(list, 0).findViewById(R.id.fullclick).performLongClick();
+        ActionMode last = field(list.getAdapter(), "actionMode");
+        trash.onActionItemClicked(last, last.getMenu().findItem(1));
+        assertTrue(TestHost.await(() -> "1".equals(String.valueOf(last.getTitle())), 5000));
+        confirm(trash, last, 2);
         assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS where Deleted=1") == 0, 5000));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, trash.findViewById(R.id.trash_empty).getVisibility());

@@ -409,12 +409,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             if (feedItems.size() > 0) {
                 for (int i = 0; i < feedItems.size(); i++) {
 
-                    // Two headers next to each other mean the first one has no rows. The get(i +
-                    // 1) can run past the end on the last item; the catch below then ends the
-                    // loop.
-                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).text)) {
-                        if (replies.size() > 0) {
-                            ((NamedCount) (replies.get(0))).count = ((NamedCount) (replies.get(i))).count - 1;
+                    // A header followed by another header, or by nothing, has no rows. A pending
+                    // row after it moves down by one.
+                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).text))) {
+                        if (replies.size() > 0 && ((NamedCount) (replies.get(0))).count > i) {
+                            ((NamedCount) (replies.get(0))).count = ((NamedCount) (replies.get(0))).count - 1;
                         }
 
                         feedItems.remove(i);

@@ -319,6 +319,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 	private void deselect(View itemView, int position) {
 		((MessageRecord) items.get(position)).failed = false;
+		activity.selectAll = false;
 	}
 
 	private void addDecoration(String color) {

@@ -6,8 +6,8 @@ import android.view.View;
 import com.sydano.R;
 
 /**
- * The same toggle as DialpadToggleListener, but reached through the watcher. Its state starts at 0
- * for each new instance.
+ * The same toggle as DialpadToggleListener, but reached through the watcher. Each new instance
+ * starts from the field's current input type.
  */
 class InputToggleListener implements View.OnClickListener {
     // Toggles NewMessage input modes between dialpad and keyboard entry.
@@ -16,7 +16,7 @@ class InputToggleListener implements View.OnClickListener {
 
     InputToggleListener(SearchTextWatcher watcher) {
         this.watcher = watcher;
-        this.keyboardShown = 0;
+        this.keyboardShown = watcher.activity.addressInput.getInputType() == InputType.TYPE_CLASS_NUMBER ? 1 : 0;
     }
 
     @Override

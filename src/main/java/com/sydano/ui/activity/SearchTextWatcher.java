@@ -58,8 +58,7 @@ class SearchTextWatcher implements TextWatcher {
             } else {
                 activity.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
             }
-            // A fresh toggle listener starts at keyboardShown 0, so its first click always
-            // switches to the number input, whatever the current mode.
+            // A fresh toggle listener starts from the field's current input mode.
             activity.inputModeButton.setOnClickListener(new InputToggleListener(this));
 
         } else {
@@ -77,9 +76,10 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // This replaces the listener set in onTextChanged, so after every edit the button resets
-        // the fields instead of clearing or toggling.
-        activity.inputModeButton.setOnClickListener(new ResetClickListener(this));
+        // With text, the button resets the fields; an empty field keeps the toggle.
+        if (s.length() > 0) {
+            activity.inputModeButton.setOnClickListener(new ResetClickListener(this));
+        }
 
         String filterQueryAddress = s.toString();
 

@@ -29,7 +29,7 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
     {
       searchString=searchString.toLowerCase();
       // Filters the loaded senders by case-insensitive body match and shows the result at once.
-      // senders is replaced, so each later query filters the already narrowed list.
+      // senders is replaced by the narrowed list until the database search below replaces it.
       activity.allSenders  = new ArrayList<MessageRecord>();
       for (int i = 0; i < activity.senders.size(); i++)
       {
@@ -55,9 +55,8 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
       // An empty query reloads the full list.
       activity.loadSenders();
     }
-    // Two or more characters also start a database search, whose result replaces this local
-    // filter.
-    if (searchString.length()>1)
+    // Any query also starts a database search, whose result replaces this local filter.
+    if (searchString.length()>0)
     {
         new SearchSendersTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }

@@ -38,7 +38,7 @@ public class Trash extends AppCompatActivity implements ActionMode.Callback {
     MoreFeedLoadTask moreLoadTask;
     boolean hasMore = false;
     boolean isLoadingMore = false;
-    boolean selectAll = false;
+    public boolean selectAll = false;
     ImageView loadingIcon;
     /**
      * The "empty trash" button. It is shown while the trash has rows.
