@@ -190,6 +190,16 @@ public class ConversationTest {
         assertTrue(rows.toString(), rows.get(4).contains("day 3|"));
     }
 
+    @Test
+    public void c1_incomingRowWithoutIconKeepsTheMessageIconAndDetectsNoLinks() throws Exception {
+        TestHost.addSms(NUM, "mail me at a@b.co", noon(0), 1, true);
+        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
+        View row = holder(a, rowOf(a, "mail me at a@b.co")).itemView;
+        android.widget.ImageView icon = row.findViewById(R.id.img_insideoval);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap());
+        assertEquals(0, ((TextView) row.findViewById(R.id.txt_messageContent)).getAutoLinkMask());
+    }
+
     // ---- helpers for the later jobs ----
 
     private static Object field(Object o, String name) throws Exception {
@@ -429,6 +439,19 @@ public class ConversationTest {
     }
 
     @Test
+    public void c3_aReusedFailedRowBoundToASentMessageDoesNotResend() throws Exception {
+        TestHost.addSms(NUM, "failed one", noon(0) - 60_000, 5, true);
+        TestHost.addSms(NUM, "sent one", noon(0), 2, true);
+        setDefaultSmsApp(true);
+        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
+        RecyclerView.ViewHolder h = holder(a, rowOf(a, "Not sent. Tap to try again"));
+        ((RecyclerView) a.findViewById(R.id.feed_list)).getAdapter().bindViewHolder(h, rowOf(a, "sent one"));
+        h.itemView.findViewById(R.id.right9patch).performClick();
+        idle();
+        assertEquals("5", smsRows("body='failed one'").get(0)[3]);
+    }
+
+    @Test
     public void c4_callAsksPermissionThenCallsAndAddContactOpensEditor() throws Exception {
         TestHost.addSms(NUM, "call me", noon(0), 1, true);
         ActivitySenderFeeds a = open(mainFeedIntent(NUM, NUM));
@@ -497,6 +520,19 @@ public class ConversationTest {
         idle();
         assertEquals(9, repo.getCategoryOfAddress(NUM));
         assertEquals("Moved to Travel", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void c6_categoryCountHoldsWhileTheGridDrawsItsCells() throws Exception {
+        SmsRepository repo = SmsRepository.getInstance(TestHost.context());
+        repo.insertCategory(5, "Bank", "", "112233");
+        TestHost.addSms(NUM, "hi", noon(0), 1, true);
+        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
+        // the repository's list as it comes, with its untitled entries
+        android.widget.BaseAdapter cells = new com.sydano.adapter.CategoryAdapter(a, repo.loadCategories(), null, 0, null, 0);
+        int n = cells.getCount();
+        for (int k = 0; k < n; k++) cells.getView(k, null, new GridView(a));
+        assertEquals(n, cells.getCount());
     }
 
     private static boolean clickFirstClickable(View v) {

@@ -42,6 +42,12 @@ public class CategoryAdapter extends BaseAdapter {
         this.mode = mode;
         this.categoryType = type;
         this.items = threadInfos;
+        // Entries with no title are dropped here, before the list asks for the count.
+        Iterator<ThreadInfo> itr = items.iterator();
+        while (itr.hasNext()) {
+            if (itr.next().title == null)
+                itr.remove();
+        }
         refresher = manager;
         inflater = LayoutInflater.from(screen);
         selectListener = listener;
@@ -122,8 +128,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         try {
             ThreadInfo item = (ThreadInfo) items.get(position);
-            // Rows missing an avatar or a title are not drawn; instead every entry with a null
-            // title is removed from the list.
+            // Rows missing an avatar or a title are not drawn.
             if (item.avatar != null && item.title != null) {
                 holder.title.setText(item.title);
                 // Titles show only when the select listener is the main feed screen.
@@ -140,20 +145,13 @@ public class CategoryAdapter extends BaseAdapter {
                     holder.divider.setVisibility(View.GONE);
                     holder.icon.setImageBitmap(item.avatar);
                 }
-                Drawable drawable = holder.icon.getBackground();
+                Drawable drawable = holder.icon.getBackground().mutate();
 
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable shapeDrawable = (GradientDrawable) drawable;
                     // snippet holds the icon's colour hex without the '#'.
                     String baseColor = "#" + item.snippet;
                     shapeDrawable.setColor(Color.parseColor(baseColor));
-                }
-            } else {
-                // Removing entries here changes getCount without telling the list to refresh.
-                Iterator<ThreadInfo> itr = items.iterator();
-                while (itr.hasNext()) {
-                    if (itr.next().title == null)
-                        itr.remove();
                 }
             }
         } catch (Exception ignored) {

@@ -100,6 +100,8 @@ public class LabelListAdapter extends RecyclerView.Adapter {
                 threadInfo = (ThreadInfo) items.get(position);
                 if (threadInfo.avatar != null) {
                     headerViewHolder.iconImage.setImageBitmap(threadInfo.avatar);
+                } else {
+                    headerViewHolder.iconImage.setImageDrawable(null);
                 }
                 // snippet holds a hex colour without the '#'.
                 Drawable e_d = headerViewHolder.iconImage.getBackground();

@@ -151,6 +151,12 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     private void addDecoration(String color) {
+        // The previous removal's decoration is replaced, not stacked.
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof SeparatorDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         recyclerView.addItemDecoration(new SeparatorDecoration(this, color));
     }
 
@@ -385,12 +391,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (pos != -1) {
                         if (pos < feedItems.size()) {
                             // Non-blank text marks a header row. If a header now sits at pos, the
-                            // row before it is also notified as removed and then as changed.
+                            // row before it is redrawn; an empty header there is removed below.
                             if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(pos))).text)) {
                                 if (pos - 1 != -1) {
                                     if (pos - 1 < feedItems.size()) {
                                         //Hide category title
-                                        notifyItemRemoved(pos - 1);
                                         notifyItemChanged(pos - 1);
                                     }
                                 }

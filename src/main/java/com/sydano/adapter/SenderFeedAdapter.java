@@ -194,7 +194,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 					 // A malformed color string makes parseColor throw; the catch leaves the
 					 // previous circle color on the recycled view.
 					 try{
-					 Drawable background = viewHolder.iconRound.getBackground();
+					 Drawable background = viewHolder.iconRound.getBackground().mutate();
 					 if (background instanceof GradientDrawable) {
 						  GradientDrawable shapeDrawable = (GradientDrawable) background;
 							 if(!AppUtils.isEmpty(((MessageItem) items.get(position)).color)){
@@ -224,7 +224,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 				 }
 					 
 				  viewHolder.messageView.setTextColor(context.getResources().getColor(R.color.textread));
-				  viewHolder.messageView.setAutoLinkMask(context.getResources().getColor(R.color.autolink));
+				  viewHolder.messageView.setLinkTextColor(context.getResources().getColor(R.color.autolink));
 				  viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.timecolor));
 				 
 				
@@ -233,7 +233,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 				
 				  viewHolder.bubbleLayout.setBackgroundResource(R.drawable.rounded_corner_my);
 				  viewHolder.messageView.setTextColor(context.getResources().getColor(R.color.white));
-				  viewHolder.messageView.setAutoLinkMask(context.getResources().getColor(R.color.autolink));
+				  viewHolder.messageView.setLinkTextColor(context.getResources().getColor(R.color.autolink));
 				  viewHolder.timeView.setTextColor(context.getResources().getColor(R.color.white));
 			 }
 			 
@@ -331,7 +331,8 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 				viewHolder.iconView.setVisibility(View.GONE);
 			}else{
 				
-					viewHolder.iconView.setImageBitmap(boxItem.iconBitmap);	
+					if(boxItem.iconBitmap!=null)
+						viewHolder.iconView.setImageBitmap(boxItem.iconBitmap);	
 					viewHolder.iconView.setVisibility(View.VISIBLE);
 				
 				
@@ -404,7 +405,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 		   
 			
 				 try{
-				 Drawable background = viewHolder.iconView.getBackground();
+				 Drawable background = viewHolder.iconView.getBackground().mutate();
 				 if (background instanceof GradientDrawable) {
 					  GradientDrawable shapeDrawable = (GradientDrawable) background;
 						 if(!AppUtils.isEmpty(((MessageItem) items.get(position)).color)){
@@ -484,8 +485,9 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 				viewHolder.timeView.setText("Sending...");
 				viewHolder.statusIcon.setVisibility(View.GONE);
 			}
-			// Only failed rows get a click listener, and a reused holder keeps it after it is
-			// bound to a sent row.
+			// Only failed rows get a click listener; any other row clears the one a reused holder
+			// may still carry.
+			viewHolder.bubbleLayout.setOnClickListener(null);
 			if(storeID == 5){
 				String num = "Not sent. Tap to try again";
 				viewHolder.timeView.setText(num);

@@ -97,7 +97,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             try{
                 ColorDrawable background11=new ColorDrawable();
                 // Parsing fails when searchText is not a valid hex color; the catch then skips
-                // drawing for this frame.
+                // drawing for this frame but still moves the row with the finger.
                 background11.setColor(Color.parseColor("#"+adapter.searchText));
                 // A positive dX means a swipe to the right, so the color fills from the left edge
                 // out to the finger.
@@ -145,7 +145,9 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                     super.onChildDraw(canvas, recyclerView, viewHolder, dX-1, dY, actionState, isCurrentlyActive);
                 else
                     super.onChildDraw(canvas, recyclerView, viewHolder, dX+1, dY, actionState, isCurrentlyActive);
-            }catch (Exception e){}
+            }catch (Exception e){
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            }
 
         }
     }

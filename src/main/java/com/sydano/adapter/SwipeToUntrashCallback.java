@@ -86,6 +86,7 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
             }
             catch (Exception exception) {
                 exception.printStackTrace();
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
     }

@@ -323,6 +323,12 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private void addDecoration(String color) {
+		// The previous removal's decoration is replaced, not stacked.
+		for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+			if (recyclerView.getItemDecorationAt(i) instanceof DividerDecoration) {
+				recyclerView.removeItemDecorationAt(i);
+			}
+		}
 		recyclerView.addItemDecoration(new DividerDecoration(this, color));
 	}
 
