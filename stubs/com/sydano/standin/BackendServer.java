@@ -196,7 +196,7 @@ public class BackendServer {
         return new JSONObject().put("response", response);
     }
 
-    /** Registration posts JSON {"mobile","isd"} and reads "otp"; no leading zero (OtpSmsReceiver parses the SMS code with parseInt). */
+    /** Registration posts JSON {"mobile","isd"} and reads "otp", a four-digit code. */
     private synchronized JSONObject otp(JSONObject request) throws JSONException {
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(request.getString("mobile"), otp);

@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 
 import com.sydano.helper.BitmapCache;
 import com.sydano.helper.ImageStore;
+import com.sydano.helper.NotificationHelper;
 import com.sydano.network.ApiClient;
 import com.sydano.network.ApiUrls;
 import com.sydano.prefs.AppPreferences;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +127,18 @@ public class BackgroundTest {
         assertEquals("HDFCBK|27", row("select Address||'|'||Category from SMS where Sender='AD-HDFCBK'"));
     }
 
+    @Test
+    public void b1_staleNotificationsAreClearedOnlyOnceTheSenderIsRead() throws Exception {
+        syncCategoriesAndKeywords();
+        receive("+919812345678", "Call me back");
+        assertTrue(TestHost.await(() -> notifications().size() == 1, 20000));
+        new NotificationHelper().clearStaleNotifications();
+        assertEquals(1, notifications().size());
+        TestHost.db().execSQL("update SMS set Read=1");
+        new NotificationHelper().clearStaleNotifications();
+        assertTrue(notifications().isEmpty());
+    }
+
     // ---------------------------------------------------------------- B2
 
     @Test
@@ -153,6 +167,8 @@ public class BackgroundTest {
 
     @Test
     public void b3_respondViaMessageSendsToEachRecipientAndMmsPushIsPassedOn() throws Exception {
+        // Robolectric has no SMS service, which divideMessage asks for the default SIM: give the default manager one.
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         Intent empty = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:+919811111111"));
         empty.putExtra(Intent.EXTRA_TEXT, "");
         Intent reply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:+919811111111;+919822222222"));
@@ -164,8 +180,16 @@ public class BackgroundTest {
         assertEquals(1, providerCount("type=2 and address='+919811111111' and body='Can''t talk now'"));
         assertEquals(1, providerCount("type=2 and address='+919822222222' and body='Can''t talk now'"));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertEquals("+919822222222", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("Can't talk now", sms.getLastSentTextMessageParams().getText());
+        assertEquals("+919822222222", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals(List.of("Can't talk now"), sms.getLastSentMultipartTextMessageParams().getParts());
+        // a reply longer than one SMS goes out in parts and is stored whole
+        String longText = "Can't talk now, I am in a meeting until six. ".repeat(4);
+        Intent longReply = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:+919833333333"));
+        longReply.putExtra(Intent.EXTRA_TEXT, longText);
+        Robolectric.buildService(QuickResponseService.class, longReply).create().startCommand(0, 3);
+        assertTrue(TestHost.await(() -> providerCount("type=2 and address='+919833333333'") == 1, 10000));
+        assertEquals(longText, String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+        assertEquals(2, sms.getLastSentMultipartTextMessageParams().getParts().size());
 
         // a WAP push of an MMS is passed on as MMS_RECEIVED_ACTION; other push types are not
         // (called as the platform calls it: Robolectric registers manifest receivers by action only, not MIME type)

@@ -220,6 +220,18 @@ public class MainFeedTest {
     }
 
     @Test
+    public void m2_aContactFiledUnderAnotherCategoryOpensAsPersonal() throws Exception {
+        threeSenders();
+        TestHost.addContact("Ravi Kumar", "+15550002");
+        MainFeedScreen s = launch();
+        row(s, "+15550002").findViewById(R.id.fullclick).performClick();
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals("Ravi Kumar", next.getStringExtra("mfrom"));
+        assertEquals(26, next.getIntExtra("CatId", 0));
+        assertEquals("Personal", s.items.get(pos(s, "+15550002")).categoryName);
+    }
+
+    @Test
     public void m3_selectedRowsAreMarkedRead() throws Exception {
         threeSenders();
         MainFeedScreen s = launch();

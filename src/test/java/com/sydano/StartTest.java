@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.sydano.database.SmsRepository;
 import com.sydano.network.ApiUrls;
 import com.sydano.prefs.AppPreferences;
+import com.sydano.receivers.OtpSmsReceiver;
 import com.sydano.services.InitializationService;
 import com.sydano.standin.BackendServer;
 import com.sydano.ui.activity.DefaultMm;
@@ -170,6 +171,20 @@ public class StartTest {
         assertTrue(TestHost.await(() -> ShadowToast.showedToast("Verification failed. Please try again."), 5000));
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(AppPreferences.getInstance(reg).isLoggedIn());
+    }
+
+    @Test
+    public void s3_codeWithALeadingZeroMatchesAndOtherDigitsAreRefused() throws Exception {
+        Boolean[] result = new Boolean[1];
+        OtpSmsReceiver receiver = new OtpSmsReceiver(ok -> result[0] = ok);
+        AppPreferences.getInstance(TestHost.context()).setUserName("0123");
+        receiver.onReceive(TestHost.context(), TestHost.smsReceived("+15550001111", "Ubox verification code: 0123"));
+        assertTrue(result[0]);
+        for (String body : new String[]{"Ubox verification code: 0123. Help: 18001234567", "Ubox verification code: soon"}) {
+            result[0] = null;
+            receiver.onReceive(TestHost.context(), TestHost.smsReceived("+15550001111", body));
+            assertFalse(body, result[0]);
+        }
     }
 
     @Test

@@ -52,16 +52,14 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
                 if(this.mode.equalsIgnoreCase("Today") ){
                     if(Age==1&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address LIKE ?";
+                        String deleteWhere = "Address = ?";
                         cv.put("Read", 1);
-                        // LIKE treats % and _ in the address as wildcards, so the update may reach
-                        // other addresses.
                         db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }
                 }else if(this.mode.contains("Last")){
                     if(Age==2&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address LIKE ?";
+                        String deleteWhere = "Address = ?";
                         cv.put("Read", 1);
                         db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }
@@ -69,7 +67,7 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
                 }else if(this.mode.equalsIgnoreCase("Earlier")){
                     if(Age==3&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address LIKE ?";
+                        String deleteWhere = "Address = ?";
                         cv.put("Read", 1);
                         db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
                     }

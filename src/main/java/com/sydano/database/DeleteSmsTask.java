@@ -36,6 +36,7 @@ class DeleteSmsTask implements Runnable {
                         str.append(cursor.getString(cursor.getColumnIndex("Sender")) + ",");
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             Uri mSmsinboxQueryUri = Uri.parse("content://sms/");

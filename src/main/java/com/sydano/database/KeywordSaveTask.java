@@ -18,6 +18,7 @@ class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean saveKeywords(Void... voids) {
         int count;
+        db.database.beginTransaction();
         try {
             JSONObject json = new JSONObject(this.json);
             JSONArray cateArray = json.getJSONArray("response");
@@ -29,17 +30,19 @@ class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
             // One timestamp is shared by every row of this batch.
             long dateUp =  System.currentTimeMillis();
             for (int i = 0; i < count; i++) {
-                // A malformed entry throws part-way through, leaving the table cleared and only
-                // partly refilled.
+                // A malformed entry or a failed insert throws part-way through; the transaction
+                // is then rolled back and the old keywords stay.
                 JSONObject catObj = cateArray.getJSONObject(i);
                 cv = new ContentValues();
                 cv.put("CatId", catObj.getString("keyword_cat_id"));
                 cv.put("Keywords", catObj.getString("keywords"));
                 cv.put("keywordDate", dateUp);
                 cv.put("ThisFor", catObj.getString("thisfor"));
-                db.database.insert("KEYWORDS", null, cv);
+                db.database.insertOrThrow("KEYWORDS", null, cv);
             }
+            db.database.setTransactionSuccessful();
         }catch(Exception e){}
+        db.database.endTransaction();
         return null;
     }
 

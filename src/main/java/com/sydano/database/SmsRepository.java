@@ -243,6 +243,8 @@ public class SmsRepository
                 }
                 out.flush();
             }
+            out.close();
+            c.close();
             Toast.makeText(appContext, "Native table download completed", Toast.LENGTH_LONG).show();
         }
         catch (Exception sqlEx) {
@@ -258,7 +260,7 @@ public class SmsRepository
         try {
             if (!AppUtils.isBlank(currentAddr)) {
 
-                String clause = " where Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?";
+                String clause = " where (Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?)";
                 cursor = database.rawQuery("select Read from SMS" + clause + " and Read=1", new String[]{currentAddr, currentAddr, currentAddr}, null);
                 if (cursor.getCount() > 0) {
                     flag = true;
@@ -784,7 +786,8 @@ public class SmsRepository
                             if (!contactName.equalsIgnoreCase("?")) {
 
                                 if (!categoryId.equals("26")) {
-                                    newone.categoryName = "26";
+                                    newone.categoryId = 26;
+                                    newone.categoryName = getCategoryDisplay(26)[0];
                                 }
 
                                 newone.body = (String) contactArray.get(0);
@@ -1247,6 +1250,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         List conversation = new ArrayList();
+        List addresses = new ArrayList();
 
         try {
             String sendersQry = "select Address,date,MAX(date) as maxdate ,AddressAb AS abAddress from SMS group by abAddress order by maxdate DESC limit 0,300";
@@ -1271,7 +1275,8 @@ public class SmsRepository
                                 NamePair np = new NamePair();
                                 np.first = address;
                                 np.second = "";
-                                if (!conversation.contains(address)) {
+                                if (!addresses.contains(np.first)) {
+                                    addresses.add(np.first);
                                     conversation.add(np);
                                 }
                             }
@@ -1281,7 +1286,8 @@ public class SmsRepository
                             NamePair np = new NamePair();
                             np.first = address.toLowerCase();
                             np.second = "";
-                            if (!conversation.contains(address)) {
+                            if (!addresses.contains(np.first)) {
+                                addresses.add(np.first);
                                 conversation.add(np);
                             }
                         }
@@ -3438,7 +3444,7 @@ public class SmsRepository
         {
             String normalnumber = AppUtils.normalizePhoneNumber(matchedAddress);
 
-            String clause = " where Address LIKE ? OR AddressAb LIKE ? ";
+            String clause = " where (Address LIKE ? OR AddressAb LIKE ?) ";
             String reqMsg = "select *,MAX(Date) AS mxdate from SMS" + clause + " and Category!=0 order by mxdate desc limit 0,1";
 
             cursor = database.rawQuery(reqMsg, new String[]{matchedAddress,

@@ -27,8 +27,7 @@ class VoteResetTask extends AsyncTask<Void, Void, Boolean> {
                 ContentValues cv = new ContentValues();
                 cv.put("Register_vote", 0);
                 cv.put("Register_voteData","");
-                // LIKE matching lets % or _ in an address reach other rows.
-                db.database.update("SMS", cv, "Address LIKE ?", new String[]{addr});
+                db.database.update("SMS", cv, "Address = ? COLLATE NOCASE", new String[]{addr});
             }
         } catch (Exception e) {
         }

@@ -54,17 +54,23 @@ public class ApiClient {
      */
     public static Bitmap downloadBitmap(String src) {
         Bitmap bitmap;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             bitmap = null;
 
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -133,8 +139,8 @@ public class ApiClient {
         } catch (Exception e) {
             Log.e("OTP error: ", e.getMessage());
             // Even when starting the task fails, the flow is finished so otpInProgress does not
-            // stay true.
-            onOtpComplete();
+            // stay true; the device is not marked registered.
+            otpInProgress = false;
 
         }
     }

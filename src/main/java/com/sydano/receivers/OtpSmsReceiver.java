@@ -38,11 +38,11 @@ public class OtpSmsReceiver extends BroadcastReceiver {
 			String message = sms[0].getMessageBody().toString();
 			if(message.contains("Ubox verification code:"))
 			{
-				// Keeps only the digits and parses them. parseInt drops leading zeros and throws
-				// on an empty or overlong result, e.g. "code: 0123" gives "123".
-				String otp = "" + Integer.parseInt(message.replaceAll("\\D+",""));
-				// The code is compared with the stored user name.
-				if(otp.equals(AppPreferences.getInstance(MyApplication.getAppContext()).getUserName()))
+				// Keeps only the digits, leading zeros included, e.g. "code: 0123" gives "0123".
+				String otp = message.replaceAll("\\D+","");
+				// The code is compared with the stored user name, which is empty until the backend
+				// has sent the code.
+				if(otp.length() > 0 && otp.equals(AppPreferences.getInstance(MyApplication.getAppContext()).getUserName()))
 				{
 					this.callback.onResult(true);
 					

@@ -30,7 +30,7 @@ public class QuickResponseService extends IntentService {
         // This is an expensive operation -- it sends each message individually.
         Uri messageUri = Uri.parse("content://sms/sent/");
         for (String recipient : recipients) {
-            sms.sendTextMessage(recipient, null, message, null, null);
+            sms.sendMultipartTextMessage(recipient, null, sms.divideMessage(message), null, null);
             ContentValues values = new ContentValues();
             values.put("Address", recipient);
             values.put("Body", message);
