@@ -270,6 +270,24 @@ public class BackgroundTest {
                 && TestHost.count("select count(*) from KEYWORDS where keywordDate > ?", "" + (System.currentTimeMillis() - 3600 * 1000L)) == 2, 20000));
     }
 
+    @Test
+    public void b5_onlyAnEntryThatMatchedFilesTheMessage() throws Exception {
+        syncCategoriesAndKeywords();
+        TestHost.db().execSQL("delete from KEYWORDS");
+        for (String[] k : new String[][]{{"deals", "sale"}, {"ticket", "train:coach,*seat:berth"}, {"bills", "invoice"}}) {
+            TestHost.db().execSQL("insert into KEYWORDS(CatId,Keywords,keywordDate,ThisFor) values(0,?,?,?)",
+                    new Object[]{k[1], System.currentTimeMillis(), k[0]});
+        }
+        // an unstarred group alone, and a source picked by another entry, file nothing
+        String[][] sms = {{"AD-TRAINS", "Your train coach is ready"}, {"AD-MYMART", "Big sale today"}, {"AD-BERTHS", "Your seat and berth are booked"}};
+        for (int i = 0; i < sms.length; i++) {
+            final int n = i + 1;
+            receive(sms[i][0], sms[i][1]);
+            assertTrue(TestHost.await(() -> notifications().size() == n, 20000));
+        }
+        assertEquals("Your seat and berth are booked", row("select group_concat(Body) from SMS where Attend=1"));
+    }
+
     // ---------------------------------------------------------------- B6
 
     @Test
@@ -294,6 +312,15 @@ public class BackgroundTest {
         assertTrue(TestHost.await(() -> sent("api/getcategory").size() == 2
                 && sent("/message.png").size() >= 3, 20000));
         assertEquals(6, TestHost.count("select count(*) from CATEGORY"));
+    }
+
+    @Test
+    public void b6_anIconThatFailedToDownloadIsFetchedAgain() throws Exception {
+        assertNull(new BitmapCache(ctx).loadBitmap("gone.png", "icons"));
+        assertTrue(TestHost.await(() -> sent("/gone.png").size() == 1 && Thread.getAllStackTraces().values().stream()
+                .flatMap(java.util.Arrays::stream).noneMatch(f -> f.getClassName().endsWith(".IconFetchTask")), 10000));
+        new BitmapCache(ctx).loadBitmap("gone.png", "icons");
+        assertTrue(TestHost.await(() -> sent("/gone.png").size() == 2, 10000));
     }
 
     // ---------------------------------------------------------------- B7

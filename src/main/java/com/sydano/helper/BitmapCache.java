@@ -88,10 +88,8 @@ public class BitmapCache {
             file2.mkdirs();
         }
         file = new File(file2, str);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.close();
         } catch (FileNotFoundException e2) {
         } catch (IOException e3) {
         }

@@ -21,7 +21,9 @@ class IconFetchTask implements Runnable {
     public void run() {
         Bitmap downloadBitmap = ApiClient.downloadBitmap(this.cache.getDensityPath(this.name));
         try {
-            this.cache.saveBitmap(this.name, downloadBitmap, "icons");
+            if (downloadBitmap != null) {
+                this.cache.saveBitmap(this.name, downloadBitmap, "icons");
+            }
         } catch (Exception e) {
         }
     }

@@ -68,12 +68,9 @@ public class ImageStore {
             if (!file2.exists()) {
                 file2.mkdirs();
             }
-            FileOutputStream fileOutputStream = null;
             file = new File(file2, str);
-            try {
-                fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(str.getBytes());
-                fileOutputStream.close();
             } catch (FileNotFoundException e2) {
             } catch (IOException e3) {
             }

@@ -70,9 +70,9 @@ public class KeywordCategorizer {
         ArrayList arrayList = new ArrayList();
         try {
             String replaceAll = str.replaceAll("[" + '.' + '?' + "]", "");
-            for (String str2 : replaceAll.replaceAll("\\d+", "X").split(" ")) {
+            for (String str2 : replaceAll.split(" ")) {
                 if (!AppUtils.isBlank(str2)) {
-                    if (str2.contains("X")) {
+                    if (str2.matches(".*\\d.*")) {
                         str2 = "X";
                     }
                     arrayList.add(str2.trim());
@@ -168,9 +168,7 @@ public class KeywordCategorizer {
                                     int size = countMatches(arrayList2, tokenize);
                                     // A group matches only when every one of its ':'-separated
                                     // phrases is found.
-                                    if (size == arrayList2.size() && size > 0) {
-                                        groupMatched = true;
-                                    }
+                                    groupMatched = size == arrayList2.size() && size > 0;
                                     // Unstarred full matches only set a flag and scanning
                                     // continues; they never select a source by themselves.
                                     if (!groupMatched || !split2[0].startsWith("*")) {
@@ -206,12 +204,10 @@ public class KeywordCategorizer {
                         // literal or a source string, never a new empty string.
                         if (i == 0 && str3 != "") {
                             int i8;
-                            // The category code comes from the current entry's source, not from
-                            // str3, so a source picked on an earlier entry is classified by this
-                            // entry's name.
-                            if (((TaggedText) this.keywords.get(i4)).source.equalsIgnoreCase("bills")) {
+                            // The category code comes from the chosen source, str3.
+                            if ("bills".equalsIgnoreCase(str3)) {
                                 i8 = 2;
-                            } else if (((TaggedText) this.keywords.get(i4)).source.equalsIgnoreCase("ticket")) {
+                            } else if ("ticket".equalsIgnoreCase(str3)) {
                                 i8 = 3;
                             } else {
                                 i8 = 0;

@@ -176,7 +176,7 @@ public class NotificationHelper
 				AppPreferences.getInstance(context).addVotedItem(_Id+"@"+sno);
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){Log.e("Ubox","error in notification=="+e);}
 	}
 
 	private PendingIntent actionIntent(Context context, String action, String origin, String mfrom, int id)
