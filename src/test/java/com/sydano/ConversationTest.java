@@ -436,6 +436,12 @@ public class ConversationTest {
         assertNotNull(retried);
         assertEquals("Are you there", retried.getParts().get(0));
         assertEquals("6", smsRows("body='Are you there'").get(0)[3]);
+        // the first SIM removed while the screen is open: the chooser still opens
+        subs.setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(22).setSimSlotIndex(1).setCarrierName("CarrierTwo").buildSubscriptionInfo());
+        simButton.performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sim_chooser).getVisibility());
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_sim1)).getText().toString());
     }
 
     @Test

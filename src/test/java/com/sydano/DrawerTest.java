@@ -139,6 +139,20 @@ public class DrawerTest {
     }
 
     @Test
+    public void d3_headerTakesTheAccentColourInACategorySavedWithoutColour() throws Exception {
+        MainFeedScreen screen = launch();
+        SmsRepository.getInstance(screen).insertCategory(150, "Work", "bank.png", "");
+        Cursor c = TestHost.db().rawQuery("select uboxcolorcodes from CATEGORY where _id=150", null);
+        assertTrue(c.moveToFirst());
+        screen.openCategory(150, "Work", "bank.png", c.getString(0));   // as its drawer row passes it
+        c.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        openDrawer(screen);
+        View header = SlidingDrawerFragment.getInstance().getView().findViewById(R.id.nav_img_container);
+        assertEquals(screen.getResources().getColor(R.color.colorAccent), ((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor());
+    }
+
+    @Test
     public void d3_shareBadgeOpensTheSharePromptOnceThenTheChooser() throws Exception {
         // The state the feed's share prompt leaves when dismissed: the drawer's share row carries a badge.
         AppPreferences.getInstance(TestHost.context()).setViewMode(21);

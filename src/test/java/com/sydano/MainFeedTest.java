@@ -359,6 +359,16 @@ public class MainFeedTest {
         RecyclerView rv = list(s);
         View promo = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("2 found", ((TextView) promo.findViewById(R.id.numcount)).getText().toString());
+        // the summary is rebuilt in place, also on a list of just the old summary and one row
+        ArrayList<MessageRecord> all = s.items;
+        s.items = new ArrayList<>(all.subList(0, 2));
+        java.lang.reflect.Method rebuild = MainFeedScreen.class.getDeclaredMethod("addProcessingItem");
+        rebuild.setAccessible(true);
+        rebuild.invoke(s);
+        assertEquals(2, s.items.size());
+        assertEquals("2 found", s.items.get(0).error);
+        assertSame(all.get(1), s.items.get(1));
+        s.items = all;
         // coach mark 4 s later, dismissed with "Got it" and never shown again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View coach = s.findViewById(R.id.frame_fore_promo_main);
@@ -624,6 +634,11 @@ public class MainFeedTest {
         assertEquals("parcel", sp.subSequence(sp.getSpanStart(marks[0]), sp.getSpanEnd(marks[0])).toString().toLowerCase());
         search.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rv.getAdapter().getItemCount() > 3);
+        // the next keystroke cancels the lookup scheduled before it: "x" alone looks nothing up
+        search.setQuery("Parcel", false);
+        search.setQuery("x", false);
+        TestHost.await(() -> false, 1500);
         assertTrue(rv.getAdapter().getItemCount() > 3);
     }
 

@@ -33,11 +33,11 @@ class AttendListMessageCallback implements Handler.Callback
                     n = 1 + n;
                 }
             }
-            // The singular and plural choice uses the list size, not n.
-            if (list.size() == 1) {
+            // The singular and plural choice uses n, the count shown.
+            if (n == 1) {
                 this.screen.collapsingToolbar.setTitle(n + " Item to Attend to!");
             }
-            else if (list.size() == 0) {
+            else if (n == 0) {
                 this.screen.collapsingToolbar.setTitle("You are all done!");
             }
             else {

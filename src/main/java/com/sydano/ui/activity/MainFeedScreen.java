@@ -243,15 +243,16 @@ public class MainFeedScreen extends AppCompatActivity implements
                 if (!AppUtils.isBlank(promoData)) {
 
                     // Drops any earlier "-2" row at the top two positions so repeated calls don't
-                    // stack summary rows. The new one is then added at position 0.
+                    // stack summary rows; the second is checked first, so removing it leaves the
+                    // first in place. The new one is then added at position 0.
                     if (items.size() > 1) {
-                        MessageRecord firstItem = (MessageRecord) items.get(0);
-                        if (firstItem.messageType.equals("-2")) {
-                            items.remove(0);
-                        }
                         MessageRecord secItem = (MessageRecord) items.get(1);
                         if (secItem.messageType.equals("-2")) {
                             items.remove(1);
+                        }
+                        MessageRecord firstItem = (MessageRecord) items.get(0);
+                        if (firstItem.messageType.equals("-2")) {
+                            items.remove(0);
                         }
                     }
                     String newCat = "new";

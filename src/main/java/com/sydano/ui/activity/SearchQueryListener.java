@@ -13,6 +13,8 @@ import java.util.Timer;
  */
 class SearchQueryListener implements SearchView.OnQueryTextListener {
     final MainFeedScreen screen;
+    // The timer of the lookup the latest keystroke scheduled.
+    Timer timer = new Timer();
 
     SearchQueryListener(MainFeedScreen screen) {
         this.screen = screen;
@@ -25,9 +27,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // A fresh Timer per call, so cancelling it does not cancel a lookup scheduled by an
-        // earlier keystroke.
-        Timer timer = new Timer();
+        // Each change cancels the lookup an earlier keystroke scheduled, so only the last one
+        // within 300 ms runs.
+        timer.cancel();
         screen.searchText = query;
         // Blank query restores the full unfiltered list.
         if (AppUtils.isBlank(query)) {
@@ -42,8 +44,8 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
             // Queries of one character after trimming trigger no lookup.
             if (query.length() > 1) {
                 timer.cancel();
-                Timer searchTimer = new Timer();
-                searchTimer.schedule(new SearchDebounceTask(this), 300);
+                timer = new Timer();
+                timer.schedule(new SearchDebounceTask(this), 300);
             }
         }
         return false;

@@ -1,6 +1,7 @@
 package com.sydano.ui.activity;
 
 import android.annotation.TargetApi;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,9 +37,11 @@ class SimChooserClickListener implements View.OnClickListener {
             feeds.simChooserView.setVisibility(View.VISIBLE);
             TextView sim1Text = (TextView) feeds.findViewById(R.id.tv_sim1);
             TextView sim2Text = (TextView) feeds.findViewById(R.id.tv_sim2);
-            // Assumes two active subscription ids; a missing one gives a null info or index error.
-            sim1Text.setText(subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[0]).getCarrierName().toString());
-            sim2Text.setText(subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[1]).getCarrierName().toString());
+            // A subscription that is no longer active (its SIM removed) has no info and no name.
+            SubscriptionInfo sim1 = subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[0]);
+            SubscriptionInfo sim2 = subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[1]);
+            sim1Text.setText(sim1 == null ? "" : sim1.getCarrierName().toString());
+            sim2Text.setText(sim2 == null ? "" : sim2.getCarrierName().toString());
             // Row listeners are attached only when the chooser opens.
             sim1Layout.setOnClickListener(new Sim1SelectListener(this));
             sim2Layout.setOnClickListener(new Sim2SelectListener(this));

@@ -51,7 +51,7 @@ public class DialogManager {
     }
 
     public void showNoInternetDialog(int theme,VolleyError error) {
-        if (error != null) {
+        if (error != null || dialog == null) {
             dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
         }
         dialog.setContentView(R.layout.internet_alert_dialog);

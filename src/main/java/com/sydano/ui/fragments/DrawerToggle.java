@@ -50,7 +50,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 				int color;
 				// An empty or null category colour falls back to the accent colour; otherwise the
 				// value is treated as hex digits without the leading "#".
-				if (categoryColor == "" || categoryColor == null) {
+				if ("".equals(categoryColor) || categoryColor == null) {
 					color = fragment.getResources().getColor(
 							R.color.colorAccent);
 				}
