@@ -184,6 +184,8 @@ public class CategoryTest {
         RecyclerView list = pick.findViewById(R.id.sender_list);
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 20, 5000));   // first page
         scrollIdle(list);
+        TestHost.awaitPosted();   // the next page joins the list on the UI thread
+        assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 24, 5000));   // next page
 
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) pick.findViewById(R.id.tool_bar)).getMenu();

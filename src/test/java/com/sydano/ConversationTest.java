@@ -166,7 +166,12 @@ public class ConversationTest {
         TestHost.addSms(NUM, "old one", noon(3), 1, true);
         TestHost.addSms("+15559999999", "someone else", noon(0), 1, false);
 
-        ActivitySenderFeeds a = open(mainFeedIntent(NUM, "Alice"));
+        ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, mainFeedIntent(NUM, "Alice")).setup();
+        RecyclerView list = c.get().findViewById(R.id.feed_list);
+        int shown = list.getAdapter().getItemCount();
+        TestHost.awaitPosted();   // a page joins the list on the UI thread
+        assertEquals(shown, list.getAdapter().getItemCount());
+        ActivitySenderFeeds a = open(c);
 
         assertEquals("Alice", ((TextView) a.findViewById(R.id.sender_title)).getText().toString());
         List<String> rows = rows(a);
@@ -359,7 +364,11 @@ public class ConversationTest {
         a.findViewById(R.id.btn_send).performClick();
         assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
         input.setText("On my way");
+        RecyclerView list = a.findViewById(R.id.feed_list);
+        int shown = list.getAdapter().getItemCount();
         a.findViewById(R.id.btn_send).performClick();
+        TestHost.awaitPosted();   // the reply joins the list on the UI thread
+        assertEquals(shown, list.getAdapter().getItemCount());
         ShadowSmsManager.TextMultipartParams sent = lastSent(SmsManager.getDefault());
         assertEquals(NUM, sent.getDestinationAddress());
         assertEquals("On my way", sent.getParts().get(0));
@@ -782,6 +791,8 @@ public class ConversationTest {
         TestHost.await(() -> list.getAdapter().getItemCount() > 0, 3000);
         assertEquals(1, list.getAdapter().getItemCount());
         l.findViewById(R.id.logs_show_all).performClick();
+        TestHost.awaitPosted();   // a page joins the list on the UI thread
+        assertEquals(0, list.getAdapter().getItemCount());
         TestHost.await(() -> list.getAdapter().getItemCount() == 2, 3000);
         assertEquals(2, list.getAdapter().getItemCount());
     }

@@ -187,7 +187,10 @@ public class MainFeedTest {
         rv.scrollToPosition(s.items.size() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         rv.smoothScrollBy(0, 1);
+        int shown = s.items.size();
         fireScrollIdle(rv);
+        TestHost.awaitPosted();   // the page joins the list on the UI thread, not while the list is drawn
+        assertEquals(shown, s.items.size());
         assertTrue(TestHost.await(() -> senders(s) == 48, 20000));
     }
 
@@ -667,10 +670,16 @@ public class MainFeedTest {
         SmsRepository repo = SmsRepository.getInstance(s);
         // a new sender and a new message from a sender listed as "Earlier", as SMSReceiver stores them
         repo.saveNewMessage("+15550009", "brand new");
+        List<MessageRecord> shown = new ArrayList<>(s.items);
         com.sydano.receivers.SMSReceiver.refreshAll();
+        TestHost.awaitPosted();   // the list changes on the UI thread only
+        assertEquals(shown, s.items);
         assertTrue(TestHost.await(() -> pos(s, "+15550009") >= 0, 20000));
         repo.saveNewMessage("+15550003", "back again");
+        List<MessageRecord> before = new ArrayList<>(s.items);
         s.searchMessages("+15550003");
+        TestHost.awaitPosted();
+        assertEquals(before, s.items);
         assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).threadKey), 20000));
         assertTrue(pos(s, "+15550009") < pos(s, "+15550002"));
     }

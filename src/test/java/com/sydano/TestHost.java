@@ -169,6 +169,17 @@ public final class TestHost {
     }
 
     /**
+     * Waits, without running the main looper, until no background work is left and a result is posted to the looper:
+     * what a screen shows may meanwhile change only if it is changed off the UI thread.
+     */
+    public static void awaitPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((appWorkRunning() || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+    }
+
+    /**
      * The previous test's background work (AsyncTasks, Volley calls) outlives it and posts its answers to the main
      * looper, where they would run in this test against the old application (and re-create the reset singletons on
      * the old test's database): let that work finish, then drop what it posted.

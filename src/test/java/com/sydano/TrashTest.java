@@ -61,7 +61,13 @@ public class TrashTest {
         Intent intent = shadowOf(feed).getNextStartedActivity();
         Trash trash = Robolectric.buildActivity(Trash.class, intent).setup().get();
         RecyclerView list = trash.findViewById(R.id.trash_list);
-        assertTrue(TestHost.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 18, 5000)); // 15 + 3
+        for (int i = 0; list.getAdapter() == null && i < 20; i++) {   // one posted task at a time: the first page starts the next
+            TestHost.awaitPosted();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TestHost.awaitPosted();   // the next page joins the list on the UI thread
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() == 18, 5000)); // 15 + 3
         assertEquals("SHOP20", text(list, 0));
         assertEquals("SHOP03", text(list, 17));
 

@@ -372,7 +372,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         }
     }
 
-    /** Runs on the loader's worker thread (no view work here): a closing screen stops paging. */
+    /** Runs after a loader changed the list (no view work here): a closing screen stops paging. */
     void onFeedUpdated() {
         if (isFinishing()) {
             stopLoading = true;
@@ -380,7 +380,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     }
 
     /**
-     * Runs on the loader's worker thread for each block of 5 new messages: an ad row goes in at
+     * Runs on the UI thread for each block of 5 new messages a page brings: an ad row goes in at
      * that index. The newest position (0) is kept for messages.
      */
     void onBatchLoadedAt(int index) {

@@ -17,6 +17,7 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
     int index = -10;
     boolean found = false;
     String matchedNumber = "";
+    ArrayList<MessageRecord> txtItems;
 
     FeedItemUpdater(MainFeedScreen mainFeedActivity) {
         this.screen = mainFeedActivity;
@@ -27,7 +28,6 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
         try{
             String filterQueryAddress = params[0];
             String fullNumber = "";
-            ArrayList<MessageRecord> txtItems;
             txtItems = SmsRepository.getInstance(screen).loadConversationForAddress(filterQueryAddress, screen.categoryId);
 
             if (txtItems.size() > 0) {
@@ -44,15 +44,6 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-                // Remove element at index
-                if (index > -1) {
-                    screen.items.remove(index);
-                    if(txtItems.size() > 0) {
-                        // The fresh record takes the old row's slot, so the list keeps the same
-                        // length and order.
-                        screen.items.add(index, txtItems.get(0));
-                    }
-                }
                 fullNumber = txtItems.get(0).extra;
                 matchedNumber = fullNumber;
 
@@ -88,6 +79,15 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                 // No current record for this address; let the screen handle the listed item
                 screen.scheduleItemRefresh(index);
             } else {
+                // Remove element at index, on the UI thread that draws the list
+                if (index > -1) {
+                    screen.items.remove(index);
+                    if(txtItems.size() > 0) {
+                        // The fresh record takes the old row's slot, so the list keeps the same
+                        // length and order.
+                        screen.items.add(index, txtItems.get(0));
+                    }
+                }
                 // Notify only the item at the matched position
                 screen.adapter.notifyItemChanged(index);
             }

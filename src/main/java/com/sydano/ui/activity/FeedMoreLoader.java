@@ -19,16 +19,16 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
     int position = 50;
     int pageSize = 30;
     int earlierCount = 0;
+    ArrayList<MessageRecord> tempitems = new ArrayList<>();
 
     FeedMoreLoader(MainFeedScreen mainFeedActivity) {
         this.screen = mainFeedActivity;
     }
 
 
-    // Pulls in older conversations as the user scrolls, then rebuilds date tags.
+    // Pulls in older conversations as the user scrolls; showMore adds them and rebuilds date tags.
     protected Void loadMore(Void... _unused) {
         try {
-            ArrayList<MessageRecord>tempitems = new ArrayList<>();
             if (screen.categoryId != 0) {
                 tempitems = SmsRepository.getInstance(screen).loadCategoryConversations(position,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
@@ -36,18 +36,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
             tempitems = SmsRepository.getInstance(screen).loadConversationsPage(position,
                 pageSize, screen.actionModeActive);
             }
-            // A page of zero items turns canLoadMore off, so the caller stops asking for more; any
-            // non-empty page turns it back on.
             loadedCount = tempitems.size();
-            if(loadedCount > 0){
-                screen.items.addAll(tempitems);
-                screen.canLoadMore = true;
-            }else{
-                screen.canLoadMore = false;
-            }
-            if(screen.items.size() > 0){
-                screen.insertDateTags();
-            }
 
             //update refresh
             int ti = loadedCount;
@@ -66,6 +55,21 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
     }
 
     protected void showMore(Void _unused) {
+        try {
+            // The page joins the list here, on the UI thread that draws it. A page of zero items
+            // turns canLoadMore off, so the caller stops asking for more; any non-empty page turns
+            // it back on.
+            if(loadedCount > 0){
+                screen.items.addAll(tempitems);
+                screen.canLoadMore = true;
+            }else{
+                screen.canLoadMore = false;
+            }
+            if(screen.items.size() > 0){
+                screen.insertDateTags();
+            }
+        } catch (Exception e) {
+        }
         try {
             screen.refreshProgress.setVisibility(View.GONE);
             // The adapter is notified only when new rows arrived, because canLoadMore is true only

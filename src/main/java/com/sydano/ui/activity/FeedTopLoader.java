@@ -15,15 +15,15 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
 
     int offset = 0;
     int pageSize = 1;
+    ArrayList<MessageRecord> topItems;
 
     FeedTopLoader(MainFeedScreen mainFeedActivity) {
         this.screen = mainFeedActivity;
     }
 
     protected Void loadTop(Void... _unused) {
-        // Inserts newest conversations at the top and trims older duplicates.
+        // Fetches the newest conversation; showTop inserts it at the top and trims older duplicates.
         try{
-            ArrayList<MessageRecord> topItems;
             if (screen.categoryId != 0) {
                 topItems = SmsRepository.getInstance(screen).loadCategoryConversations(0,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
@@ -31,6 +31,15 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
                 topItems = SmsRepository.getInstance(screen).loadConversationsPage(0,
                     pageSize, screen.actionModeActive);
             }
+        }catch(Exception e){
+        }
+        return null;
+    }
+
+
+    protected void showTop(Void result) {
+        // The list is changed here, on the UI thread that draws it.
+        try{
             if (topItems.size() > 0) {
                 // These loops remove marker rows of each type near the head before the insert.
                 // Removing while i moves forward skips the element that shifts into slot i, so
@@ -101,11 +110,6 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
 
         }catch(Exception e){
         }
-        return null;
-    }
-
-
-    protected void showTop(Void result) {
         // Refreshes the adapter and attendance header after top load completes.
         try{
             screen.adapter.notifyDataSetChanged();

@@ -17,6 +17,8 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
     private boolean hasMore = true;
     private int lastLoadedCount = 0;
     private int startSize = 0;
+    private int last_index;
+    private ArrayList<MessageItem> results;
 
     LoadFeedPageTask(ActivitySenderFeeds senderfeedsActivity) {
 
@@ -30,7 +32,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
             // The page count goes up before the query, so the first page is number 1 and always
             // starts at offset 0.
             activity.pageCount += 1;
-            int last_index = activity.feedItems.size();
+            last_index = activity.feedItems.size();
 
             if (activity.pageCount == 1)
                 last_index = 0;
@@ -40,8 +42,15 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < last_index; i++)
                 if (activity.feedItems.get(i).id != null) offset++;
 
-            ArrayList<MessageItem> results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, offset, 50); //load messages Thread
+            results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, offset, 50); //load messages Thread
+        }catch (Exception ex){}
 
+        return null;
+    }
+
+    protected void onPageLoaded(Void void1) {
+        // The page joins the list here, on the UI thread that draws it.
+        try {
             lastLoadedCount = results.size();
             if (results.size()>0&&!activity.stopLoading)
             {
@@ -125,10 +134,6 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
 
         }catch (Exception ex){}
 
-        return null;
-    }
-
-    protected void onPageLoaded(Void void1) {
         activity.pageLoading = false;
         /*try and catch to ignore exception*/
         try {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 class LoadLogsTask extends AsyncTask<Void, Void, Void>
 {
     final ActivityLogs logs;
+    ArrayList page;
     LoadLogsTask(ActivityLogs logs) {
         this.logs = logs;
     }
@@ -27,7 +28,7 @@ class LoadLogsTask extends AsyncTask<Void, Void, Void>
             // 40.
             final ArrayList uboxLog = SmsRepository.getInstance(this.logs).loadUboxLog(size, this.logs.logFilter);
             if (uboxLog.size() > 0) {
-                ActivityLogs.logList.addAll(uboxLog);
+                page = uboxLog;
             }
             else {
                 // An empty page ends the chain; an exception leaves hasMore unchanged, so loading
@@ -42,6 +43,9 @@ class LoadLogsTask extends AsyncTask<Void, Void, Void>
     }
     protected void onLogsLoaded(final Void void1) {
         // Runs on the UI thread after each page so the list grows as pages arrive.
+        if (page != null) {
+            ActivityLogs.logList.addAll(page);
+        }
         this.logs.logAdapter.notifyDataSetChanged();
         // Keeps loading the next page until nothing more comes back
         if (this.logs.hasMore) {

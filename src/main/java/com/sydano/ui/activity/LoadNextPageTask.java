@@ -18,6 +18,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
   int offset=0;
   private   int startIndex=0;
   private int lastCount=0;
+  private ArrayList<MessageRecord> arr;
   LoadNextPageTask(SenderSelectionActivity activity)
   {
     this.activity = activity;
@@ -31,11 +32,25 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     try
     {
         activity.pageIndex++;
-        ArrayList<MessageRecord> arr= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
+        arr= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
         // pageSize counts the rows loaded in this chain. After a scroll reset to 0, two pages of
         // 50 reach 100 and stop the chain.
         activity.pageSize = activity.pageSize + arr.size();
         lastCount=arr.size();
+    }
+    catch (Exception e)
+    {
+        e.printStackTrace();
+    }
+    return null;
+  }
+
+  @Override
+  protected void onPostExecute(Void result)
+  {
+    // The page joins the list here, on the UI thread that draws it.
+    try
+    {
         if (arr.size() > 0)
         {
             activity.senders.addAll(arr);
@@ -70,12 +85,6 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     {
         e.printStackTrace();
     }
-    return null;
-  }
-
-  @Override
-  protected void onPostExecute(Void result)
-  {
     try
     {
       if(lastCount>0)

@@ -17,6 +17,7 @@ class MoreFeedLoadTask extends AsyncTask<Void, Void, Void> {
 
     private int loadedCount = 0;
     int offset = 65, pageSize = 20;
+    private ArrayList<MessageRecord> items;
 
     MoreFeedLoadTask(Trash trash) {
         super();
@@ -26,16 +27,8 @@ class MoreFeedLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            ArrayList<MessageRecord> items = SmsRepository.getInstance(trash).loadDeletedConversations(offset, pageSize, trash.selectAll);
+            items = SmsRepository.getInstance(trash).loadDeletedConversations(offset, pageSize, trash.selectAll);
             loadedCount = items.size();
-            if (loadedCount > 0) {
-                // items is changed on a background thread while the adapter may be reading it.
-                trash.items.addAll(items);
-                // A non-empty page sets hasMore, which allows a later scroll to fetch again.
-                trash.hasMore = true;
-            } else {
-                trash.hasMore = false;
-            }
         } catch (Exception exception) {
             Log.e("Ubox", "Error fond in doinbackground=" + exception.getMessage());
         }
@@ -56,6 +49,14 @@ class MoreFeedLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         try {
+            // The page joins the list here, on the UI thread that draws it.
+            if (loadedCount > 0) {
+                trash.items.addAll(items);
+                // A non-empty page sets hasMore, which allows a later scroll to fetch again.
+                trash.hasMore = true;
+            } else {
+                trash.hasMore = false;
+            }
             trash.loadingIcon.clearAnimation();
             trash.loadingIcon.setVisibility(View.GONE);
             trash.adapter.notifyDataSetChanged();

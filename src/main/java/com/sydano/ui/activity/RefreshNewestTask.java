@@ -15,6 +15,7 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
 
     private boolean hasnew = false;
     private int inserted = 0;
+    private ArrayList<MessageItem> results;
     final ActivitySenderFeeds activity;
 
     RefreshNewestTask(ActivitySenderFeeds senderfeedsActivity) {
@@ -27,8 +28,16 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
         try {
 
             // Only one item at offset 0 is fetched, so at most one new message is added per run.
-            ArrayList<MessageItem> results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, 0, 1);
+            results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, 0, 1);
+        } catch (Exception ex) {
+        }
+        return null;
+    }
 
+    protected void onNewItemsChecked(Void result) {
+
+        // The list is checked and changed here, on the UI thread that draws it.
+        try {
             // An empty feed makes feedItems.get(0) throw, and the swallowed exception makes the
             // run a no-op.
             if (results.size() > 0 && !results.get(0).id.equalsIgnoreCase(activity.feedItems.get(0).id)) {
@@ -52,11 +61,6 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception ex) {
         }
-        return null;
-    }
-
-    protected void onNewItemsChecked(Void result) {
-
         try {
             if (hasnew) {
                 activity.feedAdapter.notifyItemRangeInserted(0, inserted);

@@ -28,9 +28,6 @@ class SelectAllTask extends AsyncTask<androidx.appcompat.view.ActionMode, Void, 
     protected androidx.appcompat.view.ActionMode doInBackground(androidx.appcompat.view.ActionMode... mode) {
         try {
             selectedItems = trash.adapter.getItems();
-            for (int i = 0; i < selectedItems.size(); i++) {
-                selectedItems.get(i).failed = true;
-            }
             // The title uses the repository count, not the number of loaded rows.
             selectedCount = SmsRepository.getInstance(trash).countDeletedAddresses();
             trash.selectAll = true;
@@ -42,6 +39,10 @@ class SelectAllTask extends AsyncTask<androidx.appcompat.view.ActionMode, Void, 
 
     @Override
     protected void onPostExecute(androidx.appcompat.view.ActionMode mode) {
+        // The rows are marked here, on the UI thread that draws them.
+        for (int i = 0; i < selectedItems.size(); i++) {
+            selectedItems.get(i).failed = true;
+        }
         mode.setTitle("" + selectedCount);
         trash.adapter.setItems(selectedItems);
         trash.adapter.notifyDataSetChanged();
