@@ -29,7 +29,8 @@ class BlockSelectedListener implements DialogInterface.OnClickListener {
         Log.e("Ubox", "selectedItemBlock size==" + selectedItemBlock.size());
         Toast.makeText(screen, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
         if (screen.actionModeActive) {
-            // Clears the adapter's list and relies on the refresh thread to reload the category.
+            // Select-all: startRefreshThread blocks every sender of the category, so the list is
+            // emptied.
             selectedItemBlock.clear();
             screen.adapter.setItems(selectedItemBlock);
             screen.adapter.notifyDataSetChanged();

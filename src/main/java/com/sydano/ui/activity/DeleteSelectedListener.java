@@ -28,8 +28,8 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
         try {
             Toast.makeText(screen, "Deleted senders can be found in trash", Toast.LENGTH_LONG).show();
             if (screen.actionModeActive) {
-                // This branch clears the adapter's own list and lets a background fetch repopulate
-                // it for the category, instead of deleting entries one by one.
+                // Select-all: startRefreshThread2 moves every sender of the category to the trash
+                // at once, so the adapter's list is emptied instead of deleting rows one by one.
                 selectedItemDelete.clear();
                 screen.adapter.setItems(selectedItemDelete);
                 screen.adapter.notifyDataSetChanged();
