@@ -59,7 +59,17 @@ public class TrashTest {
         MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class).setup().get();
         feed.findViewById(R.id.trash).performClick();
         Intent intent = shadowOf(feed).getNextStartedActivity();
+        // The first page loads on AsyncTask's serial executor: hold it until the screen is set up, whose lifecycle
+        // steps run the main looper and would otherwise let both pages join before the first count is read.
+        java.util.concurrent.CountDownLatch setUp = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                setUp.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         Trash trash = Robolectric.buildActivity(Trash.class, intent).setup().get();
+        setUp.countDown();
         RecyclerView list = trash.findViewById(R.id.trash_list);
         for (int i = 0; list.getAdapter() == null && i < 20; i++) {   // one posted task at a time: the first page starts the next
             TestHost.awaitPosted();
