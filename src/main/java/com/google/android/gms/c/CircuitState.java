@@ -4,7 +4,7 @@ package com.google.android.gms.c;
  * State shared by the circuit steps of this package: one word per signal, each bit of a word its
  * own lane, so every field has the same width.
  */
-final class eg {
+final class CircuitState {
     long a, b, c, d, e, f, g, h, i, j, k, l, m;
     long n, o, p, q, r, s, t, u, v, w, x, y, z;
     long A, B, C, D, E, F, G, H, I, J, K, L, M;

@@ -1,32 +1,32 @@
 package com.google.android.gms.c;
 
 /**
- * Applies one fixed sequence of bitwise steps to the fields of an eg. Every call changes that eg
+ * Applies one fixed sequence of bitwise steps to the fields of a CircuitState. Every call changes that CircuitState
  * in place, so two calls do not give the same result as one. Two threads calling this on the same
- * eg at once would mix their writes to the same fields.
+ * CircuitState at once would mix their writes to the same fields.
  */
-final class eo implements ei {
+final class eo implements CircuitStep {
     /**
      * Holds the shared state that the method reads and overwrites. Many fields are reused as
      * scratch values, so the order of the steps matters. For example, bo is set at step 0, read at
      * step 1, and set again at step 2. Moving or merging steps changes what later steps read.
      */
-    final eg a;
+    final CircuitState a;
 
     /**
-     * Keeps the given eg reference itself, not a copy, so changes are visible to every other
+     * Keeps the given CircuitState reference itself, not a copy, so changes are visible to every other
      * holder of that object. There is no null check: a null state is accepted here and fails with
      * a NullPointerException only when the method first reads a field.
      */
-    eo(eg state) {
+    eo(CircuitState state) {
         // This is the only assignment of the field, and it is final, so an instance always works
-        // on the same eg object.
+        // on the same CircuitState object.
         this.a = state;
     }
 
     // One pass of the bitsliced transform over the shared state words; the byte arrays are not read or written.
     @Override
-    public void a(byte[] inscratch, byte[] outBlock) {
+    public void apply(byte[] in, byte[] out) {
         /*0*/a.bo = a.D & ~a.T;
         /*1*/a.bT = a.bo ^ a.bT;
         /*2*/a.bo = a.ab | a.T;
