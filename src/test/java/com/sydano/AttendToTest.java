@@ -183,7 +183,7 @@ public class AttendToTest {
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         assertEquals("07:45 am", ((TextView) settings.findViewById(R.id.time_text)).getText().toString().toLowerCase());
         assertEquals(7, hourOf(onlyAlarm()));
-        assertEquals(45, AppPreferences.getInstance(app).getVoteCount());
+        assertEquals(45, AppPreferences.getInstance(app).getAlarmMinute());
 
         // Reopened, the screen shows the alarm on.
         AttendToSettings again = Robolectric.buildActivity(AttendToSettings.class).setup().get();
@@ -191,12 +191,12 @@ public class AttendToTest {
 
         // Prompt row turns auto-add and the reminder off; tapping it again leaves it off.
         settings.findViewById(R.id.prompt_row).performClick();
-        assertFalse(AppPreferences.getInstance(app).isPromptShown());
+        assertFalse(AppPreferences.getInstance(app).isAttendPromptOn());
         settings.findViewById(R.id.prompt_row).performClick();
         assertFalse(((android.widget.Checkable) settings.findViewById(R.id.prompt_switch)).isChecked());
-        assertFalse(AppPreferences.getInstance(app).isPromptShown());
+        assertFalse(AppPreferences.getInstance(app).isAttendPromptOn());
         settings.findViewById(R.id.prompt_switch).performClick();
-        assertTrue(AppPreferences.getInstance(app).isPromptShown());
+        assertTrue(AppPreferences.getInstance(app).isAttendPromptOn());
 
         settings.findViewById(R.id.rating_check).performClick();
         assertTrue(app.getSharedPreferences("UboxCheck", 0).getBoolean("attendRating", false));

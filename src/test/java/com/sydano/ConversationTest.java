@@ -437,7 +437,7 @@ public class ConversationTest {
         assertEquals("CarrierTwo", ((TextView) a.findViewById(R.id.tv_sim2)).getText().toString());
         a.findViewById(R.id.sim2_layout).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.sim_chooser).getVisibility());
-        assertEquals(22, AppPreferences.getInstance(a).getCurrentPage());
+        assertEquals(22, AppPreferences.getInstance(a).getDefaultSim());
         TestHost.await(() -> rowOf(a, "Not sent. Tap to try again") >= 0, 3000);
 
         holder(a, rowOf(a, "Not sent. Tap to try again")).itemView.findViewById(R.id.right9patch).performClick();

@@ -155,7 +155,7 @@ public class DrawerTest {
     @Test
     public void d3_shareBadgeOpensTheSharePromptOnceThenTheChooser() throws Exception {
         // The state the feed's share prompt leaves when dismissed: the drawer's share row carries a badge.
-        AppPreferences.getInstance(TestHost.context()).setViewMode(21);
+        AppPreferences.getInstance(TestHost.context()).setShareCounter(21);
         MainFeedScreen screen = launch();
         openDrawer(screen);
         View drawer = SlidingDrawerFragment.getInstance().getView();
@@ -169,7 +169,7 @@ public class DrawerTest {
         assertEquals(Intent.ACTION_CHOOSER, next(screen).getAction());
         assertFalse(prompt.isShowing());
         assertEquals(View.GONE, drawer.findViewById(R.id.shareCount).getVisibility());
-        assertEquals(22, AppPreferences.getInstance(screen).getViewMode());
+        assertEquals(22, AppPreferences.getInstance(screen).getShareCounter());
 
         drawer.findViewById(R.id.share1).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(screen).getAction());
@@ -184,7 +184,7 @@ public class DrawerTest {
         AppPreferences prefs = AppPreferences.getInstance(TestHost.context());
         prefs.setLoggedIn(true);
         prefs.setDeviceRegistered(true);
-        prefs.setSoundEnabled(false);
+        prefs.setDrawerPeekPending(false);
         Activity launcher = Robolectric.buildActivity(MmLaunchActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         MainFeedScreen screen = Robolectric.buildActivity(MainFeedScreen.class, next).setup().get();

@@ -516,7 +516,7 @@ public class MainFeedTest {
         assertTrue(TestHost.await(() -> backend.requests("api/senuserrating/").size() > rated, 60000));
         String sent = java.net.URLDecoder.decode(backend.requests("api/senuserrating/").get(rated).body, "UTF-8");
         assertTrue(sent, sent.contains("comment=too many ads") && sent.contains("rating=2"));
-        assertEquals(-2, AppPreferences.getInstance(TestHost.context()).getSortOrder());
+        assertEquals(-2, AppPreferences.getInstance(TestHost.context()).getRateCounter());
         // a later start does not ask again; rating from Settings with 5 stars opens the store
         MainFeedScreen s = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -536,7 +536,7 @@ public class MainFeedTest {
         threeSenders();
         AppPreferences prefs = AppPreferences.getInstance(TestHost.context());
         prefs.setRating(5f);
-        prefs.setSortOrder(-2);
+        prefs.setRateCounter(-2);
         android.app.Dialog shown = null;
         int start = 0;
         while (shown == null && start < 8) {
@@ -552,7 +552,7 @@ public class MainFeedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example/app"));
-        assertEquals(21, prefs.getViewMode());
+        assertEquals(21, prefs.getShareCounter());
         launch();
         assertSame(shown, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
@@ -601,7 +601,7 @@ public class MainFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle(s);
         assertTrue(drawer.isDrawerOpen(android.view.Gravity.LEFT));
-        assertFalse(AppPreferences.getInstance(s).isSoundEnabled());
+        assertFalse(AppPreferences.getInstance(s).isDrawerPeekPending());
         MainFeedScreen again = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle(again);

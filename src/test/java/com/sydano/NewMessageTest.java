@@ -60,7 +60,7 @@ public class NewMessageTest {
     public void n1_contactsAreListedSearchedAndATypedNumberOpensItsConversation() throws Exception {
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
         AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
-        AppPreferences.getInstance(TestHost.context()).setSoundEnabled(false);
+        AppPreferences.getInstance(TestHost.context()).setDrawerPeekPending(false);
         MainFeedScreen feed = Robolectric.buildActivity(MainFeedScreen.class,
                 new Intent(TestHost.context(), MainFeedScreen.class)).setup().get();
         feed.findViewById(R.id.fab).performClick();

@@ -72,13 +72,13 @@ public class SettingsTest {
         // Ringtone: the picked sound is stored and preselected next time; picking the default stores "notset".
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         pickRingtone(settings, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), tone);
-        assertEquals(tone.toString(), AppPreferences.getInstance(context).getSavedString("notset"));
+        assertEquals(tone.toString(), AppPreferences.getInstance(context).getNotificationSound("notset"));
         pickRingtone(settings, tone, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        assertEquals("notset", AppPreferences.getInstance(context).getSavedString("notset"));
+        assertEquals("notset", AppPreferences.getInstance(context).getNotificationSound("notset"));
 
         // Vibration switch, read back when the screen opens again.
         settings.findViewById(R.id.vibrate_switch).performClick();
-        assertTrue(AppPreferences.getInstance(context).getFlag(false));
+        assertTrue(AppPreferences.getInstance(context).getVibrate(false));
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((android.widget.Checkable) again.findViewById(R.id.vibrate_switch)).isChecked());
 

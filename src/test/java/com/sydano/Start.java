@@ -114,7 +114,7 @@ public class Start {
         ((EditText) activity.findViewById(R.id.phone_number)).setText("9876543210");
         activity.findViewById(R.id.verify_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
-        TestHost.await(() -> !AppPreferences.getInstance(activity).getUserName().isEmpty(), 10000);
+        TestHost.await(() -> !AppPreferences.getInstance(activity).getExpectedOtp().isEmpty(), 10000);
         activity.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + backend.otpFor("9876543210")));
     }
 

@@ -137,7 +137,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, reg.findViewById(R.id.verifying_layout).getVisibility());
         assertTrue(TestHost.await(() -> backend.otpFor("9876543210") != null
-                && backend.otpFor("9876543210").equals(AppPreferences.getInstance(reg).getUserName()), 5000));
+                && backend.otpFor("9876543210").equals(AppPreferences.getInstance(reg).getExpectedOtp()), 5000));
         JSONObject otpRequest = new JSONObject(last("api/getotp"));
         assertEquals("91", otpRequest.getString("isd"));
 
@@ -157,8 +157,8 @@ public class StartTest {
         number(reg).setText("2125550123");
         reg.findViewById(R.id.verify_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.proceedButton).performClick();
-        assertTrue(TestHost.await(() -> !AppPreferences.getInstance(reg).getUserName().isEmpty(), 5000));
-        String otp = AppPreferences.getInstance(reg).getUserName();
+        assertTrue(TestHost.await(() -> !AppPreferences.getInstance(reg).getExpectedOtp().isEmpty(), 5000));
+        String otp = AppPreferences.getInstance(reg).getExpectedOtp();
         reg.sendBroadcast(TestHost.smsReceived("+15550001111", "Ubox verification code: " + (otp.equals("1234") ? "4321" : "1234")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("Verification failed. Please try again."));
@@ -177,7 +177,7 @@ public class StartTest {
     public void s3_codeWithALeadingZeroMatchesAndOtherDigitsAreRefused() throws Exception {
         Boolean[] result = new Boolean[1];
         OtpSmsReceiver receiver = new OtpSmsReceiver(ok -> result[0] = ok);
-        AppPreferences.getInstance(TestHost.context()).setUserName("0123");
+        AppPreferences.getInstance(TestHost.context()).setExpectedOtp("0123");
         receiver.onReceive(TestHost.context(), TestHost.smsReceived("+15550001111", "Ubox verification code: 0123"));
         assertTrue(result[0]);
         for (String body : new String[]{"Ubox verification code: 0123. Help: 18001234567", "Ubox verification code: soon"}) {

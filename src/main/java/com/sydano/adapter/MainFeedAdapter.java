@@ -322,7 +322,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
             // Rows of type "-5" turn vibration back on after being moved.
             if (conversationObject.messageType.equals("-5")) {
-                AppPreferences.getInstance(context).setVibrationEnabled(true);
+                AppPreferences.getInstance(context).setMoveTipShown(true);
             }
 
         } catch (Exception e) {
@@ -367,7 +367,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             NamedCount count = (NamedCount) (replies.get(0));
 
             if (conversationObject.category.equals("50")) {
-                com.sydano.prefs.AppPreferences.getInstance(context).setSyncEnabled(false);
+                com.sydano.prefs.AppPreferences.getInstance(context).setSwipeTipShown(false);
                 //Show snackbar
                 showTrashSnackbar();
             }
@@ -482,8 +482,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         textView.setTextColor(Color.WHITE);
         snackbar.show();
         // Both preferences are turned off after the snackbar is shown.
-        com.sydano.prefs.AppPreferences.getInstance(context).setVibrationEnabled(false);
-        com.sydano.prefs.AppPreferences.getInstance(context).setSyncEnabled(false);
+        com.sydano.prefs.AppPreferences.getInstance(context).setMoveTipShown(false);
+        com.sydano.prefs.AppPreferences.getInstance(context).setSwipeTipShown(false);
     }
 
     /**

@@ -21,7 +21,7 @@ class RowClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (AppPreferences.getInstance(this.adapter.context).isNotificationsOn() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).category.equals("1")) {
+        if (AppPreferences.getInstance(this.adapter.context).isAskReadAll() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).category.equals("1")) {
             // The position is stored as the view id and read back as the dialog's index.
             view.setId(this.position);
             new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).text);

@@ -3650,7 +3650,7 @@ public class SmsRepository
     {
         AppPreferences preference = AppPreferences.getInstance(appContext);
 
-        if (preference.isPromptShown()) {
+        if (preference.isAttendPromptOn()) {
             boolean dndActivated = Boolean.valueOf(false);
 
             try {

@@ -15,7 +15,7 @@ public class AlarmScheduler
 {
 	/**
 	 * Schedules a repeating daily broadcast at the stored hour and minute unless one is already
-	 * pending. The time comes from getPageSize and getVoteCount as read here.
+	 * pending. The time comes from getAlarmHour and getAlarmMinute as read here.
 	 */
 	public static void scheduleDailyAlarm(Context mContext)
 	{
@@ -27,12 +27,12 @@ public class AlarmScheduler
 			alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
 			boolean alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 			// Not while the reminder is switched off (reboot and incoming SMS schedule it too).
-			if (!alarmRunning && AppPreferences.getInstance(mContext).isTutorialShown())
+			if (!alarmRunning && AppPreferences.getInstance(mContext).isAttendAlarmOn())
 			{			
 		        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
 		        pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		        int hrPosition=AppPreferences.getInstance(mContext).getPageSize();
-		        int MinPosition=AppPreferences.getInstance(mContext).getVoteCount();
+		        int hrPosition=AppPreferences.getInstance(mContext).getAlarmHour();
+		        int MinPosition=AppPreferences.getInstance(mContext).getAlarmMinute();
 		        Log.e("Ubox","hrP="+hrPosition+",,,,,,,,,,,,,,MinP=="+MinPosition);
 		        final Calendar calendar = Calendar.getInstance();
 		        final Calendar now = Calendar.getInstance();

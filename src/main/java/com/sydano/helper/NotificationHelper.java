@@ -51,7 +51,7 @@ public class NotificationHelper
 	{
 		try
 		{
-			String votedItems = AppPreferences.getInstance(MyApplication.getAppContext()).getVotedItems();
+			String votedItems = AppPreferences.getInstance(MyApplication.getAppContext()).getNotifiedItems();
 			if (!AppUtils.isBlank(votedItems))
 			{
 				String []s=votedItems.split(",");
@@ -84,7 +84,7 @@ public class NotificationHelper
 					}
 				}
 				// Runs even when every entry was cleared, storing an empty list.
-				AppPreferences.getInstance(MyApplication.getAppContext()).setVotedItems(votedItems);
+				AppPreferences.getInstance(MyApplication.getAppContext()).setNotifiedItems(votedItems);
 			}
 		}
 		catch(Exception ex)
@@ -155,12 +155,12 @@ public class NotificationHelper
 				mBuilder.setLights(4, 4, 4);
 				// The repeat flag only chooses vibration; with it off, a zero-length pattern
 				// suppresses the default vibration.
-				boolean repeat=AppPreferences.getInstance(context).getFlag(false);
+				boolean repeat=AppPreferences.getInstance(context).getVibrate(false);
 				if(repeat==true)
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE);
 				else
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS).setVibrate(new long[]{0});
-				String sound=AppPreferences.getInstance(context).getSavedString("notset");
+				String sound=AppPreferences.getInstance(context).getNotificationSound("notset");
 				Uri priority =Uri.parse(sound);
 				// "notset" is the stored fallback meaning no custom sound was chosen. Any other
 				// value is handed to the builder as a sound URI.
@@ -173,7 +173,7 @@ public class NotificationHelper
 				notificationManager.notify(_Id, mBuilder.build());
 				// Recording id@origin lets clearStaleNotifications cancel this notification after
 				// the conversation is read.
-				AppPreferences.getInstance(context).addVotedItem(_Id+"@"+sno);
+				AppPreferences.getInstance(context).addNotifiedItem(_Id+"@"+sno);
 			}
 		}
 		catch(Exception e){Log.e("Ubox","error in notification=="+e);}
@@ -215,12 +215,12 @@ public class NotificationHelper
 				mBuilder.setContentIntent(pendingIntent);
 				mBuilder.setAutoCancel(true);
 				mBuilder.setLights(4, 4, 4);
-				boolean repeat=AppPreferences.getInstance(context).getFlag(false);
+				boolean repeat=AppPreferences.getInstance(context).getVibrate(false);
 				if(repeat==true)
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE);
 				else
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS).setVibrate(new long[]{0});
-				String sound=AppPreferences.getInstance(context).getSavedString("notset");
+				String sound=AppPreferences.getInstance(context).getNotificationSound("notset");
 				Uri priority =Uri.parse(sound);
 				if(sound.equalsIgnoreCase("notset")==true)
 					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(repeat ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
@@ -230,7 +230,7 @@ public class NotificationHelper
 				notificationManager.notify(_Id, mBuilder.build());
 				// The failed-send notification is tracked in the same list, so it is also cleared
 				// once the origin has read SMS.
-				AppPreferences.getInstance(context).addVotedItem(_Id+"@"+sno);
+				AppPreferences.getInstance(context).addNotifiedItem(_Id+"@"+sno);
 			}
 		}
 		catch(Exception ex)

@@ -22,7 +22,7 @@ class RatingTask extends AsyncTask<Void, Void, Map<String, String>> {
     @Override
     protected Map<String, String> doInBackground(Void... params) {
         AppPreferences prefs = AppPreferences.getInstance(this.client.context);
-        String[] feedback = prefs.getAuthToken().split("==xx==", 2);
+        String[] feedback = prefs.getRatingFeedback().split("==xx==", 2);
         Map<String, String> map = new HashMap<>();
         map.put("apikey", "YOUR_API_KEY");
         map.put("apipwd", "YOUR_API_PASSWORD");

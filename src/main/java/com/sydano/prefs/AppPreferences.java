@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * App settings and counters kept in the "UboxCheck" preferences file. Several names do not match
- * what is stored: pageSize/voteCount hold the attend-to alarm hour/minute, currentPage the chosen
- * SIM (under the "defaultsim" key that SendRetryListener reads directly), userName the expected
- * OTP, sortOrder the rate-prompt start counter, viewMode the share-prompt counter and authToken
- * the rating feedback.
+ * App settings and counters kept in the "UboxCheck" preferences file. The chosen SIM is kept
+ * under the "defaultsim" key, which SendRetryListener reads directly; the expected OTP under the
+ * "userName" key.
  */
 public class AppPreferences {
     private static final String PREFS_NAME = "UboxCheck";
@@ -72,34 +70,34 @@ public class AppPreferences {
     }
 
     // Holds the OTP that OtpSmsReceiver expects.
-    public String getUserName() {
+    public String getExpectedOtp() {
         return prefs.getString("userName", "");
     }
 
-    public void setUserName(String value) {
+    public void setExpectedOtp(String value) {
         putString("userName", value);
     }
 
     // "Swipe & delete spam" tip row is still shown.
-    public boolean isSyncEnabled() {
+    public boolean isSwipeTipShown() {
         return prefs.getBoolean("swipeTip", true);
     }
 
-    public void setSyncEnabled(boolean value) {
+    public void setSwipeTipShown(boolean value) {
         putBoolean("swipeTip", value);
     }
 
     // Move-to tip flag.
-    public void setVibrationEnabled(boolean value) {
+    public void setMoveTipShown(boolean value) {
         putBoolean("moveTip", value);
     }
 
     // The drawer is still to be peeked open once.
-    public boolean isSoundEnabled() {
+    public boolean isDrawerPeekPending() {
         return prefs.getBoolean("drawerPeek", true);
     }
 
-    public void setSoundEnabled(boolean value) {
+    public void setDrawerPeekPending(boolean value) {
         putBoolean("drawerPeek", value);
     }
 
@@ -112,11 +110,11 @@ public class AppPreferences {
     }
 
     // Rate-prompt start counter; -2 once rated.
-    public int getSortOrder() {
+    public int getRateCounter() {
         return prefs.getInt("rateCounter", 0);
     }
 
-    public void setSortOrder(int value) {
+    public void setRateCounter(int value) {
         putInt("rateCounter", value);
     }
 
@@ -129,38 +127,38 @@ public class AppPreferences {
     }
 
     // Rating feedback, "<stars>==xx==<comment>".
-    public String getAuthToken() {
+    public String getRatingFeedback() {
         return prefs.getString("ratingFeedback", "");
     }
 
-    public void setAuthToken(String value) {
+    public void setRatingFeedback(String value) {
         putString("ratingFeedback", value);
     }
 
     // Share-prompt counter; 21 and 22 are the shared states.
-    public int getViewMode() {
+    public int getShareCounter() {
         return prefs.getInt("shareCounter", 0);
     }
 
-    public void setViewMode(int value) {
+    public void setShareCounter(int value) {
         putInt("shareCounter", value);
     }
 
     // Attend-to tip "don't show again".
-    public boolean isEmailVerified() {
+    public boolean isAttendTipHidden() {
         return prefs.getBoolean("attendTipHidden", false);
     }
 
-    public void setEmailVerified(boolean value) {
+    public void setAttendTipHidden(boolean value) {
         putBoolean("attendTipHidden", value);
     }
 
     // Ask before marking a whole date section read.
-    public boolean isNotificationsOn() {
+    public boolean isAskReadAll() {
         return prefs.getBoolean("askReadAll", true);
     }
 
-    public void setNotificationsOn(boolean value) {
+    public void setAskReadAll(boolean value) {
         putBoolean("askReadAll", value);
     }
 
@@ -173,98 +171,98 @@ public class AppPreferences {
     }
 
     // Attend-to auto-add and the daily reminder notification are on.
-    public boolean isPromptShown() {
+    public boolean isAttendPromptOn() {
         return prefs.getBoolean("attendPrompt", true);
     }
 
-    public void setPromptShown(boolean value) {
+    public void setAttendPromptOn(boolean value) {
         putBoolean("attendPrompt", value);
     }
 
     // Daily reminder alarm switch.
-    public boolean isTutorialShown() {
+    public boolean isAttendAlarmOn() {
         return prefs.getBoolean("attendAlarm", true);
     }
 
-    public void setTutorialShown(boolean value) {
+    public void setAttendAlarmOn(boolean value) {
         putBoolean("attendAlarm", value);
     }
 
     // Attend-to rating checkbox.
-    public void setRatingDialogShown(boolean value) {
+    public void setAttendRating(boolean value) {
         putBoolean("attendRating", value);
     }
 
     // Settings "Todo" switch.
-    public void setAnalyticsEnabled(boolean value) {
+    public void setTodoEnabled(boolean value) {
         putBoolean("todo", value);
     }
 
     // Reminder alarm hour (0-23).
-    public int getPageSize() {
+    public int getAlarmHour() {
         return prefs.getInt("alarmHour", 20);
     }
 
-    public void setPageSize(int value) {
+    public void setAlarmHour(int value) {
         putInt("alarmHour", value);
     }
 
     // Reminder alarm minute.
-    public int getVoteCount() {
+    public int getAlarmMinute() {
         return prefs.getInt("alarmMinute", 0);
     }
 
-    public void setVoteCount(int value) {
+    public void setAlarmMinute(int value) {
         putInt("alarmMinute", value);
     }
 
     // Comma list of "notificationId@origin".
-    public String getVotedItems() {
+    public String getNotifiedItems() {
         return prefs.getString("notifiedItems", "");
     }
 
-    public void setVotedItems(String value) {
+    public void setNotifiedItems(String value) {
         putString("notifiedItems", value);
     }
 
-    public void addVotedItem(String item) {
-        String items = getVotedItems();
-        setVotedItems(items.length() == 0 ? item : items + "," + item);
+    public void addNotifiedItem(String item) {
+        String items = getNotifiedItems();
+        setNotifiedItems(items.length() == 0 ? item : items + "," + item);
     }
 
     // Vibrate on message notifications.
-    public boolean getFlag(boolean defaultValue) {
+    public boolean getVibrate(boolean defaultValue) {
         return prefs.getBoolean("vibrate", defaultValue);
     }
 
-    public void setFlag(boolean value) {
+    public void setVibrate(boolean value) {
         putBoolean("vibrate", value);
     }
 
     // Notification sound URI; the caller passes "notset" for the default sound.
-    public String getSavedString(String defaultValue) {
+    public String getNotificationSound(String defaultValue) {
         return prefs.getString("notificationSound", defaultValue);
     }
 
-    public void setSavedString(String value) {
+    public void setNotificationSound(String value) {
         putString("notificationSound", value);
     }
 
     // One-time category timestamp reset done.
-    public boolean isSubscribed() {
+    public boolean isCategoryTimesReset() {
         return prefs.getBoolean("categoryTimesReset", false);
     }
 
-    public void setSubscribed(boolean value) {
+    public void setCategoryTimesReset(boolean value) {
         putBoolean("categoryTimesReset", value);
     }
 
     // Chosen SIM subscription id.
-    public int getCurrentPage() {
+    public int getDefaultSim() {
         return prefs.getInt("defaultsim", 0);
     }
 
-    public void setCurrentPage(int value) {
+    public void setDefaultSim(int value) {
         putInt("defaultsim", value);
     }
 }

@@ -42,7 +42,7 @@ public class OtpSmsReceiver extends BroadcastReceiver {
 				String otp = message.replaceAll("\\D+","");
 				// The code is compared with the stored user name, which is empty until the backend
 				// has sent the code.
-				if(otp.length() > 0 && otp.equals(AppPreferences.getInstance(MyApplication.getAppContext()).getUserName()))
+				if(otp.length() > 0 && otp.equals(AppPreferences.getInstance(MyApplication.getAppContext()).getExpectedOtp()))
 				{
 					this.callback.onResult(true);
 					

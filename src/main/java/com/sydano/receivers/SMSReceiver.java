@@ -58,13 +58,13 @@ public class SMSReceiver extends BroadcastReceiver {
 	public static void refreshAll()
 	{
 		try{
-			if (!AppPreferences.getInstance(MyApplication.getAppContext()).isSubscribed())
+			if (!AppPreferences.getInstance(MyApplication.getAppContext()).isCategoryTimesReset())
 			{
 				String ts = SmsRepository.getInstance(MyApplication.getAppContext()).getUnsyncedTimestamp();
 				if (ts.equals("0"))
 				{
 					SmsRepository.getInstance(MyApplication.getAppContext()).resetCategoryTimestamps();
-					AppPreferences.getInstance(MyApplication.getAppContext()).setSubscribed(true);
+					AppPreferences.getInstance(MyApplication.getAppContext()).setCategoryTimesReset(true);
 				}
 			}
 

@@ -49,7 +49,7 @@ class SmsProcessTask implements Runnable
 									AppConstants.lowTierCode) == 1) {
 						SMSReceiver.ensureAlarm(owner.context);
 						if (AppPreferences.getInstance(owner.context)
-								.isPromptShown()) {
+								.isAttendPromptOn()) {
 							SmsRepository.getInstance(owner.context)
 							.attendMessage(
 									(int) owner.threadId,

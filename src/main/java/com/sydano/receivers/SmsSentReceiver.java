@@ -78,7 +78,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 			MyApplication.setPremiumActive(false);
 			int currentPage = AppPreferences
 					.getInstance(MyApplication.getAppContext())
-					.getCurrentPage();
+					.getDefaultSim();
 			SmsRepository.getInstance(context).sendQueuedSms(currentPage);
 		} else {
 			MyApplication.setPremiumActive(false);

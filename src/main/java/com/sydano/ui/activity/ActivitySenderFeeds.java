@@ -393,7 +393,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
 
     /** Queues the text as an outgoing SMS to the recipient; the repository sends it. */
     void sendMessage(String text) {
-        int subscriptionId = AppPreferences.getInstance(this).getCurrentPage();
+        int subscriptionId = AppPreferences.getInstance(this).getDefaultSim();
         SmsRepository.getInstance(this).storeReceivedSms(recipient, text, subscriptionId);
         messageInput.setText("");
         refreshFeeds();

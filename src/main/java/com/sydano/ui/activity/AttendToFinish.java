@@ -37,7 +37,7 @@ public class AttendToFinish extends AppCompatActivity {
             finishText.setText(R.string.attend_all_done);
         }
         // Unless the user ticked "don't show again" in the tip.
-        if (!com.sydano.prefs.AppPreferences.getInstance(this).isEmailVerified()) {
+        if (!com.sydano.prefs.AppPreferences.getInstance(this).isAttendTipHidden()) {
             handler.postDelayed(new FinishAttendRunnable(this), 1000);
         }
     }

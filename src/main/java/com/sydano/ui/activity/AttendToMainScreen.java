@@ -72,7 +72,7 @@ public class AttendToMainScreen extends AppCompatActivity {
             skipFeedRefresh = intent.getExtras().getBoolean("notification", false);
         }
         // Opened by the daily reminder: the tip explains the list, unless "don't show again" was ticked.
-        if (skipFeedRefresh && !com.sydano.prefs.AppPreferences.getInstance(this).isEmailVerified()) {
+        if (skipFeedRefresh && !com.sydano.prefs.AppPreferences.getInstance(this).isAttendTipHidden()) {
             handler.postDelayed(new AttendMainRefreshRunnable(this), 1000);
         }
         new Thread(new LoadAttendListRunnable(this)).start();

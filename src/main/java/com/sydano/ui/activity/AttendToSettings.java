@@ -47,7 +47,7 @@ public class AttendToSettings extends AppCompatActivity {
 
         // The stored hour and minute are the ones AlarmScheduler schedules.
         Calendar calendar = Calendar.getInstance();
-        calendar.set(0, 0, 0, AppPreferences.getInstance(this).getPageSize(), AppPreferences.getInstance(this).getVoteCount());
+        calendar.set(0, 0, 0, AppPreferences.getInstance(this).getAlarmHour(), AppPreferences.getInstance(this).getAlarmMinute());
         timeText.setText((String) DateFormat.format("hh:mm aaa", calendar));
 
         // The states are set before the listeners, so opening the screen changes nothing.
@@ -55,7 +55,7 @@ public class AttendToSettings extends AppCompatActivity {
         timeText.setTextColor(getResources().getColor(alarmCheckBox.isChecked() ? R.color.black : R.color.grey_out));
         timeLabel.setTextColor(getResources().getColor(alarmCheckBox.isChecked() ? R.color.black : R.color.grey_out));
         timeRow.setEnabled(alarmCheckBox.isChecked());
-        promptSwitch.setChecked(AppPreferences.getInstance(this).isPromptShown());
+        promptSwitch.setChecked(AppPreferences.getInstance(this).isAttendPromptOn());
 
         alarmCheckBox.setOnCheckedChangeListener(new SettingsEnableCheckListener(this));
         timeRow.setOnClickListener(new TimePickerClickListener(this));

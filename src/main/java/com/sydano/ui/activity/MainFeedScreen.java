@@ -312,7 +312,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             // The tip row is only inserted while sync is enabled; otherwise the list is left
             // unchanged.
-            if (AppPreferences.getInstance(this).isSyncEnabled()) {
+            if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 MessageRecord item = new MessageRecord();
 
                 item.body = "Swipe & delete spam";
@@ -441,7 +441,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 return;
             }
 
-            if (AppPreferences.getInstance(this).isSyncEnabled()) {
+            if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 // insert the tip after the "Today" tag if there is one
                 for (int i = 0; i < items.size(); i++) {
                     MessageRecord rec = (MessageRecord) items.get(i);
@@ -633,7 +633,7 @@ public class MainFeedScreen extends AppCompatActivity implements
      */
     public void insertTodaySection() {
         try {
-            if (AppPreferences.getInstance(this).isSyncEnabled()) {
+            if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 int index = 0;
                 MessageRecord tipItem = new MessageRecord();
 
@@ -845,7 +845,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             }
             // The attend promo runs only once the sort-order counter is at -2 and the stored
             // rating is above 3.
-            if (AppPreferences.getInstance(this).getSortOrder() == -2 && !referrer.equals("attendTo")
+            if (AppPreferences.getInstance(this).getRateCounter() == -2 && !referrer.equals("attendTo")
                     && AppPreferences.getInstance(this).getRating() > 3.0f
                     && AppPreferences.getInstance(this).getRating() > 0) {
                 showAttendPromo();
@@ -1039,7 +1039,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             boolean isRegistered = AppPreferences.getInstance(this).isDeviceRegistered();
             // With a registered device and sound enabled, the drawer runnable fires 2 seconds
             // after resume.
-            if (isRegistered && AppPreferences.getInstance(this).isSoundEnabled()) {
+            if (isRegistered && AppPreferences.getInstance(this).isDrawerPeekPending()) {
                 drawerLayout.postDelayed(new OpenDrawerRunnable(this), 2000);
             }
 
@@ -1100,7 +1100,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         // Counter stored as the sort order: it goes up by one per launch until it reaches 5, which
         // schedules the attend-to UI after 1 second. -2 stops counting.
-        attendCount = AppPreferences.getInstance(this).getSortOrder();
+        attendCount = AppPreferences.getInstance(this).getRateCounter();
 
         if (attendCount == 5) {
             try {
@@ -1113,7 +1113,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         } else if (attendCount != -2) {
             attendCount = attendCount + 1;
 
-            AppPreferences.getInstance(this).setSortOrder(attendCount);
+            AppPreferences.getInstance(this).setRateCounter(attendCount);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         // Same idea with the view mode: at 5 the share dialog shows. 21 stops counting, and any
         // other value goes up by one.
-        promoCount = AppPreferences.getInstance(this).getViewMode();
+        promoCount = AppPreferences.getInstance(this).getShareCounter();
 
         if (promoCount == 5) {
             promoDialog = new DialogManager(this);
@@ -1130,7 +1130,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         } else if (promoCount != 21) {
             promoCount++;
-            AppPreferences.getInstance(this).setViewMode(promoCount);
+            AppPreferences.getInstance(this).setShareCounter(promoCount);
         }
     }
 
@@ -1271,7 +1271,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
             }
-            if (AppPreferences.getInstance(this).isSyncEnabled()) {
+            if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 if (categoryId == 0) {// main feed
                     if (items.size() > 0) {
                         //remove first tip item

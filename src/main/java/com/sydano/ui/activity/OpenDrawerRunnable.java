@@ -17,6 +17,6 @@ class OpenDrawerRunnable implements Runnable {
     @Override
     public void run() {
         screen.drawerLayout.openDrawer(Gravity.LEFT);
-        AppPreferences.getInstance(screen).setSoundEnabled(false);
+        AppPreferences.getInstance(screen).setDrawerPeekPending(false);
     }
 }

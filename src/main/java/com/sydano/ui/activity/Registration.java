@@ -150,7 +150,7 @@ public class Registration extends AppCompatActivity implements OtpCallback,
         if (AppUtils.isBlank(otp)) {
             onVerificationResult("error");
         } else {
-            AppPreferences.getInstance(this).setUserName(otp);
+            AppPreferences.getInstance(this).setExpectedOtp(otp);
         }
     }
 

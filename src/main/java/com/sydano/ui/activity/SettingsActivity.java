@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The state is set before the listener is attached, so it is not saved back.
         SwitchCompat vibrateSwitch = (SwitchCompat) findViewById(R.id.vibrate_switch);
-        vibrateSwitch.setChecked(AppPreferences.getInstance(this).getFlag(false));
+        vibrateSwitch.setChecked(AppPreferences.getInstance(this).getVibrate(false));
         vibrateSwitch.setOnCheckedChangeListener(new VibrationToggleListener(this));
 
         SwitchCompat analyticsSwitch = (SwitchCompat) findViewById(R.id.analytics_switch);
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Opens the system picker for the notification sound, with the saved sound preselected.
      */
     void launchRingtonePicker() {
-        String sound = AppPreferences.getInstance(this).getSavedString("notset");
+        String sound = AppPreferences.getInstance(this).getNotificationSound("notset");
         Uri existing = sound.equalsIgnoreCase("notset")
                 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(sound);
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
             // The default sound is stored as "notset", which NotificationHelper reads as "use
             // the default".
             String sound = (uri == null || RingtoneManager.isDefault(uri)) ? "notset" : uri.toString();
-            AppPreferences.getInstance(this).setSavedString(sound);
+            AppPreferences.getInstance(this).setNotificationSound(sound);
         }
     }
 }

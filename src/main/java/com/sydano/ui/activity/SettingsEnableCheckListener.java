@@ -19,7 +19,7 @@ class SettingsEnableCheckListener implements  CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         if (b) {
-            AppPreferences.getInstance(this.settings).setTutorialShown(true);
+            AppPreferences.getInstance(this.settings).setAttendAlarmOn(true);
             // Cancelled before rescheduling so turning it on twice leaves one alarm, not two.
             AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
             AlarmScheduler.scheduleDailyAlarm(MyApplication.getAppContext());
@@ -30,7 +30,7 @@ class SettingsEnableCheckListener implements  CompoundButton.OnCheckedChangeList
         // On disable the time row is greyed out and made untappable until the alarm is turned on
         // again.
         if (!b) {
-            AppPreferences.getInstance(this.settings).setTutorialShown(false);
+            AppPreferences.getInstance(this.settings).setAttendAlarmOn(false);
             AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
             this.settings.timeText.setTextColor(this.settings.getResources().getColor(R.color.grey_out));
             this.settings.timeLabel.setTextColor(this.settings.getResources().getColor(R.color.grey_out));

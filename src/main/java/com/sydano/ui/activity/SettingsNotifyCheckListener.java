@@ -17,10 +17,10 @@ class SettingsNotifyCheckListener implements  CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         // Exactly one of the two branches runs for each change.
         if (b) {
-            AppPreferences.getInstance(this.settings).setPromptShown(true);
+            AppPreferences.getInstance(this.settings).setAttendPromptOn(true);
         }
         if (!b) {
-            AppPreferences.getInstance(this.settings).setPromptShown(false);
+            AppPreferences.getInstance(this.settings).setAttendPromptOn(false);
         }
     }
 }

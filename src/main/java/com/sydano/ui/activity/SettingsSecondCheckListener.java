@@ -16,10 +16,10 @@ class SettingsSecondCheckListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         if (b) {
-            AppPreferences.getInstance(this.settings).setRatingDialogShown(true);
+            AppPreferences.getInstance(this.settings).setAttendRating(true);
         }
         else {
-            AppPreferences.getInstance(this.settings).setRatingDialogShown(false);
+            AppPreferences.getInstance(this.settings).setAttendRating(false);
         }
     }
 }

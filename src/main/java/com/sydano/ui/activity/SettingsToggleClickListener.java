@@ -22,11 +22,11 @@ class SettingsToggleClickListener implements View.OnClickListener
         }
         // After the early return this is always true, so the else branch never runs.
         if (this.settings.promptSwitch.isChecked()) {
-            AppPreferences.getInstance(this.settings).setPromptShown(false);
+            AppPreferences.getInstance(this.settings).setAttendPromptOn(false);
             this.settings.promptSwitch.setChecked(false);
         }
         else {
-            AppPreferences.getInstance(this.settings).setPromptShown(true);
+            AppPreferences.getInstance(this.settings).setAttendPromptOn(true);
             this.settings.promptSwitch.setChecked(true);
         }
     }

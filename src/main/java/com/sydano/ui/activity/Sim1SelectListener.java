@@ -16,7 +16,7 @@ class Sim1SelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppPreferences.getInstance(chooser.feeds).setCurrentPage(chooser.subscriptionIds[0]);
+        AppPreferences.getInstance(chooser.feeds).setDefaultSim(chooser.subscriptionIds[0]);
         chooser.feeds.refreshFeed();
     }
 }

@@ -16,7 +16,7 @@ class Sim2SelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppPreferences.getInstance(chooser.feeds).setCurrentPage(chooser.subscriptionIds[1]);
+        AppPreferences.getInstance(chooser.feeds).setDefaultSim(chooser.subscriptionIds[1]);
         chooser.feeds.refreshFeed();
     }
 }

@@ -28,10 +28,10 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
         this.parent.settings.timeLabel.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
         // Picking a time also enables the prompt, both in the switch and in preferences.
         this.parent.settings.promptSwitch.setChecked(true);
-        AppPreferences.getInstance(this.parent.settings).setPromptShown(true);
+        AppPreferences.getInstance(this.parent.settings).setAttendPromptOn(true);
         // i is the hour 0 to 23 and i1 the minute; they are stored under these preference setters.
-        AppPreferences.getInstance(this.parent.settings).setPageSize(i);
-        AppPreferences.getInstance(this.parent.settings).setVoteCount(i1);
+        AppPreferences.getInstance(this.parent.settings).setAlarmHour(i);
+        AppPreferences.getInstance(this.parent.settings).setAlarmMinute(i1);
         final Calendar instance = Calendar.getInstance();
         // Only hour and minute matter for the formatted text, so the date parts are set to 0.
         instance.set(0, 0, 0, i, i1);

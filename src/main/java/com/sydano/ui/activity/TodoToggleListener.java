@@ -21,10 +21,10 @@ class TodoToggleListener implements CompoundButton.OnCheckedChangeListener {
         MyApplication.getInstance().trackEvent("Tap",
                 "Settings Screen", "Todo item clicked on Settings Screen");
         if (isChecked) {
-            AppPreferences.getInstance(settingsActivity).setAnalyticsEnabled(true);
+            AppPreferences.getInstance(settingsActivity).setTodoEnabled(true);
         }
         if (!isChecked) {
-            AppPreferences.getInstance(settingsActivity).setAnalyticsEnabled(false);
+            AppPreferences.getInstance(settingsActivity).setTodoEnabled(false);
         }
     }
 }

@@ -22,7 +22,7 @@ class VerifyClickListener implements View.OnClickListener {
   {
     // These two calls run on every tap, before any check.
     registration.startOtpFlow();
-    AppPreferences.getInstance(registration).setUserName("");
+    AppPreferences.getInstance(registration).setExpectedOtp("");
     TextView errorText = (TextView) registration.countrySpinner.getSelectedView();
     // "Country" is the placeholder entry. Choosing it puts the error, in red, into the spinner's
     // own selected view.

@@ -21,9 +21,9 @@ class VibrationToggleListener implements CompoundButton.OnCheckedChangeListener 
         MyApplication.getInstance().trackEvent("Tap",
                 "Settings Screen", "Vibration item clicked on Settings Screen");
         if (isChecked) {
-            AppPreferences.getInstance(settingsActivity).setFlag(true);
+            AppPreferences.getInstance(settingsActivity).setVibrate(true);
         } else {
-            AppPreferences.getInstance(settingsActivity).setFlag(false);
+            AppPreferences.getInstance(settingsActivity).setVibrate(false);
         }
     }
 }

@@ -191,7 +191,7 @@ public class DialogManager {
         final TextView okButton1 = (TextView) view.findViewById(R.id.rate_okay);
         final TextView rateText = (TextView) view.findViewById(R.id.tv_rateit_text);
 
-        AppPreferences.getInstance(context).setSortOrder(0);
+        AppPreferences.getInstance(context).setRateCounter(0);
 
         okButton1.setOnClickListener(new RateDismissListener(this,alert));
         okButton.setOnClickListener(new RateSubmitListener(this, ratingBar, rating_EditText, fullRate, thankYouRate, alert));
@@ -221,7 +221,7 @@ public class DialogManager {
             TextView gotItText = (TextView) dialog.findViewById(R.id.tv_gotit);
             CheckBox emailSubscribe = (CheckBox)dialog.findViewById(R.id.dontshow_chk);
             gotItText.setOnClickListener(new GotItClickListener(this));
-            if(AppPreferences.getInstance(context).isEmailVerified())
+            if(AppPreferences.getInstance(context).isAttendTipHidden())
                 emailSubscribe.setVisibility(View.GONE);
             emailSubscribe.setOnClickListener(new DontShowCheckListener(this,emailSubscribe));
         }catch (Exception e){}

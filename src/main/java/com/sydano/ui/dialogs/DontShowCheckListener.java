@@ -17,9 +17,9 @@ class DontShowCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(checkBox.isChecked()){
-            AppPreferences.getInstance(dialogManager.context).setEmailVerified(true);
+            AppPreferences.getInstance(dialogManager.context).setAttendTipHidden(true);
         }else{
-            AppPreferences.getInstance(dialogManager.context).setEmailVerified(false);
+            AppPreferences.getInstance(dialogManager.context).setAttendTipHidden(false);
         }
     }
 }

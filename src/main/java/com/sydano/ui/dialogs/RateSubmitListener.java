@@ -36,14 +36,14 @@ class RateSubmitListener implements View.OnClickListener {
             if(ratingBar.getRating()<4){
                 String comment = feedbackText.getText().toString();
                 String feedBack=ratingBar.getRating()+"==xx=="+comment;
-                AppPreferences.getInstance(dialogManager.context).setAuthToken(feedBack);
+                AppPreferences.getInstance(dialogManager.context).setRatingFeedback(feedBack);
                 lowRatingLayout.setVisibility(View.GONE);
                 thankYouLayout.setVisibility(View.VISIBLE);
 
             }
             else{
                 String feedBack=ratingBar.getRating()+"==xx==";
-                AppPreferences.getInstance(dialogManager.context).setAuthToken(feedBack);
+                AppPreferences.getInstance(dialogManager.context).setRatingFeedback(feedBack);
                 String appPackageName = MyApplication.getAppContext().getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     dialogManager.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -53,7 +53,7 @@ class RateSubmitListener implements View.OnClickListener {
                 dialog.dismiss();
             }
             AppPreferences.getInstance(dialogManager.context).setRating(ratingBar.getRating());
-            AppPreferences.getInstance(dialogManager.context).setSortOrder(-2);
+            AppPreferences.getInstance(dialogManager.context).setRateCounter(-2);
             ApiClient apiClient = new ApiClient(dialogManager.context);
             apiClient.startBackgroundSync();
         }catch (Exception e){}

@@ -22,7 +22,7 @@ class ReadAllConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (checkBox.isChecked()) {
-            AppPreferences.getInstance(dialogManager.context).setNotificationsOn(false);
+            AppPreferences.getInstance(dialogManager.context).setAskReadAll(false);
         }
         dialogManager.callback.markSameSenderRead(id);
         dialogManager.dismissDialog();

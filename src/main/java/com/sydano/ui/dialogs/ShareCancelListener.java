@@ -21,7 +21,7 @@ class ShareCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (from == null || !from.equals("fromDrawer")) {
-            AppPreferences.getInstance(dialogManager.context).setViewMode(21);
+            AppPreferences.getInstance(dialogManager.context).setShareCounter(21);
             SlidingDrawerFragment.getInstance().updateShareCount(from);
         }
         dialogManager.dismissDialog();

@@ -26,11 +26,11 @@ class ShareClickListener implements View.OnClickListener {
         dialogManager.context.startActivity(Intent.createChooser(sendIntent, "Share using"));
         if (from != null && from.equals("fromDrawer")) {
             SlidingDrawerFragment.getInstance().updateShareCount(from);
-            AppPreferences.getInstance(dialogManager.context).setViewMode(22);
+            AppPreferences.getInstance(dialogManager.context).setShareCounter(22);
         }
         else {
             SlidingDrawerFragment.getInstance().updateShareCount(from);
-            AppPreferences.getInstance(dialogManager.context).setViewMode(21);
+            AppPreferences.getInstance(dialogManager.context).setShareCounter(21);
         }
         dialogManager.dismissDialog();
 

@@ -25,14 +25,14 @@ class ShareClickListener
 	{
 		try
 		{
-		if(AppPreferences.getInstance(fragment.context).getViewMode() == 21)
+		if(AppPreferences.getInstance(fragment.context).getShareCounter() == 21)
 		{
 
 			DialogManager dm = new DialogManager(fragment.context);
 			dm.showShareDialog("fromDrawer");
 
 		} else
-			if(AppPreferences.getInstance(fragment.context).getViewMode() == 22 || fragment.shareCountView.getVisibility() == 8)
+			if(AppPreferences.getInstance(fragment.context).getShareCounter() == 22 || fragment.shareCountView.getVisibility() == 8)
 			{
 				Intent sharingIntent = new Intent("android.intent.action.SEND");
 				sharingIntent.setType("text/plain");

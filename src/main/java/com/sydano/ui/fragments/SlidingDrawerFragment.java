@@ -124,7 +124,7 @@ public class SlidingDrawerFragment extends Fragment
 		}
 		else {
 
-			if (AppPreferences.getInstance(context).getViewMode() > 0)
+			if (AppPreferences.getInstance(context).getShareCounter() > 0)
 			{
 				shareCountView.setVisibility(View.VISIBLE);
 			}
@@ -214,7 +214,7 @@ public class SlidingDrawerFragment extends Fragment
 		// once.
 		settingsContainer.setOnClickListener(new SettingsClickListener(this));
 
-		viewMode = AppPreferences.getInstance(context).getViewMode();
+		viewMode = AppPreferences.getInstance(context).getShareCounter();
 
 		if(viewMode == 21) {
 			updateShareCount("");
