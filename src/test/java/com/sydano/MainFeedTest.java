@@ -607,7 +607,7 @@ public class MainFeedTest {
         settle(again);
         assertFalse(((androidx.drawerlayout.widget.DrawerLayout) again.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.LEFT));
         SmsRepository repo = SmsRepository.getInstance(s);
-        java.lang.reflect.Field n = SmsRepository.class.getDeclaredField("entryCount");
+        java.lang.reflect.Field n = SmsRepository.class.getDeclaredField("notificationCount");
         n.setAccessible(true);
         n.setInt(repo, -1);
         ctl.pause().stop();

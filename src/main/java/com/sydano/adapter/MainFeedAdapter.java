@@ -521,7 +521,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
             }
 
-            SmsRepository.getInstance(context).startAddressTask(sender, MainFeedScreen.getInstance().categoryId);
+            SmsRepository.getInstance(context).startConversationRead(sender, MainFeedScreen.getInstance().categoryId);
             //redraw
             notifyDataSetChanged();
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * Recounts notifications on a background thread and stores the total in the repository's
- * entryCount.
+ * notificationCount.
  */
 class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     final SmsRepository db;
@@ -14,7 +14,7 @@ class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean refreshCache(Void... voids) {
         // The field is written from the worker thread, so UI readers may see the old value until
         // this finishes.
-        this.db.entryCount = this.db.countNotifications();
+        this.db.notificationCount = this.db.countNotifications();
         return null;
     }
 

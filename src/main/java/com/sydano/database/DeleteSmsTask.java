@@ -57,6 +57,6 @@ class DeleteSmsTask implements Runnable {
 
         // Runs even when the query or a delete throws, since the catch above swallows the
         // exception.
-        repo.startNotifyTask();
+        repo.startDeletedPurge();
     }
 }

@@ -85,7 +85,7 @@ public class SmsRepository
 
     String prefix = "";
     private ArrayList promoIds = new ArrayList();
-    int entryCount = 0;
+    int notificationCount = 0;
     private final SmsDatabaseHelper dbHelper;
     SQLiteDatabase database;
 
@@ -336,7 +336,7 @@ public class SmsRepository
         return flag;
     }
 
-    public void startCategorySync()
+    public void startNotificationRecount()
     {
         try {
             new CacheRefreshTask(this).execute(new Void[0]);
@@ -377,9 +377,9 @@ public class SmsRepository
         return returnCount;
     }
 
-    public void startBusinessSync(String num)
+    public void startKeywordSave(String json)
     {
-        new KeywordSaveTask(this, num).execute(new Void[0]);
+        new KeywordSaveTask(this, json).execute(new Void[0]);
     }
 
     public String applyServerCategories(String jsonString)
@@ -447,7 +447,7 @@ public class SmsRepository
         return returnCategory;
     }
 
-    public void startAddressSync(String address)
+    public void startInboxMarkRead(String address)
     {
         try {
             new InboxMarkReadTask(this, address).execute(new Void[0]);
@@ -1008,7 +1008,7 @@ public class SmsRepository
         return results;
     }
 
-    public ArrayList countUnreadSince(long strMin)
+    public ArrayList countReadAndUnreadSince(long since)
     {
         int countRead = 0;
         int countUnread = 0;
@@ -1016,7 +1016,7 @@ public class SmsRepository
         ArrayList valuesArr = new ArrayList();
 
         try {
-            String hmPart = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + strMin;
+            String hmPart = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + since;
 
             String hmFinal = "select *,MAX(date) AS mxdate from SMS" + hmPart + " Group by Address order by mxdate desc";
 
@@ -1305,9 +1305,9 @@ public class SmsRepository
         return conversation;
     }
 
-    public void startCategoryTask(int myCatId)
+    public void startCategoryRead(int category)
     {
-        new Thread(new CategoryReadRunnable(this, myCatId)).start();
+        new Thread(new CategoryReadRunnable(this, category)).start();
     }
 
     public void attendMessage(int msgId, String fromField, int typeAttend)
@@ -1321,7 +1321,7 @@ public class SmsRepository
                 database.update("SMS", sql, clause, new String[]{fromField, fromField, AppUtils.stripCountryPrefix(fromField)});
 
                 setSmsProperty(msgId, true, "attendto", typeAttend);
-                startNotifyThread(msgId, fromField);
+                startAttendSync(msgId, fromField);
             }
         } catch (Exception e) {
 
@@ -1388,10 +1388,10 @@ public class SmsRepository
         }
     }
 
-    public void startAddressTask(String address, int action)
+    public void startConversationRead(String mode, int category)
     {
         try {
-            new ConversationReadTask(this, action, address).execute(new Void[0]);
+            new ConversationReadTask(this, category, mode).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -1413,20 +1413,20 @@ public class SmsRepository
         }
     }
 
-    public void storeReceivedSms(String from, String body, int subscriptionId)
+    public void queueOutgoingSms(String recipient, String body, int subscriptionId)
     {
-        if (AppUtils.isBlank(from) || from.length() < 3)
+        if (AppUtils.isBlank(recipient) || recipient.length() < 3)
             return;
 
         boolean isPhoneNumber = true;
 
-        String phoneNumber = AppUtils.normalizePhoneNumber(from);
+        String phoneNumber = AppUtils.normalizePhoneNumber(recipient);
 
         try {
             if (phoneNumber.length() > 4) {
                 lastAddress = phoneNumber;
             } else {
-                lastAddress = from;
+                lastAddress = recipient;
                 isPhoneNumber = false;
             }
 
@@ -1449,7 +1449,7 @@ public class SmsRepository
             }
 
             if (isPhoneNumber) {
-                startDeleteThread(from);
+                startAttendReset(recipient);
             }
 
             if (MainFeedScreen.getInstance() != null)
@@ -1578,10 +1578,10 @@ public class SmsRepository
         }
     }
 
-    public void startUploadTask(JSONObject obPool)
+    public void startVoteReset(JSONObject response)
     {
         try {
-            new VoteResetTask(this, obPool).execute(new Void[0]);
+            new VoteResetTask(this, response).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -1685,12 +1685,12 @@ public class SmsRepository
         return foundSmsId;
     }
 
-    public int countPromoNewer(long strMin)
+    public int countPromoNewer(long since)
     {
         Cursor cursor = null;
         int returnCount = 0;
         try {
-            String where = " where 1=1 and (Promo= 1 OR Category = 24 ) and Read =0  and Follow =0 and Date > " + strMin;
+            String where = " where 1=1 and (Promo= 1 OR Category = 24 ) and Read =0  and Follow =0 and Date > " + since;
 
             String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC";
 
@@ -1805,7 +1805,7 @@ public class SmsRepository
         return conversations;
     }
 
-    public void startRefreshThread(int category)
+    public void startCategoryBlock(int category)
     {
         new Thread(new CategoryBlockRunnable(this, category)).start();
     }
@@ -2062,14 +2062,14 @@ public class SmsRepository
         return convo;
     }
 
-    public void startRefreshThread2(int catId)
+    public void startCategoryDelete(int category)
     {
-        new Thread(new CategoryDeleteRunnable(this, catId)).start();
+        new Thread(new CategoryDeleteRunnable(this, category)).start();
     }
 
-    public void startNotifyThread(int smsId, String tocall)
+    public void startAttendSync(int smsId, String address)
     {
-        new Thread(new AttendanceSyncRunnable(this, tocall, smsId)).start();
+        new Thread(new AttendanceSyncRunnable(this, address, smsId)).start();
     }
 
     public void blockAddress(String address)
@@ -3989,19 +3989,19 @@ public class SmsRepository
         return countDeleted;
     }
 
-    public void startFetchTask(String address)
+    public void startConversationDelete(String address)
     {
         new ConversationDeleteTask(this, address).execute(new Void[0]);
     }
 
-    public void startNotifyTask()
+    public void startDeletedPurge()
     {
         new DeletedPurgeTask(this).execute(new Void[0]);
     }
 
-    public void startSenderTask(String senderAddress)
+    public void startAddressDelete(String addresses)
     {
-        new AddressDeleteTask(this, senderAddress).execute(new Void[0]);
+        new AddressDeleteTask(this, addresses).execute(new Void[0]);
     }
 
     public long getMaxId(String tableName)
@@ -4026,7 +4026,7 @@ public class SmsRepository
         return id;
     }
 
-    public void startPromoThread()
+    public void startDeletedSmsCleanup()
     {
         new Thread(new DeleteSmsTask(this)).start();
     }
@@ -4461,7 +4461,7 @@ public class SmsRepository
         }
     }
 
-    public ArrayList getLatestType5()
+    public ArrayList getLatestFailed()
     {
         Cursor cursor = null;
 
@@ -4512,9 +4512,9 @@ public class SmsRepository
         return finalOutput;
     }
 
-    public void startDeleteThread(String myaddr)
+    public void startAttendReset(String address)
     {
-        new Thread(new AttendResetRunnable(this, myaddr)).start();
+        new Thread(new AttendResetRunnable(this, address)).start();
     }
 
     public void exportHomeTable()

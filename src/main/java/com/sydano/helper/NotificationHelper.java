@@ -189,14 +189,14 @@ public class NotificationHelper
 	}
 
 	/**
-	 * Same flow as showMessageNotification for the first item from getLatestType5, but with a
+	 * Same flow as showMessageNotification for the first item from getLatestFailed, but with a
 	 * fixed retry text and no large icon or big-text style.
 	 */
 	public void showFailedNotification(Context context)
 	{
 		try
 		{
-			ArrayList<LatestMessageItem> lmessages=SmsRepository.getInstance(context).getLatestType5();
+			ArrayList<LatestMessageItem> lmessages=SmsRepository.getInstance(context).getLatestFailed();
 			if(lmessages.size()>0)
 			{
 				int _Id=lmessages.get(0).id;

@@ -23,7 +23,7 @@ class LoadStatsTask extends AsyncTask<Void, Void, int[]> {
     protected int[] doInBackground(Void... params) {
         SmsRepository repo = SmsRepository.getInstance(this.client.context);
         lastSyncTime = AppPreferences.getInstance(this.client.context).getLastSyncTime();
-        ArrayList readUnread = repo.countUnreadSince(lastSyncTime);
+        ArrayList readUnread = repo.countReadAndUnreadSince(lastSyncTime);
         int[] counts = new int[5];
         counts[0] = repo.countPromoNewer(lastSyncTime);
         counts[1] = (Integer) readUnread.get(1);

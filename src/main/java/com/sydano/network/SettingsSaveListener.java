@@ -16,6 +16,6 @@ class SettingsSaveListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        SmsRepository.getInstance(this.client.context).startBusinessSync(response);
+        SmsRepository.getInstance(this.client.context).startKeywordSave(response);
     }
 }

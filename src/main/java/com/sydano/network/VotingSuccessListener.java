@@ -18,6 +18,6 @@ class VotingSuccessListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        SmsRepository.getInstance(this.client.context).startUploadTask(response);
+        SmsRepository.getInstance(this.client.context).startVoteReset(response);
     }
 }

@@ -72,7 +72,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				ActivitySenderFeeds.getInstance().refreshFeeds();
 			if (MainFeedScreen.getInstance()!= null)
 				MainFeedScreen.getInstance().loadSenderList();
-			SmsRepository.getInstance(MyApplication.getAppContext()).startCategorySync();
+			SmsRepository.getInstance(MyApplication.getAppContext()).startNotificationRecount();
 		}catch(Exception e){}
 	}
 

@@ -394,7 +394,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     /** Queues the text as an outgoing SMS to the recipient; the repository sends it. */
     void sendMessage(String text) {
         int subscriptionId = AppPreferences.getInstance(this).getDefaultSim();
-        SmsRepository.getInstance(this).storeReceivedSms(recipient, text, subscriptionId);
+        SmsRepository.getInstance(this).queueOutgoingSms(recipient, text, subscriptionId);
         messageInput.setText("");
         refreshFeeds();
     }

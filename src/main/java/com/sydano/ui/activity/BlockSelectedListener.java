@@ -29,12 +29,12 @@ class BlockSelectedListener implements DialogInterface.OnClickListener {
         Log.e("Ubox", "selectedItemBlock size==" + selectedItemBlock.size());
         Toast.makeText(screen, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
         if (screen.actionModeActive) {
-            // Select-all: startRefreshThread blocks every sender of the category, so the list is
+            // Select-all: startCategoryBlock blocks every sender of the category, so the list is
             // emptied.
             selectedItemBlock.clear();
             screen.adapter.setItems(selectedItemBlock);
             screen.adapter.notifyDataSetChanged();
-            SmsRepository.getInstance(screen).startRefreshThread(screen.categoryId);
+            SmsRepository.getInstance(screen).startCategoryBlock(screen.categoryId);
             screen.actionModeActive = false;
         } else {
             for (int i = 0; i < selectedItemBlock.size(); i++) {

@@ -28,12 +28,12 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
         try {
             Toast.makeText(screen, "Deleted senders can be found in trash", Toast.LENGTH_LONG).show();
             if (screen.actionModeActive) {
-                // Select-all: startRefreshThread2 moves every sender of the category to the trash
+                // Select-all: startCategoryDelete moves every sender of the category to the trash
                 // at once, so the adapter's list is emptied instead of deleting rows one by one.
                 selectedItemDelete.clear();
                 screen.adapter.setItems(selectedItemDelete);
                 screen.adapter.notifyDataSetChanged();
-                SmsRepository.getInstance(screen).startRefreshThread2(screen.categoryId);
+                SmsRepository.getInstance(screen).startCategoryDelete(screen.categoryId);
                 screen.actionModeActive = false;
             } else {
                 for (int i = 0; i < screen.items.size(); i++) {

@@ -31,7 +31,7 @@ class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
             SmsRepository.getInstance(feeds).deleteSmsProperty(msgId);
         }
         SmsRepository.getInstance(feeds).updateLastMessages(feeds.queryAddress);
-        SmsRepository.getInstance(feeds).startCategoryTask(feeds.categoryId);
+        SmsRepository.getInstance(feeds).startCategoryRead(feeds.categoryId);
         return null;
     }
 

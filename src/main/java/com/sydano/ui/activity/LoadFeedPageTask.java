@@ -145,7 +145,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
 
                 if (activity.feedItems.size() > 0)
                     if (activity.feedItems.get(0).deliveryStatus == 0)
-                        SmsRepository.getInstance(activity).startAddressSync(activity.feedItems.get(0).address);
+                        SmsRepository.getInstance(activity).startInboxMarkRead(activity.feedItems.get(0).address);
             } else {
                 try {
                     activity.feedAdapter.notifyDataSetChanged();

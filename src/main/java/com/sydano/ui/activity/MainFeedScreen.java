@@ -1076,7 +1076,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (ActivitySenderFeeds.getInstance() == null &&
                     AttendToMainScreen.getInstance() == null && NewMessage.getInstance() == null) {
 
-                SmsRepository.getInstance(this).startCategorySync();
+                SmsRepository.getInstance(this).startNotificationRecount();
             }
         } catch (Exception _e) {
 

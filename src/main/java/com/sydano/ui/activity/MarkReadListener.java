@@ -29,7 +29,7 @@ class MarkReadListener implements DialogInterface.OnClickListener {
                 itemLecord.get(a).category = "1";
                 itemLecord.get(a).failed = false;
             }
-            SmsRepository.getInstance(screen).startCategoryTask(screen.categoryId);
+            SmsRepository.getInstance(screen).startCategoryRead(screen.categoryId);
             screen.actionModeActive = false;
         } else {
             for (int i = 0; i < itemLecord.size(); i++) {

@@ -26,7 +26,7 @@ class TrashClearConfirmListener implements DialogInterface.OnClickListener {
             values.clear();
             trash.adapter.setItems(values);
             trash.adapter.notifyDataSetChanged();
-            SmsRepository.getInstance(trash).startPromoThread();
+            SmsRepository.getInstance(trash).startDeletedSmsCleanup();
             trash.updateEmptyState();
         }
     }

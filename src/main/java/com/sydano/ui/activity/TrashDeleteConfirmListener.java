@@ -29,7 +29,7 @@ class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
             values.clear();
             trash.adapter.setItems(values);
             trash.adapter.notifyDataSetChanged();
-            SmsRepository.getInstance(trash).startPromoThread();
+            SmsRepository.getInstance(trash).startDeletedSmsCleanup();
             trash.selectAll = false;
         } else {
             // Removing during the loop needs i-- so that the item moved into slot i is checked
@@ -40,8 +40,8 @@ class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
                     // moment.
                     trash.adapter.notifyItemRemoved(i);
                     address += values.get(i).error + ",";
-                    SmsRepository.getInstance(trash).startFetchTask(values.get(i).extra);
-                    SmsRepository.getInstance(trash).startSenderTask(values.get(i).error);
+                    SmsRepository.getInstance(trash).startConversationDelete(values.get(i).extra);
+                    SmsRepository.getInstance(trash).startAddressDelete(values.get(i).error);
                     values.remove(i);
                     i--;
                 }
