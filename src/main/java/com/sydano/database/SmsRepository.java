@@ -255,7 +255,7 @@ public class SmsRepository
     public boolean hasReadSms(String currentAddr) {
 
         Cursor cursor = null;
-        boolean flag = false;
+        boolean found = false;
 
         try {
             if (!AppUtils.isBlank(currentAddr)) {
@@ -263,7 +263,7 @@ public class SmsRepository
                 String clause = " where (Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?)";
                 cursor = database.rawQuery("select Read from SMS" + clause + " and Read=1", new String[]{currentAddr, currentAddr, currentAddr}, null);
                 if (cursor.getCount() > 0) {
-                    flag = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class SmsRepository
             cursor.close();
         }
 
-        return flag;
+        return found;
     }
 
     public ArrayList getPromoSmsIds() {
@@ -327,13 +327,13 @@ public class SmsRepository
             msgCount = 0;
         }
 
-        boolean flag = msgCount > 0;
+        boolean received = msgCount > 0;
 
         if (cursor != null) {
             cursor.close();
         }
 
-        return flag;
+        return received;
     }
 
     public void startNotificationRecount()
@@ -346,16 +346,16 @@ public class SmsRepository
     }
 
     public boolean deleteSms(String id) {
-        boolean flag = false;
+        boolean deleted = false;
         try {
             Uri inboxUri = Uri.parse("content://sms/" + id);
             MyApplication.getAppContext().getContentResolver().delete(inboxUri, null, null);
-            flag = true;
+            deleted = true;
         } catch (Exception SQLex) {
 
         }
 
-        return flag;
+        return deleted;
     }
 
     public int countFollowedSenders() {
@@ -393,14 +393,14 @@ public class SmsRepository
 
             for (int i = 0; i < count; i++) {
 
-                JSONObject Jasonobject = jArray.getJSONObject(i);
+                JSONObject entry = jArray.getJSONObject(i);
 
-                String currentAddr = Jasonobject.getString("sender");
-                String jsonBusinessId = Jasonobject.getString("business_id");
-                String jsonBusinessName = Jasonobject.getString("business_name");
-                String jsonP2A = Jasonobject.getString("p2a");
-                String jsonCLient = Jasonobject.getString("client");
-                returnCategory = Jasonobject.getString("category_id");
+                String currentAddr = entry.getString("sender");
+                String jsonBusinessId = entry.getString("business_id");
+                String jsonBusinessName = entry.getString("business_name");
+                String jsonP2A = entry.getString("p2a");
+                String jsonClient = entry.getString("client");
+                returnCategory = entry.getString("category_id");
 
                 ContentValues values = new ContentValues();
 
@@ -417,7 +417,7 @@ public class SmsRepository
                     getInstance(appContext).startLogTask(currentAddr, "business not found on server");
                 }
 
-                values.put("Client", jsonCLient);
+                values.put("Client", jsonClient);
                 values.put("P2A", jsonP2A);
                 String whr = "AddressAb LIKE ? ";
                 String[] whrArgs = new String[]{currentAddr};
@@ -523,13 +523,13 @@ public class SmsRepository
 
             String qryFirst = " where Sender = ? and Promo!=1";
 
-            Cursor cursorAlreadyHasst = database.rawQuery("select * from SMS" + qryFirst + "  limit 0,1 ", new String[]{addressInput});
+            Cursor existingCursor = database.rawQuery("select * from SMS" + qryFirst + "  limit 0,1 ", new String[]{addressInput});
 
-            if (cursorAlreadyHasst.getCount() > 0)
+            if (existingCursor.getCount() > 0)
             {
-                cursorAlreadyHasst.moveToFirst();
+                existingCursor.moveToFirst();
                 do {
-                    lastId = cursorAlreadyHasst.getInt(cursorAlreadyHasst.getColumnIndex("_id"));
+                    lastId = existingCursor.getInt(existingCursor.getColumnIndex("_id"));
 
                     ContentValues values = new ContentValues();
 
@@ -554,7 +554,7 @@ public class SmsRepository
 
                     startLogTask(matchedNumber, "Saved new message for existing sender." + body);
 
-                } while (cursorAlreadyHasst.moveToNext());
+                } while (existingCursor.moveToNext());
             }
             else
             {
@@ -611,7 +611,7 @@ public class SmsRepository
         return lastId;
     }
 
-    public ArrayList loadConversationsExcluding(int pgLimit1, int pgLimit2, int catId)
+    public ArrayList loadConversationsExcluding(int offset, int limit, int catId)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -623,7 +623,7 @@ public class SmsRepository
         {
             String where = " where Deleted=0 and Block=0 and Category != " + catId;
 
-            String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -710,7 +710,7 @@ public class SmsRepository
         return conversation;
     }
 
-    public ArrayList loadConversationsPage(int pgLimit1, int pgLimit2, boolean select)
+    public ArrayList loadConversationsPage(int offset, int limit, boolean select)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -720,7 +720,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String selectSms = "select *,MAX(date) AS mxdate from SMS where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 ) Group by Address  order by mxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            String selectSms = "select *,MAX(date) AS mxdate from SMS where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 ) Group by Address  order by mxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -827,7 +827,7 @@ public class SmsRepository
         return conversation;
     }
 
-    public ArrayList loadCategoryConversations(int pgLimit1, int pgLimit2, boolean select, int myCatId, String icon, String color)
+    public ArrayList loadCategoryConversations(int offset, int limit, boolean select, int myCatId, String icon, String color)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -858,7 +858,7 @@ public class SmsRepository
             }
 
             String catQry = "select *,MAX(date) as maxdate ,Address AS Address from SMS";
-            final String selectSms = catQry + where_promos + " group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            final String selectSms = catQry + where_promos + " group by Address order by maxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -955,30 +955,30 @@ public class SmsRepository
             String[] logArgs = null;
 
             if (addArr != null && addArr.length > 0) {
-                String arrString = "";
-                String del = "";
+                String placeholders = "";
+                String firstAddress = "";
                 logArgs = new String[addArr.length + 1];
 
                 for (int i = 0; i < addArr.length; i++) {
                     if (i == 0) {
-                        arrString = "?";
-                        del = addArr[i];
+                        placeholders = "?";
+                        firstAddress = addArr[i];
                     } else {
-                        arrString += ",?";
+                        placeholders += ",?";
                     }
                     logArgs[i] = addArr[i];
                 }
 
                 // Also match the first address in the form the table stores it.
-                arrString += ",?";
-                logArgs[addArr.length] = AppUtils.stripCountryPrefix(del);
+                placeholders += ",?";
+                logArgs[addArr.length] = AppUtils.stripCountryPrefix(firstAddress);
 
-                additional = " and Address IN (" + arrString + ")";
+                additional = " and Address IN (" + placeholders + ")";
             }
 
-            String where = "select *from UBOXLOG where 1=1 " + additional + " order by timewrite DESC limit " + page + ",50";
+            String query = "select *from UBOXLOG where 1=1 " + additional + " order by timewrite DESC limit " + page + ",50";
 
-            cursor = database.rawQuery(where, logArgs);
+            cursor = database.rawQuery(query, logArgs);
 
             if (cursor != null && cursor.getCount() > 0) {
 
@@ -1016,11 +1016,11 @@ public class SmsRepository
         ArrayList valuesArr = new ArrayList();
 
         try {
-            String hmPart = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + since;
+            String where = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + since;
 
-            String hmFinal = "select *,MAX(date) AS mxdate from SMS" + hmPart + " Group by Address order by mxdate desc";
+            String query = "select *,MAX(date) AS mxdate from SMS" + where + " Group by Address order by mxdate desc";
 
-            Cursor cursorStats = database.rawQuery(hmFinal, null);
+            Cursor cursorStats = database.rawQuery(query, null);
 
             if (cursorStats.getCount() > 0) {
 
@@ -1049,7 +1049,7 @@ public class SmsRepository
 
         ArrayList msgarray = new ArrayList();
         String address = "";
-        String check = "";
+        String placeholders = "";
         ArrayList<String> threadArgs = new ArrayList<>();
 
         Cursor cursor = null;
@@ -1057,10 +1057,10 @@ public class SmsRepository
         try {
             for (int i = 0; i < numbers.length; i++) {
                 if (i == 0) {
-                    check = "?";
+                    placeholders = "?";
                     address = numbers[i];
                 } else {
-                    check += ",?";
+                    placeholders += ",?";
                 }
                 threadArgs.add(numbers[i]);
             }
@@ -1096,14 +1096,14 @@ public class SmsRepository
 
             // The selection closes the provider's bracket early to append a GROUP BY.
             if (!AppUtils.isBlank(filterText)) {
-                String qryfiler = " and (Address LIKE ? OR Body LIKE ? )";
+                String filterClause = " and (Address LIKE ? OR Body LIKE ? )";
                 threadArgs.add("%" + filterText + "%");
                 threadArgs.add("%" + filterText + "%");
 
                 cursor = MyApplication.getAppContext().getContentResolver()
                         .query(inboxUri,
                                 projection,
-                                " type!=3 and Address IN (" + check + ") " + qryfiler + ") GROUP BY (_id ",
+                                " type!=3 and Address IN (" + placeholders + ") " + filterClause + ") GROUP BY (_id ",
                                 threadArgs.toArray(new String[0]),
                                 "Date DESC limit " + currentOffset + "," + limit);
             }
@@ -1111,17 +1111,17 @@ public class SmsRepository
                 cursor = MyApplication.getAppContext().getContentResolver()
                         .query(inboxUri,
                                 projection,
-                                " type!=3 and Address IN (" + check + ") " + filter + ") GROUP BY (_id ",
+                                " type!=3 and Address IN (" + placeholders + ") " + filter + ") GROUP BY (_id ",
                                 threadArgs.toArray(new String[0]),
                                 "Date DESC limit " + currentOffset + "," + limit);
             }
 
-            boolean isC = false;
+            boolean isContact = false;
             Bitmap bitmap = null;
 
             if (category == 26) {
                 if (AppUtils.normalizePhoneNumber(address).length() > 4) {
-                    isC = true;
+                    isContact = true;
                     try {
                         bitmap = AppUtils.getContactPhotoByNumber(appContext, address);
                     } catch (Exception ex1) {
@@ -1133,7 +1133,7 @@ public class SmsRepository
                     if (category == 0) {
                         category = 26;
                     }
-                    isC = true;
+                    isContact = true;
                     try {
                         if (!AppUtils.getContactName(address, appContext).equals("?")) {
                             bitmap = AppUtils.getContactPhotoByNumber(appContext, address);
@@ -1174,7 +1174,7 @@ public class SmsRepository
                     }
 
                     conversation.label = threadTitle;
-                    conversation.showIcon = isC;
+                    conversation.showIcon = isContact;
                     conversation.photoBitmap = bitmap;
 
                     conversation.category = category;
@@ -1205,7 +1205,7 @@ public class SmsRepository
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM d");
 
                     String today = sdf.format(time);
-                    String midDay = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
+                    String dayLabel = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
                     Date dt1 = sdf.parse(today);
                     Calendar c = Calendar.getInstance();
@@ -1213,13 +1213,13 @@ public class SmsRepository
                     c.add(Calendar.DATE, -1);
                     String yesterday = sdf.format(c.getTime());
 
-                    if (midDay.equalsIgnoreCase(today)) {
-                        midDay = "Today";
-                    } else if (midDay.equalsIgnoreCase(yesterday)) {
-                        midDay = "Yesterday";
+                    if (dayLabel.equalsIgnoreCase(today)) {
+                        dayLabel = "Today";
+                    } else if (dayLabel.equalsIgnoreCase(yesterday)) {
+                        dayLabel = "Yesterday";
                     }
 
-                    conversation.groupKey = midDay;
+                    conversation.groupKey = dayLabel;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
                     conversation.date = cursor.getLong(cursor.getColumnIndex("Date"));
@@ -1328,7 +1328,7 @@ public class SmsRepository
         }
     }
 
-    public void insertCategory(int id, String catName, String icon, String iconTwo)
+    public void insertCategory(int id, String catName, String icon, String color)
     {
         try {
             long currentTime = System.currentTimeMillis();
@@ -1336,7 +1336,7 @@ public class SmsRepository
             values.put("_id", Integer.valueOf(id));
             values.put("name", catName);
             values.put("uboxicons", icon);
-            values.put("uboxcolorcodes", iconTwo);
+            values.put("uboxcolorcodes", color);
             values.put("timewrite", Long.valueOf(currentTime));
             values.put("colorder", Integer.valueOf(id));
 
@@ -1347,15 +1347,15 @@ public class SmsRepository
         }
     }
 
-    public void setSmsProperty(int smsId, boolean goodflag, String which, int typeAttend)
+    public void setSmsProperty(int smsId, boolean value, String which, int typeAttend)
     {
         try {
             ContentValues values = new ContentValues();
 
             if (which.equals("promo")) {
-                values.put("Promo", Boolean.valueOf(goodflag));
+                values.put("Promo", Boolean.valueOf(value));
             } else if (which.equals("attendto")) {
-                values.put("Attend", Boolean.valueOf(goodflag));
+                values.put("Attend", Boolean.valueOf(value));
                 values.put("TypeAttend", Integer.valueOf(typeAttend));
             }
 
@@ -1397,7 +1397,7 @@ public class SmsRepository
         }
     }
 
-    public void deleteSenderMessages(String delphone, int actiontype, String[] messageIds)
+    public void deleteSenderMessages(String address, int actiontype, String[] messageIds)
     {
         try {
             // Sender may hold several comma separated numbers.
@@ -1406,7 +1406,7 @@ public class SmsRepository
             ContentValues conValues = new ContentValues();
             conValues.put("Deleted", Integer.valueOf(1));
             database.update("SMS", conValues, where,
-                    new String[]{delphone, delphone, "%," + delphone, delphone + ",%", "%," + delphone + ",%"});
+                    new String[]{address, address, "%," + address, address + ",%", "%," + address + ",%"});
 
         } catch (Exception sqlEx) {
 
@@ -1474,12 +1474,12 @@ public class SmsRepository
         }
     }
 
-    public void setReadForAddress(String address, boolean goodFlag)
+    public void setReadForAddress(String address, boolean read)
     {
         try {
             ContentValues sql = new ContentValues();
             String clause = "Address LIKE ?";
-            sql.put("Read", Boolean.valueOf(goodFlag));
+            sql.put("Read", Boolean.valueOf(read));
             database.update("SMS", sql, clause, new String[]{address});
 
         } catch (Exception e) {
@@ -1507,9 +1507,9 @@ public class SmsRepository
         }
     }
 
-    public void moveAddressesToCategory(ArrayList seladdrelements, int category)
+    public void moveAddressesToCategory(ArrayList addresses, int category)
     {
-        for (int i = 0; i < seladdrelements.size(); i++)
+        for (int i = 0; i < addresses.size(); i++)
         {
             try {
                 ContentValues values = new ContentValues();
@@ -1518,9 +1518,9 @@ public class SmsRepository
 
                 values.put("Category", Integer.valueOf(category));
 
-                database.update("SMS", values, where, new String[]{(String) seladdrelements.get(i)});
+                database.update("SMS", values, where, new String[]{(String) addresses.get(i)});
 
-                moveAddressToCategory((String) seladdrelements.get(i), category);
+                moveAddressToCategory((String) addresses.get(i), category);
 
             } catch (Exception sqlEx) {
 
@@ -1534,12 +1534,12 @@ public class SmsRepository
             if (entries.length() > 0) {
                 for (int i = 0; i < entries.length(); i++) {
 
-                    JSONObject Jasonobject = entries.getJSONObject(i);
+                    JSONObject entry = entries.getJSONObject(i);
 
                     try {
-                        String businessId = Jasonobject.getString("business_id");
-                        String currentAddr = Jasonobject.getString("sender");
-                        String catId = Jasonobject.getString("category_id");
+                        String businessId = entry.getString("business_id");
+                        String currentAddr = entry.getString("sender");
+                        String catId = entry.getString("category_id");
 
                         ContentValues values = new ContentValues();
 
@@ -1552,17 +1552,17 @@ public class SmsRepository
 
                         if (!AppUtils.isBlank(businessId)) {
 
-                            String businessName = Jasonobject.getString("business_name");
-                            String jsonP2A = Jasonobject.getString("p2a");
-                            String jsonCLient = Jasonobject.getString("client");
-                            if (jsonCLient == null) {
-                                jsonCLient = "0";
+                            String businessName = entry.getString("business_name");
+                            String jsonP2A = entry.getString("p2a");
+                            String jsonClient = entry.getString("client");
+                            if (jsonClient == null) {
+                                jsonClient = "0";
                             }
 
                             values.put("Address", businessName);
                             values.put("BusinessId", Integer.valueOf(businessId));
                             values.put("P2A", Integer.valueOf(jsonP2A));
-                            values.put("Client", Integer.valueOf(jsonCLient));
+                            values.put("Client", Integer.valueOf(jsonClient));
                             database.update("SMS", values, where, whereArgs);
 
                         } else if (!AppUtils.isBlank(catId)) {
@@ -1713,7 +1713,7 @@ public class SmsRepository
     public SQLiteDatabase getDatabase(Context context)
     {   return database;}
 
-    public ArrayList loadDeletedConversations(int pgLimit1, int pgLimit2, boolean select)
+    public ArrayList loadDeletedConversations(int offset, int limit, boolean select)
     {
         ArrayList conversations = new ArrayList();
 
@@ -1721,7 +1721,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            final String selectSms = "select *,MAX(date) as maxdate ,Address AS Address ,group_concat(Sender) as Allsenders from SMS where Deleted=1 group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            final String selectSms = "select *,MAX(date) as maxdate ,Address AS Address ,group_concat(Sender) as Allsenders from SMS where Deleted=1 group by Address order by maxdate DESC limit " + offset + "," + limit;
             cursor = database.rawQuery(selectSms, null);
 
             if (cursor != null) {
@@ -1810,14 +1810,14 @@ public class SmsRepository
         new Thread(new CategoryBlockRunnable(this, category)).start();
     }
 
-    public void updateCategory(int catId, String catName, String icon, String iconTwo)
+    public void updateCategory(int catId, String catName, String icon, String color)
     {
         try {
             ContentValues values = new ContentValues();
             String where = "_id = " + catId;
             values.put("name", catName);
             values.put("uboxicons", icon);
-            values.put("uboxcolorcodes", iconTwo);
+            values.put("uboxcolorcodes", color);
             database.update("CATEGORY", values, where, null);
         } catch (Exception ex) {
 
@@ -1886,7 +1886,7 @@ public class SmsRepository
         }
     }
 
-    public void setFollowed(String user_name, boolean followFlag)
+    public void setFollowed(String address, boolean followFlag)
     {
         JSONObject valuePool = new JSONObject();
         String where = "Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?";
@@ -1899,7 +1899,7 @@ public class SmsRepository
                 flag = "Unfollow";
             }
 
-            String existingData = getVotingData(user_name);
+            String existingData = getVotingData(address);
 
             if (!AppUtils.isBlank(existingData)) {
                 valuePool = new JSONObject(existingData);
@@ -1917,7 +1917,7 @@ public class SmsRepository
             values.put("Register_vote", Integer.valueOf(1));
             values.put("Register_voteData", toUpdate);
 
-            database.update("SMS", values, where, new String[]{user_name, user_name, user_name});
+            database.update("SMS", values, where, new String[]{address, address, address});
 
         } catch (Exception ex) {
 
@@ -2086,7 +2086,7 @@ public class SmsRepository
         }
     }
 
-    public void setBlocked(String user_name, boolean blockFlag)
+    public void setBlocked(String address, boolean blockFlag)
     {
         ContentValues values = new ContentValues();
         JSONObject valuePool = new JSONObject();
@@ -2100,7 +2100,7 @@ public class SmsRepository
                 flag = "Unblock";
             }
 
-            String existingData = getVotingData(user_name);
+            String existingData = getVotingData(address);
 
             if (!AppUtils.isBlank(existingData)) {
                 valuePool = new JSONObject(existingData);
@@ -2117,7 +2117,7 @@ public class SmsRepository
             values.put("Register_vote", Integer.valueOf(1));
             values.put("Register_voteData", toUpdate);
 
-            database.update("SMS", values, where, new String[]{user_name, user_name, user_name});
+            database.update("SMS", values, where, new String[]{address, address, address});
 
         } catch (Exception ex) {
 
@@ -2200,7 +2200,7 @@ public class SmsRepository
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM d");
 
                     String today = sdf.format(time);
-                    String midDay = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
+                    String dayLabel = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
                     Date dt1 = sdf.parse(today);
                     Calendar c = Calendar.getInstance();
@@ -2208,13 +2208,13 @@ public class SmsRepository
                     c.add(Calendar.DATE, -1);
                     String yesterday = sdf.format(c.getTime());
 
-                    if (midDay.equalsIgnoreCase(today)) {
-                        midDay = "Today";
-                    } else if (midDay.equalsIgnoreCase(yesterday)) {
-                        midDay = "Yesterday";
+                    if (dayLabel.equalsIgnoreCase(today)) {
+                        dayLabel = "Today";
+                    } else if (dayLabel.equalsIgnoreCase(yesterday)) {
+                        dayLabel = "Yesterday";
                     }
 
-                    conversation.groupKey = midDay;
+                    conversation.groupKey = dayLabel;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
@@ -2245,15 +2245,15 @@ public class SmsRepository
         }
     }
 
-    public void touchCategoryTime(int catIddd)
+    public void touchCategoryTime(int catId)
     {
         try {
-            long timeTime = new Date(System.currentTimeMillis()).getTime();
+            long currentTime = new Date(System.currentTimeMillis()).getTime();
 
             ContentValues values = new ContentValues();
 
-            String where = "_id = " + catIddd;
-            values.put("timewrite", Long.valueOf(timeTime));
+            String where = "_id = " + catId;
+            values.put("timewrite", Long.valueOf(currentTime));
             database.update("CATEGORY", values, where, null);
 
         } catch (Exception sqlE) {
@@ -2378,13 +2378,13 @@ public class SmsRepository
             }
 
             // Matches sender addresses; the selection appends a GROUP BY.
-            String where1s = finalsearch + "Address LIKE ? ) GROUP BY (Address";
+            String selection = finalsearch + "Address LIKE ? ) GROUP BY (Address";
             searchArgs.add("%" + address + "%");
-            final Uri sent = Uri.parse("content://sms/");
+            final Uri smsUri = Uri.parse("content://sms/");
 
             cursor = appContext.getContentResolver()
-                    .query(sent, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
-                            where1s,
+                    .query(smsUri, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
+                            selection,
                             searchArgs.toArray(new String[0]),
                             "Date DESC  limit 0,50");
         } catch (Exception ex) {
@@ -2487,8 +2487,8 @@ public class SmsRepository
     public void deleteCategory(int myCatId)
     {
         try {
-            String qryThree = "_id = " + myCatId;
-            database.delete("CATEGORY", qryThree, null);
+            String where = "_id = " + myCatId;
+            database.delete("CATEGORY", where, null);
         } catch (Exception lte) {
 
         }
@@ -2553,9 +2553,9 @@ public class SmsRepository
     {
         long valueToReturn = 0;
         try {
-            String allCategories = "select *from CATEGORY where _id=" + catId;
+            String query = "select *from CATEGORY where _id=" + catId;
 
-            Cursor cSort = database.rawQuery(allCategories, null, null);
+            Cursor cSort = database.rawQuery(query, null, null);
 
             if (cSort != null && cSort.getCount() > 0) {
                 cSort.moveToFirst();
@@ -2573,9 +2573,9 @@ public class SmsRepository
         String valueToReturn = "";
 
         try {
-            String getVotingData = "select *from SMS where Register_vote!=0 and Address=?";
+            String query = "select *from SMS where Register_vote!=0 and Address=?";
 
-            Cursor cursor = database.rawQuery(getVotingData, new String[]{address}, null);
+            Cursor cursor = database.rawQuery(query, new String[]{address}, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -2588,7 +2588,7 @@ public class SmsRepository
         return valueToReturn;
     }
 
-    public ArrayList searchSmsPage(String address, int pgLimit1)
+    public ArrayList searchSmsPage(String address, int offset)
     {
         ArrayList foundBase = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -2621,16 +2621,16 @@ public class SmsRepository
             }
 
             // Matches sender addresses; the selection appends a GROUP BY.
-            String where1s = finalsearch + "Address LIKE ? ) GROUP BY (Address";
+            String selection = finalsearch + "Address LIKE ? ) GROUP BY (Address";
             pageArgs.add("%" + address + "%");
-            final Uri sent = Uri.parse("content://sms/");
-            String DATETYPED = " mxdate DESC  limit " + pgLimit1 + ",10";
+            final Uri smsUri = Uri.parse("content://sms/");
+            String sortOrder = " mxdate DESC  limit " + offset + ",10";
 
             cursor = appContext.getContentResolver()
-                    .query(sent, new String[]{"_id, MAX(date) AS mxdate", "Address", "Body", "Date", "Read", "Type"},
-                            where1s,
+                    .query(smsUri, new String[]{"_id, MAX(date) AS mxdate", "Address", "Body", "Date", "Read", "Type"},
+                            selection,
                             pageArgs.toArray(new String[0]),
-                            DATETYPED);
+                            sortOrder);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -2720,16 +2720,16 @@ public class SmsRepository
             }
 
             // Second pass scans message bodies.
-            String where1s1 = "Body LIKE ?) GROUP BY (Address";
+            String bodySelection = "Body LIKE ?) GROUP BY (Address";
 
-            final Uri sent1 = Uri.parse("content://sms/");
-            String DATETYPED1 = "Address ASC  limit " + pgLimit1 + ",10";
+            final Uri bodySmsUri = Uri.parse("content://sms/");
+            String bodySortOrder = "Address ASC  limit " + offset + ",10";
 
             cursor = appContext.getContentResolver()
-                    .query(sent1, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
-                            where1s1,
+                    .query(bodySmsUri, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
+                            bodySelection,
                             new String[]{"%" + address + "%"},
-                            DATETYPED1);
+                            bodySortOrder);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -2817,7 +2817,7 @@ public class SmsRepository
             }
 
             // Matches from the local table, without senders already found.
-            ArrayList newGroup = searchMessages(address, pgLimit1);
+            ArrayList newGroup = searchMessages(address, offset);
 
             try {
                 if (newGroup.size() > 0) {
@@ -2871,7 +2871,7 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        ThreadInfo catgoryData = new ThreadInfo();
+                        ThreadInfo categoryData = new ThreadInfo();
 
                         String mycatId = cursor.getString(cursor.getColumnIndex("_id"));
                         String categoryName = cursor.getString(cursor.getColumnIndex("name"));
@@ -2883,16 +2883,16 @@ public class SmsRepository
                         // Category 27 (unresolved) is left out here.
                         if (!mycatId.equals("27"))
                         {
-                            catgoryData.messageCount = Integer.parseInt(mycatId);
-                            catgoryData.title = categoryName;
-                            catgoryData.date = categoryIcon;
-                            catgoryData.snippet = categoryColor;
-                            catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
-                            catgoryData.order = colorOrder;
-                            catgoryData.author = dateOld;
-                            catgoryData.type = countCategorySenders(catgoryData.messageCount, dateOld);
+                            categoryData.messageCount = Integer.parseInt(mycatId);
+                            categoryData.title = categoryName;
+                            categoryData.date = categoryIcon;
+                            categoryData.snippet = categoryColor;
+                            categoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
+                            categoryData.order = colorOrder;
+                            categoryData.author = dateOld;
+                            categoryData.type = countCategorySenders(categoryData.messageCount, dateOld);
 
-                            allCategories.add(catgoryData);
+                            allCategories.add(categoryData);
                         }
 
                     } while (cursor.moveToNext());
@@ -2900,14 +2900,14 @@ public class SmsRepository
             }
 
             // Unread entry at the end, id -2.
-            ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.messageCount = -2;
-            allCategories.add(pushPunreadCatgoryData);
+            ThreadInfo unreadCategoryData = new ThreadInfo();
+            unreadCategoryData.messageCount = -2;
+            allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
-            ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.messageCount = -6;
-            allCategories.add(0, catgoryData);
+            ThreadInfo categoryData = new ThreadInfo();
+            categoryData.messageCount = -6;
+            allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
 
@@ -2920,7 +2920,7 @@ public class SmsRepository
         return allCategories;
     }
 
-    public ArrayList searchMessages(String textSearch, int whichPage)
+    public ArrayList searchMessages(String textSearch, int offset)
     {
         ArrayList searchBase = new ArrayList();
 
@@ -2931,7 +2931,7 @@ public class SmsRepository
         try {
             String address = "Address like ? OR Body like ? ";
 
-            String sql = "select * from SMS  where Deleted=0 and (" + address + ") group by Address limit " + whichPage + ",5";
+            String sql = "select * from SMS  where Deleted=0 and (" + address + ") group by Address limit " + offset + ",5";
 
             cursor = database.rawQuery(sql, new String[]{"%" + textSearch + "%", "%" + textSearch + "%"}, null);
 
@@ -3019,12 +3019,12 @@ public class SmsRepository
         return searchBase;
     }
 
-    public JSONObject buildVotingJson(int userid)
+    public JSONObject buildVotingJson(int userId)
     {
         Cursor cursor = null;
 
         JSONObject mainObject = new JSONObject();
-        JSONArray tempArray = new JSONArray();
+        JSONArray votings = new JSONArray();
 
         try {
             mainObject.put("votings", null);
@@ -3045,7 +3045,7 @@ public class SmsRepository
                         String currentSender = cursor.getString(cursor.getColumnIndex("Sender"));
                         String registervotedata = cursor.getString(cursor.getColumnIndex("Register_voteData"));
 
-                        JSONObject xObject = new JSONObject();
+                        JSONObject voting = new JSONObject();
 
                         int processRow;
 
@@ -3070,21 +3070,21 @@ public class SmsRepository
                         if (processRow != 0) {
 
                             JSONObject valuePool = new JSONObject(registervotedata);
-                            JSONArray myArray = new JSONArray();
-                            myArray.put(valuePool);
+                            JSONArray votes = new JSONArray();
+                            votes.put(valuePool);
 
-                            xObject.put("userId", userid);
-                            xObject.put("address", currentAddress);
-                            xObject.put("senders", allsenders);
-                            xObject.put("votes", myArray);
+                            voting.put("userId", userId);
+                            voting.put("address", currentAddress);
+                            voting.put("senders", allsenders);
+                            voting.put("votes", votes);
 
-                            tempArray.put(xObject);
+                            votings.put(voting);
                         }
 
                     } while (cursor.moveToNext());
 
-                    if (tempArray.length() > 0) {
-                        mainObject.put("votings", tempArray);
+                    if (votings.length() > 0) {
+                        mainObject.put("votings", votings);
                     }
                 }
             }
@@ -3097,18 +3097,18 @@ public class SmsRepository
         return mainObject;
     }
 
-    public String[] getCategoryInfo(String categId)
+    public String[] getCategoryInfo(String categoryId)
     {
         Cursor cursor = null;
 
-        if (AppUtils.isBlank(categId) || categId.equals("0")) {
-            categId = "27";
+        if (AppUtils.isBlank(categoryId) || categoryId.equals("0")) {
+            categoryId = "27";
         }
 
         String[] catInfo = new String[3];
 
         try {
-            cursor = database.rawQuery("select * from CATEGORY where _id =" + categId, null, null);
+            cursor = database.rawQuery("select * from CATEGORY where _id =" + categoryId, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3146,7 +3146,7 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        ThreadInfo catgoryData = new ThreadInfo();
+                        ThreadInfo categoryData = new ThreadInfo();
 
                         String mycatId = cursor.getString(cursor.getColumnIndex("_id"));
                         String categoryName = cursor.getString(cursor.getColumnIndex("name"));
@@ -3155,30 +3155,30 @@ public class SmsRepository
                         int colorOrder = cursor.getInt(cursor.getColumnIndex("colorder"));
                         String dateOld = cursor.getString(cursor.getColumnIndex("timewrite"));
 
-                        catgoryData.messageCount = Integer.parseInt(mycatId);
-                        catgoryData.title = categoryName;
-                        catgoryData.date = categoryIcon;
-                        catgoryData.snippet = categoryColor;
-                        catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
-                        catgoryData.order = colorOrder;
-                        catgoryData.author = dateOld;
-                        catgoryData.type = 0;
+                        categoryData.messageCount = Integer.parseInt(mycatId);
+                        categoryData.title = categoryName;
+                        categoryData.date = categoryIcon;
+                        categoryData.snippet = categoryColor;
+                        categoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
+                        categoryData.order = colorOrder;
+                        categoryData.author = dateOld;
+                        categoryData.type = 0;
 
-                        allCategories.add(catgoryData);
+                        allCategories.add(categoryData);
 
                     } while (cursor.moveToNext());
                 }
             }
 
             // Unread entry at the end, id -2.
-            ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.messageCount = -2;
-            allCategories.add(pushPunreadCatgoryData);
+            ThreadInfo unreadCategoryData = new ThreadInfo();
+            unreadCategoryData.messageCount = -2;
+            allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
-            ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.messageCount = -6;
-            allCategories.add(0, catgoryData);
+            ThreadInfo categoryData = new ThreadInfo();
+            categoryData.messageCount = -6;
+            allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
 
@@ -3228,8 +3228,8 @@ public class SmsRepository
     {
         String clause = " where AddressAb LIKE ?";
 
-        String Sms = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
-        Cursor cSort = database.rawQuery(Sms, new String[]{tempMatch});
+        String query = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
+        Cursor cSort = database.rawQuery(query, new String[]{tempMatch});
 
         String address;
         if (cSort.getCount() > 0) {
@@ -3256,8 +3256,8 @@ public class SmsRepository
         ArrayList entries = new ArrayList();
 
         try {
-            String Sms = "select * from SMS where Block=1 group by Address";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS where Block=1 group by Address";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3329,7 +3329,7 @@ public class SmsRepository
                     cursor.moveToFirst();
 
                     String address = cursor.getString(cursor.getColumnIndex("Address"));
-                    String input = cursor.getString(cursor.getColumnIndex("Body"));
+                    String body = cursor.getString(cursor.getColumnIndex("Body"));
 
                     id = cursor.getString(cursor.getColumnIndex("_id"));
                     String type = cursor.getString(cursor.getColumnIndex("Type"));
@@ -3343,7 +3343,7 @@ public class SmsRepository
 
                     SmsManager smsManager = SmsManager.getDefault();
 
-                    ArrayList<String> messages = smsManager.divideMessage(input);
+                    ArrayList<String> messages = smsManager.divideMessage(body);
 
                     for (int i = 0; i < messages.size(); i++) {
                         sentPendingIntents.add(i, pendingSentIntent);
@@ -3389,9 +3389,9 @@ public class SmsRepository
         ArrayList results = new ArrayList();
 
         String clause = " where AddressAb LIKE ?";
-        String Sms = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
+        String query = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
 
-        Cursor cursor = database.rawQuery(Sms, new String[]{justNumber});
+        Cursor cursor = database.rawQuery(query, new String[]{justNumber});
 
         if (cursor.getCount() > 0) {
 
@@ -3570,8 +3570,8 @@ public class SmsRepository
         ArrayList conversation = new ArrayList();
 
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3608,8 +3608,8 @@ public class SmsRepository
         boolean toReturn = false;
 
         try {
-            String Sms = " where smsId=" + smsId;
-            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + Sms, null, null);
+            String where = " where smsId=" + smsId;
+            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + where, null, null);
 
             if (cursor.getCount() > 0) {
                 toReturn = true;
@@ -3628,8 +3628,8 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String qurd = "select notification from CATEGORY where _id=" + myCatId;
-            cursor = database.rawQuery(qurd, null);
+            String query = "select notification from CATEGORY where _id=" + myCatId;
+            cursor = database.rawQuery(query, null);
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -3670,13 +3670,13 @@ public class SmsRepository
                         return;
                     }
 
-                    Intent nintent = new Intent().setClass(appContext, AttendToMainScreen.class);
+                    Intent intent = new Intent().setClass(appContext, AttendToMainScreen.class);
 
-                    nintent.putExtra("notification", true);
+                    intent.putExtra("notification", true);
 
-                    nintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, nintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     NotificationCompat.Builder builder =
                             new NotificationCompat.Builder(appContext)
@@ -3709,8 +3709,8 @@ public class SmsRepository
         try {
             resolveAddress(address);
 
-            String Sms = " (Address LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ?)";
-            Cursor cursor = database.rawQuery("select _id from SMS where " + Sms + " and Follow=1 ",
+            String where = " (Address LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ?)";
+            Cursor cursor = database.rawQuery("select _id from SMS where " + where + " and Follow=1 ",
                     new String[]{address, address, "%," + address, address + ",%", "%," + address + ",%"});
 
             if (cursor.getCount() > 0) {
@@ -3728,8 +3728,8 @@ public class SmsRepository
         Cursor cursor = null;
         int entriesCount = 0;
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3804,8 +3804,8 @@ public class SmsRepository
         int returnFlag = 0;
 
         try {
-            String Sms = " where smsId=" + id + " AND Attend=1";
-            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + Sms, null, null);
+            String where = " where smsId=" + id + " AND Attend=1";
+            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + where, null, null);
 
             if (cursor.getCount() > 0) {
                 returnFlag = 1;
@@ -3824,20 +3824,20 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
 
                 if (cursor.getCount() > 0) {
 
-                    int pointer = 0;
+                    int position = 0;
 
-                    String conc = "";
+                    String joined = "";
 
                     do {
-                        pointer++;
+                        position++;
 
                         String address = cursor.getString(cursor.getColumnIndex("Address"));
 
@@ -3857,15 +3857,15 @@ public class SmsRepository
                         }
 
                         // Join as "a, b & c".
-                        if (AppUtils.isBlank(conc)) {
-                            conc = address;
-                        } else if (pointer == cursor.getCount()) {
-                            conc = conc + " & " + address;
+                        if (AppUtils.isBlank(joined)) {
+                            joined = address;
+                        } else if (position == cursor.getCount()) {
+                            joined = joined + " & " + address;
                         } else {
-                            conc = conc + ", " + address;
+                            joined = joined + ", " + address;
                         }
 
-                        allsenders = conc;
+                        allsenders = joined;
 
                     } while (cursor.moveToNext());
                 }
@@ -4110,12 +4110,12 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address =?";
+                String selection = "Address =?";
 
                 final Cursor cursorB = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
+                                selection,
                                 new String[]{addr},
                                 " date DESC limit 0,1");
 
@@ -4193,9 +4193,9 @@ public class SmsRepository
         }
     }
 
-    public void updateLastNonPromo(String localaddr)
+    public void updateLastNonPromo(String address)
     {
-        if (!AppUtils.isBlank(localaddr)) {
+        if (!AppUtils.isBlank(address)) {
 
             try {
                 String exclude = "0";
@@ -4215,13 +4215,13 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address=? and _id NOT IN " + exclude;
+                String selection = "Address=? and _id NOT IN " + exclude;
 
                 final Cursor c = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
-                                new String[]{localaddr},
+                                selection,
+                                new String[]{address},
                                 " date DESC limit 0,1");
                 if (c.getCount() > 0) {
 
@@ -4243,7 +4243,7 @@ public class SmsRepository
                         values.put("Deleted", Integer.valueOf(0));
                         values.put("Block", Integer.valueOf(0));
 
-                        database.update("SMS", values, "Sender=? and Promo!=1", new String[]{localaddr});
+                        database.update("SMS", values, "Sender=? and Promo!=1", new String[]{address});
 
                     } while (c.moveToNext());
                 }
@@ -4258,26 +4258,26 @@ public class SmsRepository
                     values.put("Deleted", Integer.valueOf(0));
                     values.put("Block", Integer.valueOf(0));
 
-                    database.update("SMS", values, "Sender=? and Promo!=1", new String[]{localaddr});
+                    database.update("SMS", values, "Sender=? and Promo!=1", new String[]{address});
                 }
 
-                startLogTask(localaddr, "Updated last sms which is not promo");
+                startLogTask(address, "Updated last sms which is not promo");
 
             } catch (Exception ex) {
-                startLogTask(localaddr, "error occured while updating las sms which is not promo. e=" + ex.toString());
+                startLogTask(address, "error occured while updating las sms which is not promo. e=" + ex.toString());
             }
         }
     }
 
     public long getSmsCount()
     {
-        long longVal = 0;
+        long count = 0;
         try {
             Uri inboxUri = Uri.parse("content://sms/");
 
             Cursor cursor = MyApplication.getAppContext().getContentResolver().query(inboxUri, null, null, null, null);
 
-            longVal = cursor.moveToFirst() ? cursor.getInt(0) : 0L;
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0L;
 
             if (cursor != null) {
                 cursor.close();
@@ -4286,25 +4286,25 @@ public class SmsRepository
 
         }
 
-        return longVal;
+        return count;
     }
 
-    public void updateLastPromo(String localaddr)
+    public void updateLastPromo(String address)
     {
-        if (!AppUtils.isBlank(localaddr)) {
+        if (!AppUtils.isBlank(address)) {
 
             try {
-                String exclude = "0";
+                String promoIdList = "0";
 
                 try {
                     if (promoIds.size() < 1) {
                         promoIds = getPromoSmsIds();
                     }
 
-                    exclude = promoIds.toString();
+                    promoIdList = promoIds.toString();
 
-                    exclude = exclude.replace("[", "(");
-                    exclude = exclude.replace("]", ")");
+                    promoIdList = promoIdList.replace("[", "(");
+                    promoIdList = promoIdList.replace("]", ")");
 
                 } catch (Exception ex) {
 
@@ -4312,13 +4312,13 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address=? and _id IN " + exclude;
+                String selection = "Address=? and _id IN " + promoIdList;
 
                 final Cursor cursor = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
-                                new String[]{localaddr},
+                                selection,
+                                new String[]{address},
                                 " date DESC limit 0,1");
                 if (cursor.getCount() > 0) {
 
@@ -4340,7 +4340,7 @@ public class SmsRepository
                         values.put("Deleted", Integer.valueOf(0));
                         values.put("Block", Integer.valueOf(0));
 
-                        database.update("SMS", values, "Sender=? and Promo=1", new String[]{localaddr});
+                        database.update("SMS", values, "Sender=? and Promo=1", new String[]{address});
 
                     } while (cursor.moveToNext());
                 }
@@ -4355,7 +4355,7 @@ public class SmsRepository
                     values.put("Deleted", Integer.valueOf(0));
                     values.put("Block", Integer.valueOf(0));
 
-                    database.update("SMS", values, "Sender=? and Promo=1", new String[]{localaddr});
+                    database.update("SMS", values, "Sender=? and Promo=1", new String[]{address});
                 }
             } catch (Exception ex) {
 
@@ -4407,14 +4407,14 @@ public class SmsRepository
                     try {
                         if (finalObject.address.startsWith("+")) {
 
-                            ArrayList atarr = AppUtils.getContactNameAndId(finalObject.address, MyApplication.getAppContext());
+                            ArrayList contactArray = AppUtils.getContactNameAndId(finalObject.address, MyApplication.getAppContext());
 
-                            if (((String) atarr.get(0)).equalsIgnoreCase("?")) {
+                            if (((String) contactArray.get(0)).equalsIgnoreCase("?")) {
                                 finalObject.displayName = finalObject.address;
                             } else {
-                                finalObject.displayName = (String) atarr.get(0);
+                                finalObject.displayName = (String) contactArray.get(0);
 
-                                String contactid = (String) atarr.get(1);
+                                String contactid = (String) contactArray.get(1);
 
                                 if (!AppUtils.isBlank(contactid)) {
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(contactid), MyApplication.getAppContext());
