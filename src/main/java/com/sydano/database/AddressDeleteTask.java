@@ -28,10 +28,10 @@ class AddressDeleteTask extends AsyncTask<Void, Void, Boolean> {
                 else
                     whereIn+=",?";
             }
-            Uri message = Uri.parse("content://sms/");
+            Uri smsUri = Uri.parse("content://sms/");
             // This delete usually only works when the app is the default SMS app; a failure throws
             // and skips the local cleanup below.
-            MyApplication.getAppContext().getContentResolver().delete(message, "address IN ("+whereIn+")", split);
+            MyApplication.getAppContext().getContentResolver().delete(smsUri, "address IN ("+whereIn+")", split);
             db.database.delete("SMS_PROPERTY","Address IN("+ whereIn+")", split);
         }catch(Exception e){}
         return null;

@@ -18,7 +18,7 @@ class CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
         return null;
     }
 
-    protected void onResult(Boolean voids) {
+    protected void onResult(Boolean result) {
     }
 
     @Override

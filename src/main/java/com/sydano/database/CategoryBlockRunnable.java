@@ -26,9 +26,9 @@ class CategoryBlockRunnable  implements Runnable {
             else
                 WHERE=null;
 
-            ContentValues cq=new ContentValues();
-            cq.put("Block",1);
-            db.database.update("SMS",cq,WHERE,null);
+            ContentValues cv=new ContentValues();
+            cv.put("Block",1);
+            db.database.update("SMS",cv,WHERE,null);
         }catch (Exception e){}
     }
 }

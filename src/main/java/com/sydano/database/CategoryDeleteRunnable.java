@@ -29,9 +29,9 @@ class CategoryDeleteRunnable  implements Runnable {
             else
                 WHERE=null;
 
-            ContentValues cq=new ContentValues();
-            cq.put("Deleted",1);
-            db.database.update("SMS",cq,WHERE,null);
+            ContentValues cv=new ContentValues();
+            cv.put("Deleted",1);
+            db.database.update("SMS",cv,WHERE,null);
         }catch (Exception e){}
     }
 }

@@ -30,9 +30,9 @@ class CategoryReadRunnable implements Runnable {
             else
                 WHERE=null;
 
-            ContentValues cq=new ContentValues();
-            cq.put("Read",1);
-            db.database.update("SMS",cq,WHERE,null);
+            ContentValues cv=new ContentValues();
+            cv.put("Read",1);
+            db.database.update("SMS",cv,WHERE,null);
         }catch (Exception e){}
     }
 }

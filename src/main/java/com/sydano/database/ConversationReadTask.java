@@ -41,35 +41,35 @@ class ConversationReadTask extends AsyncTask<Void, Void, Boolean> {
             c.moveToFirst();
             do {
                 // Rows are grouped by Address, so there is one update per conversation.
-                String data = c.getString(c.getColumnIndex("Address"));
+                String address = c.getString(c.getColumnIndex("Address"));
                 // Date must be stored as a decimal string; a non-numeric value throws and ends the
                 // task.
                 long date = Long.parseLong(c.getString(c.getColumnIndex("Date")));
                 int read =c.getInt(c.getColumnIndex("Read"));
-                int Age = AppUtils.getDateBucket(date);
+                int age = AppUtils.getDateBucket(date);
                 // Buckets: 1 for "Today", 2 for any mode containing "Last", 3 for "Earlier"; other
                 // modes change nothing.
                 if(this.mode.equalsIgnoreCase("Today") ){
-                    if(Age==1&&read==0){
+                    if(age==1&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address = ?";
+                        String updateWhere = "Address = ?";
                         cv.put("Read", 1);
-                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, updateWhere, new String[]{String.valueOf(address)});
                     }
                 }else if(this.mode.contains("Last")){
-                    if(Age==2&&read==0){
+                    if(age==2&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address = ?";
+                        String updateWhere = "Address = ?";
                         cv.put("Read", 1);
-                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, updateWhere, new String[]{String.valueOf(address)});
                     }
 
                 }else if(this.mode.equalsIgnoreCase("Earlier")){
-                    if(Age==3&&read==0){
+                    if(age==3&&read==0){
                         ContentValues cv=new ContentValues() ;
-                        String deleteWhere = "Address = ?";
+                        String updateWhere = "Address = ?";
                         cv.put("Read", 1);
-                        db.database.update("SMS", cv, deleteWhere, new String[]{String.valueOf(data)});
+                        db.database.update("SMS", cv, updateWhere, new String[]{String.valueOf(address)});
                     }
                 }
             } while(c.moveToNext());

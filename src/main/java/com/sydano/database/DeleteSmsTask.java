@@ -19,7 +19,7 @@ class DeleteSmsTask implements Runnable {
     @Override
     public void run() {
         try {
-            StringBuilder str = new StringBuilder();
+            StringBuilder senders = new StringBuilder();
             // Only rows marked Deleted=1 are collected; the SMS rows themselves are not removed
             // here.
             String query = "select * from SMS" + " where Deleted=1";
@@ -33,15 +33,15 @@ class DeleteSmsTask implements Runnable {
                         // Senders are joined with a trailing comma, e.g. "A,B,"; split drops the
                         // trailing empty entry, giving two addresses. An address that itself
                         // contains a comma would be split into pieces.
-                        str.append(cursor.getString(cursor.getColumnIndex("Sender")) + ",");
+                        senders.append(cursor.getString(cursor.getColumnIndex("Sender")) + ",");
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
             }
 
             Uri mSmsinboxQueryUri = Uri.parse("content://sms/");
-            if (str.toString().length() > 0) {
-                String[] addrs = str.toString().split(",");
+            if (senders.toString().length() > 0) {
+                String[] addrs = senders.toString().split(",");
 
                 for (int i = 0; i < addrs.length; i++) {
                     // Deletes every message in the system provider whose address equals this

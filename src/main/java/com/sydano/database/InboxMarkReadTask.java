@@ -17,12 +17,12 @@ class InboxMarkReadTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean markInboxRead(Void... voids) {
-        Uri message = Uri.parse("content://sms/inbox");
+        Uri inboxUri = Uri.parse("content://sms/inbox");
         ContentValues cv = new ContentValues();
         cv.put("read", true);
         // Writing to the SMS provider usually succeeds only when the app is the default SMS app;
         // otherwise the update may change nothing.
-        SmsRepository.appContext.getContentResolver().update(message, cv, " address =? and read=0", new String[]{String.valueOf(address)});
+        SmsRepository.appContext.getContentResolver().update(inboxUri, cv, " address =? and read=0", new String[]{String.valueOf(address)});
         return null;
     }
 

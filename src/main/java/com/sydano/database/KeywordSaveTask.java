@@ -21,23 +21,23 @@ class KeywordSaveTask extends AsyncTask<Void, Void, Boolean> {
         db.database.beginTransaction();
         try {
             JSONObject json = new JSONObject(this.json);
-            JSONArray cateArray = json.getJSONArray("response");
-            count = cateArray.length();
+            JSONArray keywordArray = json.getJSONArray("response");
+            count = keywordArray.length();
             // An empty array keeps the old keywords rather than wiping the table.
             if(count>0)
                 db.database.delete("KEYWORDS", null, null);
             ContentValues cv;
             // One timestamp is shared by every row of this batch.
-            long dateUp =  System.currentTimeMillis();
+            long keywordDate =  System.currentTimeMillis();
             for (int i = 0; i < count; i++) {
                 // A malformed entry or a failed insert throws part-way through; the transaction
                 // is then rolled back and the old keywords stay.
-                JSONObject catObj = cateArray.getJSONObject(i);
+                JSONObject keywordObj = keywordArray.getJSONObject(i);
                 cv = new ContentValues();
-                cv.put("CatId", catObj.getString("keyword_cat_id"));
-                cv.put("Keywords", catObj.getString("keywords"));
-                cv.put("keywordDate", dateUp);
-                cv.put("ThisFor", catObj.getString("thisfor"));
+                cv.put("CatId", keywordObj.getString("keyword_cat_id"));
+                cv.put("Keywords", keywordObj.getString("keywords"));
+                cv.put("keywordDate", keywordDate);
+                cv.put("ThisFor", keywordObj.getString("thisfor"));
                 db.database.insertOrThrow("KEYWORDS", null, cv);
             }
             db.database.setTransactionSuccessful();

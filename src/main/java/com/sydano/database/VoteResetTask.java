@@ -19,11 +19,11 @@ class VoteResetTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean resetVotes(Void... voids) {
         try {
-            JSONArray jrs = response.getJSONArray("response");
-            for (int i = 0; i < jrs.length(); i++) {
-                JSONObject jr = jrs.getJSONObject(i);
+            JSONArray entries = response.getJSONArray("response");
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
                 // get().toString() also accepts numeric addresses.
-                String addr = jr.get("address").toString();
+                String addr = entry.get("address").toString();
                 ContentValues cv = new ContentValues();
                 cv.put("Register_vote", 0);
                 cv.put("Register_voteData","");
@@ -34,7 +34,7 @@ class VoteResetTask extends AsyncTask<Void, Void, Boolean> {
         return null;
     }
 
-    protected void onResult(Boolean list) {
+    protected void onResult(Boolean result) {
     }
 
     @Override
