@@ -528,7 +528,7 @@ public class ConversationTest {
         List<?> cells = (List<?>) field(grid.getAdapter(), "items");
         View travel = null;
         for (int k = 0; k < cells.size(); k++) {
-            assertTrue(((com.sydano.model.ThreadInfo) cells.get(k)).messageCount != 5);
+            assertTrue(((com.sydano.model.ThreadInfo) cells.get(k)).categoryId != 5);
             if ("Travel".equals(((com.sydano.model.ThreadInfo) cells.get(k)).title)) travel = grid.getAdapter().getView(k, null, grid);
         }
         clickFirstClickable(travel);

@@ -128,8 +128,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         try {
             ThreadInfo item = (ThreadInfo) items.get(position);
-            // Rows missing an avatar or a title are not drawn.
-            if (item.avatar != null && item.title != null) {
+            // Rows missing an iconBitmap or a title are not drawn.
+            if (item.iconBitmap != null && item.title != null) {
                 holder.title.setText(item.title);
                 // Titles show only when the select listener is the main feed screen.
                 if (selectListener instanceof MainFeedScreen) {
@@ -140,17 +140,17 @@ public class CategoryAdapter extends BaseAdapter {
                 // Both branches do the same thing: hide the divider and set the icon.
                 if (item.title.equals("Block") && categoryType == -6) {
                     holder.divider.setVisibility(View.GONE);
-                    holder.icon.setImageBitmap(item.avatar);
+                    holder.icon.setImageBitmap(item.iconBitmap);
                 } else {
                     holder.divider.setVisibility(View.GONE);
-                    holder.icon.setImageBitmap(item.avatar);
+                    holder.icon.setImageBitmap(item.iconBitmap);
                 }
                 Drawable drawable = holder.icon.getBackground().mutate();
 
                 if (drawable instanceof GradientDrawable) {
                     GradientDrawable shapeDrawable = (GradientDrawable) drawable;
-                    // snippet holds the icon's colour hex without the '#'.
-                    String baseColor = "#" + item.snippet;
+                    // color holds the icon's colour hex without the '#'.
+                    String baseColor = "#" + item.color;
                     shapeDrawable.setColor(Color.parseColor(baseColor));
                 }
             }

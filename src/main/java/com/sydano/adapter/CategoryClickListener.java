@@ -19,7 +19,7 @@ class CategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // With no select listener the click goes to the sender feeds screen: "Block" blocks the
-        // sender, any other title changes the category using messageCount.
+        // sender, any other title changes the category using categoryId.
         if (owner.selectListener == null) {
             // A null title at this position throws.
             if(((ThreadInfo) owner.items.get(position)).title.equals("Block"))
@@ -27,7 +27,7 @@ class CategoryClickListener implements View.OnClickListener {
                 ActivitySenderFeeds.getInstance().blockSender();
             }
             else {
-                ActivitySenderFeeds.getInstance().changeCategory(((ThreadInfo) owner.items.get(position)).messageCount);
+                ActivitySenderFeeds.getInstance().changeCategory(((ThreadInfo) owner.items.get(position)).categoryId);
             }
         } else {
 

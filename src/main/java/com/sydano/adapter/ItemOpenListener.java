@@ -24,12 +24,12 @@ class ItemOpenListener implements View.OnClickListener {
 
     public void onClick(View view) {
         SlidingDrawerFragment.getInstance().closeDrawer();
-        MainFeedScreen.getInstance().openCategory(this.item.messageCount, this.item.title, this.item.date, this.item.snippet);
-        // Zeroing type hides the count badge when the row is rebound.
-        this.item.type = 0;
+        MainFeedScreen.getInstance().openCategory(this.item.categoryId, this.item.title, this.item.iconName, this.item.color);
+        // Zeroing senderCount hides the count badge when the row is rebound.
+        this.item.senderCount = 0;
         this.item.starred = true;
         this.adapter.notifyItemChanged(this.position);
-        SmsRepository.getInstance(this.adapter.context).touchCategoryTime(this.item.messageCount);
+        SmsRepository.getInstance(this.adapter.context).touchCategoryTime(this.item.categoryId);
         this.adapter.selectedPosition = this.position;
     }
 }

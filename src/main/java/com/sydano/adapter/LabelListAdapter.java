@@ -54,18 +54,18 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             if (action == 1) {
 
                 threadInfo = new ThreadInfo();
-                threadInfo.messageCount = messageCount;
+                threadInfo.categoryId = messageCount;
                 threadInfo.title = title;
-                threadInfo.avatar = avatar;
-                threadInfo.snippet = snippet;
-                threadInfo.date = date;
+                threadInfo.iconBitmap = avatar;
+                threadInfo.color = snippet;
+                threadInfo.iconName = date;
                 items.add(items.size() - 1, threadInfo);
             } else if (action == 2) {
                 threadInfo = (ThreadInfo) items.get(selectedPosition);
                 threadInfo.title = title;
-                threadInfo.avatar = avatar;
-                threadInfo.snippet = snippet;
-                threadInfo.date = date;
+                threadInfo.iconBitmap = avatar;
+                threadInfo.color = snippet;
+                threadInfo.iconName = date;
             } else {
                 items.remove(selectedPosition);
             }
@@ -79,16 +79,16 @@ public class LabelListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * messageCount doubles as a type marker: -1 gives type 2, -2 gives 4, -6 gives 6, any other
+     * categoryId doubles as a type marker: -1 gives type 2, -2 gives 4, -6 gives 6, any other
      * value gives 1.
      */
     public int getItemViewType(int position) {
 
-        return ((ThreadInfo) this.items.get(position)).messageCount == -1
+        return ((ThreadInfo) this.items.get(position)).categoryId == -1
                 ? 2
-                : ((ThreadInfo) this.items.get(position)).messageCount == -2
+                : ((ThreadInfo) this.items.get(position)).categoryId == -2
                 ? 4
-                : ((ThreadInfo) this.items.get(position)).messageCount == -6 ? 6 : 1;
+                : ((ThreadInfo) this.items.get(position)).categoryId == -6 ? 6 : 1;
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -98,25 +98,25 @@ public class LabelListAdapter extends RecyclerView.Adapter {
                 ThreadInfo threadInfo;
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 threadInfo = (ThreadInfo) items.get(position);
-                if (threadInfo.avatar != null) {
-                    headerViewHolder.iconImage.setImageBitmap(threadInfo.avatar);
+                if (threadInfo.iconBitmap != null) {
+                    headerViewHolder.iconImage.setImageBitmap(threadInfo.iconBitmap);
                 } else {
                     headerViewHolder.iconImage.setImageDrawable(null);
                 }
-                // snippet holds a hex colour without the '#'.
+                // color holds a hex colour without the '#'.
                 Drawable e_d = headerViewHolder.iconImage.getBackground();
                 if (e_d instanceof ShapeDrawable) {
-                    ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + threadInfo.snippet));
+                    ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + threadInfo.color));
                 } else if (e_d instanceof GradientDrawable) {
-                    ((GradientDrawable)e_d).setColor(Color.parseColor("#" + threadInfo.snippet));
+                    ((GradientDrawable)e_d).setColor(Color.parseColor("#" + threadInfo.color));
                 }
                 headerViewHolder.nameText.setText(threadInfo.title);
                 try {
-                    // type holds the badge count; counts over 99 show "99+". author "0" labels the
-                    // count "found", other values "new".
-                    int count = threadInfo.type;
+                    // senderCount holds the badge count; counts over 99 show "99+". timeWrite "0"
+                    // labels the count "found", other values "new".
+                    int count = threadInfo.senderCount;
                     if (count > 0) {
-                        if (threadInfo.author.equals("0")) {
+                        if (threadInfo.timeWrite.equals("0")) {
                             if (count > 99) {
                                 headerViewHolder.countText.setText("99+ found");
                             } else {
@@ -127,7 +127,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
                         } else {
                             headerViewHolder.countText.setText(count + " new");
                         }
-                        ((GradientDrawable) headerViewHolder.countText.getBackground()).setColor(Color.parseColor("#" + threadInfo.snippet));
+                        ((GradientDrawable) headerViewHolder.countText.getBackground()).setColor(Color.parseColor("#" + threadInfo.color));
                     } else {
                         // With no count the badge is emptied and turned fully transparent.
                         headerViewHolder.countText.setText("");

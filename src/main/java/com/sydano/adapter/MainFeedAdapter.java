@@ -303,22 +303,22 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     /**
-     * Copies the chosen category's avatar, count, title, snippet and date onto the row, redraws
-     * it, and moves the sender's address into that category. Any exception, such as a bad index,
+     * Copies the chosen category's iconBitmap, categoryId, title, color and iconName onto the
+     * row, redraws it, and moves the sender's address into that category. Any exception, such as a bad index,
      * is swallowed.
      */
     @Override
     public void onCategorySelected(int i, ThreadInfo info) {
         try {
             MessageRecord conversationObject = (MessageRecord) (feedItems.get(i));
-            conversationObject.categoryIconBitmap = info.avatar;
-            conversationObject.categoryId = info.messageCount;
+            conversationObject.categoryIconBitmap = info.iconBitmap;
+            conversationObject.categoryId = info.categoryId;
             conversationObject.categoryName = (info.title);
-            conversationObject.receiver = (info.snippet);
-            conversationObject.subject = (info.date);
+            conversationObject.receiver = (info.color);
+            conversationObject.subject = (info.iconName);
             notifyItemChanged(i);
             //Move sender address to the category id
-            SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.extra, info.messageCount);
+            SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.extra, info.categoryId);
 
             // Rows of type "-5" turn vibration back on after being moved.
             if (conversationObject.messageType.equals("-5")) {

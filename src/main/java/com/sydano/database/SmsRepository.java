@@ -1493,7 +1493,7 @@ public class SmsRepository
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
 
-                    int catId = ((ThreadInfo) categories.get(i)).messageCount;
+                    int catId = ((ThreadInfo) categories.get(i)).categoryId;
                     int catOrder = ((ThreadInfo) categories.get(i)).order;
 
                     ContentValues values = new ContentValues();
@@ -2883,14 +2883,14 @@ public class SmsRepository
                         // Category 27 (unresolved) is left out here.
                         if (!mycatId.equals("27"))
                         {
-                            categoryData.messageCount = Integer.parseInt(mycatId);
+                            categoryData.categoryId = Integer.parseInt(mycatId);
                             categoryData.title = categoryName;
-                            categoryData.date = categoryIcon;
-                            categoryData.snippet = categoryColor;
-                            categoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
+                            categoryData.iconName = categoryIcon;
+                            categoryData.color = categoryColor;
+                            categoryData.iconBitmap = mIconCache.loadBitmap(categoryIcon, "icons");
                             categoryData.order = colorOrder;
-                            categoryData.author = dateOld;
-                            categoryData.type = countCategorySenders(categoryData.messageCount, dateOld);
+                            categoryData.timeWrite = dateOld;
+                            categoryData.senderCount = countCategorySenders(categoryData.categoryId, dateOld);
 
                             allCategories.add(categoryData);
                         }
@@ -2901,12 +2901,12 @@ public class SmsRepository
 
             // Unread entry at the end, id -2.
             ThreadInfo unreadCategoryData = new ThreadInfo();
-            unreadCategoryData.messageCount = -2;
+            unreadCategoryData.categoryId = -2;
             allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
             ThreadInfo categoryData = new ThreadInfo();
-            categoryData.messageCount = -6;
+            categoryData.categoryId = -6;
             allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
@@ -3155,14 +3155,14 @@ public class SmsRepository
                         int colorOrder = cursor.getInt(cursor.getColumnIndex("colorder"));
                         String dateOld = cursor.getString(cursor.getColumnIndex("timewrite"));
 
-                        categoryData.messageCount = Integer.parseInt(mycatId);
+                        categoryData.categoryId = Integer.parseInt(mycatId);
                         categoryData.title = categoryName;
-                        categoryData.date = categoryIcon;
-                        categoryData.snippet = categoryColor;
-                        categoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
+                        categoryData.iconName = categoryIcon;
+                        categoryData.color = categoryColor;
+                        categoryData.iconBitmap = mIconCache.loadBitmap(categoryIcon, "icons");
                         categoryData.order = colorOrder;
-                        categoryData.author = dateOld;
-                        categoryData.type = 0;
+                        categoryData.timeWrite = dateOld;
+                        categoryData.senderCount = 0;
 
                         allCategories.add(categoryData);
 
@@ -3172,12 +3172,12 @@ public class SmsRepository
 
             // Unread entry at the end, id -2.
             ThreadInfo unreadCategoryData = new ThreadInfo();
-            unreadCategoryData.messageCount = -2;
+            unreadCategoryData.categoryId = -2;
             allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
             ThreadInfo categoryData = new ThreadInfo();
-            categoryData.messageCount = -6;
+            categoryData.categoryId = -6;
             allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
@@ -3208,12 +3208,12 @@ public class SmsRepository
             }
             for (int i = 0; i < cachedCategories.size(); i++) {
 
-                String current = "" + ((ThreadInfo) cachedCategories.get(i)).messageCount;
+                String current = "" + ((ThreadInfo) cachedCategories.get(i)).categoryId;
 
                 if (current.equalsIgnoreCase("" + catid)) {
                     foundData[0] = ((ThreadInfo) cachedCategories.get(i)).title;
-                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).snippet;
-                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).date;
+                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).color;
+                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).iconName;
                     break;
                 }
             }

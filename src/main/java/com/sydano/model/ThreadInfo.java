@@ -7,13 +7,13 @@ import android.graphics.Bitmap;
  */
 public class ThreadInfo {
 	public String title;
-	public String snippet;
-	public String author;
-	public String date;
-	public Bitmap avatar;
-	public int messageCount = 0;
+	public String color;
+	public String timeWrite;
+	public String iconName;
+	public Bitmap iconBitmap;
+	public int categoryId = 0;
 	public int unreadCount = 0;
-	public int type = 0;
+	public int senderCount = 0;
 	public int order = 0;
 	public boolean starred = false;
 }

@@ -337,7 +337,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             for (int i = 0; i < items.size(); i++) {
                 MessageRecord rec = (MessageRecord) items.get(i);
-                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, recipient.messageCount);
+                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, recipient.categoryId);
             }
             SmsRepository.getInstance(this).deleteCategory(categoryId);
 

@@ -74,7 +74,7 @@ public class DialogManager {
             ArrayList<ThreadInfo> categories = SmsRepository.getInstance(context).loadCategories();
             // Drop categories that can't be a move target and restart the scan after each removal
             for (int i = 0; i < categories.size(); i++) {
-                if (categories.get(i).messageCount == 27 || categories.get(i).messageCount == currentCategory || categories.get(i).messageCount == 26 || categories.get(i).messageCount == -2 || categories.get(i).title == null) {
+                if (categories.get(i).categoryId == 27 || categories.get(i).categoryId == currentCategory || categories.get(i).categoryId == 26 || categories.get(i).categoryId == -2 || categories.get(i).title == null) {
                     categories.remove(i);
                     i = -1;
                 }

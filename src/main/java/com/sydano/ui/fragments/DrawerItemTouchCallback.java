@@ -25,7 +25,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public int getMovementFlags(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder) {
 		int count = ((ThreadInfo) fragment.feedList.get(viewholder
-				.getAdapterPosition())).messageCount;
+				.getAdapterPosition())).categoryId;
 		int flags;
 		// Only vertical drags (up and down) are allowed; swiping is never enabled.
 		if (count != -1&& count != -2&& count != -3&& count != -6)
@@ -77,10 +77,10 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 		int targetPosition = viewholder1.getAdapterPosition();
 		int sourcePosition = viewholder.getAdapterPosition();
 		
-		int count = ((ThreadInfo) fragment.feedList.get(targetPosition)).messageCount;
+		int count = ((ThreadInfo) fragment.feedList.get(targetPosition)).categoryId;
 		if(count != -1 && count != -2 && count != -3 && count != -6)
 		{
-			int count1 = ((ThreadInfo) fragment.feedList.get(sourcePosition)).messageCount;
+			int count1 = ((ThreadInfo) fragment.feedList.get(sourcePosition)).categoryId;
 			if(count1 != -1 && count1 != -2 && count1 != -3 && count1 != -6)
 			{
 				Collections.swap(fragment.feedList,

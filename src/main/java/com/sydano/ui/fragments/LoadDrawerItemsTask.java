@@ -19,7 +19,7 @@ class LoadDrawerItemsTask extends AsyncTask {
 			// Same 27 filter as onCreateView, with the same skipped items; the adapter is only
 			// rebuilt when the list has at least 2 items.
 			for (int i = 0; i < fragment.feedList.size() - 1; i++) {
-				if (((ThreadInfo) fragment.feedList.get(i)).messageCount == 27)
+				if (((ThreadInfo) fragment.feedList.get(i)).categoryId == 27)
 					fragment.feedList.remove(i);
 				fragment.adapter = new LabelListAdapter(fragment.getActivity(), fragment.feedList);
 			}

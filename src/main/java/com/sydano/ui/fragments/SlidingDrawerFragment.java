@@ -198,11 +198,11 @@ public class SlidingDrawerFragment extends Fragment
 		this.feedList = repository.loadCategories();
 
 		int size=feedList.size();
-		// Removes categories whose messageCount is 27. The last item is never checked, and
+		// Removes categories whose categoryId is 27. The last item is never checked, and
 		// removing an item shifts the next one into index i, which is then skipped.
 		for (int i = 0; i < size - 1; i++) {
 			try {
-				if (((ThreadInfo) feedList.get(i)).messageCount == 27)
+				if (((ThreadInfo) feedList.get(i)).categoryId == 27)
 					feedList.remove(i);
 			} catch (Exception e) {}
 		}
