@@ -304,8 +304,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
     /**
      * Copies the chosen category's iconBitmap, categoryId, title, color and iconName onto the
-     * row, redraws it, and moves the sender's address into that category. Any exception, such as a bad index,
-     * is swallowed.
+     * row, redraws it, and moves the sender's address into that category. Any exception, such as
+     * a bad index, is swallowed.
      */
     @Override
     public void onCategorySelected(int i, ThreadInfo info) {
