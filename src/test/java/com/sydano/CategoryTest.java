@@ -230,7 +230,7 @@ public class CategoryTest {
         pick.findViewById(R.id.save_senders).performClick();
         assertTrue(TestHost.await(pick::isFinishing, 5000));
         assertEquals("+919822233344", join("select distinct Address from SMS where Category=150"));
-        assertTrue(TestHost.await(() -> feed.items.stream().anyMatch(r -> "+919822233344".equals(r.extra)), 5000));
+        assertTrue(TestHost.await(() -> feed.items.stream().anyMatch(r -> "+919822233344".equals(r.address)), 5000));
     }
 
     /** The open category's menu -> add senders, from the first custom category in the drawer. */

@@ -740,10 +740,10 @@ public class ConversationTest {
         com.sydano.ui.activity.MainFeedScreen feed = Robolectric.buildActivity(com.sydano.ui.activity.MainFeedScreen.class).setup().get();
         assertTrue(TestHost.await(() -> feedRow(feed) != null, 5000));
         com.sydano.model.MessageRecord row = feedRow(feed);
-        assertEquals("third", row.threadKey);
+        assertEquals("third", row.snippet);
 
         // The extras MainFeedAdapter puts on this row's click.
-        Intent i = mainFeedIntent(row.extra, row.body).putExtra("senders", row.error);
+        Intent i = mainFeedIntent(row.address, row.displayName).putExtra("senders", row.senders);
         ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, i).setup();
         ActivitySenderFeeds a = open(c);
         c.pause();
@@ -757,7 +757,7 @@ public class ConversationTest {
         clickPositive();
         TestHost.await(() -> rowOf(a, "second") < 0, 3000);
         leave(c);
-        assertEquals("first", feedRow(feed).threadKey);
+        assertEquals("first", feedRow(feed).snippet);
         // A new start lists the feed from the app's table.
         assertEquals(1, TestHost.count("select count(*) from SMS where Body='first'"));
         assertEquals(1, smsRows("type=3").size());
@@ -765,7 +765,7 @@ public class ConversationTest {
 
     /** The main feed's one conversation row. */
     private static com.sydano.model.MessageRecord feedRow(com.sydano.ui.activity.MainFeedScreen feed) {
-        for (com.sydano.model.MessageRecord r : feed.items) if (!AppUtils.isBlank(r.extra)) return r;
+        for (com.sydano.model.MessageRecord r : feed.items) if (!AppUtils.isBlank(r.address)) return r;
         return null;
     }
 

@@ -90,7 +90,7 @@ public class MainFeedTest {
 
     private static List<String> rows(MainFeedScreen s) {
         List<String> out = new ArrayList<>();
-        for (MessageRecord r : s.items) out.add(r.messageType + ":" + ("0".equals(r.messageType) ? r.text : r.body));
+        for (MessageRecord r : s.items) out.add(r.messageType + ":" + ("0".equals(r.messageType) ? r.dateHeader : r.displayName));
         return out;
     }
 
@@ -120,7 +120,7 @@ public class MainFeedTest {
     }
 
     private static int pos(MainFeedScreen s, String address) {
-        for (int i = 0; i < s.items.size(); i++) if (address.equals(s.items.get(i).extra)) return i;
+        for (int i = 0; i < s.items.size(); i++) if (address.equals(s.items.get(i).address)) return i;
         return -1;
     }
 
@@ -219,7 +219,7 @@ public class MainFeedTest {
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals("com.sydano.ui.activity.ActivitySenderFeeds", next.getComponent().getClassName());
         assertEquals("+15550002", next.getStringExtra("origin"));
-        assertEquals("1", s.items.get(pos(s, "+15550002")).category);
+        assertEquals("1", s.items.get(pos(s, "+15550002")).readFlag);
     }
 
     @Test
@@ -242,7 +242,7 @@ public class MainFeedTest {
         assertEquals(1, readFlag("+15550001"));
         assertEquals(0, readFlag("+15550002"));
         assertEquals(1, readFlag("+15550003"));
-        for (MessageRecord r : s.items) assertFalse(r.failed);
+        for (MessageRecord r : s.items) assertFalse(r.selected);
     }
 
     @Test
@@ -303,7 +303,7 @@ public class MainFeedTest {
         MainFeedScreen s = launch();
         RecyclerView rv = list(s);
         int tip = 1;
-        assertEquals("Swipe & delete spam", s.items.get(tip).body);
+        assertEquals("Swipe & delete spam", s.items.get(tip).displayName);
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         swipeCallback(rv).onSwiped(rv.findViewHolderForAdapterPosition(tip), androidx.recyclerview.widget.ItemTouchHelper.LEFT);
@@ -369,7 +369,7 @@ public class MainFeedTest {
         rebuild.setAccessible(true);
         rebuild.invoke(s);
         assertEquals(2, s.items.size());
-        assertEquals("2 found", s.items.get(0).error);
+        assertEquals("2 found", s.items.get(0).senders);
         assertSame(all.get(1), s.items.get(1));
         s.items = all;
         // coach mark 4 s later, dismissed with "Got it" and never shown again
@@ -680,7 +680,7 @@ public class MainFeedTest {
         s.searchMessages("+15550003");
         TestHost.awaitPosted();
         assertEquals(before, s.items);
-        assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).threadKey), 20000));
+        assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).snippet), 20000));
         assertTrue(pos(s, "+15550009") < pos(s, "+15550002"));
     }
 }

@@ -90,7 +90,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     /**
-     * Toggles whether the row is selected. The failed flag on each MessageRecord serves as the
+     * Toggles whether the row is selected. The selected flag on each MessageRecord serves as the
      * selection mark, and the action mode starts on the first selection and ends when the count
      * drops back to zero.
      */
@@ -99,9 +99,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         int count = updateSelectionCount();
 
         if (count >= 0) {
-            // Here failed means "selected", not a send failure; select and deselect write the same
-            // flag.
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).failed;
+            // Select and deselect write the same flag.
+            boolean selected = ((MessageRecord) (feedItems.get(pos))).selected;
 
             if (selected) {
                 deselect(view, pos);
@@ -166,7 +165,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         if (updateSelectionCount() > 0) {
             // Tells the next bind of an unselected row to play the to_middle animation once.
             pendingAnimation = true;
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).failed;
+            boolean selected = ((MessageRecord) (feedItems.get(pos))).selected;
 
             if (selected) {
                 deselect(view, pos);
@@ -188,10 +187,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         //Normal Click
         else {
             Intent i = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
-            i.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).error));
-            i.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).body));
-            i.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).extra));
-            i.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).receiver));
+            i.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).senders));
+            i.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).displayName));
+            i.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).address));
+            i.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).color));
             i.putExtra("ref", "mainfeed");
 
             if(MainFeedScreen.getInstance().categoryId != 0) {
@@ -209,8 +208,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             MainFeedScreen.getInstance().priority = pos;
 
             //Row not read marked read
-            if (!((MessageRecord) (feedItems.get(pos))).category.equals("1")) {
-                ((MessageRecord) (feedItems.get(pos))).category = "1";
+            if (!((MessageRecord) (feedItems.get(pos))).readFlag.equals("1")) {
+                ((MessageRecord) (feedItems.get(pos))).readFlag = "1";
                 //Refresh item after 200
                 new Handler().postDelayed(new RefreshItemRunnable(MainFeedAdapter.this, pos), 200);
             }
@@ -226,17 +225,17 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     private void select(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).failed = true;
+        ((MessageRecord) (feedItems.get(pos))).selected = true;
     }
 
     private void deselect(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).failed = false;
+        ((MessageRecord) (feedItems.get(pos))).selected = false;
     }
 
     /**
-     * Counts selected rows among those whose text is empty; rows with text are not counted. With a
-     * positive selectedCount on the screen, the result is that number minus the unselected rows
-     * with empty text. Otherwise the selected rows with empty text are counted directly. The
+     * Counts selected rows among those whose dateHeader is empty; rows with one are not counted.
+     * With a positive selectedCount on the screen, the result is that number minus the unselected
+     * rows with an empty dateHeader. Otherwise those selected rows are counted directly. The
      * result is also written to loadCount on the screen.
      */
     private int updateSelectionCount() {
@@ -244,8 +243,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
         if (count > 0) {
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).text).equals(""))) {
-                    if (!((MessageRecord) (feedItems.get(i))).failed) {
+                if (((((MessageRecord) (feedItems.get(i))).dateHeader).equals(""))) {
+                    if (!((MessageRecord) (feedItems.get(i))).selected) {
                         count--;
                     }
                 }
@@ -253,8 +252,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         } else {
             count = 0;
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).text).equals(""))) {
-                    if (((MessageRecord) (feedItems.get(i))).failed) {
+                if (((((MessageRecord) (feedItems.get(i))).dateHeader).equals(""))) {
+                    if (((MessageRecord) (feedItems.get(i))).selected) {
                         count++;
                     }
                 }
@@ -285,7 +284,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
         try {
 
-            if (conversationObject.category.equals("50")) {
+            if (conversationObject.readFlag.equals("50")) {
                 pendingReply.count = count;
                 pendingReply.name = "-1";
             } else {
@@ -314,11 +313,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             conversationObject.categoryIconBitmap = info.iconBitmap;
             conversationObject.categoryId = info.categoryId;
             conversationObject.categoryName = (info.title);
-            conversationObject.receiver = (info.color);
-            conversationObject.subject = (info.iconName);
+            conversationObject.color = (info.color);
+            conversationObject.iconName = (info.iconName);
             notifyItemChanged(i);
             //Move sender address to the category id
-            SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.extra, info.categoryId);
+            SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.address, info.categoryId);
 
             // Rows of type "-5" turn vibration back on after being moved.
             if (conversationObject.messageType.equals("-5")) {
@@ -337,7 +336,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public void resetRow(final ExpandedViewHolder holder) {
         if (swipeActive) {
             //Hide row
-            holder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
+            holder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.color));
             Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.activity_slide_in);
             holder.clickArea.startAnimation(slideUp);
             holder.undoButton.setOnClickListener(null);
@@ -362,11 +361,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public void removeItem(final int pos) {
         try {
             MessageRecord conversationObject = (MessageRecord) (feedItems.get(pos));
-            addDecoration(conversationObject.receiver);
+            addDecoration(conversationObject.color);
             // Throws when replies is empty. The outer catch then returns, so no row is removed.
             NamedCount count = (NamedCount) (replies.get(0));
 
-            if (conversationObject.category.equals("50")) {
+            if (conversationObject.readFlag.equals("50")) {
                 com.sydano.prefs.AppPreferences.getInstance(context).setSwipeTipShown(false);
                 //Show snackbar
                 showTrashSnackbar();
@@ -383,16 +382,17 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 replies.remove(count);
 
                 //Remove sender address + category id
-                SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).extra, ((MessageRecord) (feedItems.get(pos))).categoryId);
+                SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).address, ((MessageRecord) (feedItems.get(pos))).categoryId);
                 feedItems.remove(pos);
                 notifyItemRemoved(pos);
 
                 try {
                     if (pos != -1) {
                         if (pos < feedItems.size()) {
-                            // Non-blank text marks a header row. If a header now sits at pos, the
-                            // row before it is redrawn; an empty header there is removed below.
-                            if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(pos))).text)) {
+                            // A non-blank dateHeader marks a header row. If a header now sits at
+                            // pos, the row before it is redrawn; an empty header there is removed
+                            // below.
+                            if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(pos))).dateHeader)) {
                                 if (pos - 1 != -1) {
                                     if (pos - 1 < feedItems.size()) {
                                         //Hide category title
@@ -416,7 +416,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                     // A header followed by another header, or by nothing, has no rows. A pending
                     // row after it moves down by one.
-                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).text))) {
+                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).dateHeader) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).dateHeader))) {
                         if (replies.size() > 0 && ((NamedCount) (replies.get(0))).count > i) {
                             ((NamedCount) (replies.get(0))).count = ((NamedCount) (replies.get(0))).count - 1;
                         }
@@ -427,14 +427,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 // A lone header left over, with no rows under it, is removed.
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).text)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).dateHeader)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
 
             } else {
                 //Remove the only row
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).text)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).dateHeader)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
@@ -457,13 +457,13 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         holder.clickArea.setVisibility(View.GONE);
         rowAnimated = true;
 
-        holder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
+        holder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.color));
         if (animateOnBind) {
             Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
             holder.undoButton.startAnimation(fadeOut);
             holder.undoText.startAnimation(fadeOut);
-            holder.undoButton.setTextColor(Color.parseColor("#" + currentItem.receiver));
-            holder.undoText.setTextColor(Color.parseColor("#" + currentItem.receiver));
+            holder.undoButton.setTextColor(Color.parseColor("#" + currentItem.color));
+            holder.undoText.setTextColor(Color.parseColor("#" + currentItem.color));
             handler.postDelayed(new WhiteTextRunnable(MainFeedAdapter.this, holder), 350);
         }
 
@@ -487,26 +487,26 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     /**
-     * Marks the header at position as read and walks forward: rows with the same text or blank
-     * text continue the run, and the first different text ends it. Blank rows in the run with
-     * category "0" become "1". The sender is then handed to the repository task with the current
-     * category.
+     * Marks the header at position as read and walks forward: rows with the same dateHeader or a
+     * blank one continue the run, and the first different dateHeader ends it. Blank rows in the
+     * run with readFlag "0" become "1". The sender is then handed to the repository task with
+     * the current category.
      */
     @Override
     public void markSameSenderRead(int position) {
         boolean forwards = false;
 
         try {
-            String sender = ((MessageRecord) (feedItems.get(position))).text;
-            ((MessageRecord) (feedItems.get(position))).category = "1";
+            String sender = ((MessageRecord) (feedItems.get(position))).dateHeader;
+            ((MessageRecord) (feedItems.get(position))).readFlag = "1";
 
             for (int i = position; i < feedItems.size(); i++) {
 
-                if (((MessageRecord) (feedItems.get(i))).text.equalsIgnoreCase(sender)) {
+                if (((MessageRecord) (feedItems.get(i))).dateHeader.equalsIgnoreCase(sender)) {
                     forwards = true;
                     selectedSender = sender;
                 } else {
-                    if (AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text)) {
+                    if (AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).dateHeader)) {
                         forwards = true;
                     } else {
                         forwards = false;
@@ -515,8 +515,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (!forwards) break;
 
                     //Update category
-                    if (((MessageRecord) (feedItems.get(i))).category.equals("0")) {
-                        ((MessageRecord) (feedItems.get(i))).category = "1";
+                    if (((MessageRecord) (feedItems.get(i))).readFlag.equals("0")) {
+                        ((MessageRecord) (feedItems.get(i))).readFlag = "1";
                     }
                 }
             }
@@ -567,9 +567,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             promoViewHolder = (MessageViewHolder) viewHolder;
             Drawable shapeDrawableBackgroundObject = promoViewHolder.ovalBackground.getBackground();
             if (shapeDrawableBackgroundObject instanceof ShapeDrawable) {
-                ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+                ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.color));
             } else if (shapeDrawableBackgroundObject instanceof GradientDrawable) {
-                ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
+                ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
             }
 
             promoViewHolder.recipientText.setText("Promo");
@@ -577,14 +577,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             promoViewHolder.recipientText.setTypeface(Typeface.DEFAULT_BOLD);
 
             promoViewHolder.ovalImage.setImageBitmap((currentItem.categoryIconBitmap));
-            promoViewHolder.messageText.setText((currentItem.threadKey));
+            promoViewHolder.messageText.setText((currentItem.snippet));
 
-            promoViewHolder.countText.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
-            promoViewHolder.countText.setText(currentItem.error);
+            promoViewHolder.countText.setBackgroundColor(Color.parseColor("#" + currentItem.color));
+            promoViewHolder.countText.setText(currentItem.senders);
             // Setting the resource replaces the colour set just before. The rounded_rectangle_tag
             // background is then recoloured, and the cast assumes it is a GradientDrawable.
             promoViewHolder.countText.setBackgroundResource(R.drawable.rounded_rectangle_tag);
-            ((GradientDrawable) promoViewHolder.countText.getBackground()).setColor(Color.parseColor("#" + currentItem.receiver));
+            ((GradientDrawable) promoViewHolder.countText.getBackground()).setColor(Color.parseColor("#" + currentItem.color));
 
             promoBound = true;
 
@@ -595,10 +595,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         //Date header
         else if (viewHolder.getItemViewType() == 0) {
             dateViewHolder = (DateViewHolder) viewHolder;
-            dateViewHolder.dateText.setText((currentItem.text));
+            dateViewHolder.dateText.setText((currentItem.dateHeader));
             viewHolder.itemView.post(new RowMeasureTask(MainFeedAdapter.this));
 
-            if (((MessageRecord) (feedItems.get(position))).category.equals("1")) {
+            if (((MessageRecord) (feedItems.get(position))).readFlag.equals("1")) {
                 dateViewHolder.unreadImage.setVisibility(View.GONE);
                 dateViewHolder.readImage.setVisibility(View.VISIBLE);
             } else {
@@ -609,8 +609,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             dateViewHolder.rowImage.setOnClickListener(new RowClickListener(MainFeedAdapter.this, position));
         } else if (viewHolder.getItemViewType() == 5) {
             ExpandedViewHolder holder = (ExpandedViewHolder) viewHolder;
-            holder.recipientText.setText((currentItem.body));
-            holder.messageText.setText((currentItem.threadKey));
+            holder.recipientText.setText((currentItem.displayName));
+            holder.messageText.setText((currentItem.snippet));
             holder.timeText.setText((currentItem.timeText));
             holder.recipientText.setTextColor(Color.BLACK);
             holder.recipientText.setTypeface(null, Typeface.BOLD);
@@ -621,9 +621,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
             Drawable shapeDrawableBackgroundObject = holder.ovalBackground.getBackground();
             if (shapeDrawableBackgroundObject instanceof ShapeDrawable) {
-                ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+                ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.color));
             } else if (shapeDrawableBackgroundObject instanceof GradientDrawable) {
-                ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
+                ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
             }
 
             holder.categoryIconArea.setOnClickListener(new NoOpClickListener(MainFeedAdapter.this));
@@ -644,8 +644,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     showRowActions(holder);
                 } else {
                     resetRow(holder);
-                    holder.recipientText.setText((currentItem.body));
-                    holder.messageText.setText((currentItem.threadKey));
+                    holder.recipientText.setText((currentItem.displayName));
+                    holder.messageText.setText((currentItem.snippet));
                     holder.timeText.setText((currentItem.timeText));
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalBackground.setBackgroundResource(R.drawable.swipe_delete);
@@ -695,9 +695,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                         Drawable shapeDrawableBackgroundObject = holder.smallOvalBackground.getBackground();
                         if (shapeDrawableBackgroundObject instanceof ShapeDrawable) {
-                            ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+                            ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.color));
                         } else if (shapeDrawableBackgroundObject instanceof GradientDrawable) {
-                            ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
+                            ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
                         }
                     } else {
                         holder.profileImage.setVisibility(View.GONE);
@@ -715,22 +715,22 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         holder.ovalBackground.setVisibility(View.VISIBLE);
                         Drawable shapeDrawableBackgroundObject = holder.ovalBackground.getBackground();
                         if (shapeDrawableBackgroundObject instanceof ShapeDrawable) {
-                            ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+                            ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.color));
                         } else if (shapeDrawableBackgroundObject instanceof GradientDrawable) {
-                            ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
+                            ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
                         }
                     }
                 } catch (Exception e) {
                 }
 
-                holder.recipientText.setText((currentItem.body));
+                holder.recipientText.setText((currentItem.displayName));
                 holder.timeText.setText((currentItem.timeText));
 
-                if (currentItem.category.equals("1")) {
+                if (currentItem.readFlag.equals("1")) {
                     holder.messageText.setSingleLine(true);
                     holder.messageText.setEllipsize(TextUtils.TruncateAt.END);
                     holder.messageText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.textread));
-                    holder.messageText.setText((currentItem.threadKey));
+                    holder.messageText.setText((currentItem.snippet));
                     holder.recipientText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.textread));
                     holder.recipientText.setTypeface(null, Typeface.NORMAL);
                 } else {
@@ -738,14 +738,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     holder.messageText.setSingleLine(true);
                     holder.messageText.setEllipsize(TextUtils.TruncateAt.END);
                     holder.messageText.setTextColor(Color.BLACK);
-                    holder.messageText.setText((currentItem.threadKey));
+                    holder.messageText.setText((currentItem.snippet));
                     holder.recipientText.setTextColor(Color.BLACK);
                     holder.recipientText.setTypeface(null, Typeface.BOLD);
                 }
 
                 // A selected row hides the photo and shows a tick over the coloured oval, drawn
                 // after the normal image so that it covers it.
-                if (((MessageRecord) (feedItems.get(position))).failed) {
+                if (((MessageRecord) (feedItems.get(position))).selected) {
                     holder.profileImage.setVisibility(View.GONE);
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalImage.setVisibility(View.VISIBLE);
@@ -755,9 +755,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                     Drawable shapeDrawableBackgroundObject = holder.ovalBackground.getBackground();
                     if (shapeDrawableBackgroundObject instanceof ShapeDrawable) {
-                        ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+                        ((ShapeDrawable) shapeDrawableBackgroundObject).getPaint().setColor(Color.parseColor("#" + currentItem.color));
                     } else if (shapeDrawableBackgroundObject instanceof GradientDrawable) {
-                        ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
+                        ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
                     }
 
                     Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.to_middle);
@@ -806,11 +806,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (!AppUtils.isBlank(lk)) {
                         // The highlight runs from the first case-insensitive match for the length
                         // of the search term. For example, "an" in "Daniel" gives the span 1 to 3.
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).body.toLowerCase().indexOf(lk.toLowerCase());
+                        int startIndex = ((MessageRecord) (feedItems.get(position))).displayName.toLowerCase().indexOf(lk.toLowerCase());
                         int endIndex = lk.length() + (startIndex);
 
                         if (startIndex != -1) {
-                            SpannableString spanString = new SpannableString(((MessageRecord) (feedItems.get(position))).body);
+                            SpannableString spanString = new SpannableString(((MessageRecord) (feedItems.get(position))).displayName);
                             BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.highlight_search));
                             spanString.setSpan(backgroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.recipientText.setText(spanString);
@@ -823,9 +823,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     String lk = MainFeedScreen.getInstance().searchText;
 
                     if (!AppUtils.isBlank(lk)) {
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).threadKey.toLowerCase().indexOf(lk.toLowerCase());
+                        int startIndex = ((MessageRecord) (feedItems.get(position))).snippet.toLowerCase().indexOf(lk.toLowerCase());
                         int endIndex = lk.length() + (startIndex);
-                        String body = ((MessageRecord) (feedItems.get(position))).threadKey;
+                        String body = ((MessageRecord) (feedItems.get(position))).snippet;
 
                         if (startIndex != -1) {
                             // A match past character 35 would be cut off by the single-line

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Binds MessageRecord rows to MessageViewHolder2. A row's selected state lives in the record's
- * failed flag, and selectedKeys keeps the extra value of every selected row.
+ * selected flag, and selectedKeys keeps the address of every selected row.
  */
 public class MessageListAdapter extends RecyclerView.Adapter {
 
@@ -66,23 +66,23 @@ public class MessageListAdapter extends RecyclerView.Adapter {
     int selectedCount = 0;
 
     /**
-     * Flips the row's failed flag and keeps selectedKeys in step: the extra value is removed on
-     * deselect and added on select. Each add appends, so two rows sharing an extra give two
+     * Flips the row's selected flag and keeps selectedKeys in step: the address is removed on
+     * deselect and added on select. Each add appends, so two rows sharing an address give two
      * entries, and one remove drops only the first.
      */
     final void toggleSelection(View v, int position) {
         // The position comes from the listener made at bind time, so it must still index the same
         // record in items.
-        if (((MessageRecord)items.get(position)).failed)
+        if (((MessageRecord)items.get(position)).selected)
         {
-            ((MessageRecord)items.get(position)).failed = false;
-            this.selectedKeys.remove(((MessageRecord)items.get(position)).extra);
+            ((MessageRecord)items.get(position)).selected = false;
+            this.selectedKeys.remove(((MessageRecord)items.get(position)).address);
             notifyItemChanged(position);
         }
         else
         {
-            ((MessageRecord)items.get(position)).failed = true;
-            this.selectedKeys.add(((MessageRecord)items.get(position)).extra);
+            ((MessageRecord)items.get(position)).selected = true;
+            this.selectedKeys.add(((MessageRecord)items.get(position)).address);
             notifyItemChanged(position);
         }
     }
@@ -114,7 +114,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             if (viewType == 1)
             {
                 final MessageViewHolder2 vh = (MessageViewHolder2) holder;
-                // receiver is read as a hex colour without the leading hash. If it fails to parse,
+                // color is read as a hex colour without the leading hash. If it fails to parse,
                 // the exception is swallowed and any visibility changes made before it stay as
                 // they are.
                 try {
@@ -132,11 +132,11 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                         vh.smallOvalImage.setImageBitmap(messageRecord.categoryIconBitmap);
                         Drawable bgShape = vh.smallOvalBackground.getBackground();
                         if (bgShape instanceof ShapeDrawable) {
-                            ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#" + messageRecord.receiver));
+                            ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#" + messageRecord.color));
                         }
                         else if (bgShape instanceof GradientDrawable)
                         {
-                            ((GradientDrawable) bgShape).setColor(Color.parseColor("#" + messageRecord.receiver));
+                            ((GradientDrawable) bgShape).setColor(Color.parseColor("#" + messageRecord.color));
                         }
 
                     }
@@ -151,29 +151,29 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
                         Drawable bgShape = vh.ovalBackground.getBackground();
                         if (bgShape instanceof ShapeDrawable) {
-                            ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#" + messageRecord.receiver));
+                            ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#" + messageRecord.color));
                         }
                         else if (bgShape instanceof GradientDrawable)
                         {
-                            ((GradientDrawable) bgShape).setColor(Color.parseColor("#" + messageRecord.receiver));
+                            ((GradientDrawable) bgShape).setColor(Color.parseColor("#" + messageRecord.color));
                         }
                     }
                 } catch (Exception ex) {
                 }
 
 
-                vh.recipientText.setText(messageRecord.body);
+                vh.recipientText.setText(messageRecord.displayName);
                 vh.timeText.setText(((MessageRecord) items.get(position)).timeText);
 
-                // Category "1" is drawn in the read style, with grey text and a normal weight
-                // name. Any other value is drawn in black with a bold name. A null category throws
+                // readFlag "1" is drawn in the read style, with grey text and a normal weight
+                // name. Any other value is drawn in black with a bold name. A null readFlag throws
                 // here.
-                if (messageRecord.category.equals("1"))
+                if (messageRecord.readFlag.equals("1"))
                 {
                     vh.messageText.setSingleLine(true);
                     vh.messageText.setEllipsize(TextUtils.TruncateAt.END);
                     vh.messageText.setTextColor(ContextCompat.getColor(this.context, R.color.textread));
-                    vh.messageText.setText(messageRecord.threadKey);
+                    vh.messageText.setText(messageRecord.snippet);
                     vh.recipientText.setTextColor(ContextCompat.getColor(this.context, R.color.textread));
                     vh.recipientText.setTypeface(null, Typeface.NORMAL);
 
@@ -183,14 +183,14 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     vh.messageText.setSingleLine(true);
                     vh.messageText.setEllipsize(TextUtils.TruncateAt.END);
                     vh.messageText.setTextColor(Color.BLACK);
-                    vh.messageText.setText(messageRecord.threadKey);
+                    vh.messageText.setText(messageRecord.snippet);
                     vh.recipientText.setTextColor(Color.BLACK);
                     vh.recipientText.setTypeface(null, Typeface.BOLD);
                 }
 
                 // This runs after the photo branch so that selection wins. It hides the profile
                 // image and puts the selection icon on the highlightColor oval.
-                if (((MessageRecord) items.get(position)).failed)
+                if (((MessageRecord) items.get(position)).selected)
                 {
                     vh.profileImage.setVisibility(View.GONE);
                     vh.ovalBackground.setVisibility(View.VISIBLE); //layout
@@ -228,20 +228,20 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 vh.clickArea.setOnClickListener(new ItemClickListener(this, position));
                 vh.clickArea.setOnLongClickListener(new ItemLongClickListener(this, position));
 
-                // Any failure here, such as no activity instance or a null body, leaves the plain
-                // body text in place.
+                // Any failure here, such as no activity instance or a null displayName, leaves the
+                // plain displayName text in place.
                 try {
                     //search mode
                     String searchStr = SenderSelectionActivity.getInstance().searchQuery;
                     if (!AppUtils.isBlank(searchStr))
                     {
-                        // Matching ignores case and highlights only the first match. For body
+                        // Matching ignores case and highlights only the first match. For displayName
                         // "Hello" and query "ll", the span covers 2 to 4.
-                        int start = ((MessageRecord) items.get(position)).body.toLowerCase().indexOf(searchStr.toLowerCase());
+                        int start = ((MessageRecord) items.get(position)).displayName.toLowerCase().indexOf(searchStr.toLowerCase());
                         int end = start + searchStr.length();
                         if (start != -1)
                         {
-                            Spannable spanText = new SpannableString(((MessageRecord) items.get(position)).body);
+                            Spannable spanText = new SpannableString(((MessageRecord) items.get(position)).displayName);
                             BackgroundColorSpan highlightspan = new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search));
                             spanText.setSpan(highlightspan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             vh.recipientText.setText(spanText);

@@ -7,7 +7,7 @@ import com.sydano.prefs.AppPreferences;
 import com.sydano.ui.dialogs.DialogManager;
 
 /**
- * When notifications are on and the item's category is not "1", asks through a read-all dialog;
+ * When notifications are on and the item's readFlag is not "1", asks through a read-all dialog;
  * otherwise marks all rows from the same sender read directly.
  */
 class RowClickListener implements View.OnClickListener {
@@ -21,10 +21,10 @@ class RowClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (AppPreferences.getInstance(this.adapter.context).isAskReadAll() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).category.equals("1")) {
+        if (AppPreferences.getInstance(this.adapter.context).isAskReadAll() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).readFlag.equals("1")) {
             // The position is stored as the view id and read back as the dialog's index.
             view.setId(this.position);
-            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).text);
+            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).dateHeader);
             return;
         }
         this.adapter.markSameSenderRead(this.position);

@@ -72,9 +72,9 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         }
         else {
             if(position!=-1){
-                // The swiped row's receiver field is kept so that the draw callback can use it as
+                // The swiped row's color field is kept so that the draw callback can use it as
                 // a hex color.
-                adapter.searchText = MainFeedAdapter.feedItems.get(position).receiver;
+                adapter.searchText = MainFeedAdapter.feedItems.get(position).color;
             }
             // With more than five pending replies, further swipes are blocked until the queue
             // drains.

@@ -143,7 +143,7 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
         int position = viewHolder.getAdapterPosition();
         TrashAdapter trashAdapter = (TrashAdapter)this.adapter.recyclerView.getAdapter();
         if (position != -1) {
-            this.adapter.color = ((MessageRecord)TrashAdapter.items.get(position)).receiver;
+            this.adapter.color = ((MessageRecord)TrashAdapter.items.get(position)).color;
         }
         // Swiping is blocked once more than five undos are pending, though queueUndo itself stops
         // adding at five.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Trash list adapter. A swipe restores a conversation, with a short undo window first. Selection
- * reuses MessageRecord.failed as the selected flag, and undoList holds pending restores as
+ * uses MessageRecord.selected as the selected flag, and undoList holds pending restores as
  * NamedCount entries.
  */
 public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -84,20 +84,20 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			final MessageHolder messageHolder = (MessageHolder) holder;
 			Animation fadeOutSlow;
 			// Only the row matching the newest undo entry's id shows the undo overlay. Its
-			// receiver is used as a hex colour without '#', so an invalid value throws from
+			// color is used as a hex colour without '#', so an invalid value throws from
 			// parseColor.
 			if ((undoList.size() > 0) && (currentItem.id.equalsIgnoreCase(((NamedCount) undoList.get(undoList.size() - 1)).name))) {
 				messageHolder.undoLayout.setVisibility(View.VISIBLE);
 				messageHolder.clickArea.setVisibility(View.GONE);
-				messageHolder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
+				messageHolder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.color));
 				// fadeOutEnabled is reset to true straight after this block, so any caller that
 				// disables the fade skips it for a single bind only.
 				if (fadeOutEnabled) {
 					Animation fadeOutSlow1 = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
 					messageHolder.undoButton.startAnimation(fadeOutSlow1);					
 					messageHolder.undoText.startAnimation(fadeOutSlow1);
-					messageHolder.undoButton.setTextColor(Color.parseColor("#" + currentItem.receiver));
-					messageHolder.undoText.setTextColor(Color.parseColor("#" + currentItem.receiver));
+					messageHolder.undoButton.setTextColor(Color.parseColor("#" + currentItem.color));
+					messageHolder.undoText.setTextColor(Color.parseColor("#" + currentItem.color));
 					messageHolder.undoText.setText("Restored");
 					// Text is drawn in the row colour while fading, then turned white 150 ms
 					// later.
@@ -111,7 +111,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				// Set by UndoClickListener, so the restored row slides back in once and the
 				// overlay hides after 250 ms.
 				if (slideInPending) {
-					messageHolder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.receiver));
+					messageHolder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.color));
 					Animation slideInSlow = AnimationUtils.loadAnimation(context, R.anim.activity_slide_in);
 					messageHolder.clickArea.startAnimation(slideInSlow);
 					messageHolder.undoButton.setOnClickListener(null);
@@ -132,10 +132,10 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						Drawable dr = messageHolder.smallOvalBackground.getBackground();
 						if (dr instanceof ShapeDrawable) {
 							ShapeDrawable shapeDrawable = (ShapeDrawable) dr;
-							shapeDrawable.getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+							shapeDrawable.getPaint().setColor(Color.parseColor("#" + currentItem.color));
 						} else if (dr instanceof GradientDrawable) {
 							GradientDrawable gd = (GradientDrawable) dr;
-							gd.setColor(Color.parseColor("#" + currentItem.receiver));
+							gd.setColor(Color.parseColor("#" + currentItem.color));
 						}
 					} else {
 						messageHolder.profileImage.setVisibility(View.GONE);
@@ -147,36 +147,36 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 						Drawable dr = messageHolder.ovalBackground.getBackground();
 						if (dr instanceof ShapeDrawable) {
 							ShapeDrawable shapeDrawable = (ShapeDrawable) dr;
-							shapeDrawable.getPaint().setColor(Color.parseColor("#" + currentItem.receiver));
+							shapeDrawable.getPaint().setColor(Color.parseColor("#" + currentItem.color));
 						} else if (dr instanceof GradientDrawable) {
 							GradientDrawable gd = (GradientDrawable) dr;
-							gd.setColor(Color.parseColor("#" + currentItem.receiver));
+							gd.setColor(Color.parseColor("#" + currentItem.color));
 						}
 					}
 				} catch (Exception e) {
 				}
-				messageHolder.recipientText.setText(currentItem.body);
+				messageHolder.recipientText.setText(currentItem.displayName);
 				messageHolder.timeText.setText(currentItem.timeText);
-				// Category "1" means read: grey text with normal weight. Anything else is drawn
+				// readFlag "1" means read: grey text with normal weight. Anything else is drawn
 				// black and bold.
-				if (currentItem.category.equals("1")) {
+				if (currentItem.readFlag.equals("1")) {
 					messageHolder.contentText.setSingleLine(true);
 					messageHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 					messageHolder.contentText.setTextColor(ContextCompat.getColor(context,R.color.textread));
-					messageHolder.contentText.setText(currentItem.threadKey);
+					messageHolder.contentText.setText(currentItem.snippet);
 					messageHolder.recipientText.setTextColor(ContextCompat.getColor(context,R.color.textread));
 					messageHolder.recipientText.setTypeface(null, 0);
 				} else {
 					messageHolder.contentText.setSingleLine(true);
 					messageHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 					messageHolder.contentText.setTextColor(Color.BLACK);
-					messageHolder.contentText.setText(currentItem.threadKey);
+					messageHolder.contentText.setText(currentItem.snippet);
 					messageHolder.recipientText.setTextColor(Color.BLACK);
 					messageHolder.recipientText.setTypeface(null, 1);
 				}
 				// A selected row replaces the avatar with a check mark and plays the to_middle
 				// animation.
-				if (((MessageRecord) items.get(position)).failed) {
+				if (((MessageRecord) items.get(position)).selected) {
 					messageHolder.profileImage.setVisibility(View.GONE);
 					messageHolder.ovalBackground.setVisibility(View.VISIBLE);
 					messageHolder.ovalImage.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		} else {
 			if (countSelected() > 0) {
 				animateToMiddle = true;
-				if (((MessageRecord) items.get(position)).failed) {
+				if (((MessageRecord) items.get(position)).selected) {
 					deselect(itemView, position);
 					notifyItemChanged(position);
 					if (countSelected() == 0) {
@@ -244,19 +244,19 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				}
 			} else {
 				Intent intent = new Intent(context, ActivitySenderFeeds.class);
-				intent.putExtra("senders", ((MessageRecord) items.get(position)).error);
-				intent.putExtra("mfrom", ((MessageRecord) items.get(position)).body);
-				intent.putExtra("origin", ((MessageRecord) items.get(position)).extra);
-				intent.putExtra("ccode", ((MessageRecord) items.get(position)).receiver);
+				intent.putExtra("senders", ((MessageRecord) items.get(position)).senders);
+				intent.putExtra("mfrom", ((MessageRecord) items.get(position)).displayName);
+				intent.putExtra("origin", ((MessageRecord) items.get(position)).address);
+				intent.putExtra("ccode", ((MessageRecord) items.get(position)).color);
 				intent.putExtra("ref", "trash");
 				intent.putExtra("catName", ((MessageRecord) items.get(position)).categoryName);
 				intent.putExtra("CatId", ((MessageRecord) items.get(position)).categoryId);
 				context.startActivity(intent);
 				// Marks the conversation read in memory and in storage before the restore is
 				// committed.
-				if (!((MessageRecord) items.get(position)).category.equals("1")) {
-					((MessageRecord) items.get(position)).category = "1";
-					SmsRepository.getInstance(context).setReadForAddress(((MessageRecord) items.get(position)).extra, true);
+				if (!((MessageRecord) items.get(position)).readFlag.equals("1")) {
+					((MessageRecord) items.get(position)).readFlag = "1";
+					SmsRepository.getInstance(context).setReadForAddress(((MessageRecord) items.get(position)).address, true);
 					if(undoList!=null&&undoList.size()>0){
 						removeItem(((NamedCount)undoList.get(0)).count);
 						Trash.getInstance().refreshList();
@@ -272,7 +272,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private void select(View itemView, int position) {
-		((MessageRecord) items.get(position)).failed = true;
+		((MessageRecord) items.get(position)).selected = true;
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	private int countSelected() {
 		int selectedCount = 0;
 		for (int i = 0; i < items.size(); i++) {
-			if (((MessageRecord) items.get(i)).failed) {
+			if (((MessageRecord) items.get(i)).selected) {
 				selectedCount++;
 			}
 		}
@@ -291,7 +291,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	final void toggleSelection(View itemView, int position) {
 		// The count is never negative, so this branch never runs.
 		if (countSelected() < 0) {
-		} else if (((MessageRecord) items.get(position)).failed) {
+		} else if (((MessageRecord) items.get(position)).selected) {
 			deselect(itemView, position);
 			notifyItemChanged(position);
 			if (countSelected() == 0) {
@@ -318,7 +318,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	private void deselect(View itemView, int position) {
-		((MessageRecord) items.get(position)).failed = false;
+		((MessageRecord) items.get(position)).selected = false;
 		activity.selectAll = false;
 	}
 
@@ -339,7 +339,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 */
 	public void removeItem(int index) {
 		try {
-			addDecoration(((MessageRecord) items.get(index)).receiver);
+			addDecoration(((MessageRecord) items.get(index)).color);
 			NamedCount undo = (NamedCount) undoList.get(0);
 			if (undoList.contains(undo)) {
 				// The second entry's stored position moves down by one when the row removed is
@@ -348,7 +348,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					((NamedCount) undoList.get(1)).count -= 1;
 				}
 				undoList.remove(undo);
-				SmsRepository.getInstance(context).restoreAddress(((MessageRecord) items.get(index)).extra);
+				SmsRepository.getInstance(context).restoreAddress(((MessageRecord) items.get(index)).address);
 				items.remove(index);
 				notifyItemRemoved(index);
 			}

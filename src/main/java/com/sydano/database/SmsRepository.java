@@ -646,8 +646,8 @@ public class SmsRepository
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        newone.displayName = currentAddress;
+                        newone.address = currentAddress;
 
                         newone.categoryId = Integer.valueOf(categoryId);
 
@@ -663,7 +663,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         if (!currentAddress.startsWith("+") && currentAddress.length() < 10) {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
@@ -677,7 +677,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
+                                newone.displayName = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -691,8 +691,8 @@ public class SmsRepository
 
                         newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        newone.readFlag = readFlag;
+                        newone.color = catarray[2];
 
                         conversation.add(newone);
 
@@ -749,12 +749,12 @@ public class SmsRepository
                         newone.attend = attendflag;
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
                         newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.error = actualSender;
+                        newone.senders = actualSender;
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        newone.displayName = currentAddress;
+                        newone.address = currentAddress;
                         newone.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryDisplay(newone.categoryId);
@@ -763,7 +763,7 @@ public class SmsRepository
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.priority = days;
+                        newone.dateBucket = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -790,7 +790,7 @@ public class SmsRepository
                                     newone.categoryName = getCategoryDisplay(26)[0];
                                 }
 
-                                newone.body = (String) contactArray.get(0);
+                                newone.displayName = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -805,11 +805,11 @@ public class SmsRepository
                         } else {
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
                         }
-                        newone.category = readFlag;
-                        newone.receiver = catarray[1];
+                        newone.readFlag = readFlag;
+                        newone.color = catarray[1];
 
                         if (select) {
-                            newone.failed = true;
+                            newone.selected = true;
                         }
                         conversation.add(newone);
 
@@ -877,14 +877,14 @@ public class SmsRepository
                         MessageRecord newone = new MessageRecord();
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        newone.displayName = currentAddress;
+                        newone.address = currentAddress;
 
                         newone.attend = attendflag;
 
                         newone.timestamp = timestamp;
                         int days = AppUtils.getDateBucket(timestamp);
-                        newone.priority = days;
+                        newone.dateBucket = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -894,10 +894,10 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
                         newone.categoryIconBitmap = catIcon;
 
-                        newone.subject = icon;
+                        newone.iconName = icon;
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -910,7 +910,7 @@ public class SmsRepository
                             String contactName = (String) contactArray.get(0);
 
                             if (!contactName.equalsIgnoreCase("?")) {
-                                newone.body = (String) contactArray.get(0);
+                                newone.displayName = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 newone.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -918,15 +918,15 @@ public class SmsRepository
                         }
 
                         newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.category = readFlag;
+                        newone.readFlag = readFlag;
 
-                        newone.receiver = color;
+                        newone.color = color;
                         newone.categoryName = catName;
 
                         newone.categoryId = Integer.valueOf(myCatId);
 
                         if (select) {
-                            newone.failed = true;
+                            newone.selected = true;
                         }
                         conversation.add(newone);
 
@@ -1738,9 +1738,9 @@ public class SmsRepository
                         MessageRecord newone = new MessageRecord();
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.error = allsenders;
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        newone.senders = allsenders;
+                        newone.displayName = currentAddress;
+                        newone.address = currentAddress;
                         newone.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
@@ -1757,7 +1757,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -1771,7 +1771,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
+                                newone.displayName = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -1785,11 +1785,11 @@ public class SmsRepository
                             newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
                         newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        newone.readFlag = readFlag;
+                        newone.color = catarray[2];
 
                         if (select) {
-                            newone.failed = true;
+                            newone.selected = true;
                         }
                         conversations.add(newone);
 
@@ -1986,9 +1986,9 @@ public class SmsRepository
                         newone.attend = attendflag;
 
                         newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.error = actualSender;
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        newone.senders = actualSender;
+                        newone.displayName = currentAddress;
+                        newone.address = currentAddress;
 
                         newone.categoryId = Integer.valueOf(categoryId);
 
@@ -1998,7 +1998,7 @@ public class SmsRepository
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.priority = days;
+                        newone.dateBucket = days;
 
                         if (days == 1) {
                             newone.timeText = AppUtils.formatTimeAgo(timestamp);
@@ -2008,7 +2008,7 @@ public class SmsRepository
                             newone.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
@@ -2022,7 +2022,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
+                                newone.displayName = (String) contactArray.get(0);
                                 newone.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
@@ -2038,11 +2038,11 @@ public class SmsRepository
                         }
                         newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
                         // '0' unread, '1' read
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        newone.readFlag = readFlag;
+                        newone.color = catarray[2];
 
-                        if (newone.category.equals("0")) {
-                            newone.category = "1";
+                        if (newone.readFlag.equals("0")) {
+                            newone.readFlag = "1";
                             getInstance(appContext).setReadForAddress(currentAddress, true);
                         }
 
@@ -2413,7 +2413,7 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
@@ -2423,8 +2423,8 @@ public class SmsRepository
                                 String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                                 mMessage.categoryName = catarray[0];
 
-                                mMessage.body = betterNumber;
-                                mMessage.extra = betterNumber;
+                                mMessage.displayName = betterNumber;
+                                mMessage.address = betterNumber;
 
                                 if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                                 {
@@ -2433,7 +2433,7 @@ public class SmsRepository
                                     mMessage.timeText = AppUtils.formatDateShort(timestamp);
                                 }
 
-                                mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                                mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                                 if (AppUtils.normalizePhoneNumber(matchedAddress).length() > 4) {
 
@@ -2445,7 +2445,7 @@ public class SmsRepository
 
                                     if (!contactName.equalsIgnoreCase("?")) {
 
-                                        mMessage.body = (String) contactArray.get(0);
+                                        mMessage.displayName = (String) contactArray.get(0);
                                         mMessage.contactId = (String) contactArray.get(1);
 
                                         Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2462,9 +2462,9 @@ public class SmsRepository
 
                                 mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                                mMessage.category = "" + getReadFlag(betterNumber);
+                                mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                                mMessage.receiver = catarray[2];
+                                mMessage.color = catarray[2];
 
                                 foundBase.add(mMessage);
                             }
@@ -2661,15 +2661,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.body = betterNumber;
-                            mMessage.extra = betterNumber;
+                            mMessage.displayName = betterNumber;
+                            mMessage.address = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2678,8 +2678,8 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
-                            mMessage.threadKey = mMessage.threadKey.replaceAll("<br />", "");
+                            mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.snippet = mMessage.snippet.replaceAll("<br />", "");
 
                             if (normalnumber.length() > 4) {
 
@@ -2691,7 +2691,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.body = (String) contactArray.get(0);
+                                    mMessage.displayName = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2708,9 +2708,9 @@ public class SmsRepository
 
                             mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.category = "" + getReadFlag(betterNumber);
+                            mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                            mMessage.receiver = catarray[2];
+                            mMessage.color = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2760,15 +2760,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.body = betterNumber;
-                            mMessage.extra = betterNumber;
+                            mMessage.displayName = betterNumber;
+                            mMessage.address = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2777,7 +2777,7 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                             if (normalnumber.length() > 4) {
 
@@ -2789,7 +2789,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.body = (String) contactArray.get(0);
+                                    mMessage.displayName = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2806,9 +2806,9 @@ public class SmsRepository
 
                             mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.category = "" + getReadFlag(betterNumber);
+                            mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                            mMessage.receiver = catarray[2];
+                            mMessage.color = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2824,11 +2824,11 @@ public class SmsRepository
 
                     for (int i = 0; i < newGroup.size(); i++) {
 
-                        String addr1 = ((MessageRecord) newGroup.get(i)).body;
+                        String addr1 = ((MessageRecord) newGroup.get(i)).displayName;
 
                         for (int j = 0; j < foundBase.size(); j++) {
 
-                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).body)) {
+                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).displayName)) {
                                 newGroup.remove(i);
                                 i--;
                                 break;
@@ -2965,10 +2965,10 @@ public class SmsRepository
                             mMessage.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        mMessage.body = currentAddress;
-                        mMessage.extra = currentAddress;
+                        mMessage.displayName = currentAddress;
+                        mMessage.address = currentAddress;
 
-                        mMessage.threadKey = currentMessage;
+                        mMessage.snippet = currentMessage;
 
                         if (normalnumber.length() > 4) {
 
@@ -2980,7 +2980,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                mMessage.body = (String) contactArray.get(0);
+                                mMessage.displayName = (String) contactArray.get(0);
                                 mMessage.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2995,11 +2995,11 @@ public class SmsRepository
                             mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        mMessage.receiver = catarray[2];
+                        mMessage.color = catarray[2];
 
                         mMessage.messageType = smsType;
 
-                        mMessage.category = readFlag;
+                        mMessage.readFlag = readFlag;
 
                         mMessage.id = msgId;
 

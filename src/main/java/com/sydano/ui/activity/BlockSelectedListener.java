@@ -38,8 +38,8 @@ class BlockSelectedListener implements DialogInterface.OnClickListener {
             screen.actionModeActive = false;
         } else {
             for (int i = 0; i < selectedItemBlock.size(); i++) {
-                if (selectedItemBlock.get(i).failed) {
-                    SmsRepository.getInstance(screen).blockAddress(selectedItemBlock.get(i).extra);
+                if (selectedItemBlock.get(i).selected) {
+                    SmsRepository.getInstance(screen).blockAddress(selectedItemBlock.get(i).address);
                     if (screen.loadCount == 1) {
                         screen.scheduleItemRefresh(i);
                     } else {

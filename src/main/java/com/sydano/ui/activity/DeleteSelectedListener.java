@@ -37,10 +37,10 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
                 screen.actionModeActive = false;
             } else {
                 for (int i = 0; i < screen.items.size(); i++) {
-                    if (screen.items.get(i).failed) {
-                        // Only entries flagged failed are acted on here; the flag marks the
+                    if (screen.items.get(i).selected) {
+                        // Only entries flagged selected are acted on here; the flag marks the
                         // selection in this screen.
-                        SmsRepository.getInstance(screen).deleteAddress(screen.items.get(i).extra, screen.categoryId);
+                        SmsRepository.getInstance(screen).deleteAddress(screen.items.get(i).address, screen.categoryId);
                         if (screen.loadCount == 1) {
                             screen.scheduleItemRefresh(i);
                         } else {

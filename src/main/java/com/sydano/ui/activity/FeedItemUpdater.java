@@ -33,9 +33,9 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
             if (txtItems.size() > 0) {
 
                 for (int i = 0; i<screen.items.size(); i++) {
-                    String extra = screen.items.get(i).extra;
-                    // Rows are matched on their extra field, ignoring case; rows with a blank
-                    // extra are skipped.
+                    String extra = screen.items.get(i).address;
+                    // Rows are matched on their address field, ignoring case; rows with a blank
+                    // address are skipped.
                     if(!AppUtils.isBlank(extra)){
                         if(extra.equalsIgnoreCase(filterQueryAddress)){
                             index = i;
@@ -44,7 +44,7 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-                fullNumber = txtItems.get(0).extra;
+                fullNumber = txtItems.get(0).address;
                 matchedNumber = fullNumber;
 
             }else{
@@ -52,7 +52,7 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                 // removed, not updated.
                 index = -1;
                 for (int i = 0; i<screen.items.size(); i++) {
-                    String extra = screen.items.get(i).extra;
+                    String extra = screen.items.get(i).address;
                     if(!AppUtils.isBlank(extra)){
                         if(extra.equalsIgnoreCase(filterQueryAddress)){
                             index = i;

@@ -113,7 +113,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
                 if (Integer.parseInt(screen.items.get(ii).messageType) < 1) {
                     earlierCount++;
                 }
-                String currentItem = screen.items.get(ii).text;
+                String currentItem = screen.items.get(ii).dateHeader;
                 if (currentItem.equalsIgnoreCase("Earlier")) {
                     break;
                 }

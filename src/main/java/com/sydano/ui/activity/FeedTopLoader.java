@@ -88,11 +88,11 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
 
 
                 // Starts at 1 so the item just inserted is kept. Only the first later row with the
-                // same body is dropped, compared ignoring case. An exception on one row skips that
-                // row.
+                // same displayName is dropped, compared ignoring case. An exception on one row skips
+                // that row.
                 for (int i = 1; i < screen.items.size(); i++) {
                     try {
-                        if (screen.items.get(i).body.equalsIgnoreCase(topItems.get(0).body)
+                        if (screen.items.get(i).displayName.equalsIgnoreCase(topItems.get(0).displayName)
                                 ) {
                             // Remove element i
                             screen.items.remove(i);

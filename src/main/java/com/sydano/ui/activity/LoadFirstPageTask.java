@@ -25,17 +25,17 @@ class LoadFirstPageTask extends AsyncTask<Void, Void, Void>
         activity.pageIndex = 0;
         activity.senders = SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
 
-        // Matches by case-insensitive body and sets failed; each selected sender flags only its
-        // first match.
+        // Matches by case-insensitive displayName and sets selected; each selected sender flags
+        // only its first match.
         if(activity.selectedSenders.size()>0)
         {
             for(int i=0;i<activity.selectedSenders.size();i++)
             {
                 for(int j=0;j<activity.senders.size();j++)
                 {
-                    if(activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.senders.get(j).body))
+                    if(activity.selectedSenders.get(i).displayName.equalsIgnoreCase(activity.senders.get(j).displayName))
                     {
-                        activity.senders.get(j).failed=true;
+                        activity.senders.get(j).selected=true;
                         break;
                     }
                 }

@@ -64,17 +64,17 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
             activity.isEditing=true;
             activity.pageSize = 100;
         }
-        // Rescans the whole list and sets failed, the selected flag the adapter draws, on the
-        // first body match of each selected sender.
+        // Rescans the whole list and sets selected, the flag the adapter draws, on the first
+        // displayName match of each selected sender.
         if(activity.selectedSenders.size()>0)
         {
           for(int i=0;i<activity.selectedSenders.size();i++)
           {
             for(int j=0;j<activity.senders.size();j++)
             {
-              if(activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.senders.get(j).body))
+              if(activity.selectedSenders.get(i).displayName.equalsIgnoreCase(activity.senders.get(j).displayName))
               {
-                activity.senders.get(j).failed=true;
+                activity.senders.get(j).selected=true;
                 break;
               }
             }

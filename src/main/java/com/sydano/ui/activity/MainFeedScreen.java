@@ -210,9 +210,9 @@ public class MainFeedScreen extends AppCompatActivity implements
             MessageRecord emptyItem = new MessageRecord();
             emptyItem.messageType = "55";
             emptyItem.categoryIconBitmap = null;
-            emptyItem.receiver = null;
-            emptyItem.threadKey = "";
-            emptyItem.error = "";
+            emptyItem.color = null;
+            emptyItem.snippet = "";
+            emptyItem.senders = "";
             // An index past the end would make add() throw, so the placeholder goes at the top
             // instead.
             if (items.size() <= index) {
@@ -260,7 +260,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                     p_stamp = dbo.getCategoryTimestamp(24);
                     // A zero timestamp for category 24 marks the promo set as "found" rather than
-                    // "new". The label goes into the row's error text.
+                    // "new". The label goes into the row's senders text.
                     if (p_stamp == 0) {
                         newCat = "found";
                     }
@@ -274,10 +274,10 @@ public class MainFeedScreen extends AppCompatActivity implements
                     int promoCount = promoData1.length;
                     promoObj.messageType = "-2";
                     promoObj.categoryIconBitmap = localBitmap.loadBitmap("message.png", "icons");
-                    // For this row type the receiver field carries a hex color without '#'.
-                    promoObj.receiver = "ffc107";//colorvalue
-                    promoObj.threadKey = promoData;
-                    promoObj.error = promoCount + " " + newCat;
+                    // For this row type the color field carries a hex color without '#'.
+                    promoObj.color = "ffc107";//colorvalue
+                    promoObj.snippet = promoData;
+                    promoObj.senders = promoCount + " " + newCat;
                     items.add(0, promoObj);
                     // The coach mark is scheduled only once a summary row exists.
                     maybeShowPromoCoach();
@@ -315,14 +315,14 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 MessageRecord item = new MessageRecord();
 
-                item.body = "Swipe & delete spam";
-                item.threadKey = "You can try that here";
+                item.displayName = "Swipe & delete spam";
+                item.snippet = "You can try that here";
                 item.timeText = "Now";
                 item.messageType = "-4";
-                item.category = "50";
+                item.readFlag = "50";
                 item.id = "-1";
-                item.priority = 1;
-                item.receiver = getResources().getString(R.string.mmcolor);
+                item.dateBucket = 1;
+                item.color = getResources().getString(R.string.mmcolor);
 
                 items.add(index, item);
             }
@@ -337,7 +337,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             for (int i = 0; i < items.size(); i++) {
                 MessageRecord rec = (MessageRecord) items.get(i);
-                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, recipient.categoryId);
+                SmsRepository.getInstance(this).moveAddressToCategory(rec.address, recipient.categoryId);
             }
             SmsRepository.getInstance(this).deleteCategory(categoryId);
 
@@ -445,21 +445,21 @@ public class MainFeedScreen extends AppCompatActivity implements
                 // insert the tip after the "Today" tag if there is one
                 for (int i = 0; i < items.size(); i++) {
                     MessageRecord rec = (MessageRecord) items.get(i);
-                    if (rec.messageType.equals("0") && rec.text.equals("Today")) {
+                    if (rec.messageType.equals("0") && rec.dateHeader.equals("Today")) {
                         index = i + 1;
                         break;
                     }
                 }
                 MessageRecord item = new MessageRecord();
 
-                item.body = "Swipe & delete spam";
-                item.threadKey = "You can try that here";
+                item.displayName = "Swipe & delete spam";
+                item.snippet = "You can try that here";
                 item.timeText = "Now";
                 item.messageType = "-4";
-                item.category = "50";
+                item.readFlag = "50";
                 item.id = "-1";
-                item.receiver = getResources().getString(R.string.mmcolor);
-                item.priority = 1;
+                item.color = getResources().getString(R.string.mmcolor);
+                item.dateBucket = 1;
                 items.add(index, item);
             }
         } catch (Exception exception) {
@@ -479,7 +479,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         for (int i = 0; i < text.length(); i++) {
             String subString = text.subSequence(0, i + 1).toString();
             for(int k=0;k< searchItems.size();k++){
-                if(((MessageRecord) searchItems.get(k)).body.toLowerCase().startsWith(subString.toLowerCase().toString())){
+                if(((MessageRecord) searchItems.get(k)).displayName.toLowerCase().startsWith(subString.toLowerCase().toString())){
                     searchItemsCopy.add(0,searchItems.get(k));
                     // k-- makes up for the shift caused by remove(), so the next item isn't
                     // skipped.
@@ -637,18 +637,18 @@ public class MainFeedScreen extends AppCompatActivity implements
                 int index = 0;
                 MessageRecord tipItem = new MessageRecord();
 
-                tipItem.body = "Swipe & delete spam";
-                tipItem.threadKey = "You can try that here";
+                tipItem.displayName = "Swipe & delete spam";
+                tipItem.snippet = "You can try that here";
                 tipItem.timeText = "Now";
                 tipItem.messageType = "-4";
-                tipItem.category = "50";
+                tipItem.readFlag = "50";
                 tipItem.id = "-1";
-                tipItem.receiver = getResources().getString(R.string.mmcolor);
+                tipItem.color = getResources().getString(R.string.mmcolor);
 
                 //insert today tag
                 MessageRecord item = new MessageRecord();
-                item.text = "Today";
-                item.category = "0";
+                item.dateHeader = "Today";
+                item.readFlag = "0";
                 item.messageType = "0";
 
                 MessageRecord prevItem = (MessageRecord) items.get(0);
@@ -933,12 +933,12 @@ public class MainFeedScreen extends AppCompatActivity implements
     @Override
     public void onDestroyActionMode(ActionMode mode) {
 
-        // The failed flag marks selected rows in action mode. Clearing it on every item drops the
+        // The selected flag marks selected rows in action mode. Clearing it on every item drops the
         // selection when the mode ends.
         ArrayList<MessageRecord> items = adapter.getItems();
 
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).failed = false;
+            items.get(i).selected = false;
         }
         selectedCount = 0;
         actionModeActive = false;
@@ -1199,7 +1199,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 MessageRecord rec = (MessageRecord) items.get(i);
 
                 // Every listed sender is moved to category 27.
-                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, 27);
+                SmsRepository.getInstance(this).moveAddressToCategory(rec.address, 27);
             }
             Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
         } catch (Exception _e) {
@@ -1222,7 +1222,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
     /**
      * Rebuilds the date tags. Old tags are removed, then "Today", "Last 7 Days" and "Earlier" go
-     * before the first row of priority 1, 2 and 3. The loop stops after "Earlier". index keeps the
+     * before the first row of dateBucket 1, 2 and 3. The loop stops after "Earlier". index keeps the
      * position of the "Today" tag.
      */
     public void insertDateTags() {
@@ -1232,41 +1232,41 @@ public class MainFeedScreen extends AppCompatActivity implements
             boolean itemAdded1 = false;
             for (int i = 0; i < items.size(); i++) {
                 MessageRecord item = (MessageRecord) items.get(i);
-                if (item.text.equalsIgnoreCase("Today")) {
+                if (item.dateHeader.equalsIgnoreCase("Today")) {
                     items.remove(i);
-                } else if (item.text.equalsIgnoreCase("Last 7 Days")) {
+                } else if (item.dateHeader.equalsIgnoreCase("Last 7 Days")) {
                     items.remove(i);
-                } else if (item.text.equalsIgnoreCase("Earlier")) {
+                } else if (item.dateHeader.equalsIgnoreCase("Earlier")) {
                     items.remove(i);
                 }
 
                 // Checked a second time, since a removal moves the next row into position i.
                 item = (MessageRecord) items.get(i);
-                if (item.text.equalsIgnoreCase("Today")) {
+                if (item.dateHeader.equalsIgnoreCase("Today")) {
                     items.remove(i);
-                } else if (item.text.equalsIgnoreCase("Last 7 Days")) {
+                } else if (item.dateHeader.equalsIgnoreCase("Last 7 Days")) {
                     items.remove(i);
-                } else if (item.text.equalsIgnoreCase("Earlier")) {
+                } else if (item.dateHeader.equalsIgnoreCase("Earlier")) {
                     items.remove(i);
                 }
                 item = (MessageRecord) items.get(i);
-                if (item.priority == 1 && !itemAdded) {
+                if (item.dateBucket == 1 && !itemAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
-                    newItem.text = "Today";
+                    newItem.dateHeader = "Today";
                     index = i;
                     items.add(i, newItem);
                     itemAdded = true;
-                } else if (item.priority == 2 && !itemAdded1) {
+                } else if (item.dateBucket == 2 && !itemAdded1) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
-                    newItem.text = "Last 7 Days";
+                    newItem.dateHeader = "Last 7 Days";
                     items.add(i, newItem);
                     itemAdded1 = true;
-                } else if (item.priority == 3) {
+                } else if (item.dateBucket == 3) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
-                    newItem.text = "Earlier";
+                    newItem.dateHeader = "Earlier";
                     items.add(i, newItem);
                     break;
                 }

@@ -26,18 +26,18 @@ class MarkReadListener implements DialogInterface.OnClickListener {
         if (screen.actionModeActive) {
             // Select-all path updates items in memory and leaves persistence to the category task.
             for (int a = 0; a < itemLecord.size(); a++) {
-                itemLecord.get(a).category = "1";
-                itemLecord.get(a).failed = false;
+                itemLecord.get(a).readFlag = "1";
+                itemLecord.get(a).selected = false;
             }
             SmsRepository.getInstance(screen).startCategoryRead(screen.categoryId);
             screen.actionModeActive = false;
         } else {
             for (int i = 0; i < itemLecord.size(); i++) {
-                if (itemLecord.get(i).failed) {
-                    itemLecord.get(i).category = "1";
-                    itemLecord.get(i).failed = false;
+                if (itemLecord.get(i).selected) {
+                    itemLecord.get(i).readFlag = "1";
+                    itemLecord.get(i).selected = false;
                     // Single selections are persisted per address.
-                    SmsRepository.getInstance(screen).setReadForAddress(itemLecord.get(i).extra, true);
+                    SmsRepository.getInstance(screen).setReadForAddress(itemLecord.get(i).address, true);
                 }
             }
         }

@@ -20,7 +20,7 @@ class RefreshItemRunnable implements Runnable {
             // Guard only bounds position itself; at position 0 the lookup of position - 1 throws
             // and is swallowed by the catch.
             if (this.position != -1 && this.position < screen.items.size()) {
-                if (!AppUtils.isBlank(screen.items.get(this.position - 1).text)) {
+                if (!AppUtils.isBlank(screen.items.get(this.position - 1).dateHeader)) {
                     if ((this.position - 1) != -1 && (this.position - 1) < screen.items.size()) {
                         screen.adapter.notifyItemRemoved(this.position - 1);
                         screen.adapter.notifyItemChanged(this.position - 1);

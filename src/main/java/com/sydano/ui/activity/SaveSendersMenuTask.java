@@ -22,7 +22,7 @@ class SaveSendersMenuTask extends AsyncTask<Void, Void, Boolean> {
   protected Boolean doInBackground(Void... params) {
     ArrayList<String> arr = new ArrayList<String>();
     for (int i = 0; i < parent.activity.selectedSenders.size(); i++) {
-      arr.add(parent.activity.selectedSenders.get(i).extra);
+      arr.add(parent.activity.selectedSenders.get(i).address);
     }
     SmsRepository.getInstance(parent.activity).moveAddressesToCategory(arr, parent.activity.catId);
     return null;

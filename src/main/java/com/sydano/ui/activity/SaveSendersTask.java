@@ -23,8 +23,8 @@ class SaveSendersTask extends AsyncTask<Void, Void, Boolean>
     ArrayList<String> arr=new ArrayList<String>();
     for(int i=0; i<parent.activity.selectedSenders.size();i++)
     {
-        // The address comes from each record's extra field.
-        arr.add(parent.activity.selectedSenders.get(i).extra);
+        // The address comes from each record's address field.
+        arr.add(parent.activity.selectedSenders.get(i).address);
     }
     SmsRepository.getInstance(parent.activity).moveAddressesToCategory(arr,parent.activity.catId);
     // The result is always null and onPostExecute never reads it.

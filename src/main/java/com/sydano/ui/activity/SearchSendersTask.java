@@ -43,8 +43,8 @@ class SearchSendersTask extends AsyncTask<Void, Void, Void>
                         if(!activity.selectedSenders.get(i).delivered)
                         {
                             for (int j = 0; j < activity.allSenders.size(); j++) {
-                                if (activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.allSenders.get(j).body)) {
-                                    activity.allSenders.get(j).failed = true;
+                                if (activity.selectedSenders.get(i).displayName.equalsIgnoreCase(activity.allSenders.get(j).displayName)) {
+                                    activity.allSenders.get(j).selected = true;
                                     break;
                                 }
                             }

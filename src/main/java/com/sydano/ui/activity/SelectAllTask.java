@@ -41,7 +41,7 @@ class SelectAllTask extends AsyncTask<androidx.appcompat.view.ActionMode, Void, 
     protected void onPostExecute(androidx.appcompat.view.ActionMode mode) {
         // The rows are marked here, on the UI thread that draws them.
         for (int i = 0; i < selectedItems.size(); i++) {
-            selectedItems.get(i).failed = true;
+            selectedItems.get(i).selected = true;
         }
         mode.setTitle("" + selectedCount);
         trash.adapter.setItems(selectedItems);

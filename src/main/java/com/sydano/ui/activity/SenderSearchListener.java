@@ -28,14 +28,14 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
     if (searchString.length()>0)
     {
       searchString=searchString.toLowerCase();
-      // Filters the loaded senders by case-insensitive body match and shows the result at once.
+      // Filters the loaded senders by displayName, ignoring case, and shows the result at once.
       // senders is replaced by the narrowed list until the database search below replaces it.
       activity.allSenders  = new ArrayList<MessageRecord>();
       for (int i = 0; i < activity.senders.size(); i++)
       {
         try
         {
-          if (activity.senders.get(i).body.toLowerCase().contains(searchString))
+          if (activity.senders.get(i).displayName.toLowerCase().contains(searchString))
           {
             activity.allSenders.add(activity.senders.get(i));
           }

@@ -119,13 +119,13 @@ public class SenderSelectionActivity extends AppCompatActivity {
 
     /**
      * Adds the sender at the position to the selection, or removes it when it is already there.
-     * Senders are told apart by address. The row's drawn state is the record's failed flag, which
+     * Senders are told apart by address. The row's drawn state is the record's selected flag, which
      * the adapter's own click listener flips for the same tap.
      */
     void toggleSelection(int position) {
         MessageRecord record = senders.get(position);
         for (int i = 0; i < selectedSenders.size(); i++) {
-            if (selectedSenders.get(i).extra.equals(record.extra)) {
+            if (selectedSenders.get(i).address.equals(record.address)) {
                 selectedSenders.remove(i);
                 return;
             }

@@ -142,11 +142,11 @@ public class Trash extends AppCompatActivity implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // The failed flag marks selected rows; ending the mode drops the selection.
+        // The selected flag marks selected rows; ending the mode drops the selection.
         if (adapter != null) {
             ArrayList<MessageRecord> values = adapter.getItems();
             for (int i = 0; i < values.size(); i++) {
-                values.get(i).failed = false;
+                values.get(i).selected = false;
             }
             adapter.notifyDataSetChanged();
         }

@@ -8,7 +8,7 @@ import com.sydano.model.MessageRecord;
 import java.util.ArrayList;
 
 /**
- * Deletes the trash items marked failed, or all of them when select-all is on.
+ * Deletes the trash items marked selected, or all of them when select-all is on.
  */
 class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
     final Trash trash;
@@ -35,13 +35,13 @@ class TrashDeleteConfirmListener implements DialogInterface.OnClickListener {
             // Removing during the loop needs i-- so that the item moved into slot i is checked
             // too.
             for (int i = 0; i < values.size(); i++) {
-                if (values.get(i).failed) {
+                if (values.get(i).selected) {
                     // notifyItemRemoved runs before remove, using the item's position at that
                     // moment.
                     trash.adapter.notifyItemRemoved(i);
-                    address += values.get(i).error + ",";
-                    SmsRepository.getInstance(trash).startConversationDelete(values.get(i).extra);
-                    SmsRepository.getInstance(trash).startAddressDelete(values.get(i).error);
+                    address += values.get(i).senders + ",";
+                    SmsRepository.getInstance(trash).startConversationDelete(values.get(i).address);
+                    SmsRepository.getInstance(trash).startAddressDelete(values.get(i).senders);
                     values.remove(i);
                     i--;
                 }
