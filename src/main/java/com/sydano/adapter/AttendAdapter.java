@@ -23,7 +23,7 @@ import com.sydano.utility.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Adapter for the attend-to list; rows whose pendingCount is 1 render as date headers (type 1),
+ * Adapter for the attend-to list; rows whose viewType is 1 render as date headers (type 1),
  * all others as task rows (type 2).
  */
 public class AttendAdapter extends RecyclerView.Adapter {
@@ -74,13 +74,13 @@ public class AttendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Type 1 only when pendingCount is exactly 1; any other count, or an item that is not a
+     * Type 1 only when viewType is exactly 1; any other count, or an item that is not a
      * FeedItem or is out of range, falls back to type 2.
      */
     public int getItemViewType(int position) {
         int i = 2;
         try {
-            if (((FeedItem) this.items.get(position)).pendingCount != 1) {
+            if (((FeedItem) this.items.get(position)).viewType != 1) {
                 return i;
             }
             return 1;
@@ -104,14 +104,14 @@ public class AttendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Counts items that have a title and are not selected, then pushes that number to the screen;
+     * Counts items that have an smsId and are not selected, then pushes that number to the screen;
      * errors leave the previous count shown.
      */
     private void updateUnreadCount() {
         try {
             int count = 0;
             for (int i = 0; i < this.items.size(); i++) {
-                if (((FeedItem) this.items.get(i)).title != null && !((FeedItem) this.items.get(i)).selected) {
+                if (((FeedItem) this.items.get(i)).smsId != null && !((FeedItem) this.items.get(i)).selected) {
                     count++;
                 }
             }
@@ -135,23 +135,23 @@ public class AttendAdapter extends RecyclerView.Adapter {
         String sendertext = "";
         this.holder = (FeedHolder) holder;
         lastHolder = this.holder;
-        // unreadCount picks the sender line wording; values outside 1 to 4 leave it empty.
-        if (currentItem.unreadCount == 1){
-            sendertext =  "Respond to "+currentItem.note;
+        // attendType picks the sender line wording; values outside 1 to 4 leave it empty.
+        if (currentItem.attendType == 1){
+            sendertext =  "Respond to "+currentItem.displayName;
         }
-        else if (currentItem.unreadCount == 2){
-            sendertext = currentItem.note + " Bill";
+        else if (currentItem.attendType == 2){
+            sendertext = currentItem.displayName + " Bill";
         }
-        else if (currentItem.unreadCount == 3){
-            sendertext = currentItem.note + " Ticket";
+        else if (currentItem.attendType == 3){
+            sendertext = currentItem.displayName + " Ticket";
         }
-        else if (currentItem.unreadCount == 4){
-            sendertext = "You added an SMS from "+currentItem.note;
+        else if (currentItem.attendType == 4){
+            sendertext = "You added an SMS from "+currentItem.displayName;
         }
         this.holder.senderText.setText(sendertext);
         this.holder.dateText.setText(currentItem.timeText);
         // With a photo the small coloured badge and the photo show; without one the large badge
-        // shows instead. status must be a hex colour without the leading '#', or parseColor
+        // shows instead. color must be a hex colour without the leading '#', or parseColor
         // throws.
         if (currentItem.photo != null) {
             this.holder.roundShape.setVisibility(8);
@@ -159,9 +159,9 @@ public class AttendAdapter extends RecyclerView.Adapter {
             this.holder.catIconSmall.setVisibility(0);
             Drawable e_d =this.holder.roundShapeSmall.getBackground();
             if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.color));
             } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.color));
             }
             this.holder.catIconSmall.setImageBitmap(currentItem.thumbnail);
             this.holder.profileImage.setVisibility(0);
@@ -172,9 +172,9 @@ public class AttendAdapter extends RecyclerView.Adapter {
             this.holder.catIconSmall.setVisibility(8);
             Drawable e_d =this.holder.roundShape.getBackground();
             if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.color));
             } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.color));
 
             }
             this.holder.profileImage.setVisibility(8);
@@ -211,8 +211,8 @@ public class AttendAdapter extends RecyclerView.Adapter {
             }
             Drawable e = this.holder.msgIcon.getDrawable();
             Drawable f = this.holder.callIcon.getDrawable();
-            AppUtils.tintDrawable(e, Color.parseColor("#" + currentItem.status));
-            AppUtils.tintDrawable(f, Color.parseColor("#" + currentItem.status));
+            AppUtils.tintDrawable(e, Color.parseColor("#" + currentItem.color));
+            AppUtils.tintDrawable(f, Color.parseColor("#" + currentItem.color));
             this.recyclerView.post(new ScrollToPositionRunnable(this, position));
         } else {
             this.holder.attendBody.setVisibility(8);

@@ -20,7 +20,7 @@ class CallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The number is appended raw to a tel: URI.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri
-                .parse("tel:" + adap.items.get(position).phone));
+                .parse("tel:" + adap.items.get(position).address));
 
         // From API 23 the call starts only if the permission check returns true; earlier versions
         // start the call straight away.

@@ -20,14 +20,14 @@ class SenderFeedsClickListener implements View.OnClickListener {
         // The extras map item fields onto keys whose names differ from those fields, so the
         // receiving screen depends on this exact pairing.
         Intent intent = new Intent(adp.screen, ActivitySenderFeeds.class);
-        intent.putExtra("senders", adp.items.get(position).subtitle);
-        intent.putExtra("mfrom", adp.items.get(position).note);
-        intent.putExtra("origin", adp.items.get(position).phone);
+        intent.putExtra("senders", adp.items.get(position).senders);
+        intent.putExtra("mfrom", adp.items.get(position).displayName);
+        intent.putExtra("origin", adp.items.get(position).address);
         // "ref" marks this screen as the origin of the launch.
         intent.putExtra("ref", "attendTo");
-        intent.putExtra("ccode",adp.items.get(position).status);
+        intent.putExtra("ccode",adp.items.get(position).color);
         intent.putExtra("catName",adp.items.get(position).email);
-        intent.putExtra("CatId",adp.items.get(position).count);
+        intent.putExtra("CatId",adp.items.get(position).categoryId);
         adp.screen.startActivity(intent);
     }
 }

@@ -129,14 +129,14 @@ public class SmsRepository
                             String categoryId = smsCursor.getString(smsCursor.getColumnIndex("Category"));
 
                             FeedItem item = new FeedItem();
-                            item.title = ((StatusInfo) attendList.get(i)).smsId;
-                            item.unreadCount = ((StatusInfo) attendList.get(i)).typeAttend;
+                            item.smsId = ((StatusInfo) attendList.get(i)).smsId;
+                            item.attendType = ((StatusInfo) attendList.get(i)).typeAttend;
                             item.timestamp = timestamp;
-                            item.note = storedAddress;
-                            item.subtitle = sender;
-                            item.phone = storedAddress;
+                            item.displayName = storedAddress;
+                            item.senders = sender;
+                            item.address = storedAddress;
                             item.lastMessage = body;
-                            item.count = Integer.valueOf(categoryId);
+                            item.categoryId = Integer.valueOf(categoryId);
 
                             String[] catarray = getCategoryInfo(categoryId);
                             item.email = catarray[0];
@@ -146,7 +146,7 @@ public class SmsRepository
                                 ArrayList contactArray = AppUtils.getContactNameAndId(address, appContext);
 
                                 if (!((String) contactArray.get(0)).equalsIgnoreCase("?")) {
-                                    item.note = (String) contactArray.get(0);
+                                    item.displayName = (String) contactArray.get(0);
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt((String) contactArray.get(1)), appContext);
                                     if (bitmap != null) {
                                         item.photo = bitmap;
@@ -157,8 +157,8 @@ public class SmsRepository
                                 item.thumbnail = mIconCache.loadBitmap(catarray[1], "icons");
                             }
 
-                            item.status = catarray[2];
-                            item.pendingCount = 2;
+                            item.color = catarray[2];
+                            item.viewType = 2;
                             entries.add(item);
                         }
 

@@ -17,13 +17,13 @@ class AttendAllRunnable implements Runnable
     @Override
     public void run() {
         for (int i = 0; i < this.screen.attendList.size(); ++i) {
-            if (((FeedItem) this.screen.attendList.get(i)).title != null && ((FeedItem) this.screen.attendList.get(i)).selected) {
-                // title holds the message id, so a non-numeric title throws and stops the loop.
-                SmsRepository.getInstance(this.screen).setSmsProperty(Integer.parseInt(((FeedItem) this.screen.attendList.get(i)).title), false, "attendto", 0);
-                // Clearing by phone removes the attend flag from that sender's other messages too.
-                SmsRepository.getInstance(this.screen).clearAttendForAddress(((FeedItem) this.screen.attendList.get(i)).phone);
+            if (((FeedItem) this.screen.attendList.get(i)).smsId != null && ((FeedItem) this.screen.attendList.get(i)).selected) {
+                // smsId holds the message id, so a non-numeric smsId throws and stops the loop.
+                SmsRepository.getInstance(this.screen).setSmsProperty(Integer.parseInt(((FeedItem) this.screen.attendList.get(i)).smsId), false, "attendto", 0);
+                // Clearing by address removes the attend flag from that sender's other messages too.
+                SmsRepository.getInstance(this.screen).clearAttendForAddress(((FeedItem) this.screen.attendList.get(i)).address);
                 if (MainFeedScreen.getInstance() != null) {
-                    MainFeedScreen.getInstance().searchMessages(((FeedItem) this.screen.attendList.get(i)).phone);
+                    MainFeedScreen.getInstance().searchMessages(((FeedItem) this.screen.attendList.get(i)).address);
                 }
             }
         }

@@ -19,8 +19,8 @@ class AttendAndFinishRunnable implements Runnable
     @Override
     public void run() {
         for (int i = 0; i < this.screen.attendList.size(); ++i) {
-            if (((FeedItem) this.screen.attendList.get(i)).title != null) {
-                SmsRepository.getInstance(this.screen).setSmsProperty(Integer.parseInt(((FeedItem) this.screen.attendList.get(i)).title), false, "attendto", 0);
+            if (((FeedItem) this.screen.attendList.get(i)).smsId != null) {
+                SmsRepository.getInstance(this.screen).setSmsProperty(Integer.parseInt(((FeedItem) this.screen.attendList.get(i)).smsId), false, "attendto", 0);
             }
         }
         // The loop above handles listed ids, and this call clears any remaining flags in the

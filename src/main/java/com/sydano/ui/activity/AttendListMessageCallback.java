@@ -26,10 +26,10 @@ class AttendListMessageCallback implements Handler.Callback
             this.screen.hideProgress();
             this.screen.attendAdapter = new AttendAdapter(this.screen.getApplicationContext(), this.screen.attendList, this.screen.attendListView, this.screen);
             this.screen.attendListView.setAdapter(this.screen.attendAdapter);
-            // Only entries with a title count as items, so n can be smaller than the list size.
+            // Only entries with an smsId count as items, so n can be smaller than the list size.
             int n = 0;
             for (int i = 0; i < this.screen.attendList.size(); ++i) {
-                if (((FeedItem) this.screen.attendList.get(i)).title != null) {
+                if (((FeedItem) this.screen.attendList.get(i)).smsId != null) {
                     n = 1 + n;
                 }
             }
