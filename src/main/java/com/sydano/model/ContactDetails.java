@@ -3,17 +3,17 @@ package com.sydano.model;
 import android.graphics.Bitmap;
 
 /**
- * Contact fields; the address parts default to empty strings and zip to 0.
+ * Contact fields; street, headerLabel and country default to empty strings and rowType to 0.
  */
 public class ContactDetails {
 	
-	public String displayName;
-	public String email;
-	public String number;
+	public String phone;
+	public String name;
+	public String contactId;
 	public String street = "";
-	public String city = "";
+	public String headerLabel = "";
 	public String country = "";
-	public String organization;
+	public String phoneType;
 	public Bitmap photo;
-	public int zip = 0;
+	public int rowType = 0;
 }

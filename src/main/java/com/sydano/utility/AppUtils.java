@@ -157,8 +157,8 @@ public class AppUtils {
     }
 
     /**
-     * Every contact number, sorted by name, as NewMessage lists them: name in email, number in
-     * displayName, the number's type in organization, contact id in number.
+     * Every contact number, sorted by name, as NewMessage lists them: name in name, number in
+     * phone, the number's type in phoneType, contact id in contactId.
      */
     public static ArrayList<ContactDetails> getContacts(Context context, Activity activity) {
         ArrayList<ContactDetails> contacts = new ArrayList<>();
@@ -180,13 +180,13 @@ public class AppUtils {
                     continue;
                 }
                 ContactDetails info = new ContactDetails();
-                info.email = name;
-                info.displayName = phone;
-                info.number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                info.name = name;
+                info.phone = phone;
+                info.contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 int type = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                info.organization = (String) ContactsContract.CommonDataKinds.Phone.getTypeLabel(activity.getResources(), type, null);
-                info.zip = 0;
-                info.photo = getContactPhotoById(Integer.parseInt(info.number), context);
+                info.phoneType = (String) ContactsContract.CommonDataKinds.Phone.getTypeLabel(activity.getResources(), type, null);
+                info.rowType = 0;
+                info.photo = getContactPhotoById(Integer.parseInt(info.contactId), context);
                 contacts.add(info);
             }
         } finally {

@@ -48,7 +48,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     // rows.
     int itemPosition = adapter.activity.contactList.getChildPosition(v);
     ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
-    String senderName=eRecords.displayName;
+    String senderName=eRecords.phone;
 
     // With a non-blank permissionFlag, the tapped name goes to the open ActivitySenderFeeds, if
     // there is one, and no new screen starts.
@@ -62,12 +62,12 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     else
     {
       // Otherwise any open ActivitySenderFeeds is finished first, so only the newly started one
-      // remains. senderName is trimmed below, so a null displayName throws.
+      // remains. senderName is trimmed below, so a null phone throws.
       if(ActivitySenderFeeds.getInstance() != null)
       {
         ActivitySenderFeeds.getInstance().finish();
       }
-      String recipientEmail = eRecords.email;
+      String recipientEmail = eRecords.name;
       Intent it = new Intent(adapter.activity, ActivitySenderFeeds.class);
       it.putExtra("mfrom", recipientEmail);
       it.putExtra("origin",senderName.trim());

@@ -21,9 +21,9 @@ import com.sydano.model.ContactDetails;
 import java.util.ArrayList;
 
 /**
- * Adapter for a mixed list of ContactDetails rows. View type 1 is a date header (zip == 1) and
- * type 0 is a contact row. Contact rows show email as the name line, displayName as the number
- * line and organization as the type; header rows show city.
+ * Adapter for a mixed list of ContactDetails rows. View type 1 is a date header (rowType == 1)
+ * and type 0 is a contact row. Contact rows show name as the name line, phone as the number line
+ * and phoneType as the type; header rows show headerLabel.
  */
 public class ContactsAdapter extends RecyclerView.Adapter {
   ContactViewHolder contactHolder;
@@ -63,8 +63,8 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     try
     {
       ContactDetails ob = (ContactDetails) contacts.get(position);
-      // zip == 1 marks a date header row
-      if (ob.zip==1)
+      // rowType == 1 marks a date header row
+      if (ob.rowType==1)
       {
         return 1;
       }
@@ -87,22 +87,22 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     {
       dateHolder=(DateViewHolder)viewHolder;
       dateHolder.rowImage.setVisibility(View.GONE);
-      dateHolder.dateText.setText(eachEntry.city);
+      dateHolder.dateText.setText(eachEntry.headerLabel);
     }
     else
     {
       contactHolder = (ContactViewHolder) viewHolder;
-      contactHolder.nameView.setText(eachEntry.email);
-      String emailid = eachEntry.email;
-      contactHolder.numberView.setText(eachEntry.displayName);
-      contactHolder.typeView.setText(eachEntry.organization);
+      contactHolder.nameView.setText(eachEntry.name);
+      String emailid = eachEntry.name;
+      contactHolder.numberView.setText(eachEntry.phone);
+      contactHolder.typeView.setText(eachEntry.phoneType);
 
-      // Consecutive rows with the same email form one group. Only the first row shows the name and
+      // Consecutive rows with the same name form one group. Only the first row shows the name and
       // initial badge; later rows hide the name and use INVISIBLE so the badge still holds its
       // space. At position 1, a header at position 0 means this row starts a group.
       if (position == 1)
       {
-        if (((ContactDetails) contacts.get(0)).zip == 1)
+        if (((ContactDetails) contacts.get(0)).rowType == 1)
         {
           contactHolder.nameView.setVisibility(View.VISIBLE);
           contactHolder.charImage.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         else
         {
           ContactDetails ob = (ContactDetails) contacts.get(position - 1);
-          existingEmail = ob.email;
+          existingEmail = ob.name;
           if (existingEmail.equals(emailid))
           {
             contactHolder.nameView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         contactHolder.charImage.setVisibility(View.VISIBLE);
       } else {
         ContactDetails ob = (ContactDetails) contacts.get(position - 1);
-        existingEmail = ob.email;
+        existingEmail = ob.name;
         if (existingEmail.equals(emailid)) {
           contactHolder.nameView.setVisibility(View.GONE);
           contactHolder.charImage.setVisibility(View.INVISIBLE);
@@ -166,17 +166,17 @@ public class ContactsAdapter extends RecyclerView.Adapter {
       }
       // Highlights the first case-insensitive match of the search text in the name line. For
       // example, searchText "an" in "Dana" gives j=1 and d=3, covering "an". An exception, such as
-      // a null email, is logged and the plain text set above stays.
+      // a null name, is logged and the plain text set above stays.
       try
       {
         if (activity.searchText.length() > 0)
         {
-          String s = eachEntry.email;
+          String s = eachEntry.name;
           int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
           int d = j + activity.searchText.length();
           if (j != -1)
           {
-            Spannable sn = new SpannableString(eachEntry.email);
+            Spannable sn = new SpannableString(eachEntry.name);
             sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contactHolder.nameView.setText(sn);
           }
@@ -186,17 +186,17 @@ public class ContactsAdapter extends RecyclerView.Adapter {
       {
         Log.e("Ubox", " error====" + e.toString());
       }
-      // Applies the same highlight to displayName on the number line.
+      // Applies the same highlight to phone on the number line.
       try
       {
         if (activity.searchText.length() > 0)
         {
-          String s = eachEntry.displayName;
+          String s = eachEntry.phone;
           int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
           int d = j + activity.searchText.length();
           if (j != -1)
           {
-            Spannable sn = new SpannableString(eachEntry.displayName);
+            Spannable sn = new SpannableString(eachEntry.phone);
             sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contactHolder.numberView.setText(sn);
           }

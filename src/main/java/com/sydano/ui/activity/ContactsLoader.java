@@ -53,15 +53,15 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                 ContactDetails info;
                 info = new ContactDetails();
                 ArrayList<String> dataList = AppUtils.getContactNameAndId(nameStr, message);
-                info.email = dataList.get(0);
-                info.number = dataList.get(1);
-                info.displayName = nameStr;
-                info.organization = kindString;
-                info.zip = 0;
-                if (!AppUtils.isBlank(info.number)) {
+                info.name = dataList.get(0);
+                info.contactId = dataList.get(1);
+                info.phone = nameStr;
+                info.phoneType = kindString;
+                info.rowType = 0;
+                if (!AppUtils.isBlank(info.contactId)) {
                     // Assumes the second value from getContactNameAndId is a numeric id; any other
                     // value throws and ends the whole load.
-                    info.photo = AppUtils.getContactPhotoById(Integer.parseInt(info.number), message);
+                    info.photo = AppUtils.getContactPhotoById(Integer.parseInt(info.contactId), message);
                 }
                 message.contactResults.add(info);
             }
@@ -110,15 +110,15 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
 
                         ContactDetails info;
                         info = new ContactDetails();
-                        // In this second pass number holds the contact id and email holds the
+                        // In this second pass contactId holds the contact id and name holds the
                         // name, the reverse of the first pass.
-                        info.number = id;
-                        info.email = name;
-                        info.displayName = nameStr;
-                        info.organization = kindString;
-                        info.zip = 0;
-                        if (!AppUtils.isBlank(info.number)) {
-                            int idTemp = Integer.parseInt(info.number);
+                        info.contactId = id;
+                        info.name = name;
+                        info.phone = nameStr;
+                        info.phoneType = kindString;
+                        info.rowType = 0;
+                        if (!AppUtils.isBlank(info.contactId)) {
+                            int idTemp = Integer.parseInt(info.contactId);
                             info.photo = AppUtils.getContactPhotoById(idTemp, message);
                         }
                         message.contactResults.add(info);

@@ -151,23 +151,23 @@ public class NewMessage extends AppCompatActivity {
     }
 
     /**
-     * Puts a header row (zip 1, label in city) before each new first letter of the sorted
+     * Puts a header row (rowType 1, label in headerLabel) before each new first letter of the sorted
      * contacts; names not starting with a letter go under "#".
      */
     void prepareList() {
         String lastLabel = null;
         for (int i = 0; i < defaultContacts.size(); i++) {
-            String name = defaultContacts.get(i).email;
+            String name = defaultContacts.get(i).name;
             String label = "#";
             if (!AppUtils.isBlank(name) && Character.isLetter(name.charAt(0))) {
                 label = name.substring(0, 1).toUpperCase();
             }
             if (!label.equals(lastLabel)) {
                 ContactDetails header = new ContactDetails();
-                header.zip = 1;
-                header.city = label;
+                header.rowType = 1;
+                header.headerLabel = label;
                 // ContactsAdapter compares each row's name with the row above it, headers included.
-                header.email = "";
+                header.name = "";
                 defaultContacts.add(i, header);
                 i++;
                 lastLabel = label;
