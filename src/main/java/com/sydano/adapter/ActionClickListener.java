@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         adapter.promoBound = false;
         if(adapter.getReplies().size()>0){
-            adapter.removeItem(adapter.getReplies().get(0).count);
+            adapter.removeItem(adapter.getReplies().get(0).position);
         }
         // getCategoryInfo must return at least three fields; they are passed to openCategory as
         // its three labels.

@@ -22,7 +22,7 @@ public class ColorChooserAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Each element is cast to ContactInfo and its avatar is used as the swatch image.
+     * Each element is cast to ContactInfo and its bitmap is used as the swatch image.
      */
     public ArrayList colors;
     /**
@@ -89,7 +89,7 @@ public class ColorChooserAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // No view is recycled: a new ImageView is built on every call and convertView is ignored.
         ImageView imageView = new ImageView(context);
-        imageView.setImageBitmap(((ContactInfo)colors.get(position)).avatar);
+        imageView.setImageBitmap(((ContactInfo)colors.get(position)).bitmap);
         Resources res = context.getResources();
         // 55 dp square; at density 2.0 that is 110 px.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, res.getDisplayMetrics());

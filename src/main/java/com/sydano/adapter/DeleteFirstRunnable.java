@@ -13,7 +13,7 @@ class DeleteFirstRunnable implements Runnable {
     @Override
     public void run() {
         if(swipeCallback.adapter.replies.size()>0){
-            swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).count);
+            swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).position);
         }
 
     }

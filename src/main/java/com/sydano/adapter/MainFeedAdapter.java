@@ -218,7 +218,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 if (getReplies() != null && getReplies().size() > 0) {
                     // A row that was already read instead removes the row recorded first in
                     // replies, found by its stored position.
-                    removeItem(((NamedCount) (getReplies().get(0))).count);
+                    removeItem(((NamedCount) (getReplies().get(0))).position);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     }
 
     /**
-     * Records the row at this position as swiped. Category "50" gets name "-1", so no row's id can
+     * Records the row at this position as swiped. readFlag "50" gets rowId "-1", so no row's id can
      * match it; any other row is matched by its id when bound. At most five entries are kept;
      * further ones are dropped silently, but the row is still redrawn.
      */
@@ -285,11 +285,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         try {
 
             if (conversationObject.readFlag.equals("50")) {
-                pendingReply.count = count;
-                pendingReply.name = "-1";
+                pendingReply.position = count;
+                pendingReply.rowId = "-1";
             } else {
-                pendingReply.count = count;
-                pendingReply.name = conversationObject.id;
+                pendingReply.position = count;
+                pendingReply.rowId = conversationObject.id;
             }
 
             if (replies.size() < 5) {
@@ -374,9 +374,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             if (replies.contains(count)) {
                 // The second entry's position moves down by one, but only when it lies after the
                 // row removed now, because that row leaves the list.
-                if ((replies.size() > 1) && (((NamedCount) (replies.get(0))).count < ((NamedCount) (replies.get(1))).count)) {
+                if ((replies.size() > 1) && (((NamedCount) (replies.get(0))).position < ((NamedCount) (replies.get(1))).position)) {
 
-                    ((NamedCount) (replies.get(1))).count = ((NamedCount) (replies.get(1))).count - 1;
+                    ((NamedCount) (replies.get(1))).position = ((NamedCount) (replies.get(1))).position - 1;
                 }
 
                 replies.remove(count);
@@ -417,8 +417,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     // A header followed by another header, or by nothing, has no rows. A pending
                     // row after it moves down by one.
                     if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).dateHeader) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).dateHeader))) {
-                        if (replies.size() > 0 && ((NamedCount) (replies.get(0))).count > i) {
-                            ((NamedCount) (replies.get(0))).count = ((NamedCount) (replies.get(0))).count - 1;
+                        if (replies.size() > 0 && ((NamedCount) (replies.get(0))).position > i) {
+                            ((NamedCount) (replies.get(0))).position = ((NamedCount) (replies.get(0))).position - 1;
                         }
 
                         feedItems.remove(i);
@@ -636,7 +636,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 // recently.
                 int pos = replies.size();
 
-                if (replies.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).name))) {
+                if (replies.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).rowId))) {
                     undoRow = true;
                 }
 
@@ -666,7 +666,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             // the bind.
             int swipedRow = Integer.parseInt(currentItem.messageType);
 
-            if (replies.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).name)))) {
+            if (replies.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).rowId)))) {
                 undoRow = true;
             }
 

@@ -15,12 +15,12 @@ class PendingDeleteRunnable implements Runnable {
         if(swipeCallback.adapter.replies.size()>1){
             // Matching names on the first two entries mean duplicates, so the queue is emptied
             // after one removal.
-            if(swipeCallback.adapter.replies.get(0).name.equals(swipeCallback.adapter.replies.get(1).name)){
-                swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).count);
+            if(swipeCallback.adapter.replies.get(0).rowId.equals(swipeCallback.adapter.replies.get(1).rowId)){
+                swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).position);
                 swipeCallback.adapter.replies.clear();
             }
             else{
-                swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).count);
+                swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).position);
             }
         }
         else if(swipeCallback.adapter.replies.size()==1){

@@ -14,7 +14,7 @@ class RefreshItemRunnable implements Runnable {
         adapter.notifyItemChanged(position);
         // Both the null check and the size check are needed, since get(0) on an empty list throws.
         if(adapter.getReplies()!=null&&adapter.getReplies().size()>0)
-            adapter.removeItem(adapter.getReplies().get(0).count);
+            adapter.removeItem(adapter.getReplies().get(0).position);
 
     }
 }

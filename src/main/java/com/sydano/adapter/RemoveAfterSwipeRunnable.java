@@ -16,12 +16,12 @@ implements Runnable {
 
     public void run() {
         if (this.callback.adapter.undoList.size() > 1) {
-            if (((NamedCount)this.callback.adapter.undoList.get(0)).name.equals(((NamedCount)this.callback.adapter.undoList.get(1)).name)) {
-                this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).count);
+            if (((NamedCount)this.callback.adapter.undoList.get(0)).rowId.equals(((NamedCount)this.callback.adapter.undoList.get(1)).rowId)) {
+                this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).position);
                 this.callback.adapter.undoList.clear();
                 return;
             }
-            this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).count);
+            this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).position);
         }
     }
 }

@@ -160,14 +160,14 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 int position = viewHolder.getAdapterPosition();
                 ((MainFeedAdapter)adapter.recyclerView.getAdapter()).addReply(position);
                 // With more than two pending replies, one is removed at once. If the first two
-                // share a name, the whole queue is also dropped.
+                // share a rowId, the whole queue is also dropped.
                 if(adapter.replies.size()>2){
-                    if(adapter.replies.get(0).name.equals(adapter.replies.get(1).name)){
-                        adapter.removeItem(adapter.replies.get(0).count);
+                    if(adapter.replies.get(0).rowId.equals(adapter.replies.get(1).rowId)){
+                        adapter.removeItem(adapter.replies.get(0).position);
                         adapter.replies.clear();
                     }
                     else
-                        adapter.removeItem(adapter.replies.get(0).count);
+                        adapter.removeItem(adapter.replies.get(0).position);
                 }
                 else{
                     // A small queue waits 270 ms, letting the swipe animation settle before

@@ -100,11 +100,11 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
             // Beyond two pending entries, the oldest is committed straight away. Duplicate ids at
             // the head clear the whole list.
             if (this.adapter.undoList.size() > 2) {
-                if (((NamedCount)this.adapter.undoList.get(0)).name.equals(((NamedCount)this.adapter.undoList.get(1)).name)) {
-                    this.adapter.removeItem(((NamedCount)this.adapter.undoList.get(0)).count);
+                if (((NamedCount)this.adapter.undoList.get(0)).rowId.equals(((NamedCount)this.adapter.undoList.get(1)).rowId)) {
+                    this.adapter.removeItem(((NamedCount)this.adapter.undoList.get(0)).position);
                     this.adapter.undoList.clear();
                 } else {
-                    this.adapter.removeItem(((NamedCount)this.adapter.undoList.get(0)).count);
+                    this.adapter.removeItem(((NamedCount)this.adapter.undoList.get(0)).position);
                 }
             } else if (this.adapter.undoList.size() == 1) {
                 // The first pending restore commits after three seconds unless undo or further

@@ -86,7 +86,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			// Only the row matching the newest undo entry's id shows the undo overlay. Its
 			// color is used as a hex colour without '#', so an invalid value throws from
 			// parseColor.
-			if ((undoList.size() > 0) && (currentItem.id.equalsIgnoreCase(((NamedCount) undoList.get(undoList.size() - 1)).name))) {
+			if ((undoList.size() > 0) && (currentItem.id.equalsIgnoreCase(((NamedCount) undoList.get(undoList.size() - 1)).rowId))) {
 				messageHolder.undoLayout.setVisibility(View.VISIBLE);
 				messageHolder.clickArea.setVisibility(View.GONE);
 				messageHolder.undoLayout.setBackgroundColor(Color.parseColor("#" + currentItem.color));
@@ -258,12 +258,12 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					((MessageRecord) items.get(position)).readFlag = "1";
 					SmsRepository.getInstance(context).setReadForAddress(((MessageRecord) items.get(position)).address, true);
 					if(undoList!=null&&undoList.size()>0){
-						removeItem(((NamedCount)undoList.get(0)).count);
+						removeItem(((NamedCount)undoList.get(0)).position);
 						Trash.getInstance().refreshList();
 					}
 				} else {
 					if(undoList!=null&&undoList.size()>0){
-						removeItem(((NamedCount)undoList.get(0)).count);
+						removeItem(((NamedCount)undoList.get(0)).position);
 						Trash.getInstance().refreshList();
 					}
 				}
@@ -344,8 +344,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			if (undoList.contains(undo)) {
 				// The second entry's stored position moves down by one when the row removed is
 				// above it, so it still points at the same item.
-				if (undoList.size() > 1 && ((NamedCount) undoList.get(0)).count < ((NamedCount) undoList.get(1)).count) {
-					((NamedCount) undoList.get(1)).count -= 1;
+				if (undoList.size() > 1 && ((NamedCount) undoList.get(0)).position < ((NamedCount) undoList.get(1)).position) {
+					((NamedCount) undoList.get(1)).position -= 1;
 				}
 				undoList.remove(undo);
 				SmsRepository.getInstance(context).restoreAddress(((MessageRecord) items.get(index)).address);
@@ -367,8 +367,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public void queueUndo(int position) {
 		MessageRecord conversation = (MessageRecord) items.get(position);
 		pendingUndo = new NamedCount();
-		pendingUndo.count = position;
-		pendingUndo.name = conversation.id;
+		pendingUndo.position = position;
+		pendingUndo.rowId = conversation.id;
 		// Capped at five entries; further swipes still refresh the row but queue nothing.
 		if (undoList.size() < 5) {
 			undoList.add(pendingUndo);

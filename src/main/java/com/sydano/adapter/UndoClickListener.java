@@ -16,7 +16,7 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int n = ((NamedCount)this.adapter.undoList.get(0)).count;
+        int n = ((NamedCount)this.adapter.undoList.get(0)).position;
         this.adapter.undoList.clear();
         this.adapter.notifyItemChanged(n);
         this.adapter.slideInPending = true;

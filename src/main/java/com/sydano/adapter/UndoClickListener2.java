@@ -10,9 +10,9 @@ class UndoClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try{
-            // The first pending reply's count is read before clearing, because it is the row
+            // The first pending reply's position is read before clearing, because it is the row
             // position that must be redrawn.
-            int position = adapter.replies.get(0).count;
+            int position = adapter.replies.get(0).position;
             adapter.replies.clear();
             adapter.notifyItemChanged(position);
             // Swiping is re-enabled only when every step succeeded; an empty reply list throws

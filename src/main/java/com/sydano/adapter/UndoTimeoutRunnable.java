@@ -16,7 +16,7 @@ implements Runnable {
 
     public void run() {
         if (this.callback.adapter.undoList.size() == 1) {
-            this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).count);
+            this.callback.adapter.removeItem(((NamedCount)this.callback.adapter.undoList.get(0)).position);
         }
     }
 }

@@ -111,7 +111,7 @@ public class ImageStore {
                     if (!str2.equalsIgnoreCase(".nomedia")) {
                         Bitmap decodeFile = BitmapFactory.decodeFile(appFolder + "/" + str2);
                         contactInfo.name = str2;
-                        contactInfo.avatar = decodeFile;
+                        contactInfo.bitmap = decodeFile;
                         arrayList.add(contactInfo);
                         // no more than 29 images are loaded
                         if (++i == 29) {

@@ -3,9 +3,9 @@ package com.sydano.model;
 import android.graphics.Bitmap;
 
 /**
- * Holds a contact's display name and avatar image.
+ * Holds an icon's name and bitmap image.
  */
 public class ContactInfo {
 	public String name;
-	public Bitmap avatar;
+	public Bitmap bitmap;
 }

@@ -1,10 +1,10 @@
 package com.sydano.model;
 
 /**
- * Pairs a name with an integer count.
+ * Pairs a row id with a list position.
  */
 public class NamedCount {
 	
-	public String name;
-	public int count;
+	public String rowId;
+	public int position;
 }

@@ -141,7 +141,7 @@ public class AddNewCategory extends AppCompatActivity {
                 for (int i = 0; i < iconList.size(); i++) {
                     ContactInfo icon = (ContactInfo) iconList.get(i);
                     if (icon.name != null && icon.name.equalsIgnoreCase(iconName)) {
-                        iconBitmap = icon.avatar;
+                        iconBitmap = icon.bitmap;
                         showIcon();
                         break;
                     }

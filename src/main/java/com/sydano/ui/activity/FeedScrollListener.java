@@ -25,7 +25,7 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
                 screen.adapter.isScrolling = false;
                 // A pending swipe-delete is committed first; paging waits until none are left.
                 if (screen.adapter.getReplies().size() > 0) {
-                    screen.adapter.removeItem(screen.adapter.getReplies().get(0).count);
+                    screen.adapter.removeItem(screen.adapter.getReplies().get(0).position);
                 } else {
                     try {
                         int lastCompletelyVisiblePosition = screen.feedLayoutManager.findLastCompletelyVisibleItemPosition();

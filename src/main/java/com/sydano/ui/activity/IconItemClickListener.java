@@ -21,7 +21,7 @@ class IconItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         try {
             // Any failure leaves the previous icon in place, and the dialog still closes below.
-            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).avatar;
+            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).bitmap;
             this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).name;
         }
         catch (Exception ex) {}

@@ -27,7 +27,7 @@ class TrashScrollListener extends RecyclerView.OnScrollListener {
             // A pending undo entry takes priority, and no page is loaded on that stop.
             if (trash.adapter.getUndoList().size() > 0) {
                 NamedCount namedCount1 = (NamedCount) trash.adapter.getUndoList().get(0);
-                trash.adapter.removeItem(namedCount1.count);
+                trash.adapter.removeItem(namedCount1.position);
             } else
                 try {
                     // Load the next page once the list nears its end.
