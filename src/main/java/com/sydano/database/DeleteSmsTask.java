@@ -39,7 +39,6 @@ class DeleteSmsTask implements Runnable {
                 cursor.close();
             }
 
-            Uri mSmsinboxQueryUri = Uri.parse("content://sms/");
             if (senders.toString().length() > 0) {
                 String[] addrs = senders.toString().split(",");
 

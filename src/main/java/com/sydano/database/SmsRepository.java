@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import androidx.core.app.NotificationCompat;
 import android.telephony.SmsManager;
 import android.text.Html;
@@ -290,8 +291,7 @@ public class SmsRepository
 
                 if (cursor.getCount() > 0) {
                     do {
-                        String smsId = cursor.getString(cursor.getColumnIndex("smsId"));
-                        smsIds.add(smsId);
+                        smsIds.add(cursor.getString(cursor.getColumnIndex("smsId")));
                     } while (cursor.moveToNext());
                 }
             }
@@ -483,8 +483,7 @@ public class SmsRepository
             if (cursor != null) {
                 cursor.moveToFirst();
 
-                int position = cursor.getColumnIndex("countt");
-                returnCount = cursor.getInt(position);
+                returnCount = cursor.getInt(cursor.getColumnIndex("countt"));
             }
         } catch (Exception ex) {
 
@@ -1269,7 +1268,7 @@ public class SmsRepository
                         if (AppUtils.normalizePhoneNumber(address).length() > 4)
                         {
                             // Only unknown numbers that we never sent to.
-                            if (((String) AppUtils.getContactNameAndId(address, appContext).get(0)).equalsIgnoreCase("?")
+                            if (AppUtils.getContactNameAndId(address, appContext).get(0).equalsIgnoreCase("?")
                                     && !hasReceivedSms(address))
                             {
                                 NamePair np = new NamePair();
@@ -1437,7 +1436,7 @@ public class SmsRepository
             smsValues.put("address", lastAddress);
             smsValues.put("body", lastBody);
             smsValues.put("read", Integer.valueOf(1));
-            smsValues.put("type", Integer.valueOf(6));
+            smsValues.put("type", Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_QUEUED));
 
             MyApplication.getAppContext().getContentResolver().insert(Uri.parse("content://sms/"), smsValues);
 
@@ -1494,7 +1493,6 @@ public class SmsRepository
                 for (int i = 0; i < categories.size(); i++) {
 
                     int catId = ((ThreadInfo) categories.get(i)).categoryId;
-                    int catOrder = ((ThreadInfo) categories.get(i)).order;
 
                     ContentValues values = new ContentValues();
                     values.put("colorder", Integer.valueOf(i));
@@ -3052,7 +3050,7 @@ public class SmsRepository
                         if (AppUtils.normalizePhoneNumber(currentSender).length() > 4) {
 
                             // Votes on known contacts or numbers we wrote to are dropped.
-                            if (((String) AppUtils.getContactNameAndId(currentSender, appContext).get(0)).equalsIgnoreCase("?")
+                            if (AppUtils.getContactNameAndId(currentSender, appContext).get(0).equalsIgnoreCase("?")
                                     && !hasReceivedSms(currentSender)) {
                                 processRow = 1;
                             } else {
@@ -3306,7 +3304,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 19 && !AppUtils.isDefaultSmsApp(mcontext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.isDefaultSmsApp(mcontext)) {
                 Toast.makeText(mcontext, "Ubox is not default messaging app.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -3353,7 +3351,7 @@ public class SmsRepository
                     if (subscriptionId == 0) {
                         smsManager.sendMultipartTextMessage(address, null, messages, sentPendingIntents, deliverPendingIntents);
                     }
-                    else if (Build.VERSION.SDK_INT >= 22) {
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         SmsManager.getSmsManagerForSubscriptionId(subscriptionId).sendMultipartTextMessage(address, null, messages, sentPendingIntents, deliverPendingIntents);
                     }
 
@@ -3376,7 +3374,7 @@ public class SmsRepository
 
             Toast.makeText(mcontext, "SMS sending failed...", Toast.LENGTH_SHORT).show();
 
-            updateSmsType(5, id);
+            updateSmsType(Telephony.Sms.MESSAGE_TYPE_FAILED, id);
         }
 
         if (cursor != null) {
