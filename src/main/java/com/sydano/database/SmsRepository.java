@@ -641,34 +641,34 @@ public class SmsRepository
 
                         String categoryId = cursor.getString(cursor.getColumnIndex("Category"));
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.displayName = currentAddress;
-                        newone.address = currentAddress;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
 
-                        newone.categoryName = catarray[0];
+                        record.categoryName = catarray[0];
 
                         // Recent messages keep the relative time, older ones get a date.
                         if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                         {
-                            newone.timeText = returnPeriod;
+                            record.timeText = returnPeriod;
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         if (!currentAddress.startsWith("+") && currentAddress.length() < 10) {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -676,24 +676,24 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.displayName = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                        newone.readFlag = readFlag;
-                        newone.color = catarray[2];
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -743,40 +743,40 @@ public class SmsRepository
                             categoryId = "24";
                         }
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.senders = actualSender;
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.senders = actualSender;
 
-                        newone.displayName = currentAddress;
-                        newone.address = currentAddress;
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
+                        record.categoryId = Integer.valueOf(categoryId);
 
-                        String[] catarray = getCategoryDisplay(newone.categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        String[] catarray = getCategoryDisplay(record.categoryId);
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.dateBucket = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -785,32 +785,32 @@ public class SmsRepository
                             if (!contactName.equalsIgnoreCase("?")) {
 
                                 if (!categoryId.equals("26")) {
-                                    newone.categoryId = 26;
-                                    newone.categoryName = getCategoryDisplay(26)[0];
+                                    record.categoryId = 26;
+                                    record.categoryName = getCategoryDisplay(26)[0];
                                 }
 
-                                newone.displayName = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
 
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
 
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
                         }
-                        newone.readFlag = readFlag;
-                        newone.color = catarray[1];
+                        record.readFlag = readFlag;
+                        record.color = catarray[1];
 
                         if (select) {
-                            newone.selected = true;
+                            record.selected = true;
                         }
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -873,61 +873,61 @@ public class SmsRepository
 
                         int attendflag = cursor.getInt(cursor.getColumnIndex("Attend"));
 
-                        MessageRecord newone = new MessageRecord();
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        MessageRecord record = new MessageRecord();
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.displayName = currentAddress;
-                        newone.address = currentAddress;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.timestamp = timestamp;
+                        record.timestamp = timestamp;
                         int days = AppUtils.getDateBucket(timestamp);
-                        newone.dateBucket = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
-                        newone.categoryIconBitmap = catIcon;
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.categoryIconBitmap = catIcon;
 
-                        newone.iconName = icon;
+                        record.iconName = icon;
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
                             String contactName = (String) contactArray.get(0);
 
                             if (!contactName.equalsIgnoreCase("?")) {
-                                newone.displayName = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                newone.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                record.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
                             }
                         }
 
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.readFlag = readFlag;
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.readFlag = readFlag;
 
-                        newone.color = color;
-                        newone.categoryName = catName;
+                        record.color = color;
+                        record.categoryName = catName;
 
-                        newone.categoryId = Integer.valueOf(myCatId);
+                        record.categoryId = Integer.valueOf(myCatId);
 
                         if (select) {
-                            newone.selected = true;
+                            record.selected = true;
                         }
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -1248,7 +1248,7 @@ public class SmsRepository
     {
         Cursor cursor = null;
 
-        List conversation = new ArrayList();
+        List senders = new ArrayList();
         List addresses = new ArrayList();
 
         try {
@@ -1276,7 +1276,7 @@ public class SmsRepository
                                 np.second = "";
                                 if (!addresses.contains(np.first)) {
                                     addresses.add(np.first);
-                                    conversation.add(np);
+                                    senders.add(np);
                                 }
                             }
                         }
@@ -1287,7 +1287,7 @@ public class SmsRepository
                             np.second = "";
                             if (!addresses.contains(np.first)) {
                                 addresses.add(np.first);
-                                conversation.add(np);
+                                senders.add(np);
                             }
                         }
 
@@ -1301,7 +1301,7 @@ public class SmsRepository
         if (cursor != null) {
             cursor.close();
         }
-        return conversation;
+        return senders;
     }
 
     public void startCategoryRead(int category)
@@ -1733,35 +1733,35 @@ public class SmsRepository
                         String allsenders = cursor.getString(cursor.getColumnIndex("Allsenders"));
                         long timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")));
                         String categoryId = cursor.getString(cursor.getColumnIndex("Category"));
-                        MessageRecord newone = new MessageRecord();
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        MessageRecord record = new MessageRecord();
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.senders = allsenders;
-                        newone.displayName = currentAddress;
-                        newone.address = currentAddress;
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.senders = allsenders;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -1769,27 +1769,27 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.displayName = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.readFlag = readFlag;
-                        newone.color = catarray[2];
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
                         if (select) {
-                            newone.selected = true;
+                            record.selected = true;
                         }
-                        conversations.add(newone);
+                        conversations.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -1979,40 +1979,40 @@ public class SmsRepository
                             categoryId = "24";
                         }
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.senders = actualSender;
-                        newone.displayName = currentAddress;
-                        newone.address = currentAddress;
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.senders = actualSender;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.dateBucket = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -2020,31 +2020,31 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.displayName = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
 
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
                         // '0' unread, '1' read
-                        newone.readFlag = readFlag;
-                        newone.color = catarray[2];
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
-                        if (newone.readFlag.equals("0")) {
-                            newone.readFlag = "1";
+                        if (record.readFlag.equals("0")) {
+                            record.readFlag = "1";
                             getInstance(appContext).setReadForAddress(currentAddress, true);
                         }
 
-                        convo.add(newone);
+                        convo.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -2553,11 +2553,11 @@ public class SmsRepository
         try {
             String query = "select *from CATEGORY where _id=" + catId;
 
-            Cursor cSort = database.rawQuery(query, null, null);
+            Cursor cursor = database.rawQuery(query, null, null);
 
-            if (cSort != null && cSort.getCount() > 0) {
-                cSort.moveToFirst();
-                valueToReturn = cSort.getLong(cSort.getColumnIndex("timewrite"));
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                valueToReturn = cursor.getLong(cursor.getColumnIndex("timewrite"));
             }
         } catch (Exception ex) {
 
@@ -3227,12 +3227,12 @@ public class SmsRepository
         String clause = " where AddressAb LIKE ?";
 
         String query = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
-        Cursor cSort = database.rawQuery(query, new String[]{tempMatch});
+        Cursor cursor = database.rawQuery(query, new String[]{tempMatch});
 
         String address;
-        if (cSort.getCount() > 0) {
-            cSort.moveToFirst();
-            address = cSort.getString(cSort.getColumnIndex("Address"));
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            address = cursor.getString(cursor.getColumnIndex("Address"));
         } else {
             address = tempMatch;
         }
@@ -3241,8 +3241,8 @@ public class SmsRepository
             tempMatch = address;
         }
 
-        if (cSort != null) {
-            cSort.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         return tempMatch;
@@ -3263,25 +3263,25 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        Record smsProp = new Record();
+                        Record sender = new Record();
 
                         String smsId = cursor.getString(cursor.getColumnIndex("_id"));
                         String initialaddress = cursor.getString(cursor.getColumnIndex("Address"));
 
-                        smsProp.id = smsId;
-                        smsProp.address = initialaddress;
-                        smsProp.displayName = initialaddress;
+                        sender.id = smsId;
+                        sender.address = initialaddress;
+                        sender.displayName = initialaddress;
 
                         if (AppUtils.normalizePhoneNumber(initialaddress).length() > 4) {
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(initialaddress, appContext);
 
                             if (!((String) contactArray.get(0)).equalsIgnoreCase("?")) {
-                                smsProp.displayName = (String) contactArray.get(0);
+                                sender.displayName = (String) contactArray.get(0);
                             }
                         }
 
-                        entries.add(smsProp);
+                        entries.add(sender);
 
                     } while (cursor.moveToNext());
                 }
@@ -3565,7 +3565,7 @@ public class SmsRepository
     public ArrayList loadAttendEntries()
     {
         Cursor cursor = null;
-        ArrayList conversation = new ArrayList();
+        ArrayList entries = new ArrayList();
 
         try {
             String query = "select * from SMS_PROPERTY where Attend =1";
@@ -3580,12 +3580,12 @@ public class SmsRepository
                         String smsId = cursor.getString(cursor.getColumnIndex("smsId"));
                         int typeAttend = cursor.getInt(cursor.getColumnIndex("TypeAttend"));
 
-                        StatusInfo optionPair = new StatusInfo();
+                        StatusInfo entry = new StatusInfo();
 
-                        optionPair.smsId = smsId;
-                        optionPair.typeAttend = typeAttend;
+                        entry.smsId = smsId;
+                        entry.typeAttend = typeAttend;
 
-                        conversation.add(optionPair);
+                        entries.add(entry);
 
                     } while (cursor.moveToNext());
                 }
@@ -3598,7 +3598,7 @@ public class SmsRepository
             cursor.close();
         }
 
-        return conversation;
+        return entries;
     }
 
     public boolean hasSmsProperty(int smsId)
@@ -4005,20 +4005,20 @@ public class SmsRepository
     public long getMaxId(String tableName)
     {
         int id = -1;
-        Cursor cc;
+        Cursor cursor;
 
         try {
             String query = "SELECT max(_id) from " + tableName;
-            cc = database.rawQuery(query, new String[0]);
-            if (cc != null && cc.moveToFirst()) {
-                id = cc.getInt(0);
+            cursor = database.rawQuery(query, new String[0]);
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getInt(0);
             }
         } catch (Exception e) {
             return -1L;
         }
 
-        if (cc != null) {
-            cc.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         return id;
@@ -4570,9 +4570,9 @@ public class SmsRepository
         try {
             String clause = " where Sender=? and Promo=0";
 
-            Cursor cPromos = database.rawQuery("select * from SMS" + clause, new String[]{sender}, null);
+            Cursor cursor = database.rawQuery("select * from SMS" + clause, new String[]{sender}, null);
 
-            if (cPromos.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 toReturn = true;
             }
         } catch (Exception ex) {

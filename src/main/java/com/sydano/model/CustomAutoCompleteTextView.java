@@ -17,9 +17,9 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
      @Override
      protected CharSequence convertSelectionToString(Object selectedItem) {
          /** Each item in the autocompetetv suggestion list is a hashmap object */
-       HashMap<String, CharSequence> hm = (HashMap<String, CharSequence>) selectedItem;
+       HashMap<String, CharSequence> row = (HashMap<String, CharSequence>) selectedItem;
        // Returns null if the picked map has no "tvp2a" entry; a non-map item throws
        // ClassCastException here.
-       return hm.get("tvp2a");
+       return row.get("tvp2a");
      }
     }
