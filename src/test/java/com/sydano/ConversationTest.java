@@ -437,7 +437,7 @@ public class ConversationTest {
         assertEquals("CarrierTwo", ((TextView) a.findViewById(R.id.tv_sim2)).getText().toString());
         a.findViewById(R.id.sim2_layout).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.sim_chooser).getVisibility());
-        assertEquals(22, AppPreferences.getInstance(a).getCurrentPage());
+        assertEquals(22, AppPreferences.getInstance(a).getDefaultSim());
         TestHost.await(() -> rowOf(a, "Not sent. Tap to try again") >= 0, 3000);
 
         holder(a, rowOf(a, "Not sent. Tap to try again")).itemView.findViewById(R.id.right9patch).performClick();
@@ -528,7 +528,7 @@ public class ConversationTest {
         List<?> cells = (List<?>) field(grid.getAdapter(), "items");
         View travel = null;
         for (int k = 0; k < cells.size(); k++) {
-            assertTrue(((com.sydano.model.ThreadInfo) cells.get(k)).messageCount != 5);
+            assertTrue(((com.sydano.model.ThreadInfo) cells.get(k)).categoryId != 5);
             if ("Travel".equals(((com.sydano.model.ThreadInfo) cells.get(k)).title)) travel = grid.getAdapter().getView(k, null, grid);
         }
         clickFirstClickable(travel);
@@ -740,10 +740,10 @@ public class ConversationTest {
         com.sydano.ui.activity.MainFeedScreen feed = Robolectric.buildActivity(com.sydano.ui.activity.MainFeedScreen.class).setup().get();
         assertTrue(TestHost.await(() -> feedRow(feed) != null, 5000));
         com.sydano.model.MessageRecord row = feedRow(feed);
-        assertEquals("third", row.threadKey);
+        assertEquals("third", row.snippet);
 
         // The extras MainFeedAdapter puts on this row's click.
-        Intent i = mainFeedIntent(row.extra, row.body).putExtra("senders", row.error);
+        Intent i = mainFeedIntent(row.address, row.displayName).putExtra("senders", row.senders);
         ActivityController<ActivitySenderFeeds> c = Robolectric.buildActivity(ActivitySenderFeeds.class, i).setup();
         ActivitySenderFeeds a = open(c);
         c.pause();
@@ -757,7 +757,7 @@ public class ConversationTest {
         clickPositive();
         TestHost.await(() -> rowOf(a, "second") < 0, 3000);
         leave(c);
-        assertEquals("first", feedRow(feed).threadKey);
+        assertEquals("first", feedRow(feed).snippet);
         // A new start lists the feed from the app's table.
         assertEquals(1, TestHost.count("select count(*) from SMS where Body='first'"));
         assertEquals(1, smsRows("type=3").size());
@@ -765,7 +765,7 @@ public class ConversationTest {
 
     /** The main feed's one conversation row. */
     private static com.sydano.model.MessageRecord feedRow(com.sydano.ui.activity.MainFeedScreen feed) {
-        for (com.sydano.model.MessageRecord r : feed.items) if (!AppUtils.isBlank(r.extra)) return r;
+        for (com.sydano.model.MessageRecord r : feed.items) if (!AppUtils.isBlank(r.address)) return r;
         return null;
     }
 

@@ -90,7 +90,7 @@ public class MainFeedTest {
 
     private static List<String> rows(MainFeedScreen s) {
         List<String> out = new ArrayList<>();
-        for (MessageRecord r : s.items) out.add(r.messageType + ":" + ("0".equals(r.messageType) ? r.text : r.body));
+        for (MessageRecord r : s.items) out.add(r.messageType + ":" + ("0".equals(r.messageType) ? r.dateHeader : r.displayName));
         return out;
     }
 
@@ -120,7 +120,7 @@ public class MainFeedTest {
     }
 
     private static int pos(MainFeedScreen s, String address) {
-        for (int i = 0; i < s.items.size(); i++) if (address.equals(s.items.get(i).extra)) return i;
+        for (int i = 0; i < s.items.size(); i++) if (address.equals(s.items.get(i).address)) return i;
         return -1;
     }
 
@@ -219,7 +219,7 @@ public class MainFeedTest {
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals("com.sydano.ui.activity.ActivitySenderFeeds", next.getComponent().getClassName());
         assertEquals("+15550002", next.getStringExtra("origin"));
-        assertEquals("1", s.items.get(pos(s, "+15550002")).category);
+        assertEquals("1", s.items.get(pos(s, "+15550002")).readFlag);
     }
 
     @Test
@@ -242,7 +242,7 @@ public class MainFeedTest {
         assertEquals(1, readFlag("+15550001"));
         assertEquals(0, readFlag("+15550002"));
         assertEquals(1, readFlag("+15550003"));
-        for (MessageRecord r : s.items) assertFalse(r.failed);
+        for (MessageRecord r : s.items) assertFalse(r.selected);
     }
 
     @Test
@@ -303,7 +303,7 @@ public class MainFeedTest {
         MainFeedScreen s = launch();
         RecyclerView rv = list(s);
         int tip = 1;
-        assertEquals("Swipe & delete spam", s.items.get(tip).body);
+        assertEquals("Swipe & delete spam", s.items.get(tip).displayName);
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         swipeCallback(rv).onSwiped(rv.findViewHolderForAdapterPosition(tip), androidx.recyclerview.widget.ItemTouchHelper.LEFT);
@@ -369,7 +369,7 @@ public class MainFeedTest {
         rebuild.setAccessible(true);
         rebuild.invoke(s);
         assertEquals(2, s.items.size());
-        assertEquals("2 found", s.items.get(0).error);
+        assertEquals("2 found", s.items.get(0).senders);
         assertSame(all.get(1), s.items.get(1));
         s.items = all;
         // coach mark 4 s later, dismissed with "Got it" and never shown again
@@ -516,7 +516,7 @@ public class MainFeedTest {
         assertTrue(TestHost.await(() -> backend.requests("api/senuserrating/").size() > rated, 60000));
         String sent = java.net.URLDecoder.decode(backend.requests("api/senuserrating/").get(rated).body, "UTF-8");
         assertTrue(sent, sent.contains("comment=too many ads") && sent.contains("rating=2"));
-        assertEquals(-2, AppPreferences.getInstance(TestHost.context()).getSortOrder());
+        assertEquals(-2, AppPreferences.getInstance(TestHost.context()).getRateCounter());
         // a later start does not ask again; rating from Settings with 5 stars opens the store
         MainFeedScreen s = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -536,7 +536,7 @@ public class MainFeedTest {
         threeSenders();
         AppPreferences prefs = AppPreferences.getInstance(TestHost.context());
         prefs.setRating(5f);
-        prefs.setSortOrder(-2);
+        prefs.setRateCounter(-2);
         android.app.Dialog shown = null;
         int start = 0;
         while (shown == null && start < 8) {
@@ -552,7 +552,7 @@ public class MainFeedTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example/app"));
-        assertEquals(21, prefs.getViewMode());
+        assertEquals(21, prefs.getShareCounter());
         launch();
         assertSame(shown, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
@@ -601,13 +601,13 @@ public class MainFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle(s);
         assertTrue(drawer.isDrawerOpen(android.view.Gravity.LEFT));
-        assertFalse(AppPreferences.getInstance(s).isSoundEnabled());
+        assertFalse(AppPreferences.getInstance(s).isDrawerPeekPending());
         MainFeedScreen again = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle(again);
         assertFalse(((androidx.drawerlayout.widget.DrawerLayout) again.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.LEFT));
         SmsRepository repo = SmsRepository.getInstance(s);
-        java.lang.reflect.Field n = SmsRepository.class.getDeclaredField("entryCount");
+        java.lang.reflect.Field n = SmsRepository.class.getDeclaredField("notificationCount");
         n.setAccessible(true);
         n.setInt(repo, -1);
         ctl.pause().stop();
@@ -680,7 +680,7 @@ public class MainFeedTest {
         s.searchMessages("+15550003");
         TestHost.awaitPosted();
         assertEquals(before, s.items);
-        assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).threadKey), 20000));
+        assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).snippet), 20000));
         assertTrue(pos(s, "+15550009") < pos(s, "+15550002"));
     }
 }

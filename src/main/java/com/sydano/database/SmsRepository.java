@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import androidx.core.app.NotificationCompat;
 import android.telephony.SmsManager;
 import android.text.Html;
@@ -85,7 +86,7 @@ public class SmsRepository
 
     String prefix = "";
     private ArrayList promoIds = new ArrayList();
-    int entryCount = 0;
+    int notificationCount = 0;
     private final SmsDatabaseHelper dbHelper;
     SQLiteDatabase database;
 
@@ -129,14 +130,14 @@ public class SmsRepository
                             String categoryId = smsCursor.getString(smsCursor.getColumnIndex("Category"));
 
                             FeedItem item = new FeedItem();
-                            item.title = ((StatusInfo) attendList.get(i)).smsId;
-                            item.unreadCount = ((StatusInfo) attendList.get(i)).typeAttend;
+                            item.smsId = ((StatusInfo) attendList.get(i)).smsId;
+                            item.attendType = ((StatusInfo) attendList.get(i)).typeAttend;
                             item.timestamp = timestamp;
-                            item.note = storedAddress;
-                            item.subtitle = sender;
-                            item.phone = storedAddress;
+                            item.displayName = storedAddress;
+                            item.senders = sender;
+                            item.address = storedAddress;
                             item.lastMessage = body;
-                            item.count = Integer.valueOf(categoryId);
+                            item.categoryId = Integer.valueOf(categoryId);
 
                             String[] catarray = getCategoryInfo(categoryId);
                             item.email = catarray[0];
@@ -146,7 +147,7 @@ public class SmsRepository
                                 ArrayList contactArray = AppUtils.getContactNameAndId(address, appContext);
 
                                 if (!((String) contactArray.get(0)).equalsIgnoreCase("?")) {
-                                    item.note = (String) contactArray.get(0);
+                                    item.displayName = (String) contactArray.get(0);
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt((String) contactArray.get(1)), appContext);
                                     if (bitmap != null) {
                                         item.photo = bitmap;
@@ -157,8 +158,8 @@ public class SmsRepository
                                 item.thumbnail = mIconCache.loadBitmap(catarray[1], "icons");
                             }
 
-                            item.status = catarray[2];
-                            item.pendingCount = 2;
+                            item.color = catarray[2];
+                            item.viewType = 2;
                             entries.add(item);
                         }
 
@@ -255,7 +256,7 @@ public class SmsRepository
     public boolean hasReadSms(String currentAddr) {
 
         Cursor cursor = null;
-        boolean flag = false;
+        boolean found = false;
 
         try {
             if (!AppUtils.isBlank(currentAddr)) {
@@ -263,7 +264,7 @@ public class SmsRepository
                 String clause = " where (Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?)";
                 cursor = database.rawQuery("select Read from SMS" + clause + " and Read=1", new String[]{currentAddr, currentAddr, currentAddr}, null);
                 if (cursor.getCount() > 0) {
-                    flag = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
@@ -274,7 +275,7 @@ public class SmsRepository
             cursor.close();
         }
 
-        return flag;
+        return found;
     }
 
     public ArrayList getPromoSmsIds() {
@@ -290,8 +291,7 @@ public class SmsRepository
 
                 if (cursor.getCount() > 0) {
                     do {
-                        String smsId = cursor.getString(cursor.getColumnIndex("smsId"));
-                        smsIds.add(smsId);
+                        smsIds.add(cursor.getString(cursor.getColumnIndex("smsId")));
                     } while (cursor.moveToNext());
                 }
             }
@@ -327,16 +327,16 @@ public class SmsRepository
             msgCount = 0;
         }
 
-        boolean flag = msgCount > 0;
+        boolean received = msgCount > 0;
 
         if (cursor != null) {
             cursor.close();
         }
 
-        return flag;
+        return received;
     }
 
-    public void startCategorySync()
+    public void startNotificationRecount()
     {
         try {
             new CacheRefreshTask(this).execute(new Void[0]);
@@ -346,16 +346,16 @@ public class SmsRepository
     }
 
     public boolean deleteSms(String id) {
-        boolean flag = false;
+        boolean deleted = false;
         try {
             Uri inboxUri = Uri.parse("content://sms/" + id);
             MyApplication.getAppContext().getContentResolver().delete(inboxUri, null, null);
-            flag = true;
+            deleted = true;
         } catch (Exception SQLex) {
 
         }
 
-        return flag;
+        return deleted;
     }
 
     public int countFollowedSenders() {
@@ -377,9 +377,9 @@ public class SmsRepository
         return returnCount;
     }
 
-    public void startBusinessSync(String num)
+    public void startKeywordSave(String json)
     {
-        new KeywordSaveTask(this, num).execute(new Void[0]);
+        new KeywordSaveTask(this, json).execute(new Void[0]);
     }
 
     public String applyServerCategories(String jsonString)
@@ -393,14 +393,14 @@ public class SmsRepository
 
             for (int i = 0; i < count; i++) {
 
-                JSONObject Jasonobject = jArray.getJSONObject(i);
+                JSONObject entry = jArray.getJSONObject(i);
 
-                String currentAddr = Jasonobject.getString("sender");
-                String jsonBusinessId = Jasonobject.getString("business_id");
-                String jsonBusinessName = Jasonobject.getString("business_name");
-                String jsonP2A = Jasonobject.getString("p2a");
-                String jsonCLient = Jasonobject.getString("client");
-                returnCategory = Jasonobject.getString("category_id");
+                String currentAddr = entry.getString("sender");
+                String jsonBusinessId = entry.getString("business_id");
+                String jsonBusinessName = entry.getString("business_name");
+                String jsonP2A = entry.getString("p2a");
+                String jsonClient = entry.getString("client");
+                returnCategory = entry.getString("category_id");
 
                 ContentValues values = new ContentValues();
 
@@ -417,7 +417,7 @@ public class SmsRepository
                     getInstance(appContext).startLogTask(currentAddr, "business not found on server");
                 }
 
-                values.put("Client", jsonCLient);
+                values.put("Client", jsonClient);
                 values.put("P2A", jsonP2A);
                 String whr = "AddressAb LIKE ? ";
                 String[] whrArgs = new String[]{currentAddr};
@@ -447,7 +447,7 @@ public class SmsRepository
         return returnCategory;
     }
 
-    public void startAddressSync(String address)
+    public void startInboxMarkRead(String address)
     {
         try {
             new InboxMarkReadTask(this, address).execute(new Void[0]);
@@ -483,8 +483,7 @@ public class SmsRepository
             if (cursor != null) {
                 cursor.moveToFirst();
 
-                int position = cursor.getColumnIndex("countt");
-                returnCount = cursor.getInt(position);
+                returnCount = cursor.getInt(cursor.getColumnIndex("countt"));
             }
         } catch (Exception ex) {
 
@@ -523,13 +522,13 @@ public class SmsRepository
 
             String qryFirst = " where Sender = ? and Promo!=1";
 
-            Cursor cursorAlreadyHasst = database.rawQuery("select * from SMS" + qryFirst + "  limit 0,1 ", new String[]{addressInput});
+            Cursor existingCursor = database.rawQuery("select * from SMS" + qryFirst + "  limit 0,1 ", new String[]{addressInput});
 
-            if (cursorAlreadyHasst.getCount() > 0)
+            if (existingCursor.getCount() > 0)
             {
-                cursorAlreadyHasst.moveToFirst();
+                existingCursor.moveToFirst();
                 do {
-                    lastId = cursorAlreadyHasst.getInt(cursorAlreadyHasst.getColumnIndex("_id"));
+                    lastId = existingCursor.getInt(existingCursor.getColumnIndex("_id"));
 
                     ContentValues values = new ContentValues();
 
@@ -554,7 +553,7 @@ public class SmsRepository
 
                     startLogTask(matchedNumber, "Saved new message for existing sender." + body);
 
-                } while (cursorAlreadyHasst.moveToNext());
+                } while (existingCursor.moveToNext());
             }
             else
             {
@@ -611,7 +610,7 @@ public class SmsRepository
         return lastId;
     }
 
-    public ArrayList loadConversationsExcluding(int pgLimit1, int pgLimit2, int catId)
+    public ArrayList loadConversationsExcluding(int offset, int limit, int catId)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -623,7 +622,7 @@ public class SmsRepository
         {
             String where = " where Deleted=0 and Block=0 and Category != " + catId;
 
-            String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -642,34 +641,34 @@ public class SmsRepository
 
                         String categoryId = cursor.getString(cursor.getColumnIndex("Category"));
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
 
-                        newone.categoryName = catarray[0];
+                        record.categoryName = catarray[0];
 
                         // Recent messages keep the relative time, older ones get a date.
                         if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                         {
-                            newone.timeText = returnPeriod;
+                            record.timeText = returnPeriod;
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         if (!currentAddress.startsWith("+") && currentAddress.length() < 10) {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -677,24 +676,24 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -710,7 +709,7 @@ public class SmsRepository
         return conversation;
     }
 
-    public ArrayList loadConversationsPage(int pgLimit1, int pgLimit2, boolean select)
+    public ArrayList loadConversationsPage(int offset, int limit, boolean select)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -720,7 +719,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String selectSms = "select *,MAX(date) AS mxdate from SMS where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 ) Group by Address  order by mxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            String selectSms = "select *,MAX(date) AS mxdate from SMS where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0 and (Promo!=1 OR Follow!=0 ) Group by Address  order by mxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -744,40 +743,40 @@ public class SmsRepository
                             categoryId = "24";
                         }
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.error = actualSender;
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.senders = actualSender;
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
+                        record.categoryId = Integer.valueOf(categoryId);
 
-                        String[] catarray = getCategoryDisplay(newone.categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        String[] catarray = getCategoryDisplay(record.categoryId);
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.priority = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -786,32 +785,32 @@ public class SmsRepository
                             if (!contactName.equalsIgnoreCase("?")) {
 
                                 if (!categoryId.equals("26")) {
-                                    newone.categoryId = 26;
-                                    newone.categoryName = getCategoryDisplay(26)[0];
+                                    record.categoryId = 26;
+                                    record.categoryName = getCategoryDisplay(26)[0];
                                 }
 
-                                newone.body = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
 
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
 
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[2], "icons");
                         }
-                        newone.category = readFlag;
-                        newone.receiver = catarray[1];
+                        record.readFlag = readFlag;
+                        record.color = catarray[1];
 
                         if (select) {
-                            newone.failed = true;
+                            record.selected = true;
                         }
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -827,7 +826,7 @@ public class SmsRepository
         return conversation;
     }
 
-    public ArrayList loadCategoryConversations(int pgLimit1, int pgLimit2, boolean select, int myCatId, String icon, String color)
+    public ArrayList loadCategoryConversations(int offset, int limit, boolean select, int myCatId, String icon, String color)
     {
         ArrayList conversation = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -858,7 +857,7 @@ public class SmsRepository
             }
 
             String catQry = "select *,MAX(date) as maxdate ,Address AS Address from SMS";
-            final String selectSms = catQry + where_promos + " group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            final String selectSms = catQry + where_promos + " group by Address order by maxdate DESC limit " + offset + "," + limit;
 
             cursor = database.rawQuery(selectSms, null);
 
@@ -874,61 +873,61 @@ public class SmsRepository
 
                         int attendflag = cursor.getInt(cursor.getColumnIndex("Attend"));
 
-                        MessageRecord newone = new MessageRecord();
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        MessageRecord record = new MessageRecord();
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.timestamp = timestamp;
+                        record.timestamp = timestamp;
                         int days = AppUtils.getDateBucket(timestamp);
-                        newone.priority = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
-                        newone.categoryIconBitmap = catIcon;
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.categoryIconBitmap = catIcon;
 
-                        newone.subject = icon;
+                        record.iconName = icon;
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
                             String contactName = (String) contactArray.get(0);
 
                             if (!contactName.equalsIgnoreCase("?")) {
-                                newone.body = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                newone.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                record.contactPhoto = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
                             }
                         }
 
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.category = readFlag;
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.readFlag = readFlag;
 
-                        newone.receiver = color;
-                        newone.categoryName = catName;
+                        record.color = color;
+                        record.categoryName = catName;
 
-                        newone.categoryId = Integer.valueOf(myCatId);
+                        record.categoryId = Integer.valueOf(myCatId);
 
                         if (select) {
-                            newone.failed = true;
+                            record.selected = true;
                         }
-                        conversation.add(newone);
+                        conversation.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -955,30 +954,30 @@ public class SmsRepository
             String[] logArgs = null;
 
             if (addArr != null && addArr.length > 0) {
-                String arrString = "";
-                String del = "";
+                String placeholders = "";
+                String firstAddress = "";
                 logArgs = new String[addArr.length + 1];
 
                 for (int i = 0; i < addArr.length; i++) {
                     if (i == 0) {
-                        arrString = "?";
-                        del = addArr[i];
+                        placeholders = "?";
+                        firstAddress = addArr[i];
                     } else {
-                        arrString += ",?";
+                        placeholders += ",?";
                     }
                     logArgs[i] = addArr[i];
                 }
 
                 // Also match the first address in the form the table stores it.
-                arrString += ",?";
-                logArgs[addArr.length] = AppUtils.stripCountryPrefix(del);
+                placeholders += ",?";
+                logArgs[addArr.length] = AppUtils.stripCountryPrefix(firstAddress);
 
-                additional = " and Address IN (" + arrString + ")";
+                additional = " and Address IN (" + placeholders + ")";
             }
 
-            String where = "select *from UBOXLOG where 1=1 " + additional + " order by timewrite DESC limit " + page + ",50";
+            String query = "select *from UBOXLOG where 1=1 " + additional + " order by timewrite DESC limit " + page + ",50";
 
-            cursor = database.rawQuery(where, logArgs);
+            cursor = database.rawQuery(query, logArgs);
 
             if (cursor != null && cursor.getCount() > 0) {
 
@@ -1008,7 +1007,7 @@ public class SmsRepository
         return results;
     }
 
-    public ArrayList countUnreadSince(long strMin)
+    public ArrayList countReadAndUnreadSince(long since)
     {
         int countRead = 0;
         int countUnread = 0;
@@ -1016,11 +1015,11 @@ public class SmsRepository
         ArrayList valuesArr = new ArrayList();
 
         try {
-            String hmPart = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + strMin;
+            String where = " where Deleted=0 and Block=0 and (Category!=24 OR Follow!=0 ) and  type!=0  and Date >= " + since;
 
-            String hmFinal = "select *,MAX(date) AS mxdate from SMS" + hmPart + " Group by Address order by mxdate desc";
+            String query = "select *,MAX(date) AS mxdate from SMS" + where + " Group by Address order by mxdate desc";
 
-            Cursor cursorStats = database.rawQuery(hmFinal, null);
+            Cursor cursorStats = database.rawQuery(query, null);
 
             if (cursorStats.getCount() > 0) {
 
@@ -1049,7 +1048,7 @@ public class SmsRepository
 
         ArrayList msgarray = new ArrayList();
         String address = "";
-        String check = "";
+        String placeholders = "";
         ArrayList<String> threadArgs = new ArrayList<>();
 
         Cursor cursor = null;
@@ -1057,10 +1056,10 @@ public class SmsRepository
         try {
             for (int i = 0; i < numbers.length; i++) {
                 if (i == 0) {
-                    check = "?";
+                    placeholders = "?";
                     address = numbers[i];
                 } else {
-                    check += ",?";
+                    placeholders += ",?";
                 }
                 threadArgs.add(numbers[i]);
             }
@@ -1096,14 +1095,14 @@ public class SmsRepository
 
             // The selection closes the provider's bracket early to append a GROUP BY.
             if (!AppUtils.isBlank(filterText)) {
-                String qryfiler = " and (Address LIKE ? OR Body LIKE ? )";
+                String filterClause = " and (Address LIKE ? OR Body LIKE ? )";
                 threadArgs.add("%" + filterText + "%");
                 threadArgs.add("%" + filterText + "%");
 
                 cursor = MyApplication.getAppContext().getContentResolver()
                         .query(inboxUri,
                                 projection,
-                                " type!=3 and Address IN (" + check + ") " + qryfiler + ") GROUP BY (_id ",
+                                " type!=3 and Address IN (" + placeholders + ") " + filterClause + ") GROUP BY (_id ",
                                 threadArgs.toArray(new String[0]),
                                 "Date DESC limit " + currentOffset + "," + limit);
             }
@@ -1111,17 +1110,17 @@ public class SmsRepository
                 cursor = MyApplication.getAppContext().getContentResolver()
                         .query(inboxUri,
                                 projection,
-                                " type!=3 and Address IN (" + check + ") " + filter + ") GROUP BY (_id ",
+                                " type!=3 and Address IN (" + placeholders + ") " + filter + ") GROUP BY (_id ",
                                 threadArgs.toArray(new String[0]),
                                 "Date DESC limit " + currentOffset + "," + limit);
             }
 
-            boolean isC = false;
+            boolean isContact = false;
             Bitmap bitmap = null;
 
             if (category == 26) {
                 if (AppUtils.normalizePhoneNumber(address).length() > 4) {
-                    isC = true;
+                    isContact = true;
                     try {
                         bitmap = AppUtils.getContactPhotoByNumber(appContext, address);
                     } catch (Exception ex1) {
@@ -1133,7 +1132,7 @@ public class SmsRepository
                     if (category == 0) {
                         category = 26;
                     }
-                    isC = true;
+                    isContact = true;
                     try {
                         if (!AppUtils.getContactName(address, appContext).equals("?")) {
                             bitmap = AppUtils.getContactPhotoByNumber(appContext, address);
@@ -1174,7 +1173,7 @@ public class SmsRepository
                     }
 
                     conversation.label = threadTitle;
-                    conversation.showIcon = isC;
+                    conversation.showIcon = isContact;
                     conversation.photoBitmap = bitmap;
 
                     conversation.category = category;
@@ -1205,7 +1204,7 @@ public class SmsRepository
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM d");
 
                     String today = sdf.format(time);
-                    String midDay = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
+                    String dayLabel = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
                     Date dt1 = sdf.parse(today);
                     Calendar c = Calendar.getInstance();
@@ -1213,13 +1212,13 @@ public class SmsRepository
                     c.add(Calendar.DATE, -1);
                     String yesterday = sdf.format(c.getTime());
 
-                    if (midDay.equalsIgnoreCase(today)) {
-                        midDay = "Today";
-                    } else if (midDay.equalsIgnoreCase(yesterday)) {
-                        midDay = "Yesterday";
+                    if (dayLabel.equalsIgnoreCase(today)) {
+                        dayLabel = "Today";
+                    } else if (dayLabel.equalsIgnoreCase(yesterday)) {
+                        dayLabel = "Yesterday";
                     }
 
-                    conversation.groupKey = midDay;
+                    conversation.groupKey = dayLabel;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
                     conversation.date = cursor.getLong(cursor.getColumnIndex("Date"));
@@ -1249,7 +1248,7 @@ public class SmsRepository
     {
         Cursor cursor = null;
 
-        List conversation = new ArrayList();
+        List senders = new ArrayList();
         List addresses = new ArrayList();
 
         try {
@@ -1269,7 +1268,7 @@ public class SmsRepository
                         if (AppUtils.normalizePhoneNumber(address).length() > 4)
                         {
                             // Only unknown numbers that we never sent to.
-                            if (((String) AppUtils.getContactNameAndId(address, appContext).get(0)).equalsIgnoreCase("?")
+                            if (AppUtils.getContactNameAndId(address, appContext).get(0).equalsIgnoreCase("?")
                                     && !hasReceivedSms(address))
                             {
                                 NamePair np = new NamePair();
@@ -1277,7 +1276,7 @@ public class SmsRepository
                                 np.second = "";
                                 if (!addresses.contains(np.first)) {
                                     addresses.add(np.first);
-                                    conversation.add(np);
+                                    senders.add(np);
                                 }
                             }
                         }
@@ -1288,7 +1287,7 @@ public class SmsRepository
                             np.second = "";
                             if (!addresses.contains(np.first)) {
                                 addresses.add(np.first);
-                                conversation.add(np);
+                                senders.add(np);
                             }
                         }
 
@@ -1302,12 +1301,12 @@ public class SmsRepository
         if (cursor != null) {
             cursor.close();
         }
-        return conversation;
+        return senders;
     }
 
-    public void startCategoryTask(int myCatId)
+    public void startCategoryRead(int category)
     {
-        new Thread(new CategoryReadRunnable(this, myCatId)).start();
+        new Thread(new CategoryReadRunnable(this, category)).start();
     }
 
     public void attendMessage(int msgId, String fromField, int typeAttend)
@@ -1321,14 +1320,14 @@ public class SmsRepository
                 database.update("SMS", sql, clause, new String[]{fromField, fromField, AppUtils.stripCountryPrefix(fromField)});
 
                 setSmsProperty(msgId, true, "attendto", typeAttend);
-                startNotifyThread(msgId, fromField);
+                startAttendSync(msgId, fromField);
             }
         } catch (Exception e) {
 
         }
     }
 
-    public void insertCategory(int id, String catName, String icon, String iconTwo)
+    public void insertCategory(int id, String catName, String icon, String color)
     {
         try {
             long currentTime = System.currentTimeMillis();
@@ -1336,7 +1335,7 @@ public class SmsRepository
             values.put("_id", Integer.valueOf(id));
             values.put("name", catName);
             values.put("uboxicons", icon);
-            values.put("uboxcolorcodes", iconTwo);
+            values.put("uboxcolorcodes", color);
             values.put("timewrite", Long.valueOf(currentTime));
             values.put("colorder", Integer.valueOf(id));
 
@@ -1347,15 +1346,15 @@ public class SmsRepository
         }
     }
 
-    public void setSmsProperty(int smsId, boolean goodflag, String which, int typeAttend)
+    public void setSmsProperty(int smsId, boolean value, String which, int typeAttend)
     {
         try {
             ContentValues values = new ContentValues();
 
             if (which.equals("promo")) {
-                values.put("Promo", Boolean.valueOf(goodflag));
+                values.put("Promo", Boolean.valueOf(value));
             } else if (which.equals("attendto")) {
-                values.put("Attend", Boolean.valueOf(goodflag));
+                values.put("Attend", Boolean.valueOf(value));
                 values.put("TypeAttend", Integer.valueOf(typeAttend));
             }
 
@@ -1388,16 +1387,16 @@ public class SmsRepository
         }
     }
 
-    public void startAddressTask(String address, int action)
+    public void startConversationRead(String mode, int category)
     {
         try {
-            new ConversationReadTask(this, action, address).execute(new Void[0]);
+            new ConversationReadTask(this, category, mode).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
     }
 
-    public void deleteSenderMessages(String delphone, int actiontype, String[] messageIds)
+    public void deleteSenderMessages(String address, int actiontype, String[] messageIds)
     {
         try {
             // Sender may hold several comma separated numbers.
@@ -1406,27 +1405,27 @@ public class SmsRepository
             ContentValues conValues = new ContentValues();
             conValues.put("Deleted", Integer.valueOf(1));
             database.update("SMS", conValues, where,
-                    new String[]{delphone, delphone, "%," + delphone, delphone + ",%", "%," + delphone + ",%"});
+                    new String[]{address, address, "%," + address, address + ",%", "%," + address + ",%"});
 
         } catch (Exception sqlEx) {
 
         }
     }
 
-    public void storeReceivedSms(String from, String body, int subscriptionId)
+    public void queueOutgoingSms(String recipient, String body, int subscriptionId)
     {
-        if (AppUtils.isBlank(from) || from.length() < 3)
+        if (AppUtils.isBlank(recipient) || recipient.length() < 3)
             return;
 
         boolean isPhoneNumber = true;
 
-        String phoneNumber = AppUtils.normalizePhoneNumber(from);
+        String phoneNumber = AppUtils.normalizePhoneNumber(recipient);
 
         try {
             if (phoneNumber.length() > 4) {
                 lastAddress = phoneNumber;
             } else {
-                lastAddress = from;
+                lastAddress = recipient;
                 isPhoneNumber = false;
             }
 
@@ -1437,7 +1436,7 @@ public class SmsRepository
             smsValues.put("address", lastAddress);
             smsValues.put("body", lastBody);
             smsValues.put("read", Integer.valueOf(1));
-            smsValues.put("type", Integer.valueOf(6));
+            smsValues.put("type", Integer.valueOf(Telephony.Sms.MESSAGE_TYPE_QUEUED));
 
             MyApplication.getAppContext().getContentResolver().insert(Uri.parse("content://sms/"), smsValues);
 
@@ -1449,7 +1448,7 @@ public class SmsRepository
             }
 
             if (isPhoneNumber) {
-                startDeleteThread(from);
+                startAttendReset(recipient);
             }
 
             if (MainFeedScreen.getInstance() != null)
@@ -1474,12 +1473,12 @@ public class SmsRepository
         }
     }
 
-    public void setReadForAddress(String address, boolean goodFlag)
+    public void setReadForAddress(String address, boolean read)
     {
         try {
             ContentValues sql = new ContentValues();
             String clause = "Address LIKE ?";
-            sql.put("Read", Boolean.valueOf(goodFlag));
+            sql.put("Read", Boolean.valueOf(read));
             database.update("SMS", sql, clause, new String[]{address});
 
         } catch (Exception e) {
@@ -1493,8 +1492,7 @@ public class SmsRepository
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
 
-                    int catId = ((ThreadInfo) categories.get(i)).messageCount;
-                    int catOrder = ((ThreadInfo) categories.get(i)).order;
+                    int catId = ((ThreadInfo) categories.get(i)).categoryId;
 
                     ContentValues values = new ContentValues();
                     values.put("colorder", Integer.valueOf(i));
@@ -1507,9 +1505,9 @@ public class SmsRepository
         }
     }
 
-    public void moveAddressesToCategory(ArrayList seladdrelements, int category)
+    public void moveAddressesToCategory(ArrayList addresses, int category)
     {
-        for (int i = 0; i < seladdrelements.size(); i++)
+        for (int i = 0; i < addresses.size(); i++)
         {
             try {
                 ContentValues values = new ContentValues();
@@ -1518,9 +1516,9 @@ public class SmsRepository
 
                 values.put("Category", Integer.valueOf(category));
 
-                database.update("SMS", values, where, new String[]{(String) seladdrelements.get(i)});
+                database.update("SMS", values, where, new String[]{(String) addresses.get(i)});
 
-                moveAddressToCategory((String) seladdrelements.get(i), category);
+                moveAddressToCategory((String) addresses.get(i), category);
 
             } catch (Exception sqlEx) {
 
@@ -1534,12 +1532,12 @@ public class SmsRepository
             if (entries.length() > 0) {
                 for (int i = 0; i < entries.length(); i++) {
 
-                    JSONObject Jasonobject = entries.getJSONObject(i);
+                    JSONObject entry = entries.getJSONObject(i);
 
                     try {
-                        String businessId = Jasonobject.getString("business_id");
-                        String currentAddr = Jasonobject.getString("sender");
-                        String catId = Jasonobject.getString("category_id");
+                        String businessId = entry.getString("business_id");
+                        String currentAddr = entry.getString("sender");
+                        String catId = entry.getString("category_id");
 
                         ContentValues values = new ContentValues();
 
@@ -1552,17 +1550,17 @@ public class SmsRepository
 
                         if (!AppUtils.isBlank(businessId)) {
 
-                            String businessName = Jasonobject.getString("business_name");
-                            String jsonP2A = Jasonobject.getString("p2a");
-                            String jsonCLient = Jasonobject.getString("client");
-                            if (jsonCLient == null) {
-                                jsonCLient = "0";
+                            String businessName = entry.getString("business_name");
+                            String jsonP2A = entry.getString("p2a");
+                            String jsonClient = entry.getString("client");
+                            if (jsonClient == null) {
+                                jsonClient = "0";
                             }
 
                             values.put("Address", businessName);
                             values.put("BusinessId", Integer.valueOf(businessId));
                             values.put("P2A", Integer.valueOf(jsonP2A));
-                            values.put("Client", Integer.valueOf(jsonCLient));
+                            values.put("Client", Integer.valueOf(jsonClient));
                             database.update("SMS", values, where, whereArgs);
 
                         } else if (!AppUtils.isBlank(catId)) {
@@ -1578,10 +1576,10 @@ public class SmsRepository
         }
     }
 
-    public void startUploadTask(JSONObject obPool)
+    public void startVoteReset(JSONObject response)
     {
         try {
-            new VoteResetTask(this, obPool).execute(new Void[0]);
+            new VoteResetTask(this, response).execute(new Void[0]);
         } catch (Exception ex) {
 
         }
@@ -1685,12 +1683,12 @@ public class SmsRepository
         return foundSmsId;
     }
 
-    public int countPromoNewer(long strMin)
+    public int countPromoNewer(long since)
     {
         Cursor cursor = null;
         int returnCount = 0;
         try {
-            String where = " where 1=1 and (Promo= 1 OR Category = 24 ) and Read =0  and Follow =0 and Date > " + strMin;
+            String where = " where 1=1 and (Promo= 1 OR Category = 24 ) and Read =0  and Follow =0 and Date > " + since;
 
             String selectSms = "select *,MAX(date) as maxdate ,Address AS Address from SMS" + where + " group by Address order by maxdate DESC";
 
@@ -1713,7 +1711,7 @@ public class SmsRepository
     public SQLiteDatabase getDatabase(Context context)
     {   return database;}
 
-    public ArrayList loadDeletedConversations(int pgLimit1, int pgLimit2, boolean select)
+    public ArrayList loadDeletedConversations(int offset, int limit, boolean select)
     {
         ArrayList conversations = new ArrayList();
 
@@ -1721,7 +1719,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            final String selectSms = "select *,MAX(date) as maxdate ,Address AS Address ,group_concat(Sender) as Allsenders from SMS where Deleted=1 group by Address order by maxdate DESC limit " + pgLimit1 + "," + pgLimit2;
+            final String selectSms = "select *,MAX(date) as maxdate ,Address AS Address ,group_concat(Sender) as Allsenders from SMS where Deleted=1 group by Address order by maxdate DESC limit " + offset + "," + limit;
             cursor = database.rawQuery(selectSms, null);
 
             if (cursor != null) {
@@ -1735,35 +1733,35 @@ public class SmsRepository
                         String allsenders = cursor.getString(cursor.getColumnIndex("Allsenders"));
                         long timestamp = Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")));
                         String categoryId = cursor.getString(cursor.getColumnIndex("Category"));
-                        MessageRecord newone = new MessageRecord();
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        MessageRecord record = new MessageRecord();
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
 
-                        newone.error = allsenders;
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.senders = allsenders;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -1771,27 +1769,27 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
                         if (select) {
-                            newone.failed = true;
+                            record.selected = true;
                         }
-                        conversations.add(newone);
+                        conversations.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -1805,19 +1803,19 @@ public class SmsRepository
         return conversations;
     }
 
-    public void startRefreshThread(int category)
+    public void startCategoryBlock(int category)
     {
         new Thread(new CategoryBlockRunnable(this, category)).start();
     }
 
-    public void updateCategory(int catId, String catName, String icon, String iconTwo)
+    public void updateCategory(int catId, String catName, String icon, String color)
     {
         try {
             ContentValues values = new ContentValues();
             String where = "_id = " + catId;
             values.put("name", catName);
             values.put("uboxicons", icon);
-            values.put("uboxcolorcodes", iconTwo);
+            values.put("uboxcolorcodes", color);
             database.update("CATEGORY", values, where, null);
         } catch (Exception ex) {
 
@@ -1886,7 +1884,7 @@ public class SmsRepository
         }
     }
 
-    public void setFollowed(String user_name, boolean followFlag)
+    public void setFollowed(String address, boolean followFlag)
     {
         JSONObject valuePool = new JSONObject();
         String where = "Address LIKE ? OR Sender LIKE ? OR AddressAb LIKE ?";
@@ -1899,7 +1897,7 @@ public class SmsRepository
                 flag = "Unfollow";
             }
 
-            String existingData = getVotingData(user_name);
+            String existingData = getVotingData(address);
 
             if (!AppUtils.isBlank(existingData)) {
                 valuePool = new JSONObject(existingData);
@@ -1917,7 +1915,7 @@ public class SmsRepository
             values.put("Register_vote", Integer.valueOf(1));
             values.put("Register_voteData", toUpdate);
 
-            database.update("SMS", values, where, new String[]{user_name, user_name, user_name});
+            database.update("SMS", values, where, new String[]{address, address, address});
 
         } catch (Exception ex) {
 
@@ -1981,40 +1979,40 @@ public class SmsRepository
                             categoryId = "24";
                         }
 
-                        MessageRecord newone = new MessageRecord();
+                        MessageRecord record = new MessageRecord();
 
-                        newone.attend = attendflag;
+                        record.attend = attendflag;
 
-                        newone.id = cursor.getString(cursor.getColumnIndex("_id"));
-                        newone.error = actualSender;
-                        newone.body = currentAddress;
-                        newone.extra = currentAddress;
+                        record.id = cursor.getString(cursor.getColumnIndex("_id"));
+                        record.senders = actualSender;
+                        record.displayName = currentAddress;
+                        record.address = currentAddress;
 
-                        newone.categoryId = Integer.valueOf(categoryId);
+                        record.categoryId = Integer.valueOf(categoryId);
 
                         String[] catarray = getCategoryInfo(categoryId);
-                        newone.categoryName = catarray[0];
-                        newone.timestamp = timestamp;
+                        record.categoryName = catarray[0];
+                        record.timestamp = timestamp;
 
                         int days = AppUtils.getDateBucket(timestamp);
 
-                        newone.priority = days;
+                        record.dateBucket = days;
 
                         if (days == 1) {
-                            newone.timeText = AppUtils.formatTimeAgo(timestamp);
+                            record.timeText = AppUtils.formatTimeAgo(timestamp);
                         } else if (days == 2) {
-                            newone.timeText = AppUtils.getDayName(timestamp);
+                            record.timeText = AppUtils.getDayName(timestamp);
                         } else {
-                            newone.timeText = AppUtils.formatDateShort(timestamp);
+                            record.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        newone.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                        record.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                         String normalnumber = AppUtils.normalizePhoneNumber(currentAddress);
 
                         if (normalnumber.length() > 4) {
 
-                            newone.isNumber = true;
+                            record.isNumber = true;
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(currentAddress, appContext);
 
@@ -2022,31 +2020,31 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                newone.body = (String) contactArray.get(0);
-                                newone.contactId = (String) contactArray.get(1);
+                                record.displayName = (String) contactArray.get(0);
+                                record.contactId = (String) contactArray.get(1);
 
-                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(newone.contactId), appContext);
+                                Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(record.contactId), appContext);
 
                                 if (bitmap != null) {
-                                    newone.contactPhoto = bitmap;
+                                    record.contactPhoto = bitmap;
                                 }
                             }
 
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         } else {
-                            newone.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
+                            record.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
-                        newone.messageType = cursor.getString(cursor.getColumnIndex("Type"));
+                        record.messageType = cursor.getString(cursor.getColumnIndex("Type"));
                         // '0' unread, '1' read
-                        newone.category = readFlag;
-                        newone.receiver = catarray[2];
+                        record.readFlag = readFlag;
+                        record.color = catarray[2];
 
-                        if (newone.category.equals("0")) {
-                            newone.category = "1";
+                        if (record.readFlag.equals("0")) {
+                            record.readFlag = "1";
                             getInstance(appContext).setReadForAddress(currentAddress, true);
                         }
 
-                        convo.add(newone);
+                        convo.add(record);
 
                     } while (cursor.moveToNext());
                 }
@@ -2062,14 +2060,14 @@ public class SmsRepository
         return convo;
     }
 
-    public void startRefreshThread2(int catId)
+    public void startCategoryDelete(int category)
     {
-        new Thread(new CategoryDeleteRunnable(this, catId)).start();
+        new Thread(new CategoryDeleteRunnable(this, category)).start();
     }
 
-    public void startNotifyThread(int smsId, String tocall)
+    public void startAttendSync(int smsId, String address)
     {
-        new Thread(new AttendanceSyncRunnable(this, tocall, smsId)).start();
+        new Thread(new AttendanceSyncRunnable(this, address, smsId)).start();
     }
 
     public void blockAddress(String address)
@@ -2086,7 +2084,7 @@ public class SmsRepository
         }
     }
 
-    public void setBlocked(String user_name, boolean blockFlag)
+    public void setBlocked(String address, boolean blockFlag)
     {
         ContentValues values = new ContentValues();
         JSONObject valuePool = new JSONObject();
@@ -2100,7 +2098,7 @@ public class SmsRepository
                 flag = "Unblock";
             }
 
-            String existingData = getVotingData(user_name);
+            String existingData = getVotingData(address);
 
             if (!AppUtils.isBlank(existingData)) {
                 valuePool = new JSONObject(existingData);
@@ -2117,7 +2115,7 @@ public class SmsRepository
             values.put("Register_vote", Integer.valueOf(1));
             values.put("Register_voteData", toUpdate);
 
-            database.update("SMS", values, where, new String[]{user_name, user_name, user_name});
+            database.update("SMS", values, where, new String[]{address, address, address});
 
         } catch (Exception ex) {
 
@@ -2200,7 +2198,7 @@ public class SmsRepository
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM d");
 
                     String today = sdf.format(time);
-                    String midDay = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
+                    String dayLabel = sdf.format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
                     Date dt1 = sdf.parse(today);
                     Calendar c = Calendar.getInstance();
@@ -2208,13 +2206,13 @@ public class SmsRepository
                     c.add(Calendar.DATE, -1);
                     String yesterday = sdf.format(c.getTime());
 
-                    if (midDay.equalsIgnoreCase(today)) {
-                        midDay = "Today";
-                    } else if (midDay.equalsIgnoreCase(yesterday)) {
-                        midDay = "Yesterday";
+                    if (dayLabel.equalsIgnoreCase(today)) {
+                        dayLabel = "Today";
+                    } else if (dayLabel.equalsIgnoreCase(yesterday)) {
+                        dayLabel = "Yesterday";
                     }
 
-                    conversation.groupKey = midDay;
+                    conversation.groupKey = dayLabel;
                     conversation.dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                             .format(Long.valueOf(Long.parseLong(cursor.getString(cursor.getColumnIndex("Date")))));
 
@@ -2245,15 +2243,15 @@ public class SmsRepository
         }
     }
 
-    public void touchCategoryTime(int catIddd)
+    public void touchCategoryTime(int catId)
     {
         try {
-            long timeTime = new Date(System.currentTimeMillis()).getTime();
+            long currentTime = new Date(System.currentTimeMillis()).getTime();
 
             ContentValues values = new ContentValues();
 
-            String where = "_id = " + catIddd;
-            values.put("timewrite", Long.valueOf(timeTime));
+            String where = "_id = " + catId;
+            values.put("timewrite", Long.valueOf(currentTime));
             database.update("CATEGORY", values, where, null);
 
         } catch (Exception sqlE) {
@@ -2378,13 +2376,13 @@ public class SmsRepository
             }
 
             // Matches sender addresses; the selection appends a GROUP BY.
-            String where1s = finalsearch + "Address LIKE ? ) GROUP BY (Address";
+            String selection = finalsearch + "Address LIKE ? ) GROUP BY (Address";
             searchArgs.add("%" + address + "%");
-            final Uri sent = Uri.parse("content://sms/");
+            final Uri smsUri = Uri.parse("content://sms/");
 
             cursor = appContext.getContentResolver()
-                    .query(sent, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
-                            where1s,
+                    .query(smsUri, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
+                            selection,
                             searchArgs.toArray(new String[0]),
                             "Date DESC  limit 0,50");
         } catch (Exception ex) {
@@ -2413,7 +2411,7 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
@@ -2423,8 +2421,8 @@ public class SmsRepository
                                 String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                                 mMessage.categoryName = catarray[0];
 
-                                mMessage.body = betterNumber;
-                                mMessage.extra = betterNumber;
+                                mMessage.displayName = betterNumber;
+                                mMessage.address = betterNumber;
 
                                 if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                                 {
@@ -2433,7 +2431,7 @@ public class SmsRepository
                                     mMessage.timeText = AppUtils.formatDateShort(timestamp);
                                 }
 
-                                mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                                mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                                 if (AppUtils.normalizePhoneNumber(matchedAddress).length() > 4) {
 
@@ -2445,7 +2443,7 @@ public class SmsRepository
 
                                     if (!contactName.equalsIgnoreCase("?")) {
 
-                                        mMessage.body = (String) contactArray.get(0);
+                                        mMessage.displayName = (String) contactArray.get(0);
                                         mMessage.contactId = (String) contactArray.get(1);
 
                                         Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2462,9 +2460,9 @@ public class SmsRepository
 
                                 mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                                mMessage.category = "" + getReadFlag(betterNumber);
+                                mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                                mMessage.receiver = catarray[2];
+                                mMessage.color = catarray[2];
 
                                 foundBase.add(mMessage);
                             }
@@ -2487,8 +2485,8 @@ public class SmsRepository
     public void deleteCategory(int myCatId)
     {
         try {
-            String qryThree = "_id = " + myCatId;
-            database.delete("CATEGORY", qryThree, null);
+            String where = "_id = " + myCatId;
+            database.delete("CATEGORY", where, null);
         } catch (Exception lte) {
 
         }
@@ -2553,13 +2551,13 @@ public class SmsRepository
     {
         long valueToReturn = 0;
         try {
-            String allCategories = "select *from CATEGORY where _id=" + catId;
+            String query = "select *from CATEGORY where _id=" + catId;
 
-            Cursor cSort = database.rawQuery(allCategories, null, null);
+            Cursor cursor = database.rawQuery(query, null, null);
 
-            if (cSort != null && cSort.getCount() > 0) {
-                cSort.moveToFirst();
-                valueToReturn = cSort.getLong(cSort.getColumnIndex("timewrite"));
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                valueToReturn = cursor.getLong(cursor.getColumnIndex("timewrite"));
             }
         } catch (Exception ex) {
 
@@ -2573,9 +2571,9 @@ public class SmsRepository
         String valueToReturn = "";
 
         try {
-            String getVotingData = "select *from SMS where Register_vote!=0 and Address=?";
+            String query = "select *from SMS where Register_vote!=0 and Address=?";
 
-            Cursor cursor = database.rawQuery(getVotingData, new String[]{address}, null);
+            Cursor cursor = database.rawQuery(query, new String[]{address}, null);
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -2588,7 +2586,7 @@ public class SmsRepository
         return valueToReturn;
     }
 
-    public ArrayList searchSmsPage(String address, int pgLimit1)
+    public ArrayList searchSmsPage(String address, int offset)
     {
         ArrayList foundBase = new ArrayList();
         final BitmapCache mIconCache = new BitmapCache(appContext);
@@ -2621,16 +2619,16 @@ public class SmsRepository
             }
 
             // Matches sender addresses; the selection appends a GROUP BY.
-            String where1s = finalsearch + "Address LIKE ? ) GROUP BY (Address";
+            String selection = finalsearch + "Address LIKE ? ) GROUP BY (Address";
             pageArgs.add("%" + address + "%");
-            final Uri sent = Uri.parse("content://sms/");
-            String DATETYPED = " mxdate DESC  limit " + pgLimit1 + ",10";
+            final Uri smsUri = Uri.parse("content://sms/");
+            String sortOrder = " mxdate DESC  limit " + offset + ",10";
 
             cursor = appContext.getContentResolver()
-                    .query(sent, new String[]{"_id, MAX(date) AS mxdate", "Address", "Body", "Date", "Read", "Type"},
-                            where1s,
+                    .query(smsUri, new String[]{"_id, MAX(date) AS mxdate", "Address", "Body", "Date", "Read", "Type"},
+                            selection,
                             pageArgs.toArray(new String[0]),
-                            DATETYPED);
+                            sortOrder);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -2661,15 +2659,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.body = betterNumber;
-                            mMessage.extra = betterNumber;
+                            mMessage.displayName = betterNumber;
+                            mMessage.address = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2678,8 +2676,8 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
-                            mMessage.threadKey = mMessage.threadKey.replaceAll("<br />", "");
+                            mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.snippet = mMessage.snippet.replaceAll("<br />", "");
 
                             if (normalnumber.length() > 4) {
 
@@ -2691,7 +2689,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.body = (String) contactArray.get(0);
+                                    mMessage.displayName = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2708,9 +2706,9 @@ public class SmsRepository
 
                             mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.category = "" + getReadFlag(betterNumber);
+                            mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                            mMessage.receiver = catarray[2];
+                            mMessage.color = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2720,16 +2718,16 @@ public class SmsRepository
             }
 
             // Second pass scans message bodies.
-            String where1s1 = "Body LIKE ?) GROUP BY (Address";
+            String bodySelection = "Body LIKE ?) GROUP BY (Address";
 
-            final Uri sent1 = Uri.parse("content://sms/");
-            String DATETYPED1 = "Address ASC  limit " + pgLimit1 + ",10";
+            final Uri bodySmsUri = Uri.parse("content://sms/");
+            String bodySortOrder = "Address ASC  limit " + offset + ",10";
 
             cursor = appContext.getContentResolver()
-                    .query(sent1, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
-                            where1s1,
+                    .query(bodySmsUri, new String[]{"_id", "Address", "Body", "Date", "Read", "Type"},
+                            bodySelection,
                             new String[]{"%" + address + "%"},
-                            DATETYPED1);
+                            bodySortOrder);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -2760,15 +2758,15 @@ public class SmsRepository
                             final MessageRecord mMessage = new MessageRecord();
 
                             mMessage.id = cursor.getString(cursor.getColumnIndex("_id"));
-                            mMessage.error = matchedAddress;
+                            mMessage.senders = matchedAddress;
 
                             mMessage.categoryId = getCategoryOfAddress(normalacc);
 
                             String[] catarray = getCategoryInfo("" + mMessage.categoryId);
                             mMessage.categoryName = catarray[0];
 
-                            mMessage.body = betterNumber;
-                            mMessage.extra = betterNumber;
+                            mMessage.displayName = betterNumber;
+                            mMessage.address = betterNumber;
 
                             if (returnPeriod.contains("Now") || returnPeriod.contains("minute ago") || returnPeriod.contains("minutes ago") || returnPeriod.contains("hours ago") || returnPeriod.contains("hour ago") || (7 >= Integer.parseInt(returnPeriod.replaceAll("\\D+", ""))))
                             {
@@ -2777,7 +2775,7 @@ public class SmsRepository
                                 mMessage.timeText = AppUtils.formatDateShort(timestamp);
                             }
 
-                            mMessage.threadKey = cursor.getString(cursor.getColumnIndex("Body"));
+                            mMessage.snippet = cursor.getString(cursor.getColumnIndex("Body"));
 
                             if (normalnumber.length() > 4) {
 
@@ -2789,7 +2787,7 @@ public class SmsRepository
 
                                 if (!contactName.equalsIgnoreCase("?")) {
 
-                                    mMessage.body = (String) contactArray.get(0);
+                                    mMessage.displayName = (String) contactArray.get(0);
                                     mMessage.contactId = (String) contactArray.get(1);
 
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2806,9 +2804,9 @@ public class SmsRepository
 
                             mMessage.messageType = cursor.getString(cursor.getColumnIndex("Type"));
 
-                            mMessage.category = "" + getReadFlag(betterNumber);
+                            mMessage.readFlag = "" + getReadFlag(betterNumber);
 
-                            mMessage.receiver = catarray[2];
+                            mMessage.color = catarray[2];
 
                             foundBase.add(mMessage);
                         }
@@ -2817,18 +2815,18 @@ public class SmsRepository
             }
 
             // Matches from the local table, without senders already found.
-            ArrayList newGroup = searchMessages(address, pgLimit1);
+            ArrayList newGroup = searchMessages(address, offset);
 
             try {
                 if (newGroup.size() > 0) {
 
                     for (int i = 0; i < newGroup.size(); i++) {
 
-                        String addr1 = ((MessageRecord) newGroup.get(i)).body;
+                        String addr1 = ((MessageRecord) newGroup.get(i)).displayName;
 
                         for (int j = 0; j < foundBase.size(); j++) {
 
-                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).body)) {
+                            if (addr1.equalsIgnoreCase(((MessageRecord) foundBase.get(j)).displayName)) {
                                 newGroup.remove(i);
                                 i--;
                                 break;
@@ -2871,7 +2869,7 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        ThreadInfo catgoryData = new ThreadInfo();
+                        ThreadInfo categoryData = new ThreadInfo();
 
                         String mycatId = cursor.getString(cursor.getColumnIndex("_id"));
                         String categoryName = cursor.getString(cursor.getColumnIndex("name"));
@@ -2883,16 +2881,16 @@ public class SmsRepository
                         // Category 27 (unresolved) is left out here.
                         if (!mycatId.equals("27"))
                         {
-                            catgoryData.messageCount = Integer.parseInt(mycatId);
-                            catgoryData.title = categoryName;
-                            catgoryData.date = categoryIcon;
-                            catgoryData.snippet = categoryColor;
-                            catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
-                            catgoryData.order = colorOrder;
-                            catgoryData.author = dateOld;
-                            catgoryData.type = countCategorySenders(catgoryData.messageCount, dateOld);
+                            categoryData.categoryId = Integer.parseInt(mycatId);
+                            categoryData.title = categoryName;
+                            categoryData.iconName = categoryIcon;
+                            categoryData.color = categoryColor;
+                            categoryData.iconBitmap = mIconCache.loadBitmap(categoryIcon, "icons");
+                            categoryData.order = colorOrder;
+                            categoryData.timeWrite = dateOld;
+                            categoryData.senderCount = countCategorySenders(categoryData.categoryId, dateOld);
 
-                            allCategories.add(catgoryData);
+                            allCategories.add(categoryData);
                         }
 
                     } while (cursor.moveToNext());
@@ -2900,14 +2898,14 @@ public class SmsRepository
             }
 
             // Unread entry at the end, id -2.
-            ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.messageCount = -2;
-            allCategories.add(pushPunreadCatgoryData);
+            ThreadInfo unreadCategoryData = new ThreadInfo();
+            unreadCategoryData.categoryId = -2;
+            allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
-            ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.messageCount = -6;
-            allCategories.add(0, catgoryData);
+            ThreadInfo categoryData = new ThreadInfo();
+            categoryData.categoryId = -6;
+            allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
 
@@ -2920,7 +2918,7 @@ public class SmsRepository
         return allCategories;
     }
 
-    public ArrayList searchMessages(String textSearch, int whichPage)
+    public ArrayList searchMessages(String textSearch, int offset)
     {
         ArrayList searchBase = new ArrayList();
 
@@ -2931,7 +2929,7 @@ public class SmsRepository
         try {
             String address = "Address like ? OR Body like ? ";
 
-            String sql = "select * from SMS  where Deleted=0 and (" + address + ") group by Address limit " + whichPage + ",5";
+            String sql = "select * from SMS  where Deleted=0 and (" + address + ") group by Address limit " + offset + ",5";
 
             cursor = database.rawQuery(sql, new String[]{"%" + textSearch + "%", "%" + textSearch + "%"}, null);
 
@@ -2965,10 +2963,10 @@ public class SmsRepository
                             mMessage.timeText = AppUtils.formatDateShort(timestamp);
                         }
 
-                        mMessage.body = currentAddress;
-                        mMessage.extra = currentAddress;
+                        mMessage.displayName = currentAddress;
+                        mMessage.address = currentAddress;
 
-                        mMessage.threadKey = currentMessage;
+                        mMessage.snippet = currentMessage;
 
                         if (normalnumber.length() > 4) {
 
@@ -2980,7 +2978,7 @@ public class SmsRepository
 
                             if (!contactName.equalsIgnoreCase("?")) {
 
-                                mMessage.body = (String) contactArray.get(0);
+                                mMessage.displayName = (String) contactArray.get(0);
                                 mMessage.contactId = (String) contactArray.get(1);
 
                                 Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(mMessage.contactId), appContext);
@@ -2995,11 +2993,11 @@ public class SmsRepository
                             mMessage.categoryIconBitmap = mIconCache.loadBitmap(catarray[1], "icons");
                         }
 
-                        mMessage.receiver = catarray[2];
+                        mMessage.color = catarray[2];
 
                         mMessage.messageType = smsType;
 
-                        mMessage.category = readFlag;
+                        mMessage.readFlag = readFlag;
 
                         mMessage.id = msgId;
 
@@ -3019,12 +3017,12 @@ public class SmsRepository
         return searchBase;
     }
 
-    public JSONObject buildVotingJson(int userid)
+    public JSONObject buildVotingJson(int userId)
     {
         Cursor cursor = null;
 
         JSONObject mainObject = new JSONObject();
-        JSONArray tempArray = new JSONArray();
+        JSONArray votings = new JSONArray();
 
         try {
             mainObject.put("votings", null);
@@ -3045,14 +3043,14 @@ public class SmsRepository
                         String currentSender = cursor.getString(cursor.getColumnIndex("Sender"));
                         String registervotedata = cursor.getString(cursor.getColumnIndex("Register_voteData"));
 
-                        JSONObject xObject = new JSONObject();
+                        JSONObject voting = new JSONObject();
 
                         int processRow;
 
                         if (AppUtils.normalizePhoneNumber(currentSender).length() > 4) {
 
                             // Votes on known contacts or numbers we wrote to are dropped.
-                            if (((String) AppUtils.getContactNameAndId(currentSender, appContext).get(0)).equalsIgnoreCase("?")
+                            if (AppUtils.getContactNameAndId(currentSender, appContext).get(0).equalsIgnoreCase("?")
                                     && !hasReceivedSms(currentSender)) {
                                 processRow = 1;
                             } else {
@@ -3070,21 +3068,21 @@ public class SmsRepository
                         if (processRow != 0) {
 
                             JSONObject valuePool = new JSONObject(registervotedata);
-                            JSONArray myArray = new JSONArray();
-                            myArray.put(valuePool);
+                            JSONArray votes = new JSONArray();
+                            votes.put(valuePool);
 
-                            xObject.put("userId", userid);
-                            xObject.put("address", currentAddress);
-                            xObject.put("senders", allsenders);
-                            xObject.put("votes", myArray);
+                            voting.put("userId", userId);
+                            voting.put("address", currentAddress);
+                            voting.put("senders", allsenders);
+                            voting.put("votes", votes);
 
-                            tempArray.put(xObject);
+                            votings.put(voting);
                         }
 
                     } while (cursor.moveToNext());
 
-                    if (tempArray.length() > 0) {
-                        mainObject.put("votings", tempArray);
+                    if (votings.length() > 0) {
+                        mainObject.put("votings", votings);
                     }
                 }
             }
@@ -3097,18 +3095,18 @@ public class SmsRepository
         return mainObject;
     }
 
-    public String[] getCategoryInfo(String categId)
+    public String[] getCategoryInfo(String categoryId)
     {
         Cursor cursor = null;
 
-        if (AppUtils.isBlank(categId) || categId.equals("0")) {
-            categId = "27";
+        if (AppUtils.isBlank(categoryId) || categoryId.equals("0")) {
+            categoryId = "27";
         }
 
         String[] catInfo = new String[3];
 
         try {
-            cursor = database.rawQuery("select * from CATEGORY where _id =" + categId, null, null);
+            cursor = database.rawQuery("select * from CATEGORY where _id =" + categoryId, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3146,7 +3144,7 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        ThreadInfo catgoryData = new ThreadInfo();
+                        ThreadInfo categoryData = new ThreadInfo();
 
                         String mycatId = cursor.getString(cursor.getColumnIndex("_id"));
                         String categoryName = cursor.getString(cursor.getColumnIndex("name"));
@@ -3155,30 +3153,30 @@ public class SmsRepository
                         int colorOrder = cursor.getInt(cursor.getColumnIndex("colorder"));
                         String dateOld = cursor.getString(cursor.getColumnIndex("timewrite"));
 
-                        catgoryData.messageCount = Integer.parseInt(mycatId);
-                        catgoryData.title = categoryName;
-                        catgoryData.date = categoryIcon;
-                        catgoryData.snippet = categoryColor;
-                        catgoryData.avatar = mIconCache.loadBitmap(categoryIcon, "icons");
-                        catgoryData.order = colorOrder;
-                        catgoryData.author = dateOld;
-                        catgoryData.type = 0;
+                        categoryData.categoryId = Integer.parseInt(mycatId);
+                        categoryData.title = categoryName;
+                        categoryData.iconName = categoryIcon;
+                        categoryData.color = categoryColor;
+                        categoryData.iconBitmap = mIconCache.loadBitmap(categoryIcon, "icons");
+                        categoryData.order = colorOrder;
+                        categoryData.timeWrite = dateOld;
+                        categoryData.senderCount = 0;
 
-                        allCategories.add(catgoryData);
+                        allCategories.add(categoryData);
 
                     } while (cursor.moveToNext());
                 }
             }
 
             // Unread entry at the end, id -2.
-            ThreadInfo pushPunreadCatgoryData = new ThreadInfo();
-            pushPunreadCatgoryData.messageCount = -2;
-            allCategories.add(pushPunreadCatgoryData);
+            ThreadInfo unreadCategoryData = new ThreadInfo();
+            unreadCategoryData.categoryId = -2;
+            allCategories.add(unreadCategoryData);
 
             // Starred entry at the front, id -6.
-            ThreadInfo catgoryData = new ThreadInfo();
-            catgoryData.messageCount = -6;
-            allCategories.add(0, catgoryData);
+            ThreadInfo categoryData = new ThreadInfo();
+            categoryData.categoryId = -6;
+            allCategories.add(0, categoryData);
 
         } catch (Exception ex) {
 
@@ -3208,12 +3206,12 @@ public class SmsRepository
             }
             for (int i = 0; i < cachedCategories.size(); i++) {
 
-                String current = "" + ((ThreadInfo) cachedCategories.get(i)).messageCount;
+                String current = "" + ((ThreadInfo) cachedCategories.get(i)).categoryId;
 
                 if (current.equalsIgnoreCase("" + catid)) {
                     foundData[0] = ((ThreadInfo) cachedCategories.get(i)).title;
-                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).snippet;
-                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).date;
+                    foundData[1] = ((ThreadInfo) cachedCategories.get(i)).color;
+                    foundData[2] = ((ThreadInfo) cachedCategories.get(i)).iconName;
                     break;
                 }
             }
@@ -3228,13 +3226,13 @@ public class SmsRepository
     {
         String clause = " where AddressAb LIKE ?";
 
-        String Sms = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
-        Cursor cSort = database.rawQuery(Sms, new String[]{tempMatch});
+        String query = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
+        Cursor cursor = database.rawQuery(query, new String[]{tempMatch});
 
         String address;
-        if (cSort.getCount() > 0) {
-            cSort.moveToFirst();
-            address = cSort.getString(cSort.getColumnIndex("Address"));
+        if (cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            address = cursor.getString(cursor.getColumnIndex("Address"));
         } else {
             address = tempMatch;
         }
@@ -3243,8 +3241,8 @@ public class SmsRepository
             tempMatch = address;
         }
 
-        if (cSort != null) {
-            cSort.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         return tempMatch;
@@ -3256,8 +3254,8 @@ public class SmsRepository
         ArrayList entries = new ArrayList();
 
         try {
-            String Sms = "select * from SMS where Block=1 group by Address";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS where Block=1 group by Address";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3265,25 +3263,25 @@ public class SmsRepository
                 if (cursor.getCount() > 0) {
 
                     do {
-                        Record smsProp = new Record();
+                        Record sender = new Record();
 
                         String smsId = cursor.getString(cursor.getColumnIndex("_id"));
                         String initialaddress = cursor.getString(cursor.getColumnIndex("Address"));
 
-                        smsProp.id = smsId;
-                        smsProp.address = initialaddress;
-                        smsProp.displayName = initialaddress;
+                        sender.id = smsId;
+                        sender.address = initialaddress;
+                        sender.displayName = initialaddress;
 
                         if (AppUtils.normalizePhoneNumber(initialaddress).length() > 4) {
 
                             ArrayList contactArray = AppUtils.getContactNameAndId(initialaddress, appContext);
 
                             if (!((String) contactArray.get(0)).equalsIgnoreCase("?")) {
-                                smsProp.displayName = (String) contactArray.get(0);
+                                sender.displayName = (String) contactArray.get(0);
                             }
                         }
 
-                        entries.add(smsProp);
+                        entries.add(sender);
 
                     } while (cursor.moveToNext());
                 }
@@ -3306,7 +3304,7 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 19 && !AppUtils.isDefaultSmsApp(mcontext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.isDefaultSmsApp(mcontext)) {
                 Toast.makeText(mcontext, "Ubox is not default messaging app.", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -3329,7 +3327,7 @@ public class SmsRepository
                     cursor.moveToFirst();
 
                     String address = cursor.getString(cursor.getColumnIndex("Address"));
-                    String input = cursor.getString(cursor.getColumnIndex("Body"));
+                    String body = cursor.getString(cursor.getColumnIndex("Body"));
 
                     id = cursor.getString(cursor.getColumnIndex("_id"));
                     String type = cursor.getString(cursor.getColumnIndex("Type"));
@@ -3343,7 +3341,7 @@ public class SmsRepository
 
                     SmsManager smsManager = SmsManager.getDefault();
 
-                    ArrayList<String> messages = smsManager.divideMessage(input);
+                    ArrayList<String> messages = smsManager.divideMessage(body);
 
                     for (int i = 0; i < messages.size(); i++) {
                         sentPendingIntents.add(i, pendingSentIntent);
@@ -3353,7 +3351,7 @@ public class SmsRepository
                     if (subscriptionId == 0) {
                         smsManager.sendMultipartTextMessage(address, null, messages, sentPendingIntents, deliverPendingIntents);
                     }
-                    else if (Build.VERSION.SDK_INT >= 22) {
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         SmsManager.getSmsManagerForSubscriptionId(subscriptionId).sendMultipartTextMessage(address, null, messages, sentPendingIntents, deliverPendingIntents);
                     }
 
@@ -3376,7 +3374,7 @@ public class SmsRepository
 
             Toast.makeText(mcontext, "SMS sending failed...", Toast.LENGTH_SHORT).show();
 
-            updateSmsType(5, id);
+            updateSmsType(Telephony.Sms.MESSAGE_TYPE_FAILED, id);
         }
 
         if (cursor != null) {
@@ -3389,9 +3387,9 @@ public class SmsRepository
         ArrayList results = new ArrayList();
 
         String clause = " where AddressAb LIKE ?";
-        String Sms = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
+        String query = "select * from SMS" + clause + " and Address is not null order by BusinessId DESC limit 0,1 ";
 
-        Cursor cursor = database.rawQuery(Sms, new String[]{justNumber});
+        Cursor cursor = database.rawQuery(query, new String[]{justNumber});
 
         if (cursor.getCount() > 0) {
 
@@ -3567,11 +3565,11 @@ public class SmsRepository
     public ArrayList loadAttendEntries()
     {
         Cursor cursor = null;
-        ArrayList conversation = new ArrayList();
+        ArrayList entries = new ArrayList();
 
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3582,12 +3580,12 @@ public class SmsRepository
                         String smsId = cursor.getString(cursor.getColumnIndex("smsId"));
                         int typeAttend = cursor.getInt(cursor.getColumnIndex("TypeAttend"));
 
-                        StatusInfo optionPair = new StatusInfo();
+                        StatusInfo entry = new StatusInfo();
 
-                        optionPair.smsId = smsId;
-                        optionPair.typeAttend = typeAttend;
+                        entry.smsId = smsId;
+                        entry.typeAttend = typeAttend;
 
-                        conversation.add(optionPair);
+                        entries.add(entry);
 
                     } while (cursor.moveToNext());
                 }
@@ -3600,7 +3598,7 @@ public class SmsRepository
             cursor.close();
         }
 
-        return conversation;
+        return entries;
     }
 
     public boolean hasSmsProperty(int smsId)
@@ -3608,8 +3606,8 @@ public class SmsRepository
         boolean toReturn = false;
 
         try {
-            String Sms = " where smsId=" + smsId;
-            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + Sms, null, null);
+            String where = " where smsId=" + smsId;
+            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + where, null, null);
 
             if (cursor.getCount() > 0) {
                 toReturn = true;
@@ -3628,8 +3626,8 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String qurd = "select notification from CATEGORY where _id=" + myCatId;
-            cursor = database.rawQuery(qurd, null);
+            String query = "select notification from CATEGORY where _id=" + myCatId;
+            cursor = database.rawQuery(query, null);
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -3650,7 +3648,7 @@ public class SmsRepository
     {
         AppPreferences preference = AppPreferences.getInstance(appContext);
 
-        if (preference.isPromptShown()) {
+        if (preference.isAttendPromptOn()) {
             boolean dndActivated = Boolean.valueOf(false);
 
             try {
@@ -3670,13 +3668,13 @@ public class SmsRepository
                         return;
                     }
 
-                    Intent nintent = new Intent().setClass(appContext, AttendToMainScreen.class);
+                    Intent intent = new Intent().setClass(appContext, AttendToMainScreen.class);
 
-                    nintent.putExtra("notification", true);
+                    intent.putExtra("notification", true);
 
-                    nintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, nintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     NotificationCompat.Builder builder =
                             new NotificationCompat.Builder(appContext)
@@ -3709,8 +3707,8 @@ public class SmsRepository
         try {
             resolveAddress(address);
 
-            String Sms = " (Address LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ?)";
-            Cursor cursor = database.rawQuery("select _id from SMS where " + Sms + " and Follow=1 ",
+            String where = " (Address LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ? OR Sender LIKE ?)";
+            Cursor cursor = database.rawQuery("select _id from SMS where " + where + " and Follow=1 ",
                     new String[]{address, address, "%," + address, address + ",%", "%," + address + ",%"});
 
             if (cursor.getCount() > 0) {
@@ -3728,8 +3726,8 @@ public class SmsRepository
         Cursor cursor = null;
         int entriesCount = 0;
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -3804,8 +3802,8 @@ public class SmsRepository
         int returnFlag = 0;
 
         try {
-            String Sms = " where smsId=" + id + " AND Attend=1";
-            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + Sms, null, null);
+            String where = " where smsId=" + id + " AND Attend=1";
+            Cursor cursor = database.rawQuery("select smsId from SMS_PROPERTY" + where, null, null);
 
             if (cursor.getCount() > 0) {
                 returnFlag = 1;
@@ -3824,20 +3822,20 @@ public class SmsRepository
         Cursor cursor = null;
 
         try {
-            String Sms = "select * from SMS_PROPERTY where Attend =1";
-            cursor = database.rawQuery(Sms, null, null);
+            String query = "select * from SMS_PROPERTY where Attend =1";
+            cursor = database.rawQuery(query, null, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
 
                 if (cursor.getCount() > 0) {
 
-                    int pointer = 0;
+                    int position = 0;
 
-                    String conc = "";
+                    String joined = "";
 
                     do {
-                        pointer++;
+                        position++;
 
                         String address = cursor.getString(cursor.getColumnIndex("Address"));
 
@@ -3857,15 +3855,15 @@ public class SmsRepository
                         }
 
                         // Join as "a, b & c".
-                        if (AppUtils.isBlank(conc)) {
-                            conc = address;
-                        } else if (pointer == cursor.getCount()) {
-                            conc = conc + " & " + address;
+                        if (AppUtils.isBlank(joined)) {
+                            joined = address;
+                        } else if (position == cursor.getCount()) {
+                            joined = joined + " & " + address;
                         } else {
-                            conc = conc + ", " + address;
+                            joined = joined + ", " + address;
                         }
 
-                        allsenders = conc;
+                        allsenders = joined;
 
                     } while (cursor.moveToNext());
                 }
@@ -3989,44 +3987,44 @@ public class SmsRepository
         return countDeleted;
     }
 
-    public void startFetchTask(String address)
+    public void startConversationDelete(String address)
     {
         new ConversationDeleteTask(this, address).execute(new Void[0]);
     }
 
-    public void startNotifyTask()
+    public void startDeletedPurge()
     {
         new DeletedPurgeTask(this).execute(new Void[0]);
     }
 
-    public void startSenderTask(String senderAddress)
+    public void startAddressDelete(String addresses)
     {
-        new AddressDeleteTask(this, senderAddress).execute(new Void[0]);
+        new AddressDeleteTask(this, addresses).execute(new Void[0]);
     }
 
     public long getMaxId(String tableName)
     {
         int id = -1;
-        Cursor cc;
+        Cursor cursor;
 
         try {
             String query = "SELECT max(_id) from " + tableName;
-            cc = database.rawQuery(query, new String[0]);
-            if (cc != null && cc.moveToFirst()) {
-                id = cc.getInt(0);
+            cursor = database.rawQuery(query, new String[0]);
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getInt(0);
             }
         } catch (Exception e) {
             return -1L;
         }
 
-        if (cc != null) {
-            cc.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
         return id;
     }
 
-    public void startPromoThread()
+    public void startDeletedSmsCleanup()
     {
         new Thread(new DeleteSmsTask(this)).start();
     }
@@ -4110,12 +4108,12 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address =?";
+                String selection = "Address =?";
 
                 final Cursor cursorB = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
+                                selection,
                                 new String[]{addr},
                                 " date DESC limit 0,1");
 
@@ -4193,9 +4191,9 @@ public class SmsRepository
         }
     }
 
-    public void updateLastNonPromo(String localaddr)
+    public void updateLastNonPromo(String address)
     {
-        if (!AppUtils.isBlank(localaddr)) {
+        if (!AppUtils.isBlank(address)) {
 
             try {
                 String exclude = "0";
@@ -4215,13 +4213,13 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address=? and _id NOT IN " + exclude;
+                String selection = "Address=? and _id NOT IN " + exclude;
 
                 final Cursor c = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
-                                new String[]{localaddr},
+                                selection,
+                                new String[]{address},
                                 " date DESC limit 0,1");
                 if (c.getCount() > 0) {
 
@@ -4243,7 +4241,7 @@ public class SmsRepository
                         values.put("Deleted", Integer.valueOf(0));
                         values.put("Block", Integer.valueOf(0));
 
-                        database.update("SMS", values, "Sender=? and Promo!=1", new String[]{localaddr});
+                        database.update("SMS", values, "Sender=? and Promo!=1", new String[]{address});
 
                     } while (c.moveToNext());
                 }
@@ -4258,26 +4256,26 @@ public class SmsRepository
                     values.put("Deleted", Integer.valueOf(0));
                     values.put("Block", Integer.valueOf(0));
 
-                    database.update("SMS", values, "Sender=? and Promo!=1", new String[]{localaddr});
+                    database.update("SMS", values, "Sender=? and Promo!=1", new String[]{address});
                 }
 
-                startLogTask(localaddr, "Updated last sms which is not promo");
+                startLogTask(address, "Updated last sms which is not promo");
 
             } catch (Exception ex) {
-                startLogTask(localaddr, "error occured while updating las sms which is not promo. e=" + ex.toString());
+                startLogTask(address, "error occured while updating las sms which is not promo. e=" + ex.toString());
             }
         }
     }
 
     public long getSmsCount()
     {
-        long longVal = 0;
+        long count = 0;
         try {
             Uri inboxUri = Uri.parse("content://sms/");
 
             Cursor cursor = MyApplication.getAppContext().getContentResolver().query(inboxUri, null, null, null, null);
 
-            longVal = cursor.moveToFirst() ? cursor.getInt(0) : 0L;
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0L;
 
             if (cursor != null) {
                 cursor.close();
@@ -4286,25 +4284,25 @@ public class SmsRepository
 
         }
 
-        return longVal;
+        return count;
     }
 
-    public void updateLastPromo(String localaddr)
+    public void updateLastPromo(String address)
     {
-        if (!AppUtils.isBlank(localaddr)) {
+        if (!AppUtils.isBlank(address)) {
 
             try {
-                String exclude = "0";
+                String promoIdList = "0";
 
                 try {
                     if (promoIds.size() < 1) {
                         promoIds = getPromoSmsIds();
                     }
 
-                    exclude = promoIds.toString();
+                    promoIdList = promoIds.toString();
 
-                    exclude = exclude.replace("[", "(");
-                    exclude = exclude.replace("]", ")");
+                    promoIdList = promoIdList.replace("[", "(");
+                    promoIdList = promoIdList.replace("]", ")");
 
                 } catch (Exception ex) {
 
@@ -4312,13 +4310,13 @@ public class SmsRepository
 
                 final Uri inboxUri = Uri.parse("content://sms/");
 
-                String qryfiler = "Address=? and _id IN " + exclude;
+                String selection = "Address=? and _id IN " + promoIdList;
 
                 final Cursor cursor = appContext.getContentResolver()
                         .query(inboxUri,
                                 new String[]{"_id", "body", "address", "date", "type", "read"},
-                                qryfiler,
-                                new String[]{localaddr},
+                                selection,
+                                new String[]{address},
                                 " date DESC limit 0,1");
                 if (cursor.getCount() > 0) {
 
@@ -4340,7 +4338,7 @@ public class SmsRepository
                         values.put("Deleted", Integer.valueOf(0));
                         values.put("Block", Integer.valueOf(0));
 
-                        database.update("SMS", values, "Sender=? and Promo=1", new String[]{localaddr});
+                        database.update("SMS", values, "Sender=? and Promo=1", new String[]{address});
 
                     } while (cursor.moveToNext());
                 }
@@ -4355,7 +4353,7 @@ public class SmsRepository
                     values.put("Deleted", Integer.valueOf(0));
                     values.put("Block", Integer.valueOf(0));
 
-                    database.update("SMS", values, "Sender=? and Promo=1", new String[]{localaddr});
+                    database.update("SMS", values, "Sender=? and Promo=1", new String[]{address});
                 }
             } catch (Exception ex) {
 
@@ -4407,14 +4405,14 @@ public class SmsRepository
                     try {
                         if (finalObject.address.startsWith("+")) {
 
-                            ArrayList atarr = AppUtils.getContactNameAndId(finalObject.address, MyApplication.getAppContext());
+                            ArrayList contactArray = AppUtils.getContactNameAndId(finalObject.address, MyApplication.getAppContext());
 
-                            if (((String) atarr.get(0)).equalsIgnoreCase("?")) {
+                            if (((String) contactArray.get(0)).equalsIgnoreCase("?")) {
                                 finalObject.displayName = finalObject.address;
                             } else {
-                                finalObject.displayName = (String) atarr.get(0);
+                                finalObject.displayName = (String) contactArray.get(0);
 
-                                String contactid = (String) atarr.get(1);
+                                String contactid = (String) contactArray.get(1);
 
                                 if (!AppUtils.isBlank(contactid)) {
                                     Bitmap bitmap = AppUtils.getContactPhotoById(Integer.parseInt(contactid), MyApplication.getAppContext());
@@ -4461,7 +4459,7 @@ public class SmsRepository
         }
     }
 
-    public ArrayList getLatestType5()
+    public ArrayList getLatestFailed()
     {
         Cursor cursor = null;
 
@@ -4512,9 +4510,9 @@ public class SmsRepository
         return finalOutput;
     }
 
-    public void startDeleteThread(String myaddr)
+    public void startAttendReset(String address)
     {
-        new Thread(new AttendResetRunnable(this, myaddr)).start();
+        new Thread(new AttendResetRunnable(this, address)).start();
     }
 
     public void exportHomeTable()
@@ -4572,9 +4570,9 @@ public class SmsRepository
         try {
             String clause = " where Sender=? and Promo=0";
 
-            Cursor cPromos = database.rawQuery("select * from SMS" + clause, new String[]{sender}, null);
+            Cursor cursor = database.rawQuery("select * from SMS" + clause, new String[]{sender}, null);
 
-            if (cPromos.getCount() > 0) {
+            if (cursor.getCount() > 0) {
                 toReturn = true;
             }
         } catch (Exception ex) {

@@ -58,13 +58,13 @@ public class SMSReceiver extends BroadcastReceiver {
 	public static void refreshAll()
 	{
 		try{
-			if (!AppPreferences.getInstance(MyApplication.getAppContext()).isSubscribed())
+			if (!AppPreferences.getInstance(MyApplication.getAppContext()).isCategoryTimesReset())
 			{
 				String ts = SmsRepository.getInstance(MyApplication.getAppContext()).getUnsyncedTimestamp();
 				if (ts.equals("0"))
 				{
 					SmsRepository.getInstance(MyApplication.getAppContext()).resetCategoryTimestamps();
-					AppPreferences.getInstance(MyApplication.getAppContext()).setSubscribed(true);
+					AppPreferences.getInstance(MyApplication.getAppContext()).setCategoryTimesReset(true);
 				}
 			}
 
@@ -72,7 +72,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				ActivitySenderFeeds.getInstance().refreshFeeds();
 			if (MainFeedScreen.getInstance()!= null)
 				MainFeedScreen.getInstance().loadSenderList();
-			SmsRepository.getInstance(MyApplication.getAppContext()).startCategorySync();
+			SmsRepository.getInstance(MyApplication.getAppContext()).startNotificationRecount();
 		}catch(Exception e){}
 	}
 

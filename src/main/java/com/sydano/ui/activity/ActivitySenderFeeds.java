@@ -393,8 +393,8 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
 
     /** Queues the text as an outgoing SMS to the recipient; the repository sends it. */
     void sendMessage(String text) {
-        int subscriptionId = AppPreferences.getInstance(this).getCurrentPage();
-        SmsRepository.getInstance(this).storeReceivedSms(recipient, text, subscriptionId);
+        int subscriptionId = AppPreferences.getInstance(this).getDefaultSim();
+        SmsRepository.getInstance(this).queueOutgoingSms(recipient, text, subscriptionId);
         messageInput.setText("");
         refreshFeeds();
     }
