@@ -23,8 +23,8 @@ class ActionClickListener implements View.OnClickListener {
         }
         // getCategoryInfo must return at least three fields; they are passed to openCategory as
         // its three labels.
-        String[] prop = SmsRepository.getInstance(adapter.context).getCategoryInfo(24+"");
-        MainFeedScreen.getInstance().openCategory(24,prop[0],prop[1],prop[2]);
+        String[] categoryInfo = SmsRepository.getInstance(adapter.context).getCategoryInfo(24+"");
+        MainFeedScreen.getInstance().openCategory(24,categoryInfo[0],categoryInfo[1],categoryInfo[2]);
         // Waits 500 ms so the category screen can open before the category time is touched.
         adapter.handler.postDelayed(new CategoryRefreshRunnable(this), 500);
     }

@@ -18,13 +18,13 @@ public class AddLabelViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout bookContainer;
     final LabelListAdapter adapter;
 
-    public AddLabelViewHolder(LabelListAdapter adapter, View addlable) {
-        super(addlable);
+    public AddLabelViewHolder(LabelListAdapter adapter, View view) {
+        super(view);
         this.adapter = adapter;
-        this.iconImage = (ImageView) addlable.findViewById(R.id.icon_smstype);
-        this.countText = (TextView) addlable.findViewById(R.id.numcount121);
-        this.bookContainer = (LinearLayout) addlable.findViewById(R.id.fullbook);
-        this.nameText = (TextView) addlable.findViewById(R.id.tv_smstypename);
+        this.iconImage = (ImageView) view.findViewById(R.id.icon_smstype);
+        this.countText = (TextView) view.findViewById(R.id.numcount121);
+        this.bookContainer = (LinearLayout) view.findViewById(R.id.fullbook);
+        this.nameText = (TextView) view.findViewById(R.id.tv_smstypename);
 
     }
 }

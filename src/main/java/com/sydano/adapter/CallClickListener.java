@@ -9,10 +9,10 @@ import com.sydano.utility.PermissionHelper;
 
 class CallClickListener implements View.OnClickListener {
     final int position;
-    final AttendAdapter adap;
+    final AttendAdapter adapter;
 
-    CallClickListener(AttendAdapter adap, int position) {
-        this.adap = adap;
+    CallClickListener(AttendAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -20,19 +20,19 @@ class CallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The number is appended raw to a tel: URI.
         Intent intent = new Intent(Intent.ACTION_CALL, Uri
-                .parse("tel:" + adap.items.get(position).phone));
+                .parse("tel:" + adapter.items.get(position).phone));
 
         // From API 23 the call starts only if the permission check returns true; earlier versions
         // start the call straight away.
         if (Build.VERSION.SDK_INT >= 23) {
-            PermissionHelper permissionHelper = new PermissionHelper(adap.screen);
+            PermissionHelper permissionHelper = new PermissionHelper(adapter.screen);
             // 3 is the request code passed to the permission helper.
-            boolean callPermisssion = permissionHelper.requestCallPermission(3);
-            if(callPermisssion) {
-                adap.screen.startActivity(intent);
+            boolean hasCallPermission = permissionHelper.requestCallPermission(3);
+            if(hasCallPermission) {
+                adapter.screen.startActivity(intent);
             }
         }else{
-            adap.screen.startActivity(intent);
+            adapter.screen.startActivity(intent);
         }
     }
 }

@@ -10,8 +10,8 @@ class CategoryClickListener implements View.OnClickListener {
     final CategoryAdapter owner;
     final int position;
 
-    CategoryClickListener(CategoryAdapter adap, int position) {
-        this.owner = adap;
+    CategoryClickListener(CategoryAdapter adapter, int position) {
+        this.owner = adapter;
         this.position = position;
     }
 

@@ -19,7 +19,7 @@ class CategoryHolder {
     /**
      * A plain holder: getView fills in the view fields after inflating.
      */
-    CategoryHolder(CategoryAdapter adap) {
-        this.owner = adap;
+    CategoryHolder(CategoryAdapter adapter) {
+        this.owner = adapter;
     }
 }

@@ -6,5 +6,5 @@ import com.sydano.model.ThreadInfo;
  * Receives the mode the adapter was created with and the category the user picked.
  */
 public interface CategorySelectListener {
-    void onCategorySelected(int mode, ThreadInfo mCategory);
+    void onCategorySelected(int mode, ThreadInfo category);
 }

@@ -5,27 +5,27 @@ import android.widget.CompoundButton;
 class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     final int position;
-    final AttendAdapter adap;
+    final AttendAdapter adapter;
 
     /**
      * position is fixed at creation, so a listener left on a recycled row still writes to its old
      * index.
      */
-    CheckChangeListener(AttendAdapter adap, int position) {
-        this.adap = adap;
+    CheckChangeListener(AttendAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (compoundButton.isChecked()) {
-            adap.items.get(position).selected = true;
+            adapter.items.get(position).selected = true;
         } else {
-            adap.items.get(position).selected = false;
+            adapter.items.get(position).selected = false;
         }
         // Every check toggle redraws the whole list.
-        adap.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
 
     }
 }

@@ -13,9 +13,9 @@ class DateHolder extends RecyclerView.ViewHolder {
     /**
      * Holds only the date text for header rows.
      */
-    DateHolder(AttendAdapter adap,View view) {
+    DateHolder(AttendAdapter adapter,View view) {
         super(view);
-        this.owner = adap;
+        this.owner = adapter;
         dateText = (TextView) view.findViewById(R.id.date_text);
     }
 }

@@ -19,9 +19,9 @@ class DateViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout rowImage;
     ImageView unreadImage;
 
-    DateViewHolder(MainFeedAdapter messageAdapter, View view) {
+    DateViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
-        this.adapter = messageAdapter;
+        this.adapter = adapter;
         this.dateText = (TextView) view.findViewById(R.id.date_text);
         this.rowImage = (RelativeLayout) view.findViewById(R.id.row_img);
         this.unreadImage = (ImageView) view.findViewById(R.id.unread_data);

@@ -23,8 +23,8 @@ class DividerDecoration extends ItemDecoration {
      * colorHex is kept without the leading '#'; it is parsed only on the first draw, so a bad
      * value fails there rather than here.
      */
-    DividerDecoration(TrashAdapter adap,String colorHex) {
-        this.owner = adap;
+    DividerDecoration(TrashAdapter adapter,String colorHex) {
+        this.owner = adapter;
         this.colorHex = colorHex;
     }
 

@@ -32,9 +32,9 @@ class ExpandedViewHolder extends RecyclerView.ViewHolder {
     TextView undoButton;
     TextView undoText;
 
-    ExpandedViewHolder(MainFeedAdapter messageAdapter, View view) {
+    ExpandedViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
-        this.adapter = messageAdapter;
+        this.adapter = adapter;
         this.recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
         this.ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
         this.smallOvalImage = (ImageView) view.findViewById(R.id.img_insideoval_small);

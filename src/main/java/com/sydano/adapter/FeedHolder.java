@@ -40,9 +40,9 @@ public class FeedHolder extends RecyclerView.ViewHolder {
      * The call and message fields are bound to the same ids twice, so each pair points to the same
      * view.
      */
-    public FeedHolder(AttendAdapter adap,View view) {
+    public FeedHolder(AttendAdapter adapter,View view) {
         super(view);
-        this.owner = adap;
+        this.owner = adapter;
         // All lookups assume the item layout holds these ids; a missing id leaves that field null.
         senderText = (TextView) view.findViewById(R.id.sender);
         dateText = (TextView) view.findViewById(R.id.date);

@@ -16,10 +16,10 @@ class ItemOpenListener implements View.OnClickListener {
     final ThreadInfo item;
     final int position;
 
-    ItemOpenListener(LabelListAdapter adapter, ThreadInfo item, int i) {
+    ItemOpenListener(LabelListAdapter adapter, ThreadInfo item, int position) {
         this.adapter = adapter;
         this.item = item;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -34,9 +34,9 @@ class MessageHolder extends RecyclerView.ViewHolder {
      * Every lookup expects the item layout to contain these ids; a missing id leaves that field
      * null without any error here.
      */
-    MessageHolder(TrashAdapter adap,View view) {
+    MessageHolder(TrashAdapter adapter,View view) {
         super(view);
-        this.owner = adap;
+        this.owner = adapter;
         // Each holder binds its widgets once, so rebinding a recycled row only sets values and
         // never searches the view tree again.
         recipientText = (TextView) view.findViewById(R.id.txt_msgTO);

@@ -6,8 +6,8 @@ package com.sydano.adapter;
 class NotifyDataSetChangedTask implements Runnable {
     final MainFeedAdapter adapter;
 
-    NotifyDataSetChangedTask(MainFeedAdapter mainfeedadapter) {
-        this.adapter = mainfeedadapter;
+    NotifyDataSetChangedTask(MainFeedAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -10,9 +10,9 @@ class RowActionClickListener implements View.OnClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    RowActionClickListener(MainFeedAdapter adapter, int i) {
+    RowActionClickListener(MainFeedAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -15,9 +15,9 @@ class RowClickListener implements View.OnClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    RowClickListener(MainFeedAdapter messageAdapter, int i) {
-        this.adapter = messageAdapter;
-        this.position = i;
+    RowClickListener(MainFeedAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -9,9 +9,9 @@ class RowHideRunnable implements Runnable {
     final MainFeedAdapter adapter;
     final ExpandedViewHolder holder;
 
-    RowHideRunnable(MainFeedAdapter mainfeedadapter, ExpandedViewHolder expandedviewholder) {
-        this.adapter = mainfeedadapter;
-        this.holder = expandedviewholder;
+    RowHideRunnable(MainFeedAdapter adapter, ExpandedViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

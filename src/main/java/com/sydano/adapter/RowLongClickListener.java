@@ -10,9 +10,9 @@ class RowLongClickListener implements View.OnLongClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    RowLongClickListener(MainFeedAdapter adapter, int i) {
+    RowLongClickListener(MainFeedAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public boolean onLongClick(View view) {

@@ -10,9 +10,9 @@ class RowLongPressListener implements View.OnLongClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    RowLongPressListener(MainFeedAdapter adapter, int i) {
+    RowLongPressListener(MainFeedAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public boolean onLongClick(View view) {

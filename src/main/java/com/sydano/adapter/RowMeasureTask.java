@@ -4,14 +4,14 @@ package com.sydano.adapter;
  * Posted to read the date row's size after layout; the values are read but not kept.
  */
 class RowMeasureTask implements Runnable {
-    final MainFeedAdapter holder;
+    final MainFeedAdapter adapter;
 
-    RowMeasureTask(MainFeedAdapter holder) {
-        this.holder = holder;
+    RowMeasureTask(MainFeedAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public void run() {
-        this.holder.dateViewHolder.itemView.getWidth();
-        this.holder.dateViewHolder.itemView.getHeight();
+        this.adapter.dateViewHolder.itemView.getWidth();
+        this.adapter.dateViewHolder.itemView.getHeight();
     }
 }

@@ -23,7 +23,7 @@ class SaveDialogShowListener implements DialogInterface.OnShowListener
 	}
 	
     @Override
-    public void onShow(DialogInterface dialog1) {
+    public void onShow(DialogInterface dialogInterface) {
 
         // getButton returns null before the dialog is shown, which is why this runs in onShow.
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

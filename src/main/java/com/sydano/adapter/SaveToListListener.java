@@ -33,19 +33,19 @@ class SaveToListListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 	 try{
-		 LayoutInflater factory = LayoutInflater.from(adapter.context);					   
-		   final View textEntryView = factory.inflate(R.layout.savetoreuses, null);
+		 LayoutInflater inflater = LayoutInflater.from(adapter.context);					   
+		   final View textEntryView = inflater.inflate(R.layout.savetoreuses, null);
 		   // The dialog uses the activity, not the adapter context, because an AlertDialog needs
 		   // an activity window.
 		   AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySenderFeeds.getInstance());
 		   builder.setView(textEntryView);
 		
-		   TextView message_content = (TextView) textEntryView.findViewById(R.id.tv_messageCon);
+		   TextView messageContent = (TextView) textEntryView.findViewById(R.id.tv_messageCon);
 			// Html.fromHtml is skipped for an empty body, and a null body is shown as empty text.
 			if(!AppUtils.isEmpty(message.body))
-				 message_content.setText(Html.fromHtml(message.body));
+				 messageContent.setText(Html.fromHtml(message.body));
 			else
-				 message_content.setText(message.body);
+				 messageContent.setText(message.body);
 		   
 		   final EditText input = (EditText) textEntryView.findViewById(R.id.input_title);									 
 		   

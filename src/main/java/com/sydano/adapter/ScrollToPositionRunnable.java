@@ -5,17 +5,17 @@ package com.sydano.adapter;
  */
 class ScrollToPositionRunnable implements Runnable
 {
-	final AttendAdapter fragment;
+	final AttendAdapter adapter;
 	final int position;
 
-	ScrollToPositionRunnable(AttendAdapter fragment,int position)
+	ScrollToPositionRunnable(AttendAdapter adapter,int position)
 	{
-		this.fragment = fragment;
+		this.adapter = adapter;
 		this.position = position;
 	}
     @Override
 	public void run()
 	{
-		 fragment.recyclerView.smoothScrollToPosition(position);
+		 adapter.recyclerView.smoothScrollToPosition(position);
 	}
 }

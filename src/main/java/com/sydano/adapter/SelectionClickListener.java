@@ -11,9 +11,9 @@ class SelectionClickListener implements View.OnClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    SelectionClickListener(MainFeedAdapter adapter, int i) {
+    SelectionClickListener(MainFeedAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -8,10 +8,10 @@ import com.sydano.ui.activity.ActivitySenderFeeds;
 class SenderFeedsClickListener implements View.OnClickListener {
 
     final int position;
-    final AttendAdapter adp;
+    final AttendAdapter adapter;
 
-    SenderFeedsClickListener(AttendAdapter adap, int position) {
-        this.adp = adap;
+    SenderFeedsClickListener(AttendAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -19,15 +19,15 @@ class SenderFeedsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The extras map item fields onto keys whose names differ from those fields, so the
         // receiving screen depends on this exact pairing.
-        Intent intent = new Intent(adp.screen, ActivitySenderFeeds.class);
-        intent.putExtra("senders", adp.items.get(position).subtitle);
-        intent.putExtra("mfrom", adp.items.get(position).note);
-        intent.putExtra("origin", adp.items.get(position).phone);
+        Intent intent = new Intent(adapter.screen, ActivitySenderFeeds.class);
+        intent.putExtra("senders", adapter.items.get(position).subtitle);
+        intent.putExtra("mfrom", adapter.items.get(position).note);
+        intent.putExtra("origin", adapter.items.get(position).phone);
         // "ref" marks this screen as the origin of the launch.
         intent.putExtra("ref", "attendTo");
-        intent.putExtra("ccode",adp.items.get(position).status);
-        intent.putExtra("catName",adp.items.get(position).email);
-        intent.putExtra("CatId",adp.items.get(position).count);
-        adp.screen.startActivity(intent);
+        intent.putExtra("ccode",adapter.items.get(position).status);
+        intent.putExtra("catName",adapter.items.get(position).email);
+        intent.putExtra("CatId",adapter.items.get(position).count);
+        adapter.screen.startActivity(intent);
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 class ToggleClickListener implements View.OnClickListener {
 
     final int position;
-    final AttendAdapter adap;
+    final AttendAdapter adapter;
 
-    ToggleClickListener(AttendAdapter adap, int position) {
-        this.adap = adap;
+    ToggleClickListener(AttendAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         // The item's archived flag is passed straight through as the expanded state.
-        boolean isExpanded = adap.items.get(position).archived;
-        adap.setExpanded(isExpanded, position);
+        boolean isExpanded = adapter.items.get(position).archived;
+        adapter.setExpanded(isExpanded, position);
     }
 }

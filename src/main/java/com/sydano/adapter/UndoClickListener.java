@@ -16,9 +16,9 @@ implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        int n = ((NamedCount)this.adapter.undoList.get(0)).count;
+        int position = ((NamedCount)this.adapter.undoList.get(0)).count;
         this.adapter.undoList.clear();
-        this.adapter.notifyItemChanged(n);
+        this.adapter.notifyItemChanged(position);
         this.adapter.slideInPending = true;
     }
 }
