@@ -6,7 +6,7 @@ import com.sydano.database.SmsRepository;
 import com.sydano.ui.activity.MainFeedScreen;
 
 /**
- * Opens category 24 after first removing any pending swiped reply.
+ * Opens category 24 after first removing any pending swiped row.
  */
 class ActionClickListener implements View.OnClickListener {
     final MainFeedAdapter adapter;
@@ -18,8 +18,8 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.promoBound = false;
-        if(adapter.getReplies().size()>0){
-            adapter.removeItem(adapter.getReplies().get(0).count);
+        if(adapter.getSwipedRows().size()>0){
+            adapter.removeItem(adapter.getSwipedRows().get(0).count);
         }
         // getCategoryInfo must return at least three fields; they are passed to openCategory as
         // its three labels.

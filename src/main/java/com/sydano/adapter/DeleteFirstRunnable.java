@@ -1,7 +1,7 @@
 package com.sydano.adapter;
 
 /**
- * Delayed removal of the first pending reply; if undo has already emptied the queue, it does
+ * Delayed removal of the first swiped row; if undo has already emptied the queue, it does
  * nothing.
  */
 class DeleteFirstRunnable implements Runnable {
@@ -12,8 +12,8 @@ class DeleteFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(swipeCallback.adapter.replies.size()>0){
-            swipeCallback.adapter.removeItem(swipeCallback.adapter.replies.get(0).count);
+        if(swipeCallback.adapter.swipedRows.size()>0){
+            swipeCallback.adapter.removeItem(swipeCallback.adapter.swipedRows.get(0).count);
         }
 
     }

@@ -61,14 +61,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * attached to the RecyclerView in the constructor.
      */
     androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, 2, 12);
-    ArrayList<NamedCount> replies;
-    private NamedCount pendingReply;
+    ArrayList<NamedCount> swipedRows;
+    private NamedCount swipedRow;
     public boolean inActionMode = false;
     private boolean pendingAnimation = false;
     private ActionMode actionMode = null;
     int lastPosition = 0;
     Handler handler = new Handler();
-    String searchText = "";
+    String swipeColor = "";
     boolean swipeActive = false;
     public boolean rowAnimated = false;
     public boolean isScrolling = false;
@@ -81,7 +81,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      */
     public MainFeedAdapter(MainFeedScreen activity, ArrayList threads, RecyclerView recyclerView) {
         this.feedItems = threads;
-        this.replies = new ArrayList();
+        this.swipedRows = new ArrayList();
         this.recyclerView = recyclerView;
         this.context = activity;
         this.activity = activity;
@@ -187,24 +187,24 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         }
         //Normal Click
         else {
-            Intent i = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
-            i.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).error));
-            i.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).body));
-            i.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).extra));
-            i.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).receiver));
-            i.putExtra("ref", "mainfeed");
+            Intent intent = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
+            intent.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).error));
+            intent.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).body));
+            intent.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).extra));
+            intent.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).receiver));
+            intent.putExtra("ref", "mainfeed");
 
             if(MainFeedScreen.getInstance().categoryId != 0) {
-                i.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).categoryName));
+                intent.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).categoryName));
             } else {
-                i.putExtra("catName", "");
+                intent.putExtra("catName", "");
             }
 
             // Both the catName choice above and the CatId extra depend on the screen's category;
             // catName is empty outside a category.
-            i.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
-            i.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
-            context.startActivity(i);
+            intent.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
+            intent.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
+            context.startActivity(intent);
             // Remembers which position was opened on the screen's priority field.
             MainFeedScreen.getInstance().priority = pos;
 
@@ -216,10 +216,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             }
             //Row read
             else {
-                if (getReplies() != null && getReplies().size() > 0) {
+                if (getSwipedRows() != null && getSwipedRows().size() > 0) {
                     // A row that was already read instead removes the row recorded first in
-                    // replies, found by its stored position.
-                    removeItem(((NamedCount) (getReplies().get(0))).count);
+                    // swipedRows, found by its stored position.
+                    removeItem(((NamedCount) (getSwipedRows().get(0))).count);
                 }
             }
         }
@@ -270,8 +270,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         return count;
     }
 
-    public ArrayList<NamedCount> getReplies() {
-        return this.replies;
+    public ArrayList<NamedCount> getSwipedRows() {
+        return this.swipedRows;
     }
 
     /**
@@ -279,27 +279,27 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * match it; any other row is matched by its id when bound. At most five entries are kept;
      * further ones are dropped silently, but the row is still redrawn.
      */
-    public void addReply(int count) {
-        MessageRecord conversationObject = (MessageRecord) (feedItems.get(count));
-        pendingReply = new NamedCount();
+    public void addSwipedRow(int position) {
+        MessageRecord conversationObject = (MessageRecord) (feedItems.get(position));
+        swipedRow = new NamedCount();
 
         try {
 
             if (conversationObject.category.equals("50")) {
-                pendingReply.count = count;
-                pendingReply.name = "-1";
+                swipedRow.count = position;
+                swipedRow.name = "-1";
             } else {
-                pendingReply.count = count;
-                pendingReply.name = conversationObject.id;
+                swipedRow.count = position;
+                swipedRow.name = conversationObject.id;
             }
 
-            if (replies.size() < 5) {
-                replies.add(pendingReply);
+            if (swipedRows.size() < 5) {
+                swipedRows.add(swipedRow);
             }
         } catch (Exception e) {
         }
         //redraw
-        notifyItemChanged(count);
+        notifyItemChanged(position);
     }
 
     /**
@@ -308,15 +308,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * is swallowed.
      */
     @Override
-    public void onCategorySelected(int i, ThreadInfo info) {
+    public void onCategorySelected(int position, ThreadInfo info) {
         try {
-            MessageRecord conversationObject = (MessageRecord) (feedItems.get(i));
+            MessageRecord conversationObject = (MessageRecord) (feedItems.get(position));
             conversationObject.categoryIconBitmap = info.avatar;
             conversationObject.categoryId = info.messageCount;
             conversationObject.categoryName = (info.title);
             conversationObject.receiver = (info.snippet);
             conversationObject.subject = (info.date);
-            notifyItemChanged(i);
+            notifyItemChanged(position);
             //Move sender address to the category id
             SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.extra, info.messageCount);
 
@@ -363,8 +363,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         try {
             MessageRecord conversationObject = (MessageRecord) (feedItems.get(pos));
             addDecoration(conversationObject.receiver);
-            // Throws when replies is empty. The outer catch then returns, so no row is removed.
-            NamedCount count = (NamedCount) (replies.get(0));
+            // Throws when swipedRows is empty. The outer catch then returns, so no row is removed.
+            NamedCount first = (NamedCount) (swipedRows.get(0));
 
             if (conversationObject.category.equals("50")) {
                 com.sydano.prefs.AppPreferences.getInstance(context).setSyncEnabled(false);
@@ -372,15 +372,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 showTrashSnackbar();
             }
 
-            if (replies.contains(count)) {
+            if (swipedRows.contains(first)) {
                 // The second entry's position moves down by one, but only when it lies after the
                 // row removed now, because that row leaves the list.
-                if ((replies.size() > 1) && (((NamedCount) (replies.get(0))).count < ((NamedCount) (replies.get(1))).count)) {
+                if ((swipedRows.size() > 1) && (((NamedCount) (swipedRows.get(0))).count < ((NamedCount) (swipedRows.get(1))).count)) {
 
-                    ((NamedCount) (replies.get(1))).count = ((NamedCount) (replies.get(1))).count - 1;
+                    ((NamedCount) (swipedRows.get(1))).count = ((NamedCount) (swipedRows.get(1))).count - 1;
                 }
 
-                replies.remove(count);
+                swipedRows.remove(first);
 
                 //Remove sender address + category id
                 SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).extra, ((MessageRecord) (feedItems.get(pos))).categoryId);
@@ -417,8 +417,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     // A header followed by another header, or by nothing, has no rows. A pending
                     // row after it moves down by one.
                     if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).text))) {
-                        if (replies.size() > 0 && ((NamedCount) (replies.get(0))).count > i) {
-                            ((NamedCount) (replies.get(0))).count = ((NamedCount) (replies.get(0))).count - 1;
+                        if (swipedRows.size() > 0 && ((NamedCount) (swipedRows.get(0))).count > i) {
+                            ((NamedCount) (swipedRows.get(0))).count = ((NamedCount) (swipedRows.get(0))).count - 1;
                         }
 
                         feedItems.remove(i);
@@ -634,9 +634,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             try {
                 // The row shows the undo strip only if it matches the swipe recorded most
                 // recently.
-                int pos = replies.size();
+                int swipedCount = swipedRows.size();
 
-                if (replies.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).name))) {
+                if (swipedRows.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (swipedRows.get(swipedCount - 1))).name))) {
                     undoRow = true;
                 }
 
@@ -659,14 +659,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
             ExpandedViewHolder holder = (ExpandedViewHolder) viewHolder;
             boolean undoRow = false;
-            int thumb = currentItem.attend;
-            int pos = replies.size();
+            int attend = currentItem.attend;
+            int swipedCount = swipedRows.size();
             // Throws NumberFormatException if messageType is not an integer, and nothing catches
             // it here. Type 1 covers any value that is not otherwise mapped, so "abc" would crash
             // the bind.
-            int swipedRow = Integer.parseInt(currentItem.messageType);
+            int statusCode = Integer.parseInt(currentItem.messageType);
 
-            if (replies.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).name)))) {
+            if (swipedRows.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (swipedRows.get(swipedCount - 1))).name)))) {
                 undoRow = true;
             }
 
@@ -687,7 +687,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         holder.profileImage.setImageBitmap(currentItem.contactPhoto);
 
                         //Load todo image inside smallovalimage
-                        if (thumb == 1) {
+                        if (attend == 1) {
                             holder.smallOvalImage.setImageResource(R.drawable.todo2);
                         } else {
                             holder.smallOvalImage.setImageBitmap((currentItem.categoryIconBitmap));
@@ -706,7 +706,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         holder.ovalImage.setVisibility(View.VISIBLE);
 
                         //Load todo sticky inside ovalimage
-                        if (thumb == 1) {
+                        if (attend == 1) {
                             holder.ovalImage.setImageResource(R.drawable.todo2);
                         } else {
                             holder.ovalImage.setImageBitmap((currentItem.categoryIconBitmap));
@@ -760,40 +760,40 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.receiver));
                     }
 
-                    Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-                    holder.ovalImage.startAnimation(slideUp);
+                    Animation toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+                    holder.ovalImage.startAnimation(toMiddle);
                 } else {
                     holder.clickArea.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_row));
                     holder.clickArea.setSelected(false);
 
                     if (pendingAnimation) {
-                        Animation slideDown = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-                        holder.ovalImage.startAnimation(slideDown);
+                        Animation toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+                        holder.ovalImage.startAnimation(toMiddle);
                         pendingAnimation = false;
                     }
                 }
 
                 // Status codes from messageType: 2 shows "You: ", 3 Draft, 5 Failed, 6 Sending.
                 // The youText view is shown for 3 and 5 but keeps whatever text it had before.
-                if (swipedRow == 1) {
+                if (statusCode == 1) {
                     holder.youText.setVisibility(View.GONE);
                 }
-                else if (swipedRow == 2) {
+                else if (statusCode == 2) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.youText.setText("You: ");
                 }
                 //Draft
-                else if (swipedRow == 3) {
+                else if (statusCode == 3) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.timeText.setText("Draft");
                 }
                 //failed
-                else if (swipedRow == 5) {
+                else if (statusCode == 5) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.timeText.setText("Failed");
                 }
                 //sending
-                else if (swipedRow == 6) {
+                else if (statusCode == 6) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.youText.setText("You: ");
                     holder.timeText.setText("Sending...");
@@ -802,12 +802,12 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 try {
-                    String lk = MainFeedScreen.getInstance().searchText;
-                    if (!AppUtils.isBlank(lk)) {
+                    String query = MainFeedScreen.getInstance().searchText;
+                    if (!AppUtils.isBlank(query)) {
                         // The highlight runs from the first case-insensitive match for the length
                         // of the search term. For example, "an" in "Daniel" gives the span 1 to 3.
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).body.toLowerCase().indexOf(lk.toLowerCase());
-                        int endIndex = lk.length() + (startIndex);
+                        int startIndex = ((MessageRecord) (feedItems.get(position))).body.toLowerCase().indexOf(query.toLowerCase());
+                        int endIndex = query.length() + (startIndex);
 
                         if (startIndex != -1) {
                             SpannableString spanString = new SpannableString(((MessageRecord) (feedItems.get(position))).body);
@@ -820,11 +820,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 try {
-                    String lk = MainFeedScreen.getInstance().searchText;
+                    String query = MainFeedScreen.getInstance().searchText;
 
-                    if (!AppUtils.isBlank(lk)) {
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).threadKey.toLowerCase().indexOf(lk.toLowerCase());
-                        int endIndex = lk.length() + (startIndex);
+                    if (!AppUtils.isBlank(query)) {
+                        int startIndex = ((MessageRecord) (feedItems.get(position))).threadKey.toLowerCase().indexOf(query.toLowerCase());
+                        int endIndex = query.length() + (startIndex);
                         String body = ((MessageRecord) (feedItems.get(position))).threadKey;
 
                         if (startIndex != -1) {
@@ -833,8 +833,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                             // match, and the match is found again, so it sits at 3.
                             if (startIndex > 35) {
                                 body = "..." + body.substring(startIndex);
-                                startIndex = body.toLowerCase().indexOf(lk.toLowerCase());
-                                endIndex = lk.length() + (startIndex);
+                                startIndex = body.toLowerCase().indexOf(query.toLowerCase());
+                                endIndex = query.length() + (startIndex);
                             }
 
                             SpannableString spanString = new SpannableString(body);

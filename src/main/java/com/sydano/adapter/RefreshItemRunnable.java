@@ -1,7 +1,7 @@
 package com.sydano.adapter;
 
 /**
- * Redraws one row, then removes the row of the first pending reply, if any.
+ * Redraws one row, then removes the first swiped row, if any.
  */
 class RefreshItemRunnable implements Runnable {
         final MainFeedAdapter adapter;
@@ -13,8 +13,8 @@ class RefreshItemRunnable implements Runnable {
     public void run() {
         adapter.notifyItemChanged(position);
         // Both the null check and the size check are needed, since get(0) on an empty list throws.
-        if(adapter.getReplies()!=null&&adapter.getReplies().size()>0)
-            adapter.removeItem(adapter.getReplies().get(0).count);
+        if(adapter.getSwipedRows()!=null&&adapter.getSwipedRows().size()>0)
+            adapter.removeItem(adapter.getSwipedRows().get(0).count);
 
     }
 }

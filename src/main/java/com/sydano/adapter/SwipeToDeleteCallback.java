@@ -14,7 +14,7 @@ import com.sydano.R;
 
 /**
  * Swipe callback that paints a colored background and a delete icon under a swiped row and removes
- * rows through the adapter's pending reply list.
+ * rows through the adapter's swiped row list.
  */
 class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     final MainFeedAdapter adapter;
@@ -22,7 +22,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     Drawable background;
     Drawable deleteIcon;
     boolean initialized;
-    boolean swiping = false;
+    boolean swipingRight = false;
 
     SwipeToDeleteCallback(MainFeedAdapter adapter, int dragDirs, int swipeDirs) {
         super(dragDirs, swipeDirs);
@@ -53,7 +53,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     /**
-     * Queues removal of the first pending reply after 3000 ms, which leaves time for undo.
+     * Queues removal of the first swiped row after 3000 ms, which leaves time for undo.
      */
     public void scheduleDelete(){
         try {
@@ -74,11 +74,11 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             if(position!=-1){
                 // The swiped row's receiver field is kept so that the draw callback can use it as
                 // a hex color.
-                adapter.searchText = MainFeedAdapter.feedItems.get(position).receiver;
+                adapter.swipeColor = MainFeedAdapter.feedItems.get(position).receiver;
             }
-            // With more than five pending replies, further swipes are blocked until the queue
+            // With more than five pending swiped rows, further swipes are blocked until the queue
             // drains.
-            if (adapter.replies.size() > 5) return 0;
+            if (adapter.swipedRows.size() > 5) return 0;
             else
                   return  super.getSwipeDirs(recyclerView, viewHolder);
         }
@@ -95,29 +95,29 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             initDrawables();
             try{
-                ColorDrawable background11=new ColorDrawable();
-                // Parsing fails when searchText is not a valid hex color; the catch then skips
+                ColorDrawable swipeBackground=new ColorDrawable();
+                // Parsing fails when swipeColor is not a valid hex color; the catch then skips
                 // drawing for this frame but still moves the row with the finger.
-                background11.setColor(Color.parseColor("#"+adapter.searchText));
+                swipeBackground.setColor(Color.parseColor("#"+adapter.swipeColor));
                 // A positive dX means a swipe to the right, so the color fills from the left edge
                 // out to the finger.
                 if (dX>0) {
-                    this.swiping=true;
+                    this.swipingRight=true;
 
-                    background11.setBounds(itemView.getLeft(),itemView.getTop(),itemView.getLeft()+(int)dX,itemView.getBottom());
+                    swipeBackground.setBounds(itemView.getLeft(),itemView.getTop(),itemView.getLeft()+(int)dX,itemView.getBottom());
                 } else {
-                    this.swiping=false;
+                    this.swipingRight=false;
 
-                    background11.setBounds(itemView.getRight()+(int)dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
+                    swipeBackground.setBounds(itemView.getRight()+(int)dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                 }
-                background11.draw(canvas);
+                swipeBackground.draw(canvas);
                 //Set position of delete icon
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int iconWidth = deleteIcon.getIntrinsicWidth();
                 // The intrinsic width is also used as the height, so the icon is drawn square.
                 int iconHeight = deleteIcon.getIntrinsicWidth();
                 int deleteIconTop,deleteIconLeft,deleteIconRight;
-                if(this.swiping){
+                if(this.swipingRight){
                     deleteIconLeft=itemView.getLeft()+iconMargin;
                     deleteIconRight=iconWidth+(itemView.getLeft()+iconMargin);
                     // This centers the icon vertically: with a 120 px row and a 48 px icon, top =
@@ -141,7 +141,7 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 }
                 // The offset is pulled 1 px back toward zero before the default translation is
                 // applied.
-                if(this.swiping==true)
+                if(this.swipingRight==true)
                     super.onChildDraw(canvas, recyclerView, viewHolder, dX-1, dY, actionState, isCurrentlyActive);
                 else
                     super.onChildDraw(canvas, recyclerView, viewHolder, dX+1, dY, actionState, isCurrentlyActive);
@@ -158,16 +158,16 @@ class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // Rows of type 5 are never queued for removal.
             if( viewHolder.getItemViewType()!=5 ) {
                 int position = viewHolder.getAdapterPosition();
-                ((MainFeedAdapter)adapter.recyclerView.getAdapter()).addReply(position);
-                // With more than two pending replies, one is removed at once. If the first two
+                ((MainFeedAdapter)adapter.recyclerView.getAdapter()).addSwipedRow(position);
+                // With more than two pending swiped rows, one is removed at once. If the first two
                 // share a name, the whole queue is also dropped.
-                if(adapter.replies.size()>2){
-                    if(adapter.replies.get(0).name.equals(adapter.replies.get(1).name)){
-                        adapter.removeItem(adapter.replies.get(0).count);
-                        adapter.replies.clear();
+                if(adapter.swipedRows.size()>2){
+                    if(adapter.swipedRows.get(0).name.equals(adapter.swipedRows.get(1).name)){
+                        adapter.removeItem(adapter.swipedRows.get(0).count);
+                        adapter.swipedRows.clear();
                     }
                     else
-                        adapter.removeItem(adapter.replies.get(0).count);
+                        adapter.removeItem(adapter.swipedRows.get(0).count);
                 }
                 else{
                     // A small queue waits 270 ms, letting the swipe animation settle before

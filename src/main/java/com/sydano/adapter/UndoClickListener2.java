@@ -10,12 +10,12 @@ class UndoClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try{
-            // The first pending reply's count is read before clearing, because it is the row
+            // The first swiped row's count is read before clearing, because it is the row
             // position that must be redrawn.
-            int position = adapter.replies.get(0).count;
-            adapter.replies.clear();
+            int position = adapter.swipedRows.get(0).count;
+            adapter.swipedRows.clear();
             adapter.notifyItemChanged(position);
-            // Swiping is re-enabled only when every step succeeded; an empty reply list throws
+            // Swiping is re-enabled only when every step succeeded; an empty swiped row list throws
             // first and leaves it unchanged.
             adapter.swipeActive = true;
         } catch (Exception e){}

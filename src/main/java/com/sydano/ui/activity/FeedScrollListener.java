@@ -24,8 +24,8 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && screen.items.size() > 0) {
                 screen.adapter.isScrolling = false;
                 // A pending swipe-delete is committed first; paging waits until none are left.
-                if (screen.adapter.getReplies().size() > 0) {
-                    screen.adapter.removeItem(screen.adapter.getReplies().get(0).count);
+                if (screen.adapter.getSwipedRows().size() > 0) {
+                    screen.adapter.removeItem(screen.adapter.getSwipedRows().get(0).count);
                 } else {
                     try {
                         int lastCompletelyVisiblePosition = screen.feedLayoutManager.findLastCompletelyVisibleItemPosition();

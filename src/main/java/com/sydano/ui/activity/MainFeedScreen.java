@@ -1085,10 +1085,10 @@ public class MainFeedScreen extends AppCompatActivity implements
 
     public void submitSearch() {
 
-        // Only the first reply entry is used, and its count is passed as the item to remove.
+        // Only the first swiped row entry is used, and its count is passed as the item to remove.
         if (adapter != null) {
-            if (adapter.getReplies().size() > 0) {
-                NamedCount person = (NamedCount) adapter.getReplies().get(0);
+            if (adapter.getSwipedRows().size() > 0) {
+                NamedCount person = (NamedCount) adapter.getSwipedRows().get(0);
                 adapter.removeItem(person.count);
 
             }
