@@ -72,7 +72,7 @@ public class CategoryTest {
         assertEquals(6, iconGrid.getAdapter().getCount());
         int travel = -1;
         for (int i = 0; i < 6; i++) {
-            if ("travel.png".equals(((com.sydano.model.ContactInfo) ((com.sydano.adapter.ColorChooserAdapter) iconGrid.getAdapter()).colors.get(i)).name)) {
+            if ("travel.png".equals(((com.sydano.model.ContactInfo) ((com.sydano.adapter.ColorChooserAdapter) iconGrid.getAdapter()).icons.get(i)).name)) {
                 travel = i;
             }
         }

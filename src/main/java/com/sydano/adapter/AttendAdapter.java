@@ -78,14 +78,14 @@ public class AttendAdapter extends RecyclerView.Adapter {
      * FeedItem or is out of range, falls back to type 2.
      */
     public int getItemViewType(int position) {
-        int i = 2;
+        int taskType = 2;
         try {
             if (((FeedItem) this.items.get(position)).pendingCount != 1) {
-                return i;
+                return taskType;
             }
             return 1;
         } catch (Exception e) {
-            return i;
+            return taskType;
         }
     }
 
@@ -132,23 +132,23 @@ public class AttendAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        String sendertext = "";
+        String senderText = "";
         this.holder = (FeedHolder) holder;
         lastHolder = this.holder;
         // unreadCount picks the sender line wording; values outside 1 to 4 leave it empty.
         if (currentItem.unreadCount == 1){
-            sendertext =  "Respond to "+currentItem.note;
+            senderText =  "Respond to "+currentItem.note;
         }
         else if (currentItem.unreadCount == 2){
-            sendertext = currentItem.note + " Bill";
+            senderText = currentItem.note + " Bill";
         }
         else if (currentItem.unreadCount == 3){
-            sendertext = currentItem.note + " Ticket";
+            senderText = currentItem.note + " Ticket";
         }
         else if (currentItem.unreadCount == 4){
-            sendertext = "You added an SMS from "+currentItem.note;
+            senderText = "You added an SMS from "+currentItem.note;
         }
-        this.holder.senderText.setText(sendertext);
+        this.holder.senderText.setText(senderText);
         this.holder.dateText.setText(currentItem.timeText);
         // With a photo the small coloured badge and the photo show; without one the large badge
         // shows instead. status must be a hex colour without the leading '#', or parseColor
@@ -157,11 +157,11 @@ public class AttendAdapter extends RecyclerView.Adapter {
             this.holder.roundShape.setVisibility(8);
             this.holder.roundShapeSmall.setVisibility(0);
             this.holder.catIconSmall.setVisibility(0);
-            Drawable e_d =this.holder.roundShapeSmall.getBackground();
-            if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
-            } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+            Drawable background =this.holder.roundShapeSmall.getBackground();
+            if (background instanceof ShapeDrawable) {
+                ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+            } else if (background instanceof GradientDrawable) {
+                ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.status));
             }
             this.holder.catIconSmall.setImageBitmap(currentItem.thumbnail);
             this.holder.profileImage.setVisibility(0);
@@ -170,11 +170,11 @@ public class AttendAdapter extends RecyclerView.Adapter {
             this.holder.roundShape.setVisibility(0);
             this.holder.roundShapeSmall.setVisibility(8);
             this.holder.catIconSmall.setVisibility(8);
-            Drawable e_d =this.holder.roundShape.getBackground();
-            if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.status));
-            } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.status));
+            Drawable background =this.holder.roundShape.getBackground();
+            if (background instanceof ShapeDrawable) {
+                ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.status));
+            } else if (background instanceof GradientDrawable) {
+                ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.status));
 
             }
             this.holder.profileImage.setVisibility(8);
@@ -184,10 +184,10 @@ public class AttendAdapter extends RecyclerView.Adapter {
         // The listener is cleared first so setting the checkbox from the model below does not fire
         // the previous row's listener.
         this.holder.selectBox.setOnCheckedChangeListener(null);
-        String str;
+        String lastMessage;
         if (currentItem.selected) {
             this.holder.selectBox.setChecked(true);
-            applyStrikethrough(this.holder.senderText, sendertext);
+            applyStrikethrough(this.holder.senderText, senderText);
             this.holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
             updateUnreadCount();
         } else {
@@ -202,17 +202,17 @@ public class AttendAdapter extends RecyclerView.Adapter {
         if (currentItem.archived) {
             this.holder.attendBody.setVisibility(0);
             this.holder.taskBar.setVisibility(0);
-            str = currentItem.lastMessage;
-            this.holder.contentText.setText(str);
+            lastMessage = currentItem.lastMessage;
+            this.holder.contentText.setText(lastMessage);
             if (currentItem.selected) {
                 this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
             } else {
                 this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.textread));
             }
-            Drawable e = this.holder.msgIcon.getDrawable();
-            Drawable f = this.holder.callIcon.getDrawable();
-            AppUtils.tintDrawable(e, Color.parseColor("#" + currentItem.status));
-            AppUtils.tintDrawable(f, Color.parseColor("#" + currentItem.status));
+            Drawable msgDrawable = this.holder.msgIcon.getDrawable();
+            Drawable callDrawable = this.holder.callIcon.getDrawable();
+            AppUtils.tintDrawable(msgDrawable, Color.parseColor("#" + currentItem.status));
+            AppUtils.tintDrawable(callDrawable, Color.parseColor("#" + currentItem.status));
             this.recyclerView.post(new ScrollToPositionRunnable(this, position));
         } else {
             this.holder.attendBody.setVisibility(8);
@@ -232,13 +232,13 @@ public class AttendAdapter extends RecyclerView.Adapter {
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        View inflate;
+        View view;
         if (viewType == 1) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_row, parent, false);
-            viewHolder = new DateHolder(this, inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_row, parent, false);
+            viewHolder = new DateHolder(this, view);
         } else {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.attend_to_view, parent, false);
-            viewHolder = new FeedHolder(this, inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.attend_to_view, parent, false);
+            viewHolder = new FeedHolder(this, view);
         }
         return viewHolder;
     }

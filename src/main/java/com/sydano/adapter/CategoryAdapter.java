@@ -26,7 +26,7 @@ import java.util.Iterator;
 public class CategoryAdapter extends BaseAdapter {
 
     int mode;
-    DialogManager refresher;
+    DialogManager dialogManager;
     ArrayList items;
     CategorySelectListener selectListener;
     private LayoutInflater inflater;
@@ -48,7 +48,7 @@ public class CategoryAdapter extends BaseAdapter {
             if (itr.next().title == null)
                 itr.remove();
         }
-        refresher = manager;
+        dialogManager = manager;
         inflater = LayoutInflater.from(screen);
         selectListener = listener;
     }

@@ -34,12 +34,12 @@ class CategoryClickListener implements View.OnClickListener {
             // The dialog is dismissed here and again below, so dismissDialog runs twice on this
             // path.
             owner.selectListener.onCategorySelected(owner.mode, (ThreadInfo) owner.items.get(position));
-            if (owner.refresher != null) {
-                owner.refresher.dismissDialog();
+            if (owner.dialogManager != null) {
+                owner.dialogManager.dismissDialog();
             }
         }
-        if (owner.refresher != null) {
-            owner.refresher.dismissDialog();
+        if (owner.dialogManager != null) {
+            owner.dialogManager.dismissDialog();
         }
     }
 }

@@ -24,15 +24,15 @@ public class ColorChooserAdapter extends BaseAdapter {
     /**
      * Each element is cast to ContactInfo and its avatar is used as the swatch image.
      */
-    public ArrayList colors;
+    public ArrayList icons;
     /**
      * One colour, without the '#', tints every swatch's background the same way.
      */
     String colorHex = "";
 
-    public ColorChooserAdapter(Context screen, ArrayList colors, String colorHex) {
+    public ColorChooserAdapter(Context screen, ArrayList icons, String colorHex) {
         this.context = screen;
-        this.colors = colors;
+        this.icons = icons;
         this.colorHex = colorHex;
     }
 
@@ -43,7 +43,7 @@ public class ColorChooserAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return colors.size();
+        return icons.size();
     }
 
     /**
@@ -89,7 +89,7 @@ public class ColorChooserAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // No view is recycled: a new ImageView is built on every call and convertView is ignored.
         ImageView imageView = new ImageView(context);
-        imageView.setImageBitmap(((ContactInfo)colors.get(position)).avatar);
+        imageView.setImageBitmap(((ContactInfo)icons.get(position)).avatar);
         Resources res = context.getResources();
         // 55 dp square; at density 2.0 that is 110 px.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, res.getDisplayMetrics());

@@ -104,11 +104,11 @@ public class LabelListAdapter extends RecyclerView.Adapter {
                     headerViewHolder.iconImage.setImageDrawable(null);
                 }
                 // snippet holds a hex colour without the '#'.
-                Drawable e_d = headerViewHolder.iconImage.getBackground();
-                if (e_d instanceof ShapeDrawable) {
-                    ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + threadInfo.snippet));
-                } else if (e_d instanceof GradientDrawable) {
-                    ((GradientDrawable)e_d).setColor(Color.parseColor("#" + threadInfo.snippet));
+                Drawable background = headerViewHolder.iconImage.getBackground();
+                if (background instanceof ShapeDrawable) {
+                    ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + threadInfo.snippet));
+                } else if (background instanceof GradientDrawable) {
+                    ((GradientDrawable)background).setColor(Color.parseColor("#" + threadInfo.snippet));
                 }
                 headerViewHolder.nameText.setText(threadInfo.title);
                 try {
@@ -166,16 +166,16 @@ public class LabelListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder viewHolder;
-        View inflate;
+        View view;
         if (viewType == 2) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item, parent, false);
-            viewHolder = new BookmarkViewHolder(this, inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bookmark_item, parent, false);
+            viewHolder = new BookmarkViewHolder(this, view);
         } else if (viewType == 1) {
-            inflate = this.inflater.inflate(R.layout.header_list_item, parent, false);
-            viewHolder = new HeaderViewHolder(this, inflate);
+            view = this.inflater.inflate(R.layout.header_list_item, parent, false);
+            viewHolder = new HeaderViewHolder(this, view);
         } else {
-            inflate = this.inflater.inflate(R.layout.addlabel, parent, false);
-            viewHolder = new AddLabelViewHolder(this, inflate);
+            view = this.inflater.inflate(R.layout.addlabel, parent, false);
+            viewHolder = new AddLabelViewHolder(this, view);
         }
         return viewHolder;
     }

@@ -47,9 +47,9 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 	private int lastPosition = 0;
 	private int animDuration = 300;
 
-	public SenderFeedAdapter(ArrayList dataitems,Context context){
+	public SenderFeedAdapter(ArrayList items,Context context){
 		super();
-		this.items = dataitems;
+		this.items = items;
 		this.context = context;
 		 selectedItems = new SparseBooleanArray();
 	}
@@ -152,12 +152,12 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
         }
 		else if(holder.getItemViewType() == 1){
 			MessageItem boxItem = (MessageItem) items.get(position);
-			int storeID = 0;
+			int typeCode = 0;
 			
-			// Here type is always "1" because of the view type, so storeID is 1 and the else
+			// Here type is always "1" because of the view type, so typeCode is 1 and the else
 			// branch below does not run.
 			if(boxItem.type!=null)		
-				storeID = Integer.parseInt(boxItem.type);
+				typeCode = Integer.parseInt(boxItem.type);
 			
 			int flaggedStatus = boxItem.flagged;
 			 
@@ -213,7 +213,7 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			
 			 // Recycled holders keep old state, so each branch must set every view it touches, in
 			 // both directions.
-			 if(storeID==1){
+			 if(typeCode==1){
 				 if(((MessageItem) items.get(position)).showIcon)	{
 					 viewHolder.bubbleLayout.setBackgroundResource(R.drawable.msgbg);
 					 viewHolder.iconRound.setVisibility(View.VISIBLE);
@@ -356,19 +356,19 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 		 }catch(Exception e){} 
 		 
      try{
-		String value;
+		String query;
 		// If the activity instance is null this throws, and the catch leaves the unhighlighted
 		// body in place.
-		value = ActivitySenderFeeds.getInstance().searchQuery;
+		query = ActivitySenderFeeds.getInstance().searchQuery;
 		
 		// highlight the search text inside the message
-		if(!AppUtils.isEmpty(value)){
+		if(!AppUtils.isEmpty(query)){
 			
 			String compareString = ((MessageItem) items.get(position)).body.toLowerCase();
 			// Only the first match is highlighted. Lower-casing can change string length for some
 			// scripts, which the catch absorbs.
-			int start = compareString.indexOf(value.toLowerCase());
-			int end = start+value.length();
+			int start = compareString.indexOf(query.toLowerCase());
+			int end = start+query.length();
 			// start is checked here, after end has already been computed from it.
 			if(start!=-1){
 				Spannable spanText = new SpannableString(((MessageItem) items.get(position)).body);
@@ -387,9 +387,9 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			MessageItem boxItem = (MessageItem) items.get(position);	
 			
 			
-			int storeID = 0,deliveredStatus = 0;
+			int typeCode = 0,deliveredStatus = 0;
 			if(boxItem.type!=null)
-				storeID = Integer.parseInt(boxItem.type);
+				typeCode = Integer.parseInt(boxItem.type);
 		
 			deliveredStatus = boxItem.deliveryStatus;
 			int flaggedStatus = boxItem.flagged;
@@ -432,23 +432,23 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 				 
 				
 			
-			String sColor = null;
+			String senderColor = null;
 			// With no activity instance, the bubble keeps whatever color the recycled holder last
 			// had.
 			if(ActivitySenderFeeds.getInstance()!=null){
-				sColor = ActivitySenderFeeds.getInstance().getSenderColor();
+				senderColor = ActivitySenderFeeds.getInstance().getSenderColor();
 				
-				if(sColor==null){
-					sColor = this.context.getResources().getString(R.string.mmcolor);
+				if(senderColor==null){
+					senderColor = this.context.getResources().getString(R.string.mmcolor);
 				}
 				
 				
-				if(!sColor.equalsIgnoreCase(this.context.getResources().getString(R.string.mmcolor))){					 
+				if(!senderColor.equalsIgnoreCase(this.context.getResources().getString(R.string.mmcolor))){					 
 					Drawable bkg = viewHolder.bubbleLayout.getBackground();
 					if (bkg instanceof GradientDrawable) {
 						  GradientDrawable shapeDrawable = (GradientDrawable) bkg;
-						  if(!AppUtils.isEmpty(sColor)){
-							  shapeDrawable.setColor(Color.parseColor("#"+sColor));
+						  if(!AppUtils.isEmpty(senderColor)){
+							  shapeDrawable.setColor(Color.parseColor("#"+senderColor));
 						  }else
 							  shapeDrawable.setColor(this.context.getResources().getColor(R.color.mmbranding));
 
@@ -458,8 +458,8 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 						Drawable bkg = viewHolder.bubbleLayout.getBackground();
 						if (bkg instanceof GradientDrawable) {
 							  GradientDrawable shapeDrawable = (GradientDrawable) bkg;
-							  if(!AppUtils.isEmpty(sColor)){
-								  shapeDrawable.setColor(Color.parseColor("#"+sColor));
+							  if(!AppUtils.isEmpty(senderColor)){
+								  shapeDrawable.setColor(Color.parseColor("#"+senderColor));
 							  }else
 								  shapeDrawable.setColor(this.context.getResources().getColor(R.color.mmbranding));
 							  
@@ -481,20 +481,19 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			viewHolder.timeView.setText(boxItem.time);
 			// An id of "-1" or type "6" marks a message still sending; type "5" marks a failed
 			// send that can be retried.
-			if( "-1".equals(boxItem.id)||storeID==6){
+			if( "-1".equals(boxItem.id)||typeCode==6){
 				viewHolder.timeView.setText("Sending...");
 				viewHolder.statusIcon.setVisibility(View.GONE);
 			}
 			// Only failed rows get a click listener; any other row clears the one a reused holder
 			// may still carry.
 			viewHolder.bubbleLayout.setOnClickListener(null);
-			if(storeID == 5){
-				String num = "Not sent. Tap to try again";
-				viewHolder.timeView.setText(num);
+			if(typeCode == 5){
+				viewHolder.timeView.setText("Not sent. Tap to try again");
 				viewHolder.timeView.setTextColor(Color.WHITE);
 				viewHolder.bubbleLayout.setOnClickListener(new SendRetryListener(this,boxItem));
 				
-			}else if(storeID != 6){
+			}else if(typeCode != 6){
 					if(deliveredStatus == 0){
 						viewHolder.statusIcon.setVisibility(View.GONE);
 					 }
@@ -524,8 +523,8 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			// hidden button stays hidden.
 			if(!boxItem.type.equalsIgnoreCase("1")){
 				// A contact id of "0" hides the save button.
-				String status = AppUtils.getContactId(boxItem.address);				
-				if(status.equalsIgnoreCase("0"))
+				String contactId = AppUtils.getContactId(boxItem.address);				
+				if(contactId.equalsIgnoreCase("0"))
 					viewHolder.saveButton.setVisibility(View.GONE);				
 			}else{
 				viewHolder.saveButton.setVisibility(View.GONE);
@@ -541,15 +540,15 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			}
 
      try{
-		String value;
-		value = ActivitySenderFeeds.getInstance().searchQuery;
+		String query;
+		query = ActivitySenderFeeds.getInstance().searchQuery;
 		
 		// highlight the search text inside the message
-		if(!AppUtils.isEmpty(value)){
+		if(!AppUtils.isEmpty(query)){
 			
 			String compareString = ((MessageItem) items.get(position)).body.toLowerCase();
-			int start = compareString.indexOf(value.toLowerCase());
-			int end = start+value.length();
+			int start = compareString.indexOf(query.toLowerCase());
+			int end = start+query.length();
 			if(start!=-1){
 				Spannable spanText = new SpannableString(((MessageItem) items.get(position)).body);
 				spanText.setSpan(new BackgroundColorSpan(MyApplication.getInstance().getResources().getColor(R.color.highlight_search)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -576,10 +575,10 @@ public class SenderFeedAdapter extends RecyclerView.Adapter
 			MoveToViewHolder viewHolder = (MoveToViewHolder)holder;
 			// The address is captured at bind time, so a click adds the number of the row as it
 			// was when bound.
-			final String  num = ((MessageItem)items.get(position)).address;
+			final String  number = ((MessageItem)items.get(position)).address;
 					
 			viewHolder.actionButton.setText("ADD TO CONTACTS");
-			viewHolder.actionButton.setOnClickListener(new AddContactClickListener(this,num));
+			viewHolder.actionButton.setOnClickListener(new AddContactClickListener(this,number));
 		}
 	}
 

@@ -122,7 +122,7 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 		return false;
 	}
     

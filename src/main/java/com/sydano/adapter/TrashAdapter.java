@@ -82,7 +82,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		currentItem = (MessageRecord) items.get(position);
 		if (holder.getItemViewType() == 1) {
 			final MessageHolder messageHolder = (MessageHolder) holder;
-			Animation fadeOutSlow;
+			Animation toMiddle;
 			// Only the row matching the newest undo entry's id shows the undo overlay. Its
 			// receiver is used as a hex colour without '#', so an invalid value throws from
 			// parseColor.
@@ -93,9 +93,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				// fadeOutEnabled is reset to true straight after this block, so any caller that
 				// disables the fade skips it for a single bind only.
 				if (fadeOutEnabled) {
-					Animation fadeOutSlow1 = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
-					messageHolder.undoButton.startAnimation(fadeOutSlow1);					
-					messageHolder.undoText.startAnimation(fadeOutSlow1);
+					Animation fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
+					messageHolder.undoButton.startAnimation(fadeOutSlow);					
+					messageHolder.undoText.startAnimation(fadeOutSlow);
 					messageHolder.undoButton.setTextColor(Color.parseColor("#" + currentItem.receiver));
 					messageHolder.undoText.setTextColor(Color.parseColor("#" + currentItem.receiver));
 					messageHolder.undoText.setText("Restored");
@@ -183,14 +183,14 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					messageHolder.smallOvalBackground.setVisibility(View.GONE);
 					messageHolder.clickArea.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_row_selected));
 					messageHolder.ovalImage.setImageResource(R.drawable.ic_done_white_36dp);
-					fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-					messageHolder.ovalImage.startAnimation(fadeOutSlow);
+					toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+					messageHolder.ovalImage.startAnimation(toMiddle);
 				} else {
 					messageHolder.clickArea.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_row));
 					messageHolder.clickArea.setSelected(false);
 					if (animateToMiddle == true) {
-						fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-						messageHolder.ovalImage.startAnimation(fadeOutSlow);
+						toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+						messageHolder.ovalImage.startAnimation(toMiddle);
 						animateToMiddle = false;
 					}
 				}
@@ -203,10 +203,10 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View inflate;
+		View view;
 		RecyclerView.ViewHolder holder = null;
-		inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false);
-		holder = new MessageHolder(this, inflate);
+		view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false);
+		holder = new MessageHolder(this, view);
 		return holder;
 	}
 
@@ -311,8 +311,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			select(itemView, position);
 			actionMode.setTitle("" + countSelected());
 			ActionBarContextView actionBarContextView = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
-			TextView text_actionmode = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
-			text_actionmode.setTextColor(Color.WHITE);
+			TextView titleText = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
+			titleText.setTextColor(Color.WHITE);
 			notifyItemChanged(position);
 		}
 	}

@@ -21,8 +21,8 @@ class IconItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         try {
             // Any failure leaves the previous icon in place, and the dialog still closes below.
-            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).avatar;
-            this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).name;
+            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.icons.get(n)).avatar;
+            this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.icons.get(n)).name;
         }
         catch (Exception ex) {}
         this.parent.category.iconDialog.dismiss();
