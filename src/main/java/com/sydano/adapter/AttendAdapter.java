@@ -55,15 +55,13 @@ public class AttendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows the text struck through in the dark primary colour; flag 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE | SPAN_PRIORITY style bits passed to setSpan. Any failure leaves
-     * the plain text.
+     * Shows the text struck through in the dark primary colour. Any failure leaves the plain text.
      */
     private void applyStrikethrough(TextView view, String text) {
         try {
             view.setText(text, TextView.BufferType.SPANNABLE);
             view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            ((Spannable) view.getText()).setSpan(strikethroughSpan, 0, text.length(), 33);
+            ((Spannable) view.getText()).setSpan(strikethroughSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
 
         }
@@ -154,9 +152,9 @@ public class AttendAdapter extends RecyclerView.Adapter {
         // shows instead. status must be a hex colour without the leading '#', or parseColor
         // throws.
         if (currentItem.photo != null) {
-            this.holder.roundShape.setVisibility(8);
-            this.holder.roundShapeSmall.setVisibility(0);
-            this.holder.catIconSmall.setVisibility(0);
+            this.holder.roundShape.setVisibility(View.GONE);
+            this.holder.roundShapeSmall.setVisibility(View.VISIBLE);
+            this.holder.catIconSmall.setVisibility(View.VISIBLE);
             Drawable background =this.holder.roundShapeSmall.getBackground();
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.status));
@@ -164,12 +162,12 @@ public class AttendAdapter extends RecyclerView.Adapter {
                 ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.status));
             }
             this.holder.catIconSmall.setImageBitmap(currentItem.thumbnail);
-            this.holder.profileImage.setVisibility(0);
+            this.holder.profileImage.setVisibility(View.VISIBLE);
             this.holder.profileImage.setImageBitmap(currentItem.photo);
         } else {
-            this.holder.roundShape.setVisibility(0);
-            this.holder.roundShapeSmall.setVisibility(8);
-            this.holder.catIconSmall.setVisibility(8);
+            this.holder.roundShape.setVisibility(View.VISIBLE);
+            this.holder.roundShapeSmall.setVisibility(View.GONE);
+            this.holder.catIconSmall.setVisibility(View.GONE);
             Drawable background =this.holder.roundShape.getBackground();
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.status));
@@ -177,7 +175,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
                 ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.status));
 
             }
-            this.holder.profileImage.setVisibility(8);
+            this.holder.profileImage.setVisibility(View.GONE);
             this.holder.catIcon.setImageBitmap(currentItem.thumbnail);
         }
 
@@ -200,8 +198,8 @@ public class AttendAdapter extends RecyclerView.Adapter {
         // Archived rows show the body and task bar, and a post scrolls to this position after
         // layout.
         if (currentItem.archived) {
-            this.holder.attendBody.setVisibility(0);
-            this.holder.taskBar.setVisibility(0);
+            this.holder.attendBody.setVisibility(View.VISIBLE);
+            this.holder.taskBar.setVisibility(View.VISIBLE);
             lastMessage = currentItem.lastMessage;
             this.holder.contentText.setText(lastMessage);
             if (currentItem.selected) {
@@ -215,8 +213,8 @@ public class AttendAdapter extends RecyclerView.Adapter {
             AppUtils.tintDrawable(callDrawable, Color.parseColor("#" + currentItem.status));
             this.recyclerView.post(new ScrollToPositionRunnable(this, position));
         } else {
-            this.holder.attendBody.setVisibility(8);
-            this.holder.taskBar.setVisibility(8);
+            this.holder.attendBody.setVisibility(View.GONE);
+            this.holder.taskBar.setVisibility(View.GONE);
         }
 
         // Listeners capture the bind-time position, so they act on that index even if the list

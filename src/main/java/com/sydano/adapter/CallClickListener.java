@@ -24,7 +24,7 @@ class CallClickListener implements View.OnClickListener {
 
         // From API 23 the call starts only if the permission check returns true; earlier versions
         // start the call straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper permissionHelper = new PermissionHelper(adapter.screen);
             // 3 is the request code passed to the permission helper.
             boolean hasCallPermission = permissionHelper.requestCallPermission(3);

@@ -1,7 +1,9 @@
 package com.sydano.adapter;
 
+import android.view.View;
+
 /**
- * Hides the undo overlay after the slide-in has had time to play; 8 is View.GONE.
+ * Hides the undo overlay after the slide-in has had time to play.
  */
 class HideUndoRunnable
 implements Runnable {
@@ -14,6 +16,6 @@ implements Runnable {
     }
 
     public void run() {
-        this.holder.undoLayout.setVisibility(8);
+        this.holder.undoLayout.setVisibility(View.GONE);
     }
 }

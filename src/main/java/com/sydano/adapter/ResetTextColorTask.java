@@ -1,7 +1,9 @@
 package com.sydano.adapter;
 
+import android.graphics.Color;
+
 /**
- * Runs 150 ms after the undo fade starts and sets the text back to white (-1).
+ * Runs 150 ms after the undo fade starts and sets the text back to white.
  */
 class ResetTextColorTask
 implements Runnable {
@@ -14,7 +16,7 @@ implements Runnable {
     }
 
     public void run() {
-        this.holder.undoButton.setTextColor(-1);
-        this.holder.undoText.setTextColor(-1);
+        this.holder.undoButton.setTextColor(Color.WHITE);
+        this.holder.undoText.setTextColor(Color.WHITE);
     }
 }

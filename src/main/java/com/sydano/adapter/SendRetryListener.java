@@ -31,7 +31,7 @@ class SendRetryListener implements View.OnClickListener
 				// The SIM index falls back to 0 when no default has been stored.
 				SharedPreferences settings = ActivitySenderFeeds.getInstance().getSharedPreferences("UboxCheck", Context.MODE_PRIVATE);
 				int defaultSim = settings.getInt("defaultsim", 0);
-				 if(Build.VERSION.SDK_INT >= 19) {
+				 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					 // only the default SMS app may send on KitKat and later
 					 if(!AppUtils.isDefaultSmsApp(adapter.context)){
 		    			 ActivitySenderFeeds.getInstance().requestDefaultSmsApp();     			

@@ -36,9 +36,9 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
      * it sets is never read.
      */
     private void initResources() {
-        this.deleteBackground = new ColorDrawable(-65536);
+        this.deleteBackground = new ColorDrawable(Color.RED);
         this.untrashIcon = ContextCompat.getDrawable(this.adapter.context, R.drawable.ic_untrash);
-        this.untrashIcon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        this.untrashIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         this.iconMargin = (int)this.adapter.context.getResources().getDimension(R.dimen.margin_trash_icon);
         this.initialized = true;
     }
@@ -46,8 +46,7 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View view = viewHolder.itemView;
-        // 1 is the swipe action state
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             this.initResources();
             try {
                 Drawable swipeBackground = new ColorDrawable();
@@ -71,8 +70,8 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
                 } else {
                     this.untrashIcon.setBounds(view.getRight() - this.iconMargin - iconWidth, view.getTop() + (itemHeight - iconSize) / 2, view.getRight() - this.iconMargin, view.getTop() + (itemHeight - iconSize) / 2 + iconSize);
                 }
-                // 0 is View.VISIBLE; the icon is hidden while the undo overlay shows.
-                if (view.findViewById(R.id.undo).getVisibility() != 0) {
+                // The icon is hidden while the undo overlay shows.
+                if (view.findViewById(R.id.undo).getVisibility() != View.VISIBLE) {
                     this.untrashIcon.draw(canvas);
                 }
                 if (this.swipingRight) {

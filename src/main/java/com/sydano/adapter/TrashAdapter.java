@@ -3,6 +3,7 @@ package com.sydano.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -165,14 +166,14 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					messageHolder.contentText.setTextColor(ContextCompat.getColor(context,R.color.textread));
 					messageHolder.contentText.setText(currentItem.threadKey);
 					messageHolder.recipientText.setTextColor(ContextCompat.getColor(context,R.color.textread));
-					messageHolder.recipientText.setTypeface(null, 0);
+					messageHolder.recipientText.setTypeface(null, Typeface.NORMAL);
 				} else {
 					messageHolder.contentText.setSingleLine(true);
 					messageHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 					messageHolder.contentText.setTextColor(Color.BLACK);
 					messageHolder.contentText.setText(currentItem.threadKey);
 					messageHolder.recipientText.setTextColor(Color.BLACK);
-					messageHolder.recipientText.setTypeface(null, 1);
+					messageHolder.recipientText.setTypeface(null, Typeface.BOLD);
 				}
 				// A selected row replaces the avatar with a check mark and plays the to_middle
 				// animation.
