@@ -78,7 +78,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int taskType = 2;
         try {
-            if (((FeedItem) this.items.get(position)).pendingCount != 1) {
+            if (this.items.get(position).pendingCount != 1) {
                 return taskType;
             }
             return 1;
@@ -93,11 +93,11 @@ public class AttendAdapter extends RecyclerView.Adapter {
      */
     void setExpanded(boolean expanded, int position) {
         if (expanded) {
-            ((FeedItem) this.items.get(position)).archived = false;
+            this.items.get(position).archived = false;
             notifyItemChanged(position);
             return;
         }
-        ((FeedItem) this.items.get(position)).archived = true;
+        this.items.get(position).archived = true;
         notifyItemChanged(position);
     }
 
@@ -109,7 +109,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
         try {
             int count = 0;
             for (int i = 0; i < this.items.size(); i++) {
-                if (((FeedItem) this.items.get(i)).title != null && !((FeedItem) this.items.get(i)).selected) {
+                if (this.items.get(i).title != null && !this.items.get(i).selected) {
                     count++;
                 }
             }
@@ -123,7 +123,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
      * the most recently bound row.
      */
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        currentItem = (FeedItem) this.items.get(position);
+        currentItem = this.items.get(position);
         if (holder.getItemViewType() == 1) {
             dateHolder = (DateHolder) holder;
             dateHolder.dateText.setText(this.currentItem.email);

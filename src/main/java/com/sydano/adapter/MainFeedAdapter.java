@@ -101,7 +101,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         if (count >= 0) {
             // Here failed means "selected", not a send failure; select and deselect write the same
             // flag.
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).failed;
+            boolean selected = feedItems.get(pos).failed;
 
             if (selected) {
                 deselect(view, pos);
@@ -166,7 +166,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         if (updateSelectionCount() > 0) {
             // Tells the next bind of an unselected row to play the to_middle animation once.
             pendingAnimation = true;
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).failed;
+            boolean selected = feedItems.get(pos).failed;
 
             if (selected) {
                 deselect(view, pos);
@@ -188,29 +188,29 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         //Normal Click
         else {
             Intent intent = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
-            intent.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).error));
-            intent.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).body));
-            intent.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).extra));
-            intent.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).receiver));
+            intent.putExtra("senders", feedItems.get(pos).error);
+            intent.putExtra("mfrom", feedItems.get(pos).body);
+            intent.putExtra("origin", feedItems.get(pos).extra);
+            intent.putExtra("ccode", feedItems.get(pos).receiver);
             intent.putExtra("ref", "mainfeed");
 
             if(MainFeedScreen.getInstance().categoryId != 0) {
-                intent.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).categoryName));
+                intent.putExtra("catName", feedItems.get(pos).categoryName);
             } else {
                 intent.putExtra("catName", "");
             }
 
             // Both the catName choice above and the CatId extra depend on the screen's category;
             // catName is empty outside a category.
-            intent.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
+            intent.putExtra("CatId", feedItems.get(pos).categoryId);
             intent.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
             context.startActivity(intent);
             // Remembers which position was opened on the screen's priority field.
             MainFeedScreen.getInstance().priority = pos;
 
             //Row not read marked read
-            if (!((MessageRecord) (feedItems.get(pos))).category.equals("1")) {
-                ((MessageRecord) (feedItems.get(pos))).category = "1";
+            if (!feedItems.get(pos).category.equals("1")) {
+                feedItems.get(pos).category = "1";
                 //Refresh item after 200
                 new Handler().postDelayed(new RefreshItemRunnable(MainFeedAdapter.this, pos), 200);
             }
@@ -219,18 +219,18 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 if (getSwipedRows() != null && getSwipedRows().size() > 0) {
                     // A row that was already read instead removes the row recorded first in
                     // swipedRows, found by its stored position.
-                    removeItem(((NamedCount) (getSwipedRows().get(0))).count);
+                    removeItem(getSwipedRows().get(0).count);
                 }
             }
         }
     }
 
     private void select(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).failed = true;
+        feedItems.get(pos).failed = true;
     }
 
     private void deselect(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).failed = false;
+        feedItems.get(pos).failed = false;
     }
 
     /**
@@ -244,8 +244,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
         if (count > 0) {
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).text).equals(""))) {
-                    if (!((MessageRecord) (feedItems.get(i))).failed) {
+                if (feedItems.get(i).text.equals("")) {
+                    if (!feedItems.get(i).failed) {
                         count--;
                     }
                 }
@@ -253,8 +253,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         } else {
             count = 0;
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).text).equals(""))) {
-                    if (((MessageRecord) (feedItems.get(i))).failed) {
+                if (feedItems.get(i).text.equals("")) {
+                    if (feedItems.get(i).failed) {
                         count++;
                     }
                 }
@@ -280,7 +280,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * further ones are dropped silently, but the row is still redrawn.
      */
     public void addSwipedRow(int position) {
-        MessageRecord conversationObject = (MessageRecord) (feedItems.get(position));
+        MessageRecord conversationObject = feedItems.get(position);
         swipedRow = new NamedCount();
 
         try {
@@ -310,7 +310,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     @Override
     public void onCategorySelected(int position, ThreadInfo info) {
         try {
-            MessageRecord conversationObject = (MessageRecord) (feedItems.get(position));
+            MessageRecord conversationObject = feedItems.get(position);
             conversationObject.categoryIconBitmap = info.avatar;
             conversationObject.categoryId = info.messageCount;
             conversationObject.categoryName = (info.title);
@@ -361,10 +361,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     //Remove this item
     public void removeItem(final int pos) {
         try {
-            MessageRecord conversationObject = (MessageRecord) (feedItems.get(pos));
+            MessageRecord conversationObject = feedItems.get(pos);
             addDecoration(conversationObject.receiver);
             // Throws when swipedRows is empty. The outer catch then returns, so no row is removed.
-            NamedCount first = (NamedCount) (swipedRows.get(0));
+            NamedCount first = swipedRows.get(0);
 
             if (conversationObject.category.equals("50")) {
                 com.sydano.prefs.AppPreferences.getInstance(context).setSyncEnabled(false);
@@ -375,15 +375,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             if (swipedRows.contains(first)) {
                 // The second entry's position moves down by one, but only when it lies after the
                 // row removed now, because that row leaves the list.
-                if ((swipedRows.size() > 1) && (((NamedCount) (swipedRows.get(0))).count < ((NamedCount) (swipedRows.get(1))).count)) {
+                if ((swipedRows.size() > 1) && (swipedRows.get(0).count < swipedRows.get(1).count)) {
 
-                    ((NamedCount) (swipedRows.get(1))).count = ((NamedCount) (swipedRows.get(1))).count - 1;
+                    swipedRows.get(1).count = swipedRows.get(1).count - 1;
                 }
 
                 swipedRows.remove(first);
 
                 //Remove sender address + category id
-                SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).extra, ((MessageRecord) (feedItems.get(pos))).categoryId);
+                SmsRepository.getInstance(context).deleteAddress(feedItems.get(pos).extra, feedItems.get(pos).categoryId);
                 feedItems.remove(pos);
                 notifyItemRemoved(pos);
 
@@ -392,7 +392,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         if (pos < feedItems.size()) {
                             // Non-blank text marks a header row. If a header now sits at pos, the
                             // row before it is redrawn; an empty header there is removed below.
-                            if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(pos))).text)) {
+                            if (!AppUtils.isBlank(feedItems.get(pos).text)) {
                                 if (pos - 1 != -1) {
                                     if (pos - 1 < feedItems.size()) {
                                         //Hide category title
@@ -416,9 +416,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                     // A header followed by another header, or by nothing, has no rows. A pending
                     // row after it moves down by one.
-                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).text))) {
-                        if (swipedRows.size() > 0 && ((NamedCount) (swipedRows.get(0))).count > i) {
-                            ((NamedCount) (swipedRows.get(0))).count = ((NamedCount) (swipedRows.get(0))).count - 1;
+                    if (!AppUtils.isBlank(feedItems.get(i).text) && (i + 1 == feedItems.size() || !AppUtils.isBlank(feedItems.get(i + 1).text))) {
+                        if (swipedRows.size() > 0 && swipedRows.get(0).count > i) {
+                            swipedRows.get(0).count = swipedRows.get(0).count - 1;
                         }
 
                         feedItems.remove(i);
@@ -427,14 +427,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 // A lone header left over, with no rows under it, is removed.
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).text)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(feedItems.get(0).text)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
 
             } else {
                 //Remove the only row
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).text)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(feedItems.get(0).text)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
@@ -497,16 +497,16 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         boolean forwards = false;
 
         try {
-            String sender = ((MessageRecord) (feedItems.get(position))).text;
-            ((MessageRecord) (feedItems.get(position))).category = "1";
+            String sender = feedItems.get(position).text;
+            feedItems.get(position).category = "1";
 
             for (int i = position; i < feedItems.size(); i++) {
 
-                if (((MessageRecord) (feedItems.get(i))).text.equalsIgnoreCase(sender)) {
+                if (feedItems.get(i).text.equalsIgnoreCase(sender)) {
                     forwards = true;
                     selectedSender = sender;
                 } else {
-                    if (AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).text)) {
+                    if (AppUtils.isBlank(feedItems.get(i).text)) {
                         forwards = true;
                     } else {
                         forwards = false;
@@ -515,8 +515,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (!forwards) break;
 
                     //Update category
-                    if (((MessageRecord) (feedItems.get(i))).category.equals("0")) {
-                        ((MessageRecord) (feedItems.get(i))).category = "1";
+                    if (feedItems.get(i).category.equals("0")) {
+                        feedItems.get(i).category = "1";
                     }
                 }
             }
@@ -542,19 +542,19 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public int getItemViewType(int position) {
         // Maps messageType strings to view types: "0" is a date header (0), "-2" promo (2), "-3"
         // is 3, "-4" is 4, "-5" is 5, "55" an ad (-55), and anything else a message row (1).
-        return ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("0") ? 0 :
-                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-2") ? 2 :
-                        ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-3") ? 3 :
-                                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-4") ? 4 :
-                                        ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-5") ? 5 :
-                                                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("55") ? -55 : 1;
+        return feedItems.get(position).messageType.equalsIgnoreCase("0") ? 0 :
+                feedItems.get(position).messageType.equalsIgnoreCase("-2") ? 2 :
+                        feedItems.get(position).messageType.equalsIgnoreCase("-3") ? 3 :
+                                feedItems.get(position).messageType.equalsIgnoreCase("-4") ? 4 :
+                                        feedItems.get(position).messageType.equalsIgnoreCase("-5") ? 5 :
+                                                feedItems.get(position).messageType.equalsIgnoreCase("55") ? -55 : 1;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Kept in a field so resetRow and showRowActions can read this row's colour; it always
         // holds the row bound last.
-        currentItem = (MessageRecord) (feedItems.get(position));
+        currentItem = feedItems.get(position);
 
         if (viewHolder.getItemViewType() == -55) {
             //Load Ad
@@ -598,7 +598,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             dateViewHolder.dateText.setText((currentItem.text));
             viewHolder.itemView.post(new RowMeasureTask(MainFeedAdapter.this));
 
-            if (((MessageRecord) (feedItems.get(position))).category.equals("1")) {
+            if (feedItems.get(position).category.equals("1")) {
                 dateViewHolder.unreadImage.setVisibility(View.GONE);
                 dateViewHolder.readImage.setVisibility(View.VISIBLE);
             } else {
@@ -636,7 +636,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 // recently.
                 int swipedCount = swipedRows.size();
 
-                if (swipedRows.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (swipedRows.get(swipedCount - 1))).name))) {
+                if (swipedRows.size() > 0 && currentItem.id.equalsIgnoreCase((swipedRows.get(swipedCount - 1).name))) {
                     undoRow = true;
                 }
 
@@ -666,7 +666,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             // the bind.
             int statusCode = Integer.parseInt(currentItem.messageType);
 
-            if (swipedRows.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (swipedRows.get(swipedCount - 1))).name)))) {
+            if (swipedRows.size() > 0 && (currentItem.id.equalsIgnoreCase((swipedRows.get(swipedCount - 1).name)))) {
                 undoRow = true;
             }
 
@@ -745,7 +745,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                 // A selected row hides the photo and shows a tick over the coloured oval, drawn
                 // after the normal image so that it covers it.
-                if (((MessageRecord) (feedItems.get(position))).failed) {
+                if (feedItems.get(position).failed) {
                     holder.profileImage.setVisibility(View.GONE);
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalImage.setVisibility(View.VISIBLE);
@@ -806,11 +806,11 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (!AppUtils.isBlank(query)) {
                         // The highlight runs from the first case-insensitive match for the length
                         // of the search term. For example, "an" in "Daniel" gives the span 1 to 3.
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).body.toLowerCase().indexOf(query.toLowerCase());
+                        int startIndex = feedItems.get(position).body.toLowerCase().indexOf(query.toLowerCase());
                         int endIndex = query.length() + (startIndex);
 
                         if (startIndex != -1) {
-                            SpannableString spanString = new SpannableString(((MessageRecord) (feedItems.get(position))).body);
+                            SpannableString spanString = new SpannableString(feedItems.get(position).body);
                             BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.highlight_search));
                             spanString.setSpan(backgroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.recipientText.setText(spanString);
@@ -823,9 +823,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     String query = MainFeedScreen.getInstance().searchText;
 
                     if (!AppUtils.isBlank(query)) {
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).threadKey.toLowerCase().indexOf(query.toLowerCase());
+                        int startIndex = feedItems.get(position).threadKey.toLowerCase().indexOf(query.toLowerCase());
                         int endIndex = query.length() + (startIndex);
-                        String body = ((MessageRecord) (feedItems.get(position))).threadKey;
+                        String body = feedItems.get(position).threadKey;
 
                         if (startIndex != -1) {
                             // A match past character 35 would be cut off by the single-line

@@ -2,7 +2,6 @@ package com.sydano.adapter;
 
 import android.view.View;
 
-import com.sydano.model.MessageRecord;
 import com.sydano.prefs.AppPreferences;
 import com.sydano.ui.dialogs.DialogManager;
 
@@ -21,10 +20,10 @@ class RowClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (AppPreferences.getInstance(this.adapter.context).isNotificationsOn() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).category.equals("1")) {
+        if (AppPreferences.getInstance(this.adapter.context).isNotificationsOn() && !MainFeedAdapter.feedItems.get(this.position).category.equals("1")) {
             // The position is stored as the view id and read back as the dialog's index.
             view.setId(this.position);
-            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).text);
+            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), MainFeedAdapter.feedItems.get(this.position).text);
             return;
         }
         this.adapter.markSameSenderRead(this.position);
