@@ -16,6 +16,6 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     public AdViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.adView = (AdView) view.findViewById(R.id.adView);
+        this.adView = view.findViewById(R.id.adView);
     }
 }

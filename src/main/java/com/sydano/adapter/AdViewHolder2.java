@@ -17,6 +17,6 @@ extends RecyclerView.ViewHolder {
     public AdViewHolder2(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.adView = (AdView)view.findViewById(R.id.adView);
+        this.adView = view.findViewById(R.id.adView);
     }
 }

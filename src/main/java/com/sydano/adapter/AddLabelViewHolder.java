@@ -21,10 +21,10 @@ public class AddLabelViewHolder extends RecyclerView.ViewHolder {
     public AddLabelViewHolder(LabelListAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.iconImage = (ImageView) view.findViewById(R.id.icon_smstype);
-        this.countText = (TextView) view.findViewById(R.id.numcount121);
-        this.bookContainer = (LinearLayout) view.findViewById(R.id.fullbook);
-        this.nameText = (TextView) view.findViewById(R.id.tv_smstypename);
+        this.iconImage = view.findViewById(R.id.icon_smstype);
+        this.countText = view.findViewById(R.id.numcount121);
+        this.bookContainer = view.findViewById(R.id.fullbook);
+        this.nameText = view.findViewById(R.id.tv_smstypename);
 
     }
 }

@@ -17,6 +17,6 @@ extends RecyclerView.ViewHolder {
     public BlockViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.blockButton = (Button)view.findViewById(R.id.block_btn);
+        this.blockButton = view.findViewById(R.id.block_btn);
     }
 }

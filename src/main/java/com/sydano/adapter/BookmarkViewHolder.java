@@ -18,7 +18,7 @@ public class BookmarkViewHolder extends RecyclerView.ViewHolder {
     public BookmarkViewHolder(LabelListAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.countText = (TextView) view.findViewById(R.id.numcount121);
-        this.bookContainer = (LinearLayout) view.findViewById(R.id.fullbook);
+        this.countText = view.findViewById(R.id.numcount121);
+        this.bookContainer = view.findViewById(R.id.fullbook);
     }
 }

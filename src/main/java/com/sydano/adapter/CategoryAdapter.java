@@ -8,9 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sydano.R;
 import com.sydano.model.ThreadInfo;
@@ -113,10 +110,10 @@ public class CategoryAdapter extends BaseAdapter {
             // The holder is stored as the view tag, so recycled views skip inflating and looking
             // up widgets.
             holder = new CategoryHolder(CategoryAdapter.this);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.popUp_linear);
-            holder.title = (TextView) convertView.findViewById(R.id.category_text);
-            holder.icon = (ImageView) convertView.findViewById(R.id.category_img);
-            holder.divider = (View) convertView.findViewById(R.id.innerLine);
+            holder.container = convertView.findViewById(R.id.popUp_linear);
+            holder.title = convertView.findViewById(R.id.category_text);
+            holder.icon = convertView.findViewById(R.id.category_img);
+            holder.divider = convertView.findViewById(R.id.innerLine);
 
             convertView.setTag(holder);
         } else {

@@ -16,6 +16,6 @@ class DateHolder extends RecyclerView.ViewHolder {
     DateHolder(AttendAdapter adapter,View view) {
         super(view);
         this.owner = adapter;
-        dateText = (TextView) view.findViewById(R.id.date_text);
+        dateText = view.findViewById(R.id.date_text);
     }
 }

@@ -17,6 +17,6 @@ extends RecyclerView.ViewHolder {
     public DateTagViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.dateTag = (TextView)view.findViewById(R.id.datetag);
+        this.dateTag = view.findViewById(R.id.datetag);
     }
 }

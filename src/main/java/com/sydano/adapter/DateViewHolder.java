@@ -22,9 +22,9 @@ class DateViewHolder extends RecyclerView.ViewHolder {
     DateViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.dateText = (TextView) view.findViewById(R.id.date_text);
-        this.rowImage = (RelativeLayout) view.findViewById(R.id.row_img);
-        this.unreadImage = (ImageView) view.findViewById(R.id.unread_data);
-        this.readImage = (ImageView) view.findViewById(R.id.read_data);
+        this.dateText = view.findViewById(R.id.date_text);
+        this.rowImage = view.findViewById(R.id.row_img);
+        this.unreadImage = view.findViewById(R.id.unread_data);
+        this.readImage = view.findViewById(R.id.read_data);
     }
 }

@@ -35,19 +35,19 @@ class ExpandedViewHolder extends RecyclerView.ViewHolder {
     ExpandedViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
-        this.ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
-        this.smallOvalImage = (ImageView) view.findViewById(R.id.img_insideoval_small);
-        this.messageText = (TextView) view.findViewById(R.id.txt_messageContent);
-        this.timeText = (TextView) view.findViewById(R.id.txtview_timefrom);
-        this.youText = (TextView) view.findViewById(R.id.you);
-        this.undoLayout = (RelativeLayout) view.findViewById(R.id.undo);
-        this.clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
-        this.ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
-        this.smallOvalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval_small);
-        this.categoryIconArea = (LinearLayout) view.findViewById(R.id.caticon_area);
-        this.profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
-        this.undoButton = (TextView) view.findViewById(R.id.undo_button);
-        this.undoText = (TextView) view.findViewById(R.id.undo_text);
+        this.recipientText = view.findViewById(R.id.txt_msgTO);
+        this.ovalImage = view.findViewById(R.id.img_insideoval);
+        this.smallOvalImage = view.findViewById(R.id.img_insideoval_small);
+        this.messageText = view.findViewById(R.id.txt_messageContent);
+        this.timeText = view.findViewById(R.id.txtview_timefrom);
+        this.youText = view.findViewById(R.id.you);
+        this.undoLayout = view.findViewById(R.id.undo);
+        this.clickArea = view.findViewById(R.id.fullclick);
+        this.ovalBackground = view.findViewById(R.id.bg_insideoval);
+        this.smallOvalBackground = view.findViewById(R.id.bg_insideoval_small);
+        this.categoryIconArea = view.findViewById(R.id.caticon_area);
+        this.profileImage = view.findViewById(R.id.img_profile);
+        this.undoButton = view.findViewById(R.id.undo_button);
+        this.undoText = view.findViewById(R.id.undo_text);
     }
 }

@@ -44,23 +44,23 @@ public class FeedHolder extends RecyclerView.ViewHolder {
         super(view);
         this.owner = adapter;
         // All lookups assume the item layout holds these ids; a missing id leaves that field null.
-        senderText = (TextView) view.findViewById(R.id.sender);
-        dateText = (TextView) view.findViewById(R.id.date);
-        contentText = (TextView) view.findViewById(R.id.content);
+        senderText = view.findViewById(R.id.sender);
+        dateText = view.findViewById(R.id.date);
+        contentText = view.findViewById(R.id.content);
         // senderCard, attendBody and taskBar are container views within one item row.
-        senderCard = (CardView) view.findViewById(R.id.sender_card);
-        attendBody = (LinearLayout) view.findViewById(R.id.attend_body);
-        callIcon = (ImageView) view.findViewById(R.id.attend_call);
-        msgIcon = (ImageView) view.findViewById(R.id.attend_msg);
-        taskBar = (RelativeLayout) view.findViewById(R.id.task_bar);
-        callButton = (ImageView) view.findViewById(R.id.attend_call);
-        msgButton = (ImageView) view.findViewById(R.id.attend_msg);
-        catIcon = (ImageView) view.findViewById(R.id.cat_icon);
+        senderCard = view.findViewById(R.id.sender_card);
+        attendBody = view.findViewById(R.id.attend_body);
+        callIcon = view.findViewById(R.id.attend_call);
+        msgIcon = view.findViewById(R.id.attend_msg);
+        taskBar = view.findViewById(R.id.task_bar);
+        callButton = view.findViewById(R.id.attend_call);
+        msgButton = view.findViewById(R.id.attend_msg);
+        catIcon = view.findViewById(R.id.cat_icon);
         // selectBox is the check box whose state the check listener writes back to the item.
-        selectBox = (CheckBox) view.findViewById(R.id.select);
-        roundShape = (LinearLayout) view.findViewById(R.id.round_shape);
-        roundShapeSmall=(LinearLayout)view.findViewById(R.id.round_shape_small);
-        profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
-        catIconSmall=(ImageView)view.findViewById(R.id.cat_icon_small);
+        selectBox = view.findViewById(R.id.select);
+        roundShape = view.findViewById(R.id.round_shape);
+        roundShapeSmall=view.findViewById(R.id.round_shape_small);
+        profileImage = view.findViewById(R.id.img_profile);
+        catIconSmall=view.findViewById(R.id.cat_icon_small);
     }
 }

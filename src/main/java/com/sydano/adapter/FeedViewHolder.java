@@ -54,30 +54,30 @@ extends RecyclerView.ViewHolder {
 		super(itemView);
 		this.adapter=adapter;
 		
-		senderView = (TextView) itemView.findViewById(R.id.txt_msgTO);
-		messageView = (TextView) itemView.findViewById(R.id.txt_messageContent);
-		labelView = (TextView) itemView.findViewById(R.id.txt_label);
-		placeholderView = (TextView) itemView.findViewById(R.id.tv_insideoval);
-		timeView = (TextView) itemView.findViewById(R.id.txtview_timefrom);
-		iconView = (ImageView) itemView.findViewById(R.id.img_insideoval);
-		imageView = (ImageView) itemView.findViewById(R.id.img_mmsImg);
-		bookmarkedImage = (ImageView) itemView.findViewById(R.id.img_bookmarked);
-		bubbleLayout = (LinearLayout) itemView.findViewById(R.id.right9patch);
-	    statusIcon = (ImageView) itemView.findViewById(R.id.img_concise);
+		senderView = itemView.findViewById(R.id.txt_msgTO);
+		messageView = itemView.findViewById(R.id.txt_messageContent);
+		labelView = itemView.findViewById(R.id.txt_label);
+		placeholderView = itemView.findViewById(R.id.tv_insideoval);
+		timeView = itemView.findViewById(R.id.txtview_timefrom);
+		iconView = itemView.findViewById(R.id.img_insideoval);
+		imageView = itemView.findViewById(R.id.img_mmsImg);
+		bookmarkedImage = itemView.findViewById(R.id.img_bookmarked);
+		bubbleLayout = itemView.findViewById(R.id.right9patch);
+	    statusIcon = itemView.findViewById(R.id.img_concise);
 	    // A nested list inside the row; the outer adapter has to give it its own adapter and
 	    // layout manager.
-	    moveToList = (RecyclerView) itemView.findViewById(R.id.moveToList11);
-	    moveToExtraLayout = (LinearLayout) itemView.findViewById(R.id.movetoextralayout);
-	    saveButton = (TextView) itemView.findViewById(R.id.txtview_savetoreuse);
-	    iconRound = (LinearLayout) itemView.findViewById(R.id.bg_insideoval);
-	    rowLayout=(LinearLayout) itemView.findViewById(R.id.layout_appwid_detail_msg);
-	    photoView = (RoundedImageView) itemView.findViewById(R.id.img_profile);
-	    promoLayout = (LinearLayout) itemView.findViewById(R.id.thismessagepromo);
-	    promoYesText = (TextView) itemView.findViewById(R.id.promoyes);
-	    promoNoText = (TextView) itemView.findViewById(R.id.promono);
-	    hintLayout = (LinearLayout) itemView.findViewById(R.id.layoutforarrowDown);
-		arrowDownText = (TextView) itemView.findViewById(R.id.txt_witharrowDown);
-		hintDismissButton = (TextView)itemView.findViewById(R.id.txt_witharrowGotIt);
+	    moveToList = itemView.findViewById(R.id.moveToList11);
+	    moveToExtraLayout = itemView.findViewById(R.id.movetoextralayout);
+	    saveButton = itemView.findViewById(R.id.txtview_savetoreuse);
+	    iconRound = itemView.findViewById(R.id.bg_insideoval);
+	    rowLayout=itemView.findViewById(R.id.layout_appwid_detail_msg);
+	    photoView = itemView.findViewById(R.id.img_profile);
+	    promoLayout = itemView.findViewById(R.id.thismessagepromo);
+	    promoYesText = itemView.findViewById(R.id.promoyes);
+	    promoNoText = itemView.findViewById(R.id.promono);
+	    hintLayout = itemView.findViewById(R.id.layoutforarrowDown);
+		arrowDownText = itemView.findViewById(R.id.txt_witharrowDown);
+		hintDismissButton = itemView.findViewById(R.id.txt_witharrowGotIt);
 	}
 
 }

@@ -23,10 +23,10 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = adapter;
         try {
-            this.fullLayout = (LinearLayout) view.findViewById(R.id.full123);
-            this.iconImage = (ImageView) view.findViewById(R.id.icon_smstype);
-            this.nameText = (TextView) view.findViewById(R.id.tv_smstypename);
-            this.countText = (TextView) view.findViewById(R.id.numcount);
+            this.fullLayout = view.findViewById(R.id.full123);
+            this.iconImage = view.findViewById(R.id.icon_smstype);
+            this.nameText = view.findViewById(R.id.tv_smstypename);
+            this.countText = view.findViewById(R.id.numcount);
         } catch (Exception e) {
 
         }

@@ -130,8 +130,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                 select(view, pos);
                 actionMode.setTitle("" + updateSelectionCount());
-                ActionBarContextView actionBarContextView = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
-                TextView textView = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
+                ActionBarContextView actionBarContextView = activity.findViewById(R.id.action_mode_bar);
+                TextView textView = actionBarContextView.findViewById(R.id.action_bar_title);
                 textView.setTextColor(Color.WHITE);
 
                 // The bar colour is only changed on Lollipop and later. In a category the stored
@@ -478,7 +478,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public void showTrashSnackbar() {
         Snackbar snackbar = Snackbar.make(recyclerView, "Trashed senders can be found in trash", Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
         // Both preferences are turned off after the snackbar is shown.

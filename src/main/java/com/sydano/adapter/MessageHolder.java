@@ -39,18 +39,18 @@ class MessageHolder extends RecyclerView.ViewHolder {
         this.owner = adapter;
         // Each holder binds its widgets once, so rebinding a recycled row only sets values and
         // never searches the view tree again.
-        recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
-        ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
-        smallOvalImage=(ImageView)view.findViewById(R.id.img_insideoval_small);
-        contentText = (TextView) view.findViewById(R.id.txt_messageContent);
-        timeText = (TextView) view.findViewById(R.id.txtview_timefrom);
-        undoLayout = (RelativeLayout) view.findViewById(R.id.undo);
-        clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
-        ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
-        smallOvalBackground=(LinearLayout)view.findViewById(R.id.bg_insideoval_small);
-        catIconArea = (LinearLayout) view.findViewById(R.id.caticon_area);
-        profileImage = (RoundedImageView) view.findViewById(R.id.img_profile);
-        undoButton = (TextView) view.findViewById(R.id.undo_button);
-        undoText = (TextView) view.findViewById(R.id.undo_text);
+        recipientText = view.findViewById(R.id.txt_msgTO);
+        ovalImage = view.findViewById(R.id.img_insideoval);
+        smallOvalImage=view.findViewById(R.id.img_insideoval_small);
+        contentText = view.findViewById(R.id.txt_messageContent);
+        timeText = view.findViewById(R.id.txtview_timefrom);
+        undoLayout = view.findViewById(R.id.undo);
+        clickArea = view.findViewById(R.id.fullclick);
+        ovalBackground = view.findViewById(R.id.bg_insideoval);
+        smallOvalBackground=view.findViewById(R.id.bg_insideoval_small);
+        catIconArea = view.findViewById(R.id.caticon_area);
+        profileImage = view.findViewById(R.id.img_profile);
+        undoButton = view.findViewById(R.id.undo_button);
+        undoText = view.findViewById(R.id.undo_text);
     }
 }

@@ -24,11 +24,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public MessageViewHolder(MainFeedAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.recipientText = (TextView) view.findViewById(R.id.txt_msgTO);
-        this.ovalImage = (ImageView) view.findViewById(R.id.img_insideoval);
-        this.messageText = (TextView) view.findViewById(R.id.txt_messageContent);
-        this.clickArea = (LinearLayout) view.findViewById(R.id.fullclick);
-        this.ovalBackground = (LinearLayout) view.findViewById(R.id.bg_insideoval);
-        this.countText = (TextView) view.findViewById(R.id.numcount);
+        this.recipientText = view.findViewById(R.id.txt_msgTO);
+        this.ovalImage = view.findViewById(R.id.img_insideoval);
+        this.messageText = view.findViewById(R.id.txt_messageContent);
+        this.clickArea = view.findViewById(R.id.fullclick);
+        this.ovalBackground = view.findViewById(R.id.bg_insideoval);
+        this.countText = view.findViewById(R.id.numcount);
     }
 }

@@ -30,25 +30,25 @@ public class MessageViewHolder2 extends RecyclerView.ViewHolder {
     final MessageListAdapter adapter;
 
     /**
-     * The casts need the message_list_item layout to use these exact widget types. For example,
+     * The fields need the message_list_item layout to use these exact widget types. For example,
      * fullclick and the oval backgrounds must be LinearLayouts, or creation throws
      * ClassCastException.
      */
     public MessageViewHolder2(MessageListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        recipientText = (TextView) itemView.findViewById(R.id.txt_msgTO);
-        ovalImage = (ImageView) itemView.findViewById(R.id.img_insideoval);
-        smallOvalImage = (ImageView) itemView.findViewById(R.id.img_insideoval_small);
-        messageText = (TextView) itemView.findViewById(R.id.txt_messageContent);
-        timeText = (TextView) itemView.findViewById(R.id.txtview_timefrom);
-        ovalText = (TextView) itemView.findViewById(R.id.tv_insideoval);
-        youText = (TextView) itemView.findViewById(R.id.you);
-        clickArea = (LinearLayout) itemView.findViewById(R.id.fullclick);
-        ovalBackground = (LinearLayout) itemView.findViewById(R.id.bg_insideoval);
-        smallOvalBackground = (LinearLayout) itemView.findViewById(R.id.bg_insideoval_small);
-        categoryIconArea = (LinearLayout) itemView.findViewById(R.id.caticon_area);
-        profileImage = (RoundedImageView) itemView.findViewById(R.id.img_profile);
+        recipientText = itemView.findViewById(R.id.txt_msgTO);
+        ovalImage = itemView.findViewById(R.id.img_insideoval);
+        smallOvalImage = itemView.findViewById(R.id.img_insideoval_small);
+        messageText = itemView.findViewById(R.id.txt_messageContent);
+        timeText = itemView.findViewById(R.id.txtview_timefrom);
+        ovalText = itemView.findViewById(R.id.tv_insideoval);
+        youText = itemView.findViewById(R.id.you);
+        clickArea = itemView.findViewById(R.id.fullclick);
+        ovalBackground = itemView.findViewById(R.id.bg_insideoval);
+        smallOvalBackground = itemView.findViewById(R.id.bg_insideoval_small);
+        categoryIconArea = itemView.findViewById(R.id.caticon_area);
+        profileImage = itemView.findViewById(R.id.img_profile);
     }
 
 }

@@ -17,6 +17,6 @@ extends RecyclerView.ViewHolder {
     public MoveToViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.actionButton = (Button)view.findViewById(R.id.moveto_btn);
+        this.actionButton = view.findViewById(R.id.moveto_btn);
     }
 }

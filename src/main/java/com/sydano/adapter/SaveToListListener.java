@@ -40,14 +40,14 @@ class SaveToListListener implements View.OnClickListener
 		   AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySenderFeeds.getInstance());
 		   builder.setView(textEntryView);
 		
-		   TextView messageContent = (TextView) textEntryView.findViewById(R.id.tv_messageCon);
+		   TextView messageContent = textEntryView.findViewById(R.id.tv_messageCon);
 			// Html.fromHtml is skipped for an empty body, and a null body is shown as empty text.
 			if(!AppUtils.isEmpty(message.body))
 				 messageContent.setText(Html.fromHtml(message.body));
 			else
 				 messageContent.setText(message.body);
 		   
-		   final EditText input = (EditText) textEntryView.findViewById(R.id.input_title);									 
+		   final EditText input = textEntryView.findViewById(R.id.input_title);									 
 		   
 		   // the positive button is wired in the show listener so the dialog can stay open on empty input
 		   builder.setCancelable(false).setTitle("Save to list?")

@@ -311,8 +311,8 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			}
 			select(itemView, position);
 			actionMode.setTitle("" + countSelected());
-			ActionBarContextView actionBarContextView = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
-			TextView titleText = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
+			ActionBarContextView actionBarContextView = activity.findViewById(R.id.action_mode_bar);
+			TextView titleText = actionBarContextView.findViewById(R.id.action_bar_title);
 			titleText.setTextColor(Color.WHITE);
 			notifyItemChanged(position);
 		}

@@ -17,6 +17,6 @@ extends RecyclerView.ViewHolder {
     public UnpromoViewHolder(SenderFeedAdapter senderFeedAdapter, View view) {
         super(view);
         this.adapter = senderFeedAdapter;
-        this.unpromoButton = (Button)view.findViewById(R.id.unpromo_btn);
+        this.unpromoButton = view.findViewById(R.id.unpromo_btn);
     }
 }
