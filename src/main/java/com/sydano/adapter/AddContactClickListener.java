@@ -21,9 +21,8 @@ implements View.OnClickListener {
         // Any failure, including a missing ActivitySenderFeeds instance or no matching activity,
         // is swallowed and the click does nothing.
         try {
-            String phoneNumber = this.phone;
             Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
-            intent.putExtra("phone", phoneNumber);
+            intent.putExtra("phone", this.phone);
             intent.setType("vnd.android.cursor.item/person");
             ActivitySenderFeeds.getInstance().startActivity(intent);
             return;

@@ -140,7 +140,6 @@ class SwipeToUntrashCallback extends ItemTouchHelper.SimpleCallback {
         // The position is -1 while the holder is detached, so the colour is only updated for a
         // bound row.
         int position = viewHolder.getAdapterPosition();
-        TrashAdapter trashAdapter = (TrashAdapter)this.adapter.recyclerView.getAdapter();
         if (position != -1) {
             this.adapter.color = ((MessageRecord)TrashAdapter.items.get(position)).receiver;
         }
