@@ -12,6 +12,7 @@ import android.os.Handler;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.ActionBarContextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -60,7 +61,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Built while the instance is being constructed, before the constructor body runs, and
      * attached to the RecyclerView in the constructor.
      */
-    androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, 2, 12);
+    androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     ArrayList<NamedCount> swipedRows;
     private NamedCount swipedRow;
     public boolean inActionMode = false;

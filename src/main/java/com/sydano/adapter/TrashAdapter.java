@@ -67,10 +67,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	/**
-	 * Drag directions 2 and swipe directions 12 are ItemTouchHelper flags; 12 is LEFT|RIGHT, so
-	 * both swipe directions restore.
+	 * Both swipe directions restore.
 	 */
-	ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToUntrashCallback(this, 2, 12);
+	ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToUntrashCallback(this, ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
 
 	@Override
 	public int getItemCount() {
