@@ -55,15 +55,13 @@ public class AttendAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows the text struck through in the dark primary colour; flag 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE | SPAN_PRIORITY style bits passed to setSpan. Any failure leaves
-     * the plain text.
+     * Shows the text struck through in the dark primary colour. Any failure leaves the plain text.
      */
     private void applyStrikethrough(TextView view, String text) {
         try {
             view.setText(text, TextView.BufferType.SPANNABLE);
             view.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            ((Spannable) view.getText()).setSpan(strikethroughSpan, 0, text.length(), 33);
+            ((Spannable) view.getText()).setSpan(strikethroughSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
 
         }
@@ -78,14 +76,14 @@ public class AttendAdapter extends RecyclerView.Adapter {
      * FeedItem or is out of range, falls back to type 2.
      */
     public int getItemViewType(int position) {
-        int i = 2;
+        int taskType = 2;
         try {
-            if (((FeedItem) this.items.get(position)).viewType != 1) {
-                return i;
+            if (this.items.get(position).viewType != 1) {
+                return taskType;
             }
             return 1;
         } catch (Exception e) {
-            return i;
+            return taskType;
         }
     }
 
@@ -95,11 +93,11 @@ public class AttendAdapter extends RecyclerView.Adapter {
      */
     void setExpanded(boolean expanded, int position) {
         if (expanded) {
-            ((FeedItem) this.items.get(position)).archived = false;
+            this.items.get(position).archived = false;
             notifyItemChanged(position);
             return;
         }
-        ((FeedItem) this.items.get(position)).archived = true;
+        this.items.get(position).archived = true;
         notifyItemChanged(position);
     }
 
@@ -111,7 +109,7 @@ public class AttendAdapter extends RecyclerView.Adapter {
         try {
             int count = 0;
             for (int i = 0; i < this.items.size(); i++) {
-                if (((FeedItem) this.items.get(i)).smsId != null && !((FeedItem) this.items.get(i)).selected) {
+                if (this.items.get(i).smsId != null && !this.items.get(i).selected) {
                     count++;
                 }
             }
@@ -125,69 +123,69 @@ public class AttendAdapter extends RecyclerView.Adapter {
      * the most recently bound row.
      */
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        currentItem = (FeedItem) this.items.get(position);
+        currentItem = this.items.get(position);
         if (holder.getItemViewType() == 1) {
             dateHolder = (DateHolder) holder;
             dateHolder.dateText.setText(this.currentItem.email);
             return;
         }
 
-        String sendertext = "";
+        String senderText = "";
         this.holder = (FeedHolder) holder;
         lastHolder = this.holder;
         // attendType picks the sender line wording; values outside 1 to 4 leave it empty.
         if (currentItem.attendType == 1){
-            sendertext =  "Respond to "+currentItem.displayName;
+            senderText =  "Respond to "+currentItem.displayName;
         }
         else if (currentItem.attendType == 2){
-            sendertext = currentItem.displayName + " Bill";
+            senderText = currentItem.displayName + " Bill";
         }
         else if (currentItem.attendType == 3){
-            sendertext = currentItem.displayName + " Ticket";
+            senderText = currentItem.displayName + " Ticket";
         }
         else if (currentItem.attendType == 4){
-            sendertext = "You added an SMS from "+currentItem.displayName;
+            senderText = "You added an SMS from "+currentItem.displayName;
         }
-        this.holder.senderText.setText(sendertext);
+        this.holder.senderText.setText(senderText);
         this.holder.dateText.setText(currentItem.timeText);
         // With a photo the small coloured badge and the photo show; without one the large badge
         // shows instead. color must be a hex colour without the leading '#', or parseColor
         // throws.
         if (currentItem.photo != null) {
-            this.holder.roundShape.setVisibility(8);
-            this.holder.roundShapeSmall.setVisibility(0);
-            this.holder.catIconSmall.setVisibility(0);
-            Drawable e_d =this.holder.roundShapeSmall.getBackground();
-            if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.color));
-            } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.color));
+            this.holder.roundShape.setVisibility(View.GONE);
+            this.holder.roundShapeSmall.setVisibility(View.VISIBLE);
+            this.holder.catIconSmall.setVisibility(View.VISIBLE);
+            Drawable background =this.holder.roundShapeSmall.getBackground();
+            if (background instanceof ShapeDrawable) {
+                ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.color));
+            } else if (background instanceof GradientDrawable) {
+                ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.color));
             }
             this.holder.catIconSmall.setImageBitmap(currentItem.thumbnail);
-            this.holder.profileImage.setVisibility(0);
+            this.holder.profileImage.setVisibility(View.VISIBLE);
             this.holder.profileImage.setImageBitmap(currentItem.photo);
         } else {
-            this.holder.roundShape.setVisibility(0);
-            this.holder.roundShapeSmall.setVisibility(8);
-            this.holder.catIconSmall.setVisibility(8);
-            Drawable e_d =this.holder.roundShape.getBackground();
-            if (e_d instanceof ShapeDrawable) {
-                ((ShapeDrawable)e_d).getPaint().setColor(Color.parseColor("#" + currentItem.color));
-            } else if (e_d instanceof GradientDrawable) {
-                ((GradientDrawable)e_d).setColor(Color.parseColor("#" + currentItem.color));
+            this.holder.roundShape.setVisibility(View.VISIBLE);
+            this.holder.roundShapeSmall.setVisibility(View.GONE);
+            this.holder.catIconSmall.setVisibility(View.GONE);
+            Drawable background =this.holder.roundShape.getBackground();
+            if (background instanceof ShapeDrawable) {
+                ((ShapeDrawable)background).getPaint().setColor(Color.parseColor("#" + currentItem.color));
+            } else if (background instanceof GradientDrawable) {
+                ((GradientDrawable)background).setColor(Color.parseColor("#" + currentItem.color));
 
             }
-            this.holder.profileImage.setVisibility(8);
+            this.holder.profileImage.setVisibility(View.GONE);
             this.holder.catIcon.setImageBitmap(currentItem.thumbnail);
         }
 
         // The listener is cleared first so setting the checkbox from the model below does not fire
         // the previous row's listener.
         this.holder.selectBox.setOnCheckedChangeListener(null);
-        String str;
+        String lastMessage;
         if (currentItem.selected) {
             this.holder.selectBox.setChecked(true);
-            applyStrikethrough(this.holder.senderText, sendertext);
+            applyStrikethrough(this.holder.senderText, senderText);
             this.holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
             updateUnreadCount();
         } else {
@@ -200,23 +198,23 @@ public class AttendAdapter extends RecyclerView.Adapter {
         // Archived rows show the body and task bar, and a post scrolls to this position after
         // layout.
         if (currentItem.archived) {
-            this.holder.attendBody.setVisibility(0);
-            this.holder.taskBar.setVisibility(0);
-            str = currentItem.lastMessage;
-            this.holder.contentText.setText(str);
+            this.holder.attendBody.setVisibility(View.VISIBLE);
+            this.holder.taskBar.setVisibility(View.VISIBLE);
+            lastMessage = currentItem.lastMessage;
+            this.holder.contentText.setText(lastMessage);
             if (currentItem.selected) {
                 this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark));
             } else {
                 this.holder.contentText.setTextColor(ContextCompat.getColor(this.context, R.color.textread));
             }
-            Drawable e = this.holder.msgIcon.getDrawable();
-            Drawable f = this.holder.callIcon.getDrawable();
-            AppUtils.tintDrawable(e, Color.parseColor("#" + currentItem.color));
-            AppUtils.tintDrawable(f, Color.parseColor("#" + currentItem.color));
+            Drawable msgDrawable = this.holder.msgIcon.getDrawable();
+            Drawable callDrawable = this.holder.callIcon.getDrawable();
+            AppUtils.tintDrawable(msgDrawable, Color.parseColor("#" + currentItem.color));
+            AppUtils.tintDrawable(callDrawable, Color.parseColor("#" + currentItem.color));
             this.recyclerView.post(new ScrollToPositionRunnable(this, position));
         } else {
-            this.holder.attendBody.setVisibility(8);
-            this.holder.taskBar.setVisibility(8);
+            this.holder.attendBody.setVisibility(View.GONE);
+            this.holder.taskBar.setVisibility(View.GONE);
         }
 
         // Listeners capture the bind-time position, so they act on that index even if the list
@@ -232,13 +230,13 @@ public class AttendAdapter extends RecyclerView.Adapter {
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        View inflate;
+        View view;
         if (viewType == 1) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_row, parent, false);
-            viewHolder = new DateHolder(this, inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.date_row, parent, false);
+            viewHolder = new DateHolder(this, view);
         } else {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.attend_to_view, parent, false);
-            viewHolder = new FeedHolder(this, inflate);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.attend_to_view, parent, false);
+            viewHolder = new FeedHolder(this, view);
         }
         return viewHolder;
     }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import com.google.android.material.snackbar.Snackbar;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.ActionBarContextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -60,15 +61,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Built while the instance is being constructed, before the constructor body runs, and
      * attached to the RecyclerView in the constructor.
      */
-    androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, 2, 12);
-    ArrayList<NamedCount> replies;
-    private NamedCount pendingReply;
+    androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToDeleteCallback(this, ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+    ArrayList<NamedCount> swipedRows;
+    private NamedCount swipedRow;
     public boolean inActionMode = false;
     private boolean pendingAnimation = false;
     private ActionMode actionMode = null;
     int lastPosition = 0;
     Handler handler = new Handler();
-    String searchText = "";
+    String swipeColor = "";
     boolean swipeActive = false;
     public boolean rowAnimated = false;
     public boolean isScrolling = false;
@@ -81,7 +82,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      */
     public MainFeedAdapter(MainFeedScreen activity, ArrayList threads, RecyclerView recyclerView) {
         this.feedItems = threads;
-        this.replies = new ArrayList();
+        this.swipedRows = new ArrayList();
         this.recyclerView = recyclerView;
         this.context = activity;
         this.activity = activity;
@@ -100,7 +101,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
         if (count >= 0) {
             // Select and deselect write the same flag.
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).selected;
+            boolean selected = feedItems.get(pos).selected;
 
             if (selected) {
                 deselect(view, pos);
@@ -129,8 +130,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                 select(view, pos);
                 actionMode.setTitle("" + updateSelectionCount());
-                ActionBarContextView actionBarContextView = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
-                TextView textView = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
+                ActionBarContextView actionBarContextView = activity.findViewById(R.id.action_mode_bar);
+                TextView textView = actionBarContextView.findViewById(R.id.action_bar_title);
                 textView.setTextColor(Color.WHITE);
 
                 // The bar colour is only changed on Lollipop and later. In a category the stored
@@ -165,7 +166,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         if (updateSelectionCount() > 0) {
             // Tells the next bind of an unselected row to play the to_middle animation once.
             pendingAnimation = true;
-            boolean selected = ((MessageRecord) (feedItems.get(pos))).selected;
+            boolean selected = feedItems.get(pos).selected;
 
             if (selected) {
                 deselect(view, pos);
@@ -186,50 +187,50 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         }
         //Normal Click
         else {
-            Intent i = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
-            i.putExtra("senders", (((MessageRecord) (feedItems.get(pos))).senders));
-            i.putExtra("mfrom", (((MessageRecord) (feedItems.get(pos))).displayName));
-            i.putExtra("origin", (((MessageRecord) (feedItems.get(pos))).address));
-            i.putExtra("ccode", (((MessageRecord) (feedItems.get(pos))).color));
-            i.putExtra("ref", "mainfeed");
+            Intent intent = new Intent(context.getApplicationContext(), ActivitySenderFeeds.class);
+            intent.putExtra("senders", feedItems.get(pos).senders);
+            intent.putExtra("mfrom", feedItems.get(pos).displayName);
+            intent.putExtra("origin", feedItems.get(pos).address);
+            intent.putExtra("ccode", feedItems.get(pos).color);
+            intent.putExtra("ref", "mainfeed");
 
             if(MainFeedScreen.getInstance().categoryId != 0) {
-                i.putExtra("catName", (((MessageRecord) (feedItems.get(pos))).categoryName));
+                intent.putExtra("catName", feedItems.get(pos).categoryName);
             } else {
-                i.putExtra("catName", "");
+                intent.putExtra("catName", "");
             }
 
             // Both the catName choice above and the CatId extra depend on the screen's category;
             // catName is empty outside a category.
-            i.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
-            i.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
-            context.startActivity(i);
+            intent.putExtra("CatId", feedItems.get(pos).categoryId);
+            intent.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
+            context.startActivity(intent);
             // Remembers which position was opened on the screen's priority field.
             MainFeedScreen.getInstance().priority = pos;
 
             //Row not read marked read
-            if (!((MessageRecord) (feedItems.get(pos))).readFlag.equals("1")) {
-                ((MessageRecord) (feedItems.get(pos))).readFlag = "1";
+            if (!feedItems.get(pos).readFlag.equals("1")) {
+                feedItems.get(pos).readFlag = "1";
                 //Refresh item after 200
                 new Handler().postDelayed(new RefreshItemRunnable(MainFeedAdapter.this, pos), 200);
             }
             //Row read
             else {
-                if (getReplies() != null && getReplies().size() > 0) {
+                if (getSwipedRows() != null && getSwipedRows().size() > 0) {
                     // A row that was already read instead removes the row recorded first in
-                    // replies, found by its stored position.
-                    removeItem(((NamedCount) (getReplies().get(0))).position);
+                    // swipedRows, found by its stored position.
+                    removeItem(getSwipedRows().get(0).position);
                 }
             }
         }
     }
 
     private void select(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).selected = true;
+        feedItems.get(pos).selected = true;
     }
 
     private void deselect(View view, int pos) {
-        ((MessageRecord) (feedItems.get(pos))).selected = false;
+        feedItems.get(pos).selected = false;
     }
 
     /**
@@ -243,8 +244,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
         if (count > 0) {
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).dateHeader).equals(""))) {
-                    if (!((MessageRecord) (feedItems.get(i))).selected) {
+                if (feedItems.get(i).dateHeader.equals("")) {
+                    if (!feedItems.get(i).selected) {
                         count--;
                     }
                 }
@@ -252,8 +253,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         } else {
             count = 0;
             for (int i = 0; i < feedItems.size(); i++) {
-                if (((((MessageRecord) (feedItems.get(i))).dateHeader).equals(""))) {
-                    if (((MessageRecord) (feedItems.get(i))).selected) {
+                if (feedItems.get(i).dateHeader.equals("")) {
+                    if (feedItems.get(i).selected) {
                         count++;
                     }
                 }
@@ -269,8 +270,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         return count;
     }
 
-    public ArrayList<NamedCount> getReplies() {
-        return this.replies;
+    public ArrayList<NamedCount> getSwipedRows() {
+        return this.swipedRows;
     }
 
     /**
@@ -278,27 +279,27 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * match it; any other row is matched by its id when bound. At most five entries are kept;
      * further ones are dropped silently, but the row is still redrawn.
      */
-    public void addReply(int count) {
-        MessageRecord conversationObject = (MessageRecord) (feedItems.get(count));
-        pendingReply = new NamedCount();
+    public void addSwipedRow(int position) {
+        MessageRecord conversationObject = feedItems.get(position);
+        swipedRow = new NamedCount();
 
         try {
 
             if (conversationObject.readFlag.equals("50")) {
-                pendingReply.position = count;
-                pendingReply.rowId = "-1";
+                swipedRow.position = position;
+                swipedRow.rowId = "-1";
             } else {
-                pendingReply.position = count;
-                pendingReply.rowId = conversationObject.id;
+                swipedRow.position = position;
+                swipedRow.rowId = conversationObject.id;
             }
 
-            if (replies.size() < 5) {
-                replies.add(pendingReply);
+            if (swipedRows.size() < 5) {
+                swipedRows.add(swipedRow);
             }
         } catch (Exception e) {
         }
         //redraw
-        notifyItemChanged(count);
+        notifyItemChanged(position);
     }
 
     /**
@@ -307,15 +308,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * a bad index, is swallowed.
      */
     @Override
-    public void onCategorySelected(int i, ThreadInfo info) {
+    public void onCategorySelected(int position, ThreadInfo info) {
         try {
-            MessageRecord conversationObject = (MessageRecord) (feedItems.get(i));
+            MessageRecord conversationObject = feedItems.get(position);
             conversationObject.categoryIconBitmap = info.iconBitmap;
             conversationObject.categoryId = info.categoryId;
             conversationObject.categoryName = (info.title);
             conversationObject.color = (info.color);
             conversationObject.iconName = (info.iconName);
-            notifyItemChanged(i);
+            notifyItemChanged(position);
             //Move sender address to the category id
             SmsRepository.getInstance(context).moveAddressToCategory(conversationObject.address, info.categoryId);
 
@@ -360,10 +361,10 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     //Remove this item
     public void removeItem(final int pos) {
         try {
-            MessageRecord conversationObject = (MessageRecord) (feedItems.get(pos));
+            MessageRecord conversationObject = feedItems.get(pos);
             addDecoration(conversationObject.color);
-            // Throws when replies is empty. The outer catch then returns, so no row is removed.
-            NamedCount count = (NamedCount) (replies.get(0));
+            // Throws when swipedRows is empty. The outer catch then returns, so no row is removed.
+            NamedCount first = swipedRows.get(0);
 
             if (conversationObject.readFlag.equals("50")) {
                 com.sydano.prefs.AppPreferences.getInstance(context).setSwipeTipShown(false);
@@ -371,18 +372,18 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 showTrashSnackbar();
             }
 
-            if (replies.contains(count)) {
+            if (swipedRows.contains(first)) {
                 // The second entry's position moves down by one, but only when it lies after the
                 // row removed now, because that row leaves the list.
-                if ((replies.size() > 1) && (((NamedCount) (replies.get(0))).position < ((NamedCount) (replies.get(1))).position)) {
+                if ((swipedRows.size() > 1) && (swipedRows.get(0).position < swipedRows.get(1).position)) {
 
-                    ((NamedCount) (replies.get(1))).position = ((NamedCount) (replies.get(1))).position - 1;
+                    swipedRows.get(1).position = swipedRows.get(1).position - 1;
                 }
 
-                replies.remove(count);
+                swipedRows.remove(first);
 
                 //Remove sender address + category id
-                SmsRepository.getInstance(context).deleteAddress(((MessageRecord) (feedItems.get(pos))).address, ((MessageRecord) (feedItems.get(pos))).categoryId);
+                SmsRepository.getInstance(context).deleteAddress(feedItems.get(pos).address, feedItems.get(pos).categoryId);
                 feedItems.remove(pos);
                 notifyItemRemoved(pos);
 
@@ -392,7 +393,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                             // A non-blank dateHeader marks a header row. If a header now sits at
                             // pos, the row before it is redrawn; an empty header there is removed
                             // below.
-                            if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(pos))).dateHeader)) {
+                            if (!AppUtils.isBlank(feedItems.get(pos).dateHeader)) {
                                 if (pos - 1 != -1) {
                                     if (pos - 1 < feedItems.size()) {
                                         //Hide category title
@@ -416,9 +417,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                     // A header followed by another header, or by nothing, has no rows. A pending
                     // row after it moves down by one.
-                    if (!AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).dateHeader) && (i + 1 == feedItems.size() || !AppUtils.isBlank(((MessageRecord) (feedItems.get(i + 1))).dateHeader))) {
-                        if (replies.size() > 0 && ((NamedCount) (replies.get(0))).position > i) {
-                            ((NamedCount) (replies.get(0))).position = ((NamedCount) (replies.get(0))).position - 1;
+                    if (!AppUtils.isBlank(feedItems.get(i).dateHeader) && (i + 1 == feedItems.size() || !AppUtils.isBlank(feedItems.get(i + 1).dateHeader))) {
+                        if (swipedRows.size() > 0 && swipedRows.get(0).position > i) {
+                            swipedRows.get(0).position = swipedRows.get(0).position - 1;
                         }
 
                         feedItems.remove(i);
@@ -427,14 +428,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 // A lone header left over, with no rows under it, is removed.
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).dateHeader)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(feedItems.get(0).dateHeader)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
 
             } else {
                 //Remove the only row
-                if ((feedItems.size() == 1) && !AppUtils.isBlank(((MessageRecord) (feedItems.get(0))).dateHeader)) {
+                if ((feedItems.size() == 1) && !AppUtils.isBlank(feedItems.get(0).dateHeader)) {
                     feedItems.remove(0);
                     notifyDataSetChanged();
                 }
@@ -478,7 +479,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public void showTrashSnackbar() {
         Snackbar snackbar = Snackbar.make(recyclerView, "Trashed senders can be found in trash", Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
         // Both preferences are turned off after the snackbar is shown.
@@ -497,16 +498,16 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
         boolean forwards = false;
 
         try {
-            String sender = ((MessageRecord) (feedItems.get(position))).dateHeader;
-            ((MessageRecord) (feedItems.get(position))).readFlag = "1";
+            String sender = feedItems.get(position).dateHeader;
+            feedItems.get(position).readFlag = "1";
 
             for (int i = position; i < feedItems.size(); i++) {
 
-                if (((MessageRecord) (feedItems.get(i))).dateHeader.equalsIgnoreCase(sender)) {
+                if (feedItems.get(i).dateHeader.equalsIgnoreCase(sender)) {
                     forwards = true;
                     selectedSender = sender;
                 } else {
-                    if (AppUtils.isBlank(((MessageRecord) (feedItems.get(i))).dateHeader)) {
+                    if (AppUtils.isBlank(feedItems.get(i).dateHeader)) {
                         forwards = true;
                     } else {
                         forwards = false;
@@ -515,8 +516,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                     if (!forwards) break;
 
                     //Update category
-                    if (((MessageRecord) (feedItems.get(i))).readFlag.equals("0")) {
-                        ((MessageRecord) (feedItems.get(i))).readFlag = "1";
+                    if (feedItems.get(i).readFlag.equals("0")) {
+                        feedItems.get(i).readFlag = "1";
                     }
                 }
             }
@@ -542,19 +543,19 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
     public int getItemViewType(int position) {
         // Maps messageType strings to view types: "0" is a date header (0), "-2" promo (2), "-3"
         // is 3, "-4" is 4, "-5" is 5, "55" an ad (-55), and anything else a message row (1).
-        return ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("0") ? 0 :
-                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-2") ? 2 :
-                        ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-3") ? 3 :
-                                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-4") ? 4 :
-                                        ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("-5") ? 5 :
-                                                ((MessageRecord) (feedItems.get(position))).messageType.equalsIgnoreCase("55") ? -55 : 1;
+        return feedItems.get(position).messageType.equalsIgnoreCase("0") ? 0 :
+                feedItems.get(position).messageType.equalsIgnoreCase("-2") ? 2 :
+                        feedItems.get(position).messageType.equalsIgnoreCase("-3") ? 3 :
+                                feedItems.get(position).messageType.equalsIgnoreCase("-4") ? 4 :
+                                        feedItems.get(position).messageType.equalsIgnoreCase("-5") ? 5 :
+                                                feedItems.get(position).messageType.equalsIgnoreCase("55") ? -55 : 1;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Kept in a field so resetRow and showRowActions can read this row's colour; it always
         // holds the row bound last.
-        currentItem = (MessageRecord) (feedItems.get(position));
+        currentItem = feedItems.get(position);
 
         if (viewHolder.getItemViewType() == -55) {
             //Load Ad
@@ -598,7 +599,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             dateViewHolder.dateText.setText((currentItem.dateHeader));
             viewHolder.itemView.post(new RowMeasureTask(MainFeedAdapter.this));
 
-            if (((MessageRecord) (feedItems.get(position))).readFlag.equals("1")) {
+            if (feedItems.get(position).readFlag.equals("1")) {
                 dateViewHolder.unreadImage.setVisibility(View.GONE);
                 dateViewHolder.readImage.setVisibility(View.VISIBLE);
             } else {
@@ -634,9 +635,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             try {
                 // The row shows the undo strip only if it matches the swipe recorded most
                 // recently.
-                int pos = replies.size();
+                int swipedCount = swipedRows.size();
 
-                if (replies.size() > 0 && currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).rowId))) {
+                if (swipedRows.size() > 0 && currentItem.id.equalsIgnoreCase((swipedRows.get(swipedCount - 1).rowId))) {
                     undoRow = true;
                 }
 
@@ -659,14 +660,14 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
             ExpandedViewHolder holder = (ExpandedViewHolder) viewHolder;
             boolean undoRow = false;
-            int thumb = currentItem.attend;
-            int pos = replies.size();
+            int attend = currentItem.attend;
+            int swipedCount = swipedRows.size();
             // Throws NumberFormatException if messageType is not an integer, and nothing catches
             // it here. Type 1 covers any value that is not otherwise mapped, so "abc" would crash
             // the bind.
-            int swipedRow = Integer.parseInt(currentItem.messageType);
+            int statusCode = Integer.parseInt(currentItem.messageType);
 
-            if (replies.size() > 0 && (currentItem.id.equalsIgnoreCase((((NamedCount) (replies.get(pos - 1))).rowId)))) {
+            if (swipedRows.size() > 0 && (currentItem.id.equalsIgnoreCase((swipedRows.get(swipedCount - 1).rowId)))) {
                 undoRow = true;
             }
 
@@ -687,7 +688,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         holder.profileImage.setImageBitmap(currentItem.contactPhoto);
 
                         //Load todo image inside smallovalimage
-                        if (thumb == 1) {
+                        if (attend == 1) {
                             holder.smallOvalImage.setImageResource(R.drawable.todo2);
                         } else {
                             holder.smallOvalImage.setImageBitmap((currentItem.categoryIconBitmap));
@@ -706,7 +707,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         holder.ovalImage.setVisibility(View.VISIBLE);
 
                         //Load todo sticky inside ovalimage
-                        if (thumb == 1) {
+                        if (attend == 1) {
                             holder.ovalImage.setImageResource(R.drawable.todo2);
                         } else {
                             holder.ovalImage.setImageBitmap((currentItem.categoryIconBitmap));
@@ -745,7 +746,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
 
                 // A selected row hides the photo and shows a tick over the coloured oval, drawn
                 // after the normal image so that it covers it.
-                if (((MessageRecord) (feedItems.get(position))).selected) {
+                if (feedItems.get(position).selected) {
                     holder.profileImage.setVisibility(View.GONE);
                     holder.ovalBackground.setVisibility(View.VISIBLE);
                     holder.ovalImage.setVisibility(View.VISIBLE);
@@ -760,40 +761,40 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                         ((GradientDrawable) shapeDrawableBackgroundObject).setColor(Color.parseColor("#" + currentItem.color));
                     }
 
-                    Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-                    holder.ovalImage.startAnimation(slideUp);
+                    Animation toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+                    holder.ovalImage.startAnimation(toMiddle);
                 } else {
                     holder.clickArea.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.selector_row));
                     holder.clickArea.setSelected(false);
 
                     if (pendingAnimation) {
-                        Animation slideDown = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-                        holder.ovalImage.startAnimation(slideDown);
+                        Animation toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+                        holder.ovalImage.startAnimation(toMiddle);
                         pendingAnimation = false;
                     }
                 }
 
                 // Status codes from messageType: 2 shows "You: ", 3 Draft, 5 Failed, 6 Sending.
                 // The youText view is shown for 3 and 5 but keeps whatever text it had before.
-                if (swipedRow == 1) {
+                if (statusCode == 1) {
                     holder.youText.setVisibility(View.GONE);
                 }
-                else if (swipedRow == 2) {
+                else if (statusCode == 2) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.youText.setText("You: ");
                 }
                 //Draft
-                else if (swipedRow == 3) {
+                else if (statusCode == 3) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.timeText.setText("Draft");
                 }
                 //failed
-                else if (swipedRow == 5) {
+                else if (statusCode == 5) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.timeText.setText("Failed");
                 }
                 //sending
-                else if (swipedRow == 6) {
+                else if (statusCode == 6) {
                     holder.youText.setVisibility(View.VISIBLE);
                     holder.youText.setText("You: ");
                     holder.timeText.setText("Sending...");
@@ -802,15 +803,15 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 try {
-                    String lk = MainFeedScreen.getInstance().searchText;
-                    if (!AppUtils.isBlank(lk)) {
+                    String query = MainFeedScreen.getInstance().searchText;
+                    if (!AppUtils.isBlank(query)) {
                         // The highlight runs from the first case-insensitive match for the length
                         // of the search term. For example, "an" in "Daniel" gives the span 1 to 3.
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).displayName.toLowerCase().indexOf(lk.toLowerCase());
-                        int endIndex = lk.length() + (startIndex);
+                        int startIndex = feedItems.get(position).displayName.toLowerCase().indexOf(query.toLowerCase());
+                        int endIndex = query.length() + (startIndex);
 
                         if (startIndex != -1) {
-                            SpannableString spanString = new SpannableString(((MessageRecord) (feedItems.get(position))).displayName);
+                            SpannableString spanString = new SpannableString(feedItems.get(position).displayName);
                             BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.highlight_search));
                             spanString.setSpan(backgroundColorSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.recipientText.setText(spanString);
@@ -820,12 +821,12 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                 }
 
                 try {
-                    String lk = MainFeedScreen.getInstance().searchText;
+                    String query = MainFeedScreen.getInstance().searchText;
 
-                    if (!AppUtils.isBlank(lk)) {
-                        int startIndex = ((MessageRecord) (feedItems.get(position))).snippet.toLowerCase().indexOf(lk.toLowerCase());
-                        int endIndex = lk.length() + (startIndex);
-                        String body = ((MessageRecord) (feedItems.get(position))).snippet;
+                    if (!AppUtils.isBlank(query)) {
+                        int startIndex = feedItems.get(position).snippet.toLowerCase().indexOf(query.toLowerCase());
+                        int endIndex = query.length() + (startIndex);
+                        String body = feedItems.get(position).snippet;
 
                         if (startIndex != -1) {
                             // A match past character 35 would be cut off by the single-line
@@ -833,8 +834,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
                             // match, and the match is found again, so it sits at 3.
                             if (startIndex > 35) {
                                 body = "..." + body.substring(startIndex);
-                                startIndex = body.toLowerCase().indexOf(lk.toLowerCase());
-                                endIndex = lk.length() + (startIndex);
+                                startIndex = body.toLowerCase().indexOf(query.toLowerCase());
+                                endIndex = query.length() + (startIndex);
                             }
 
                             SpannableString spanString = new SpannableString(body);

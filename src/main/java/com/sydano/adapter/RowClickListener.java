@@ -2,7 +2,6 @@ package com.sydano.adapter;
 
 import android.view.View;
 
-import com.sydano.model.MessageRecord;
 import com.sydano.prefs.AppPreferences;
 import com.sydano.ui.dialogs.DialogManager;
 
@@ -15,16 +14,16 @@ class RowClickListener implements View.OnClickListener {
     final MainFeedAdapter adapter;
     final int position;
 
-    RowClickListener(MainFeedAdapter messageAdapter, int i) {
-        this.adapter = messageAdapter;
-        this.position = i;
+    RowClickListener(MainFeedAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public void onClick(View view) {
-        if (AppPreferences.getInstance(this.adapter.context).isAskReadAll() && !((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).readFlag.equals("1")) {
+        if (AppPreferences.getInstance(this.adapter.context).isAskReadAll() && !MainFeedAdapter.feedItems.get(this.position).readFlag.equals("1")) {
             // The position is stored as the view id and read back as the dialog's index.
             view.setId(this.position);
-            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), ((MessageRecord) MainFeedAdapter.feedItems.get(this.position)).dateHeader);
+            new DialogManager(this.adapter.context).showReadAllDialog(adapter, view.getId(), MainFeedAdapter.feedItems.get(this.position).dateHeader);
             return;
         }
         this.adapter.markSameSenderRead(this.position);

@@ -8,10 +8,10 @@ import com.sydano.ui.activity.ActivitySenderFeeds;
 class SenderFeedsClickListener implements View.OnClickListener {
 
     final int position;
-    final AttendAdapter adp;
+    final AttendAdapter adapter;
 
-    SenderFeedsClickListener(AttendAdapter adap, int position) {
-        this.adp = adap;
+    SenderFeedsClickListener(AttendAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -19,15 +19,15 @@ class SenderFeedsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The extras map item fields onto keys whose names differ from those fields, so the
         // receiving screen depends on this exact pairing.
-        Intent intent = new Intent(adp.screen, ActivitySenderFeeds.class);
-        intent.putExtra("senders", adp.items.get(position).senders);
-        intent.putExtra("mfrom", adp.items.get(position).displayName);
-        intent.putExtra("origin", adp.items.get(position).address);
+        Intent intent = new Intent(adapter.screen, ActivitySenderFeeds.class);
+        intent.putExtra("senders", adapter.items.get(position).senders);
+        intent.putExtra("mfrom", adapter.items.get(position).displayName);
+        intent.putExtra("origin", adapter.items.get(position).address);
         // "ref" marks this screen as the origin of the launch.
         intent.putExtra("ref", "attendTo");
-        intent.putExtra("ccode",adp.items.get(position).color);
-        intent.putExtra("catName",adp.items.get(position).email);
-        intent.putExtra("CatId",adp.items.get(position).categoryId);
-        adp.screen.startActivity(intent);
+        intent.putExtra("ccode",adapter.items.get(position).color);
+        intent.putExtra("catName",adapter.items.get(position).email);
+        intent.putExtra("CatId",adapter.items.get(position).categoryId);
+        adapter.screen.startActivity(intent);
     }
 }

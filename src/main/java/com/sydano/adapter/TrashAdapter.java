@@ -3,6 +3,7 @@ package com.sydano.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -66,10 +67,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	/**
-	 * Drag directions 2 and swipe directions 12 are ItemTouchHelper flags; 12 is LEFT|RIGHT, so
-	 * both swipe directions restore.
+	 * Both swipe directions restore.
 	 */
-	ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToUntrashCallback(this, 2, 12);
+	ItemTouchHelper.SimpleCallback swipeCallback = new SwipeToUntrashCallback(this, ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
 
 	@Override
 	public int getItemCount() {
@@ -82,7 +82,7 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		currentItem = (MessageRecord) items.get(position);
 		if (holder.getItemViewType() == 1) {
 			final MessageHolder messageHolder = (MessageHolder) holder;
-			Animation fadeOutSlow;
+			Animation toMiddle;
 			// Only the row matching the newest undo entry's id shows the undo overlay. Its
 			// color is used as a hex colour without '#', so an invalid value throws from
 			// parseColor.
@@ -93,9 +93,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 				// fadeOutEnabled is reset to true straight after this block, so any caller that
 				// disables the fade skips it for a single bind only.
 				if (fadeOutEnabled) {
-					Animation fadeOutSlow1 = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
-					messageHolder.undoButton.startAnimation(fadeOutSlow1);					
-					messageHolder.undoText.startAnimation(fadeOutSlow1);
+					Animation fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.fade_out_slow);
+					messageHolder.undoButton.startAnimation(fadeOutSlow);					
+					messageHolder.undoText.startAnimation(fadeOutSlow);
 					messageHolder.undoButton.setTextColor(Color.parseColor("#" + currentItem.color));
 					messageHolder.undoText.setTextColor(Color.parseColor("#" + currentItem.color));
 					messageHolder.undoText.setText("Restored");
@@ -165,14 +165,14 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					messageHolder.contentText.setTextColor(ContextCompat.getColor(context,R.color.textread));
 					messageHolder.contentText.setText(currentItem.snippet);
 					messageHolder.recipientText.setTextColor(ContextCompat.getColor(context,R.color.textread));
-					messageHolder.recipientText.setTypeface(null, 0);
+					messageHolder.recipientText.setTypeface(null, Typeface.NORMAL);
 				} else {
 					messageHolder.contentText.setSingleLine(true);
 					messageHolder.contentText.setEllipsize(TextUtils.TruncateAt.END);
 					messageHolder.contentText.setTextColor(Color.BLACK);
 					messageHolder.contentText.setText(currentItem.snippet);
 					messageHolder.recipientText.setTextColor(Color.BLACK);
-					messageHolder.recipientText.setTypeface(null, 1);
+					messageHolder.recipientText.setTypeface(null, Typeface.BOLD);
 				}
 				// A selected row replaces the avatar with a check mark and plays the to_middle
 				// animation.
@@ -183,14 +183,14 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					messageHolder.smallOvalBackground.setVisibility(View.GONE);
 					messageHolder.clickArea.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_row_selected));
 					messageHolder.ovalImage.setImageResource(R.drawable.ic_done_white_36dp);
-					fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-					messageHolder.ovalImage.startAnimation(fadeOutSlow);
+					toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+					messageHolder.ovalImage.startAnimation(toMiddle);
 				} else {
 					messageHolder.clickArea.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_row));
 					messageHolder.clickArea.setSelected(false);
 					if (animateToMiddle == true) {
-						fadeOutSlow = AnimationUtils.loadAnimation(context, R.anim.to_middle);
-						messageHolder.ovalImage.startAnimation(fadeOutSlow);
+						toMiddle = AnimationUtils.loadAnimation(context, R.anim.to_middle);
+						messageHolder.ovalImage.startAnimation(toMiddle);
 						animateToMiddle = false;
 					}
 				}
@@ -203,10 +203,10 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View inflate;
+		View view;
 		RecyclerView.ViewHolder holder = null;
-		inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false);
-		holder = new MessageHolder(this, inflate);
+		view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_list_item, parent, false);
+		holder = new MessageHolder(this, view);
 		return holder;
 	}
 
@@ -310,9 +310,9 @@ public class TrashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			}
 			select(itemView, position);
 			actionMode.setTitle("" + countSelected());
-			ActionBarContextView actionBarContextView = (ActionBarContextView) activity.findViewById(R.id.action_mode_bar);
-			TextView text_actionmode = (TextView) actionBarContextView.findViewById(R.id.action_bar_title);
-			text_actionmode.setTextColor(Color.WHITE);
+			ActionBarContextView actionBarContextView = activity.findViewById(R.id.action_mode_bar);
+			TextView titleText = actionBarContextView.findViewById(R.id.action_bar_title);
+			titleText.setTextColor(Color.WHITE);
 			notifyItemChanged(position);
 		}
 	}
