@@ -17,27 +17,27 @@ public class AlarmScheduler
 	 * Schedules a repeating daily broadcast at the stored hour and minute unless one is already
 	 * pending. The time comes from getPageSize and getVoteCount as read here.
 	 */
-	public static void scheduleDailyAlarm(Context mContext)
+	public static void scheduleDailyAlarm(Context context)
 	{
-		Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);
+		Intent alarmIntent = new Intent(context, AttendToAlarmReceiver.class);
 		PendingIntent pendingIntent = null;
 		
 		try
 		{	
 			alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
-			boolean alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
+			boolean alarmRunning = (PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 			// Not while the reminder is switched off (reboot and incoming SMS schedule it too).
-			if (!alarmRunning && AppPreferences.getInstance(mContext).isTutorialShown())
+			if (!alarmRunning && AppPreferences.getInstance(context).isTutorialShown())
 			{			
-		        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
-		        pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		        int hrPosition=AppPreferences.getInstance(mContext).getPageSize();
-		        int MinPosition=AppPreferences.getInstance(mContext).getVoteCount();
-		        Log.e("Ubox","hrP="+hrPosition+",,,,,,,,,,,,,,MinP=="+MinPosition);
+		        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		        pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        int hour=AppPreferences.getInstance(context).getPageSize();
+		        int minute=AppPreferences.getInstance(context).getVoteCount();
+		        Log.e("Ubox","hrP="+hour+",,,,,,,,,,,,,,MinP=="+minute);
 		        final Calendar calendar = Calendar.getInstance();
 		        final Calendar now = Calendar.getInstance();
-		        calendar.set(Calendar.HOUR_OF_DAY, hrPosition);
-		        calendar.set(Calendar.MINUTE, MinPosition);
+		        calendar.set(Calendar.HOUR_OF_DAY, hour);
+		        calendar.set(Calendar.MINUTE, minute);
 		        // Second 1 of the chosen minute. If that moment has already passed today, it moves
 		        // to tomorrow, for example 08:30 requested at 09:00 fires the next day.
 		        calendar.set(Calendar.SECOND, 1);
@@ -55,13 +55,13 @@ public class AlarmScheduler
 	/**
 	 * Checks with the same intent and request code 0 as scheduleDailyAlarm's guard.
 	 */
-	public static boolean isAlarmScheduled(Context mContext)
+	public static boolean isAlarmScheduled(Context context)
 	{
 		boolean alarmRunning = false;		
 		try
 		{	
-			Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class).setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
-			alarmRunning = (PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
+			Intent alarmIntent = new Intent(context, AttendToAlarmReceiver.class).setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
+			alarmRunning = (PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null);
 		}
 		catch(Exception ex)
 		{
@@ -69,15 +69,15 @@ public class AlarmScheduler
 		return alarmRunning;
 	}
 
-	public static void cancelAlarm(Context mContext)
+	public static void cancelAlarm(Context context)
 	{		
-		Intent alarmIntent = new Intent(mContext, AttendToAlarmReceiver.class);	    
-        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+		Intent alarmIntent = new Intent(context, AttendToAlarmReceiver.class);	    
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         alarmIntent.setAction("com.ubox.PERIODIC_TASK__ATTEND_TO");
         // The action must match the scheduled intent for AlarmManager.cancel to find the alarm.
         // FLAG_CANCEL_CURRENT also invalidates the old PendingIntent; the new one is cancelled
         // too, so isAlarmScheduled no longer finds one.
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(sender);
         sender.cancel();
 	}

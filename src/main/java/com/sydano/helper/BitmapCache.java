@@ -23,17 +23,17 @@ public class BitmapCache {
      * Returns null when the file is absent or cannot be decoded; a missing file starts a download
      * so a later call can find it.
      */
-    public Bitmap loadBitmap(String url, String subFolder) {
+    public Bitmap loadBitmap(String name, String subFolder) {
         Bitmap bitmap = null;
-        String path = AppUtils.getAppFolder(this.context, subFolder) + "/" + url;
+        String path = AppUtils.getAppFolder(this.context, subFolder) + "/" + name;
         if (new File(path).exists()) {
             try {
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (Exception e) {
             }
-        } else if (!AppUtils.isBlank(url)) {
+        } else if (!AppUtils.isBlank(name)) {
             // missing icon is downloaded and cached in the background
-            new Thread(new IconFetchTask(this, url)).start();
+            new Thread(new IconFetchTask(this, name)).start();
         }
         return bitmap;
     }
@@ -42,52 +42,52 @@ public class BitmapCache {
      * Maps densityDpi to the server's icon folder; densities other than the six exact buckets,
      * such as 420, use "default/". A blank name yields "".
      */
-    public String getDensityPath(String url) {
-        String str = "";
-        if (!AppUtils.isBlank(url)) {
+    public String getDensityPath(String name) {
+        String url = "";
+        if (!AppUtils.isBlank(name)) {
             switch (this.context.getResources().getDisplayMetrics().densityDpi) {
                 case 120:
-                    str = ApiUrls.CAT_ICONS_URL + "ldpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "ldpi/" + name;
                     break;
                 case 160:
-                    str = ApiUrls.CAT_ICONS_URL + "mdpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "mdpi/" + name;
                     break;
                 case 240:
-                    str = ApiUrls.CAT_ICONS_URL + "hdpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "hdpi/" + name;
                     break;
                 case 320:
-                    str = ApiUrls.CAT_ICONS_URL + "xhdpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "xhdpi/" + name;
                     break;
                 case 480:
-                    str = ApiUrls.CAT_ICONS_URL + "xxhdpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "xxhdpi/" + name;
                     break;
                 case 640:
-                    str = ApiUrls.CAT_ICONS_URL + "xxxhdpi/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "xxxhdpi/" + name;
                     break;
                 default:
-                    str = ApiUrls.CAT_ICONS_URL + "default/" + url;
+                    url = ApiUrls.CAT_ICONS_URL + "default/" + name;
                     break;
             }
         }
-        return str;
+        return url;
     }
 
     /**
      * Deletes any old file first and creates the folder if needed; write errors are silently
      * dropped and the PNG quality value has no effect on lossless output.
      */
-    public void saveBitmap(String str, Bitmap bitmap, String str2) {
-        String str3 = AppUtils.getAppFolder(this.context, str2);
-        File file = new File(str3, str);
+    public void saveBitmap(String name, Bitmap bitmap, String subFolder) {
+        String folder = AppUtils.getAppFolder(this.context, subFolder);
+        File file = new File(folder, name);
         try {
             file.delete();
         } catch (Exception e) {
         }
-        File file2 = new File(str3);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File dir = new File(folder);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        file = new File(file2, str);
+        file = new File(dir, name);
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
         } catch (FileNotFoundException e2) {

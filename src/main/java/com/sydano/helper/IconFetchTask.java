@@ -8,9 +8,9 @@ class IconFetchTask implements Runnable {
     final BitmapCache cache;
     final String name;
 
-    IconFetchTask(BitmapCache bitmapCache, String str) {
+    IconFetchTask(BitmapCache bitmapCache, String name) {
         this.cache = bitmapCache;
-        this.name = str;
+        this.name = name;
     }
 
     /**
@@ -19,10 +19,10 @@ class IconFetchTask implements Runnable {
      */
     @Override
     public void run() {
-        Bitmap downloadBitmap = ApiClient.downloadBitmap(this.cache.getDensityPath(this.name));
+        Bitmap bitmap = ApiClient.downloadBitmap(this.cache.getDensityPath(this.name));
         try {
-            if (downloadBitmap != null) {
-                this.cache.saveBitmap(this.name, downloadBitmap, "icons");
+            if (bitmap != null) {
+                this.cache.saveBitmap(this.name, bitmap, "icons");
             }
         } catch (Exception e) {
         }

@@ -23,54 +23,54 @@ public class ImageStore {
         this.context = context;
     }
 
-    public String getDensityPath(String str) {
-        String str2 = "";
-        if (!AppUtils.isBlank(str)) {
+    public String getDensityPath(String name) {
+        String url = "";
+        if (!AppUtils.isBlank(name)) {
             switch (this.context.getResources().getDisplayMetrics().densityDpi) {
                 case 120:
-                    str2 = ApiUrls.CAT_ICONS_URL + "ldpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "ldpi/" + name;
                     break;
                 case 160:
-                    str2 = ApiUrls.CAT_ICONS_URL + "mdpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "mdpi/" + name;
                     break;
                 case 240:
-                    str2 = ApiUrls.CAT_ICONS_URL + "hdpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "hdpi/" + name;
                     break;
                 case 320:
-                    str2 = ApiUrls.CAT_ICONS_URL + "xhdpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "xhdpi/" + name;
                     break;
                 case 480:
-                    str2 = ApiUrls.CAT_ICONS_URL + "xxhdpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "xxhdpi/" + name;
                     break;
                 case 640:
-                    str2 = ApiUrls.CAT_ICONS_URL + "xxxhdpi/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "xxxhdpi/" + name;
                     break;
                 default:
-                    str2 = ApiUrls.CAT_ICONS_URL + "default/" + str;
+                    url = ApiUrls.CAT_ICONS_URL + "default/" + name;
                     break;
             }
         }
-        return str2;
+        return url;
     }
 
     /**
      * Writes the file name's own bytes as the file content.
      */
-    public void saveFile(String str, String str2) {
+    public void saveFile(String name, String subFolder) {
         try {
-            String str3 = AppUtils.getAppFolder(this.context, str2);
-            File file = new File(str3, str);
+            String folder = AppUtils.getAppFolder(this.context, subFolder);
+            File file = new File(folder, name);
             try {
                 file.delete();
             } catch (Exception e) {
             }
-            File file2 = new File(str3);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File dir = new File(folder);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            file = new File(file2, str);
+            file = new File(dir, name);
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                fileOutputStream.write(str.getBytes());
+                fileOutputStream.write(name.getBytes());
             } catch (FileNotFoundException e2) {
             } catch (IOException e3) {
             }
@@ -78,15 +78,15 @@ public class ImageStore {
         }
     }
 
-    public ArrayList listFiles(String str) {
+    public ArrayList listFiles(String subFolder) {
         int i = 0;
         ArrayList arrayList = new ArrayList();
         try {
-            File file = new File(AppUtils.getAppFolder(this.context, str));
+            File file = new File(AppUtils.getAppFolder(this.context, subFolder));
             if (file.exists()) {
                 int i2;
-                for (String add : file.getAbsoluteFile().list()) {
-                    arrayList.add(add);
+                for (String name : file.getAbsoluteFile().list()) {
+                    arrayList.add(name);
                     i2 = i + 1;
                 }
             }
@@ -99,22 +99,22 @@ public class ImageStore {
      * Files named ".nomedia" are skipped and do not count toward the limit; order follows
      * File.list, which is unspecified.
      */
-    public ArrayList loadThumbnails(String str) {
-        int i = 0;
+    public ArrayList loadThumbnails(String subFolder) {
+        int count = 0;
         ArrayList arrayList = new ArrayList();
-        String appFolder = AppUtils.getAppFolder(this.context, str);
+        String appFolder = AppUtils.getAppFolder(this.context, subFolder);
         File file = new File(appFolder);
         if (file.exists()) {
             try {
-                for (String str2 : file.getAbsoluteFile().list()) {
+                for (String name : file.getAbsoluteFile().list()) {
                     ContactInfo contactInfo = new ContactInfo();
-                    if (!str2.equalsIgnoreCase(".nomedia")) {
-                        Bitmap decodeFile = BitmapFactory.decodeFile(appFolder + "/" + str2);
-                        contactInfo.name = str2;
-                        contactInfo.avatar = decodeFile;
+                    if (!name.equalsIgnoreCase(".nomedia")) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(appFolder + "/" + name);
+                        contactInfo.name = name;
+                        contactInfo.avatar = bitmap;
                         arrayList.add(contactInfo);
                         // no more than 29 images are loaded
-                        if (++i == 29) {
+                        if (++count == 29) {
                             return arrayList;
                         }
                     }
