@@ -12,75 +12,75 @@ import java.util.ArrayList;
 
 public class KeywordCategorizer {
     ArrayList keywords;
-    private int matchCount = 0;
-    private int categoryId = 0;
-    private String keyword = "";
+    private int category = 0;
+    private int threadId = 0;
+    private String address = "";
     private String text = "";
     private boolean flagged = false;
     private Context context;
 
-    public KeywordCategorizer(Context context, int i, String str, String str2) {
+    public KeywordCategorizer(Context context, int threadId, String address, String text) {
         this.context = context;
-        this.categoryId = i;
-        this.keyword = str;
-        this.text = str2;
+        this.threadId = threadId;
+        this.address = address;
+        this.text = text;
         this.keywords = new ArrayList();
     }
 
     // Counts how many of the (possibly multi-word) phrases occur in the token list.
-    private int countMatches(ArrayList arrayList, ArrayList arrayList2) {
-        int i = 0;
+    private int countMatches(ArrayList phrases, ArrayList tokens) {
+        int matches = 0;
         try {
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                String lowerCase = ((String) arrayList.get(i2)).toLowerCase().trim();
-                int wordCount = lowerCase.split(" ").length;
+            for (int p = 0; p < phrases.size(); p++) {
+                String phrase = ((String) phrases.get(p)).toLowerCase().trim();
+                int wordCount = phrase.split(" ").length;
                 // A phrase of n words is compared against every run of n consecutive tokens, so 5
                 // tokens and a 2-word phrase give 4 windows; a phrase longer than the token list
                 // never matches.
-                for (int i3 = 0; i3 < (arrayList2.size() - wordCount) + 1; i3++) {
-                    String str = "";
-                    for (int i5 = 0; i5 < wordCount; i5++) {
-                        str = str + " " + ((String) arrayList2.get(i3 + i5)).toLowerCase();
+                for (int start = 0; start < (tokens.size() - wordCount) + 1; start++) {
+                    String window = "";
+                    for (int k = 0; k < wordCount; k++) {
+                        window = window + " " + ((String) tokens.get(start + k)).toLowerCase();
                     }
                     // The window is built with a leading space per token, so trim is needed before
                     // comparing with the phrase.
-                    if (lowerCase.equalsIgnoreCase(str.trim())) {
-                        i++;
-                        i3 = arrayList2.size();
+                    if (phrase.equalsIgnoreCase(window.trim())) {
+                        matches++;
+                        start = tokens.size();
                     }
                 }
             }
-            return i;
+            return matches;
         } catch (Exception e) {
-            return i;
+            return matches;
         }
     }
 
-    public int updateMatchCount() {
-        // Stores the repository's category for this address as matchCount and returns it.
-        this.matchCount = SmsRepository.getInstance(this.context).getCategoryOfAddress(this.keyword);
-        return this.matchCount;
+    public int updateCategory() {
+        // Stores the repository's category for this address as category and returns it.
+        this.category = SmsRepository.getInstance(this.context).getCategoryOfAddress(this.address);
+        return this.category;
     }
 
     /**
      * Strips '.' and '?', then turns any token with a digit into "X", so "Rs500" and "12.30" both
      * become "X"; blank tokens are dropped.
      */
-    public ArrayList tokenize(String str) {
-        ArrayList arrayList = new ArrayList();
+    public ArrayList tokenize(String text) {
+        ArrayList tokens = new ArrayList();
         try {
-            String replaceAll = str.replaceAll("[" + '.' + '?' + "]", "");
-            for (String str2 : replaceAll.split(" ")) {
-                if (!AppUtils.isBlank(str2)) {
-                    if (str2.matches(".*\\d.*")) {
-                        str2 = "X";
+            String stripped = text.replaceAll("[" + '.' + '?' + "]", "");
+            for (String word : stripped.split(" ")) {
+                if (!AppUtils.isBlank(word)) {
+                    if (word.matches(".*\\d.*")) {
+                        word = "X";
                     }
-                    arrayList.add(str2.trim());
+                    tokens.add(word.trim());
                 }
             }
         } catch (Exception e) {
         }
-        return arrayList;
+        return tokens;
     }
 
     /**
@@ -88,8 +88,6 @@ public class KeywordCategorizer {
      * which then returns 0 if nothing was loaded.
      */
     public int loadKeywords() {
-        String str = this.keyword;
-        String str2 = this.text;
         try {
             this.keywords = SmsRepository.getInstance(this.context).loadKeywords();
             if (this.keywords.size() <= 0) {
@@ -98,7 +96,7 @@ public class KeywordCategorizer {
         } catch (Exception e) {
         }
         categorize();
-        return this.matchCount;
+        return this.category;
     }
 
     /**
@@ -106,13 +104,13 @@ public class KeywordCategorizer {
      * "ticket" (3) source.
      */
     public int categorize() {
-        String str = this.keyword;
-        String str2 = this.text;
-        int i = 0;
-        String str3 = "";
-        int i2 = 0;
-        ArrayList tokenize;
-        int length;
+        String address = this.address;
+        String text = this.text;
+        int matchedTag = 0;
+        String matchedSource = "";
+        int bestCount = 0;
+        ArrayList tokens;
+        int minHits;
         try {
             // Keywords are reloaded from the repository only when the list is empty, so a filled
             // list from loadKeywords is reused.
@@ -122,98 +120,98 @@ public class KeywordCategorizer {
             if (this.keywords.size() <= 0) {
                 return 0;
             }
-            tokenize = tokenize(str2);
+            tokens = tokenize(text);
             // short texts need one keyword hit, longer ones at least three
-            length = str2.length() < 60 ? 1 : 3;
+            minHits = text.length() < 60 ? 1 : 3;
         } catch (Exception e) {
             return 0;
         }
         try {
-            for (int i4 = 0; i4 < this.keywords.size(); i4++) {
+            for (int index = 0; index < this.keywords.size(); index++) {
                 try {
-                    int i5 = ((TaggedText) this.keywords.get(i4)).tag;
-                    // Only entries tagged 0 are evaluated; i is set to the entry's tag, so a match
-                    // leaves i at 0 and the check below still runs.
-                    if (i5 == 0) {
-                        String str5 = ((TaggedText) this.keywords.get(i4)).text;
-                        String source = ((TaggedText) this.keywords.get(i4)).source;
-                        if (!AppUtils.isBlank(str5)) {
-                            ArrayList arrayList = new ArrayList();
-                            String[] split = str5.split(",");
-                            int i7 = 0;
+                    int tag = ((TaggedText) this.keywords.get(index)).tag;
+                    // Only entries tagged 0 are evaluated; matchedTag is set to the entry's tag, so a
+                    // match leaves matchedTag at 0 and the check below still runs.
+                    if (tag == 0) {
+                        String keywordText = ((TaggedText) this.keywords.get(index)).text;
+                        String source = ((TaggedText) this.keywords.get(index)).source;
+                        if (!AppUtils.isBlank(keywordText)) {
+                            ArrayList singleKeywords = new ArrayList();
+                            String[] entries = keywordText.split(",");
+                            int j = 0;
                             boolean unstarredGroupMatched = false;
                             boolean groupMatched = false;
                             // Loops once over the comma entries; a starred group that fully
                             // matches breaks out early with this entry's source.
                             while (true) {
-                                if (i7 < split.length) {
+                                if (j < entries.length) {
                                     // plain entries are single keywords, "*" or ":" entries are phrase groups
-                                    if (!split[i7].startsWith("*") && !split[i7].contains(":")) {
-                                        arrayList.add(split[i7]);
-                                        i7++;
+                                    if (!entries[j].startsWith("*") && !entries[j].contains(":")) {
+                                        singleKeywords.add(entries[j]);
+                                        j++;
                                         continue;
                                     }
-                                    ArrayList arrayList2 = new ArrayList();
-                                    String[] split2 = split[i7].split(":");
-                                    for (String str6 : split2) {
-                                        if (str6.startsWith("*")) {
-                                            str6 = str6.replace("*", "");
+                                    ArrayList phrases = new ArrayList();
+                                    String[] groupParts = entries[j].split(":");
+                                    for (String phrase : groupParts) {
+                                        if (phrase.startsWith("*")) {
+                                            phrase = phrase.replace("*", "");
                                         }
-                                        arrayList2.add(str6);
+                                        phrases.add(phrase);
                                     }
-                                    if (arrayList2.size() <= 0) {
-                                        i7++;
+                                    if (phrases.size() <= 0) {
+                                        j++;
                                         continue;
                                     }
-                                    int size = countMatches(arrayList2, tokenize);
+                                    int hits = countMatches(phrases, tokens);
                                     // A group matches only when every one of its ':'-separated
                                     // phrases is found.
-                                    groupMatched = size == arrayList2.size() && size > 0;
+                                    groupMatched = hits == phrases.size() && hits > 0;
                                     // Unstarred full matches only set a flag and scanning
                                     // continues; they never select a source by themselves.
-                                    if (!groupMatched || !split2[0].startsWith("*")) {
+                                    if (!groupMatched || !groupParts[0].startsWith("*")) {
                                         if (groupMatched) {
                                             unstarredGroupMatched = true;
                                         }
-                                        i7++;
+                                        j++;
                                         continue;
                                     }
-                                    str3 = source;
-                                    i = i5;
+                                    matchedSource = source;
+                                    matchedTag = tag;
                                 }
                                 // Once any group has matched without an unstarred match the single
                                 // keywords are skipped.
                                 if (groupMatched && !unstarredGroupMatched) {
                                     break;
                                 }
-                                if (arrayList.size() > 0) {
-                                    int size = countMatches(arrayList, tokenize);
+                                if (singleKeywords.size() > 0) {
+                                    int hits = countMatches(singleKeywords, tokens);
                                     // The entry with the most single-keyword hits wins, provided
                                     // it reaches the length threshold; ties keep the earlier
                                     // entry.
-                                    if (size >= length && i2 < size) {
-                                        i2 = size;
-                                        str3 = source;
-                                        i = i5;
+                                    if (hits >= minHits && bestCount < hits) {
+                                        bestCount = hits;
+                                        matchedSource = source;
+                                        matchedTag = tag;
                                     }
                                 }
                                 break;
                             }
                         }
-                        // Reference comparison against "" works only because str3 is assigned the
+                        // Reference comparison against "" works only because matchedSource is assigned the
                         // literal or a source string, never a new empty string.
-                        if (i == 0 && str3 != "") {
-                            int i8;
-                            // The category code comes from the chosen source, str3.
-                            if ("bills".equalsIgnoreCase(str3)) {
-                                i8 = 2;
-                            } else if ("ticket".equalsIgnoreCase(str3)) {
-                                i8 = 3;
+                        if (matchedTag == 0 && matchedSource != "") {
+                            int attendType;
+                            // The category code comes from the chosen source, matchedSource.
+                            if ("bills".equalsIgnoreCase(matchedSource)) {
+                                attendType = 2;
+                            } else if ("ticket".equalsIgnoreCase(matchedSource)) {
+                                attendType = 3;
                             } else {
-                                i8 = 0;
+                                attendType = 0;
                             }
-                            if (i8 > 0) {
-                                SmsRepository.getInstance(this.context).attendMessage(this.categoryId, str, i8);
+                            if (attendType > 0) {
+                                SmsRepository.getInstance(this.context).attendMessage(this.threadId, address, attendType);
                                 return 0;
                             }
                         }

@@ -46,7 +46,7 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 		KeywordCategorizer categorizer = new KeywordCategorizer(owner.context, threadId, sender, body);
 		// This local variable shadows the field; only a match outside 0 and 27 is copied to the
 		// field.
-		int category = categorizer.updateMatchCount();
+		int category = categorizer.updateCategory();
 		SmsRepository.getInstance(owner.context)
 		.startLogTask(sender, "Found category " + category
 				+ " from Home table.");
