@@ -54,22 +54,22 @@ public class NotificationHelper
 			String votedItems = AppPreferences.getInstance(MyApplication.getAppContext()).getVotedItems();
 			if (!AppUtils.isBlank(votedItems))
 			{
-				String []s=votedItems.split(",");
+				String []entries=votedItems.split(",");
 				// The list is rebuilt from scratch, so any entry not re-appended below is
 				// forgotten after the save.
 				votedItems = "";
-				for(int i=0;i<s.length;i++)
+				for(int i=0;i<entries.length;i++)
 				{
 					// entries are stored as notificationId@origin
-					String []s2=s[i].split("@");
-					if(s2.length>1)
+					String []parts=entries[i].split("@");
+					if(parts.length>1)
 					{
-						if(SmsRepository.getInstance(MyApplication.getAppContext()).hasReadSms(s2[1])==true)
+						if(SmsRepository.getInstance(MyApplication.getAppContext()).hasReadSms(parts[1])==true)
 						{
 							// An entry like "@origin" has a blank id and is removed from the list
 							// without a cancel call.
-							if (!AppUtils.isBlank(s2[0]))
-								cancelNotification(Integer.parseInt(s2[0]));
+							if (!AppUtils.isBlank(parts[0]))
+								cancelNotification(Integer.parseInt(parts[0]));
 						}
 						else
 						{
@@ -77,9 +77,9 @@ public class NotificationHelper
 							// votedItems was set to the literal "" above and stays that instance
 							// until the first append.
 							if(votedItems=="")
-								votedItems =s[i];
+								votedItems =entries[i];
 							else
-								votedItems+=","+s[i];
+								votedItems+=","+entries[i];
 						}
 					}
 				}
@@ -119,71 +119,71 @@ public class NotificationHelper
 	{
 		try
 		{
-			ArrayList<LatestMessageItem> lmessages=SmsRepository.getInstance(context).getLatestIncoming();
-			if(lmessages.size()>0)
+			ArrayList<LatestMessageItem> messages=SmsRepository.getInstance(context).getLatestIncoming();
+			if(messages.size()>0)
 			{
-				int _Id=lmessages.get(0).id;
-				String sno=lmessages.get(0).address;
-				String body=lmessages.get(0).body;
-				String mfrom=lmessages.get(0).displayName;
-				String color=lmessages.get(0).color;
-				Bitmap thumbnailId=lmessages.get(0).thumbnail;
-				Bitmap picture=lmessages.get(0).picture;
+				int id=messages.get(0).id;
+				String origin=messages.get(0).address;
+				String body=messages.get(0).body;
+				String senderName=messages.get(0).displayName;
+				String color=messages.get(0).color;
+				Bitmap thumbnail=messages.get(0).thumbnail;
+				Bitmap picture=messages.get(0).picture;
 				Intent intent = new Intent().setClass(context, ActivitySenderFeeds.class);
-				intent.putExtra("mfrom",mfrom);
-				intent.putExtra("origin",sno);
+				intent.putExtra("mfrom",senderName);
+				intent.putExtra("origin",origin);
 				intent.putExtra("notification",true);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK); 
 				// FLAG_CANCEL_CURRENT replaces an earlier PendingIntent with the same request
 				// code, so the extras always match this message.
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, _Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				Bitmap bitmap;
 				// A contact picture takes precedence over the coloured thumbnail; either helper
 				// may return null, in which case no large icon is set.
 				if(picture!=null)
 					bitmap=createContactIcon(picture);
 				else
-					bitmap=createColoredIcon(thumbnailId,color);
+					bitmap=createColoredIcon(thumbnail,color);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).
-					setSmallIcon(R.drawable.status_bar_icon).setLargeIcon(bitmap).setColor(context.getResources().getColor(R.color.mmbranding)).setContentTitle(mfrom)
+					setSmallIcon(R.drawable.status_bar_icon).setLargeIcon(bitmap).setColor(context.getResources().getColor(R.color.mmbranding)).setContentTitle(senderName)
 							.setPriority(Notification.PRIORITY_HIGH).setContentText(Html.fromHtml(body));
 				mBuilder.setContentIntent(pendingIntent);
 				// The quick actions NotificationReceiver handles: block or trash this sender.
-				mBuilder.addAction(R.drawable.menu_block, "Block", actionIntent(context, "com.sydano.ActionBlock", sno, mfrom, _Id));
-				mBuilder.addAction(R.drawable.menu_delete, "Delete", actionIntent(context, "com.sydano.ActionDelete", sno, mfrom, _Id));
+				mBuilder.addAction(R.drawable.menu_block, "Block", actionIntent(context, "com.sydano.ActionBlock", origin, senderName, id));
+				mBuilder.addAction(R.drawable.menu_delete, "Delete", actionIntent(context, "com.sydano.ActionDelete", origin, senderName, id));
 				mBuilder.setAutoCancel(true);
 				mBuilder.setLights(4, 4, 4);
-				// The repeat flag only chooses vibration; with it off, a zero-length pattern
+				// The vibrate flag only chooses vibration; with it off, a zero-length pattern
 				// suppresses the default vibration.
-				boolean repeat=AppPreferences.getInstance(context).getFlag(false);
-				if(repeat==true)
+				boolean vibrate=AppPreferences.getInstance(context).getFlag(false);
+				if(vibrate==true)
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE);
 				else
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS).setVibrate(new long[]{0});
 				String sound=AppPreferences.getInstance(context).getSavedString("notset");
-				Uri priority =Uri.parse(sound);
+				Uri soundUri =Uri.parse(sound);
 				// "notset" is the stored fallback meaning no custom sound was chosen. Any other
 				// value is handed to the builder as a sound URI.
 				if(sound.equalsIgnoreCase("notset")==true)
-					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(repeat ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
+					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(vibrate ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
 				else
-					mBuilder.setSound(priority);
+					mBuilder.setSound(soundUri);
 				mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(body)));	
 				notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-				notificationManager.notify(_Id, mBuilder.build());
+				notificationManager.notify(id, mBuilder.build());
 				// Recording id@origin lets clearStaleNotifications cancel this notification after
 				// the conversation is read.
-				AppPreferences.getInstance(context).addVotedItem(_Id+"@"+sno);
+				AppPreferences.getInstance(context).addVotedItem(id+"@"+origin);
 			}
 		}
 		catch(Exception e){Log.e("Ubox","error in notification=="+e);}
 	}
 
-	private PendingIntent actionIntent(Context context, String action, String origin, String mfrom, int id)
+	private PendingIntent actionIntent(Context context, String action, String origin, String senderName, int id)
 	{
 		Intent intent = new Intent(action).setClass(context, NotificationReceiver.class);
 		intent.putExtra("origin", origin);
-		intent.putExtra("mfrom", mfrom);
+		intent.putExtra("mfrom", senderName);
 		intent.putExtra("notificationid", id);
 		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
@@ -196,41 +196,41 @@ public class NotificationHelper
 	{
 		try
 		{
-			ArrayList<LatestMessageItem> lmessages=SmsRepository.getInstance(context).getLatestType5();
-			if(lmessages.size()>0)
+			ArrayList<LatestMessageItem> messages=SmsRepository.getInstance(context).getLatestType5();
+			if(messages.size()>0)
 			{
-				int _Id=lmessages.get(0).id;
-				String sno=lmessages.get(0).address;
-				String body=lmessages.get(0).body;
-				String mfrom=lmessages.get(0).displayName;
+				int id=messages.get(0).id;
+				String origin=messages.get(0).address;
+				String body=messages.get(0).body;
+				String senderName=messages.get(0).displayName;
 				Intent intent = new Intent().setClass(context, ActivitySenderFeeds.class);
-				intent.putExtra("mfrom",mfrom);
-				intent.putExtra("origin",sno);
+				intent.putExtra("mfrom",senderName);
+				intent.putExtra("origin",origin);
 				intent.putExtra("notification",true);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK); 
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, _Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.status_bar_icon)
-						.setColor(context.getResources().getColor(R.color.mmbranding)).setContentTitle(mfrom).setPriority(Notification.PRIORITY_HIGH)
+						.setColor(context.getResources().getColor(R.color.mmbranding)).setContentTitle(senderName).setPriority(Notification.PRIORITY_HIGH)
 						.setContentText(Html.fromHtml("<font color=''>Message not sent. Tap here to try again</font>."));
 				mBuilder.setContentIntent(pendingIntent);
 				mBuilder.setAutoCancel(true);
 				mBuilder.setLights(4, 4, 4);
-				boolean repeat=AppPreferences.getInstance(context).getFlag(false);
-				if(repeat==true)
+				boolean vibrate=AppPreferences.getInstance(context).getFlag(false);
+				if(vibrate==true)
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE);
 				else
 					mBuilder.setDefaults(Notification.DEFAULT_LIGHTS).setVibrate(new long[]{0});
 				String sound=AppPreferences.getInstance(context).getSavedString("notset");
-				Uri priority =Uri.parse(sound);
+				Uri soundUri =Uri.parse(sound);
 				if(sound.equalsIgnoreCase("notset")==true)
-					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(repeat ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
+					mBuilder.setDefaults(Notification.DEFAULT_SOUND|(vibrate ? Notification.DEFAULT_LIGHTS|Notification.DEFAULT_VIBRATE : Notification.DEFAULT_LIGHTS));
 				else
-					mBuilder.setSound(priority);
+					mBuilder.setSound(soundUri);
 				notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-				notificationManager.notify(_Id, mBuilder.build());
+				notificationManager.notify(id, mBuilder.build());
 				// The failed-send notification is tracked in the same list, so it is also cleared
 				// once the origin has read SMS.
-				AppPreferences.getInstance(context).addVotedItem(_Id+"@"+sno);
+				AppPreferences.getInstance(context).addVotedItem(id+"@"+origin);
 			}
 		}
 		catch(Exception ex)
@@ -244,7 +244,7 @@ public class NotificationHelper
 	 * returns null if anything fails, including a bgColor that is not valid hex once '#' is
 	 * prepended.
 	 */
-	private Bitmap createColoredIcon(Bitmap thumbnailId,String bgColor)
+	private Bitmap createColoredIcon(Bitmap thumbnail,String bgColor)
 	{
 		Bitmap bitmap = null;
 		try
@@ -258,11 +258,11 @@ public class NotificationHelper
 			// before draw produces anything.
 			notificationLargeIcon.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 			notificationLargeIcon.layout(0, 0, notificationLargeIcon.getMeasuredWidth(), notificationLargeIcon.getMeasuredHeight());
-			RelativeLayout relativeLayout = (RelativeLayout)notificationLargeIcon.findViewById(R.id.notification_large_icon_layout);
+			RelativeLayout relativeLayout = notificationLargeIcon.findViewById(R.id.notification_large_icon_layout);
 			GradientDrawable background = (GradientDrawable)relativeLayout.getBackground();
 			background.setColor(Color.parseColor("#"+bgColor));
-			ImageView thumb = (ImageView) notificationLargeIcon.findViewById(R.id.thumbnail1);
-			thumb.setImageBitmap(thumbnailId);
+			ImageView thumb = notificationLargeIcon.findViewById(R.id.thumbnail1);
+			thumb.setImageBitmap(thumbnail);
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			notificationLargeIcon.draw(canvas);
@@ -287,7 +287,7 @@ public class NotificationHelper
 			View notificationLargeIcon = mInflater.inflate(R.layout.notification_large_icon_contact, null);
 			notificationLargeIcon.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 			notificationLargeIcon.layout(0, 0, notificationLargeIcon.getMeasuredWidth(), notificationLargeIcon.getMeasuredHeight());
-			RoundedImageView thumb = (RoundedImageView) notificationLargeIcon.findViewById(R.id.img_profile);
+			RoundedImageView thumb = notificationLargeIcon.findViewById(R.id.img_profile);
 			thumb.setImageBitmap(picture);
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			try
