@@ -56,7 +56,7 @@ public class MainFeedTest {
         int n = providerAddresses();
         assertTrue(TestHost.await(() -> TestHost.count("select count(*) from SMS") >= n, 20000));
         AppPreferences.getInstance(TestHost.context()).setLoggedIn(true);
-        // as ApiClient.onOtpComplete leaves it after the first-run sender lookup
+        // as ApiClient.onVotingSyncComplete leaves it after the first-run sender lookup
         AppPreferences.getInstance(TestHost.context()).setDeviceRegistered(true);
     }
 

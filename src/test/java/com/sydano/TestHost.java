@@ -53,7 +53,7 @@ public final class TestHost {
         resetStatic("com.sydano.ui.fragments.SlidingDrawerFragment", "instance");
         resetStatic("com.sydano.adapter.LabelListAdapter", "instance");
         com.sydano.ui.activity.MainFeedScreen.isPaused = false;
-        com.sydano.network.ApiClient.otpInProgress = false;
+        com.sydano.network.ApiClient.votingSyncInProgress = false;
         com.sydano.MyApplication.setPremiumActive(false);
         com.sydano.database.SmsRepository.cachedCategories.clear();
         Robolectric.setupContentProvider(SmsProvider.class, "sms");

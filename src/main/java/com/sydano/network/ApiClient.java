@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
 import com.sydano.prefs.AppPreferences;
@@ -33,13 +34,13 @@ public class ApiClient {
     public com.android.volley.RequestQueue requestQueue;
 
     /**
-     * Set while verifyOtp is running and cleared in onOtpComplete.
+     * Set while syncVotingData is running and cleared in onVotingSyncComplete.
      */
-    public static boolean otpInProgress = false;
+    public static boolean votingSyncInProgress = false;
     Context context;
     String lastResult;
     private String errorMessage = "error";
-    private boolean noInternetNotified = false;
+    private boolean feedNotified = false;
     SmsRepository smsStore;
     SQLiteDatabase database;
 
@@ -84,7 +85,7 @@ public class ApiClient {
         String url = ApiUrls.USER_ANALYSIS_URL;
 
         try {
-            StatsRequest request = new StatsRequest(this, 1, url, new SilentStringListener(this), new SilentErrorListener(this), unread_promo, unread_transact, total_attended, total_blocked, total_promo, last_sync_time);
+            StatsRequest request = new StatsRequest(this, Request.Method.POST, url, new SilentStringListener(this), new SilentErrorListener(this), unread_promo, unread_transact, total_attended, total_blocked, total_promo, last_sync_time);
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
             request.setShouldCache(false);
             requestQueue.add(request);
@@ -100,9 +101,9 @@ public class ApiClient {
      */
     public String fetchCategories(String url) {
         try {
-            final BitmapCache imgStore = new BitmapCache(this.context);
+            final BitmapCache iconCache = new BitmapCache(this.context);
 
-            AuthenticatedRequest request = new AuthenticatedRequest(this, 1, url, new CategoryResponseListener(this, imgStore), new ErrorDialogListener(this));
+            AuthenticatedRequest request = new AuthenticatedRequest(this, Request.Method.POST, url, new CategoryResponseListener(this, iconCache), new ErrorDialogListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
 
             requestQueue.add(request);
@@ -113,17 +114,17 @@ public class ApiClient {
     }
 
     /**
-     * Marks the device registered every time; the screen update and noInternetNotified latch run
+     * Marks the device registered every time; the screen update and feedNotified latch run
      * only once per ApiClient.
      */
-    public void onOtpComplete() {
-        otpInProgress = false;
+    public void onVotingSyncComplete() {
+        votingSyncInProgress = false;
 
         AppPreferences.getInstance(MyApplication.getAppContext()).setDeviceRegistered(true);
-        if (MainFeedScreen.getInstance() != null && !noInternetNotified) {
+        if (MainFeedScreen.getInstance() != null && !feedNotified) {
             AppPreferences.getInstance(MyApplication.getAppContext()).setDeviceRegistered(true);
             MainFeedScreen.getInstance().showState("");
-            noInternetNotified = true;
+            feedNotified = true;
         }
 
     }
@@ -131,16 +132,16 @@ public class ApiClient {
     /**
      * The userId argument is not used; the task reads the id from preferences itself.
      */
-    public void verifyOtp(String url, final int userId) {
-        otpInProgress = true;
+    public void syncVotingData(String url, final int userId) {
+        votingSyncInProgress = true;
 
         try {
             new VotingSyncTask(this, url).execute(new Void[0]);
         } catch (Exception e) {
             Log.e("OTP error: ", e.getMessage());
-            // Even when starting the task fails, the flow is finished so otpInProgress does not
+            // Even when starting the task fails, the flow is finished so votingSyncInProgress does not
             // stay true; the device is not marked registered.
-            otpInProgress = false;
+            votingSyncInProgress = false;
 
         }
     }
@@ -159,9 +160,8 @@ public class ApiClient {
         if (pass == null) {
             password = "";
         }
-        final String myPassword = password;
 
-        new SignupTask(this, url, register, firstName, mobile, myPassword, lastName, email).execute(new Void[0]);
+        new SignupTask(this, url, register, firstName, mobile, password, lastName, email).execute(new Void[0]);
 
     }
 
@@ -170,7 +170,7 @@ public class ApiClient {
 
             final ImageStore colorStore = new ImageStore(this.context);
 
-            ColorRequest request = new ColorRequest(this, 1, url, new ColorResponseListener(this, colorStore), new ColorErrorListener(this));
+            ColorRequest request = new ColorRequest(this, Request.Method.POST, url, new ColorResponseListener(this, colorStore), new ColorErrorListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(request);
         } catch (Exception e) {
@@ -189,23 +189,22 @@ public class ApiClient {
         try {
             JSONArray votingArray = new JSONArray();
 
-            int user_id = AppPreferences.getInstance(context).getUserId();
+            int userId = AppPreferences.getInstance(context).getUserId();
 
-            JSONObject jsonObj = SmsRepository.getInstance(this.context).buildVotingJson(user_id);
+            JSONObject jsonObj = SmsRepository.getInstance(this.context).buildVotingJson(userId);
 
             // An empty object has no "votings" key, so getJSONArray is skipped to avoid a
             // JSONException.
             if (jsonObj.length() > 0) {
-                final JSONArray jsonArr = jsonObj.getJSONArray("votings");
-                votingArray = jsonArr;
+                votingArray = jsonObj.getJSONArray("votings");
             }
 
-            Log.e("Ubox", user_id + "== registerVotingDataToServer server jsonObj=" + jsonObj.toString());
+            Log.e("Ubox", userId + "== registerVotingDataToServer server jsonObj=" + jsonObj.toString());
 
             if (votingArray.length() > 0) {
                 String url = ApiUrls.SEND_VOTING_URL;
 
-                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObj, new VotingSuccessListener(this), new VotingErrorListener2(this));
+                com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonObj, new VotingSuccessListener(this), new VotingErrorListener2(this));
                 request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
                 request.setShouldCache(false);
                 requestQueue.add(request);
@@ -225,7 +224,7 @@ public class ApiClient {
 
         try {
 
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new SettingsSaveListener(this), new ErrorDisplayListener(this));
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, new SettingsSaveListener(this), new ErrorDisplayListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
             requestQueue.add(request);
 
@@ -235,7 +234,7 @@ public class ApiClient {
         return null;
     }
 
-    public void syncCategories() {
+    public void sendUsageStats() {
 
         try {
             new LoadStatsTask(this).execute(new Void[0]);
@@ -244,7 +243,7 @@ public class ApiClient {
 
     }
 
-    public void startBackgroundSync() {
+    public void sendRating() {
         new RatingTask(this).execute(new Void[0]);
     }
 

@@ -14,7 +14,7 @@ class VotingErrorListener implements com.android.volley.Response.ErrorListener {
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        ApiClient.otpInProgress = false;
+        ApiClient.votingSyncInProgress = false;
         if (MainFeedScreen.getInstance() != null) {
             MainFeedScreen.getInstance().showState("nointernet");
         }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Expects a "response" array; without one it shows the no-internet state and ends without
- * finishing the OTP flow.
+ * finishing the voting sync.
  */
 class VotingResponseListener implements com.android.volley.Response.Listener {
     final VotingSyncTask task;
@@ -31,12 +31,12 @@ class VotingResponseListener implements com.android.volley.Response.Listener {
             }
 
             // The lookup is over without a result: "Try again" may start a new one.
-            ApiClient.otpInProgress = false;
+            ApiClient.votingSyncInProgress = false;
             return;
         }
 
         try {
-            // Storing runs off the main thread; the OTP flow is finished only after it completes.
+            // Storing runs off the main thread; the voting sync is finished only after it completes.
             new VotingStoreTask(this, jsonArray).execute(new Void[0]);
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ import com.sydano.database.SmsRepository;
 import org.json.JSONArray;
 
 /**
- * Writes the server's vote results into the repository, then finishes the OTP flow on the main
+ * Writes the server's vote results into the repository, then finishes the voting sync on the main
  * thread.
  */
 class VotingStoreTask extends AsyncTask {
@@ -32,8 +32,8 @@ class VotingStoreTask extends AsyncTask {
 
     protected void onVotingStored(Boolean result) {
         super.onPostExecute(result);
-        // Runs after storage whatever its outcome, clearing otpInProgress.
-        this.listener.task.client.onOtpComplete();
+        // Runs after storage whatever its outcome, clearing votingSyncInProgress.
+        this.listener.task.client.onVotingSyncComplete();
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Gathers per-sender vote counts in the background, then posts them; with no data it ends the OTP
- * flow directly.
+ * Gathers per-sender vote counts in the background, then posts them; with no data it ends the voting
+ * sync directly.
  */
 class VotingSyncTask extends AsyncTask {
     final ApiClient client;
@@ -80,9 +80,9 @@ class VotingSyncTask extends AsyncTask {
             client.requestQueue.add(request);
 
         } else {
-            // With nothing to send, registration is finished right away so otpInProgress is
+            // With nothing to send, registration is finished right away so votingSyncInProgress is
             // cleared.
-            client.onOtpComplete();
+            client.onVotingSyncComplete();
         }
     }
 

@@ -44,7 +44,7 @@ public class AppPreferences {
         prefs.edit().putString(key, value).apply();
     }
 
-    // First-run sender lookup done (ApiClient.onOtpComplete).
+    // First-run sender lookup done (ApiClient.onVotingSyncComplete).
     public boolean isDeviceRegistered() {
         return prefs.getBoolean("deviceRegistered", false);
     }

@@ -75,7 +75,7 @@ class SmsProcessTask implements Runnable
 		// Runs on every message, blocked or not.
 		ApiClient apiClient = new ApiClient(MyApplication.getAppContext());
 		apiClient.registerVotingData();
-		apiClient.syncCategories();
+		apiClient.sendUsageStats();
 	}
 
 }

@@ -41,6 +41,6 @@ public class VotingService extends Service {
 
     public void submitVotes(){
         ApiClient apiClient = new ApiClient(this);
-        apiClient.verifyOtp(ApiUrls.VOTING_URL,0);
+        apiClient.syncVotingData(ApiUrls.VOTING_URL,0);
     }
 }

@@ -400,11 +400,11 @@ public class MainFeedScreen extends AppCompatActivity implements
                     processingBar.setVisibility(View.VISIBLE);
                     tv_initMsg.setVisibility(View.VISIBLE);
                     tvbtn_initretry.setVisibility(View.INVISIBLE);
-                    // ApiClient.otpInProgress keeps a second OTP request from starting while one
+                    // ApiClient.votingSyncInProgress keeps a second voting sync from starting while one
                     // is still running.
-                    if (!ApiClient.otpInProgress) {
+                    if (!ApiClient.votingSyncInProgress) {
                         ApiClient sender = new ApiClient(this);
-                        sender.verifyOtp(ApiUrls.VOTING_URL, 0);
+                        sender.syncVotingData(ApiUrls.VOTING_URL, 0);
                     }
                 } else if (state.equalsIgnoreCase("nointernet")) {
                     processingBar.setVisibility(View.INVISIBLE);

@@ -55,7 +55,7 @@ class RateSubmitListener implements View.OnClickListener {
             AppPreferences.getInstance(dialogManager.context).setRating(ratingBar.getRating());
             AppPreferences.getInstance(dialogManager.context).setSortOrder(-2);
             ApiClient apiClient = new ApiClient(dialogManager.context);
-            apiClient.startBackgroundSync();
+            apiClient.sendRating();
         }catch (Exception e){}
     }
 }
