@@ -7,11 +7,11 @@ import com.sydano.helper.BitmapCache;
  */
 class CategoryResponseListener implements com.android.volley.Response.Listener {
     final ApiClient api;
-    final BitmapCache imageStore;
+    final BitmapCache iconCache;
 
-    CategoryResponseListener(ApiClient api, BitmapCache imageStore) {
+    CategoryResponseListener(ApiClient api, BitmapCache iconCache) {
         this.api = api;
-        this.imageStore = imageStore;
+        this.iconCache = iconCache;
     }
 
     @Override

@@ -67,8 +67,8 @@ class CategorySyncTask extends AsyncTask {
 
                 // Icons are downloaded even for categories already stored, so every sync refetches
                 // all icons.
-                String ImageUrl = listener.imageStore.getDensityPath(ico);
-                listener.api.downloadIcon(ImageUrl, ico);
+                String imageUrl = listener.iconCache.getDensityPath(ico);
+                listener.api.downloadIcon(imageUrl, ico);
             }
 
         } catch (Exception e) {

@@ -27,13 +27,13 @@ class ColorSyncTask extends AsyncTask {
 
             // Expects the color data at index 1 of "response"; a shorter array throws and the
             // catch drops everything.
-            JSONObject colorArr = jsonArray.getJSONObject(1);
-            JSONArray colorCodeArr = colorArr.getJSONArray("DataColorIcons");
+            JSONObject colorData = jsonArray.getJSONObject(1);
+            JSONArray colorCodeArr = colorData.getJSONArray("DataColorIcons");
             JSONObject colorJsonObj = colorCodeArr.getJSONObject(0);
-            String colorss = colorJsonObj.getString("colors");
+            String colors = colorJsonObj.getString("colors");
             String icons = colorJsonObj.getString("icons");
             // Both fields are comma-separated lists, e.g. "a,b" gives two entries.
-            String[] colorsAr = colorss.split(",");
+            String[] colorsAr = colors.split(",");
             final String[] iconsAr = icons.split(",");
 
             // Icon downloads run on their own thread, in parallel with the color saves below.

@@ -16,12 +16,12 @@ class IconResponseListener implements com.android.volley.Response.Listener {
         this.iconName = fileName;
     }
 
-    public void saveIcon(Bitmap b) {
+    public void saveIcon(Bitmap bitmap) {
         // A null bitmap is ignored, and a save failure is swallowed.
-        if (b != null) {
+        if (bitmap != null) {
             try {
                 BitmapCache imgStore = new BitmapCache(this.client.context);
-                imgStore.saveBitmap(iconName, b, "icons");
+                imgStore.saveBitmap(iconName, bitmap, "icons");
             } catch (Exception e) {
             }
         }

@@ -3,6 +3,7 @@ package com.sydano.network;
 import android.os.AsyncTask;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.sydano.prefs.AppPreferences;
 
@@ -34,7 +35,7 @@ class RatingTask extends AsyncTask<Void, Void, Map<String, String>> {
 
     @Override
     protected void onPostExecute(final Map<String, String> params) {
-        StringRequest request = new StringRequest(1, ApiUrls.USER_RATING_URL, new SilentStringListener(this.client), new SilentErrorListener(this.client)) {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.USER_RATING_URL, new SilentStringListener(this.client), new SilentErrorListener(this.client)) {
             @Override
             protected Map<String, String> getParams() {
                 return params;

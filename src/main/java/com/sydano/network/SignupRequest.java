@@ -10,10 +10,10 @@ class SignupRequest extends com.android.volley.toolbox.StringRequest {
     final String phoneModel;
     final String androidOs;
 
-    SignupRequest(SignupTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String phone, String androidOs) {
+    SignupRequest(SignupTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String phoneModel, String androidOs) {
         super(method, url, listener, errorListener);
         this.task = task;
-        this.phoneModel = phone;
+        this.phoneModel = phoneModel;
         this.androidOs = androidOs;
     }
 

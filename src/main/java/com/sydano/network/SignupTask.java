@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.sydano.ui.activity.Registration;
 
 /**
@@ -37,7 +38,7 @@ class SignupTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        SignupRequest request = new SignupRequest(this, 1, this.url, new SignupResponseListener(this), new SignupErrorListener(this), Build.MODEL, Build.VERSION.RELEASE);
+        SignupRequest request = new SignupRequest(this, Request.Method.POST, this.url, new SignupResponseListener(this), new SignupErrorListener(this), Build.MODEL, Build.VERSION.RELEASE);
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
         request.setShouldCache(false);
         this.owner.requestQueue.add(request);

@@ -62,7 +62,7 @@ class VotingSyncTask extends AsyncTask {
         // to a send.
         if (ApiClient.votingDataList.size() > 0) {
 
-            String jsonArr1 = votingArray.toString();
+            String sendersJson = votingArray.toString();
 
             Map params = new HashMap();
             params.put("apikey", "YOUR_API_KEY");
@@ -70,11 +70,11 @@ class VotingSyncTask extends AsyncTask {
             // The user id is sent as a string, e.g. 42 becomes "42".
             params.put("user_id", "" + userId);
             // Senders are sent as a JSON string nested inside the body, not as a nested array.
-            params.put("senders", jsonArr1);
+            params.put("senders", sendersJson);
 
             JSONObject paramsObj = new JSONObject(params);
 
-            VotingRequest request = new VotingRequest(this, 1, this.url, paramsObj, new VotingResponseListener(this), new VotingErrorListener(this));
+            VotingRequest request = new VotingRequest(this, com.android.volley.Request.Method.POST, this.url, paramsObj, new VotingResponseListener(this), new VotingErrorListener(this));
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 0, 1.0f));
             request.setShouldCache(false);
             client.requestQueue.add(request);
