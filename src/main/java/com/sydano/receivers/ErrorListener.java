@@ -17,7 +17,7 @@ class ErrorListener implements Response.ErrorListener
 	}
 	
 	@Override
-	public void onErrorResponse(final VolleyError arg0) {
+	public void onErrorResponse(final VolleyError error) {
 		if (!task.handled) {
 			SMSReceiver.ensureAlarm(task.owner.context);
 			SMSReceiver.refreshAll();

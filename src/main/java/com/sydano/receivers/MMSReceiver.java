@@ -31,17 +31,17 @@ public class MMSReceiver extends BroadcastReceiver {
 				// default charset.
 				String incomingNumber = new String(buffer);
 				Log.d(tag, "buffer " + buffer + "=====incomingNumber=" + incomingNumber);
-				int indx = incomingNumber.indexOf("/TYPE");
+				int index = incomingNumber.indexOf("/TYPE");
 				// Takes the 15 characters just before "/TYPE", then keeps only the part from a "+"
 				// onward. Example: "/TYPE" at 40 gives substring(25, 40).
-				if (indx > 0 && (indx - 15) > 0) {
-					int newIndx = indx - 15;
-					incomingNumber = incomingNumber.substring(newIndx, indx);
-					indx = incomingNumber.indexOf("+");
+				if (index > 0 && (index - 15) > 0) {
+					int start = index - 15;
+					incomingNumber = incomingNumber.substring(start, index);
+					index = incomingNumber.indexOf("+");
 					// A "+" at position 0 is not trimmed, and text without a "+" stays the full
 					// 15-character slice.
-					if (indx > 0) {
-						incomingNumber = incomingNumber.substring(indx);
+					if (index > 0) {
+						incomingNumber = incomingNumber.substring(index);
 						Log.e(tag, "Mobile Number: " + incomingNumber);
 					}
 				}
@@ -51,9 +51,9 @@ public class MMSReceiver extends BroadcastReceiver {
 				Log.e(tag, "transactionId " + transactionId);
 				int pduType = bundle.getInt("pduType");
 				Log.e(tag, "pduType " + pduType);
-				byte[] buffer2 = bundle.getByteArray("header");
+				byte[] headerBytes = bundle.getByteArray("header");
 				// Throws if the "header" extra is missing.
-				String header = new String(buffer2);
+				String header = new String(headerBytes);
 				Log.d(tag, "header " + header);
 
 				Intent intentMMS = new Intent();

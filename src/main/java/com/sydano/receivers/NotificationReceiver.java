@@ -21,34 +21,34 @@ public class NotificationReceiver extends BroadcastReceiver {
 			if (intent != null) {
 				String action = intent.getAction();
 				String origin = "";
-				String vname = "";
-				int nid = 0;
+				String senderName = "";
+				int notificationId = 0;
 				
 				if (intent.getExtras()!= null)
 				{
 					// origin stays "" when there are no extras; getString can also return null
 					// when a key is missing.
 					origin = intent.getExtras().getString("origin");
-					vname = intent.getExtras().getString("mfrom");
-					nid = intent.getIntExtra("notificationid", 0);
+					senderName = intent.getExtras().getString("mfrom");
+					notificationId = intent.getIntExtra("notificationid", 0);
 				}
 				
 
 				// Block and delete both act on the "origin" extra; both end by cancelling the
 				// notification and refreshing the main feed if it is open.
 				if ("com.sydano.ActionBlock".equals(action)) {
-					Toast.makeText(context, vname+" Blocked",
+					Toast.makeText(context, senderName+" Blocked",
 							Toast.LENGTH_LONG).show();
 					SmsRepository.getInstance(context).blockAddress(origin);
 				} else if ("com.sydano.ActionDelete".equals(action)) {
-					Toast.makeText(context, vname+" Trashed",
+					Toast.makeText(context, senderName+" Trashed",
 							Toast.LENGTH_LONG).show();
 					SmsRepository.getInstance(context).deleteSenderMessages(
 							origin,0,null);
 				}
-				NotificationHelper nh = new NotificationHelper();
+				NotificationHelper notificationHelper = new NotificationHelper();
 				// nid falls back to 0 when the "notificationid" extra is missing.
-				nh.cancelNotification(nid);
+				notificationHelper.cancelNotification(notificationId);
 				if (MainFeedScreen.getInstance()!= null)
 					MainFeedScreen.getInstance().searchMessages(origin);
 				

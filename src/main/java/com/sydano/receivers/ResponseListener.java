@@ -23,13 +23,13 @@ class ResponseListener implements Response.Listener
 		onResponse((JSONObject) response);
 	}
 	
-	public void onResponse(final JSONObject arg0) {
+	public void onResponse(final JSONObject response) {
 		// toString() on a JSONObject is never null, so this check always passes.
-		if (arg0.toString() != null) {
+		if (response.toString() != null) {
 			SmsRepository.getInstance(task.owner.context)
 					.startLogTask(task.sender,
 							" Response got from server ");
-			SmsRepository.getInstance(task.owner.context).applyServerCategories(arg0.toString());
+			SmsRepository.getInstance(task.owner.context).applyServerCategories(response.toString());
 		}
 
 		if (!task.handled) {

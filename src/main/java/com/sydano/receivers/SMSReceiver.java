@@ -83,8 +83,8 @@ public class SMSReceiver extends BroadcastReceiver {
 	public static void ensureAlarm(Context context_)
 	{
 
-		NotificationHelper mn = new NotificationHelper();
-		mn.showMessageNotification(context_);
+		NotificationHelper notificationHelper = new NotificationHelper();
+		notificationHelper.showMessageNotification(context_);
 		try {
 			if (!AlarmScheduler.isAlarmScheduled(MyApplication
 					.getAppContext())) {
@@ -121,15 +121,15 @@ public class SMSReceiver extends BroadcastReceiver {
 					// The array always holds the sender just added, so the branch with a null
 					// payload is never taken here.
 					if (jsonArray.length() > 0) {
-						int user_id = AppPreferences.getInstance(context).getUserId();
+						int userId = AppPreferences.getInstance(context).getUserId();
 
-						String mdata = jsonArray.toString();
+						String sendersJson = jsonArray.toString();
 
 						final Map<String, String> params = new HashMap<String, String>();
 						params.put("apikey", "YOUR_API_KEY");
 						params.put("apipwd", "YOUR_API_PASSWORD");
-						params.put("user_id", ""+user_id);
-						params.put("senders", mdata);
+						params.put("user_id", ""+userId);
+						params.put("senders", sendersJson);
 
 						JSONObject jsonObject = new JSONObject(params);
 						
@@ -161,20 +161,20 @@ public class SMSReceiver extends BroadcastReceiver {
 			if (bundle != null) {
 				// Throws NullPointerException when the bundle has no "pdus"; the catch below does
 				// not cover this part.
-				Object[] smsExtra = (Object[]) bundle.get("pdus");
-				SmsMessage[] sms = new SmsMessage[smsExtra.length];
-				for (int i = 0; i < smsExtra.length; ++i) {
-					sms[i] = SmsMessage.createFromPdu((byte[]) smsExtra[i]);
+				Object[] pdus = (Object[]) bundle.get("pdus");
+				SmsMessage[] sms = new SmsMessage[pdus.length];
+				for (int i = 0; i < pdus.length; ++i) {
+					sms[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 				}
-				SmsMessage msg1 = sms[0];
+				SmsMessage firstPart = sms[0];
 				try {
 					// A single part, or a replace message, is read from the first PDU. Otherwise
 					// the bodies are joined in order, and the sender and time come from the last
 					// part.
-					if (sms.length == 1 || msg1.isReplace()) {
-						body = msg1.getDisplayMessageBody();
-						sender = msg1.getDisplayOriginatingAddress();
-						timestamp = msg1.getTimestampMillis();
+					if (sms.length == 1 || firstPart.isReplace()) {
+						body = firstPart.getDisplayMessageBody();
+						sender = firstPart.getDisplayOriginatingAddress();
+						timestamp = firstPart.getTimestampMillis();
 					} else {
 						StringBuilder bodyText = new StringBuilder();
 						for (int i = 0; i < sms.length; i++) {

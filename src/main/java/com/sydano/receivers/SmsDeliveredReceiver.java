@@ -14,12 +14,12 @@ public class SmsDeliveredReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Throws NullPointerException if the intent carries no extras.
-		String msg_for_me_id = intent.getExtras().getString("sid");
+		String smsId = intent.getExtras().getString("sid");
 
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
 			// Only success and cancel are handled; any other result code is ignored.
-			SmsRepository.getInstance(context).markSmsSent(msg_for_me_id);
+			SmsRepository.getInstance(context).markSmsSent(smsId);
 			break;
 		case Activity.RESULT_CANCELED:
 			try {

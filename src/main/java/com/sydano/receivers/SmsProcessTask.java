@@ -30,11 +30,11 @@ class SmsProcessTask implements Runnable
 			}
 		} else {
 			if (blocked < 1) {
-				String mname = AppUtils.getContactName(owner.sender,
+				String contactName = AppUtils.getContactName(owner.sender,
 						owner.context);
 				// A "+" sender goes to the server only when it is not a contact ("?") and has no
 				// earlier SMS. Otherwise it is attended to locally.
-				if (mname.equalsIgnoreCase("?")
+				if (contactName.equalsIgnoreCase("?")
 						&& !SmsRepository.getInstance(
 								owner.context).hasReceivedSms(
 										owner.sender)) {

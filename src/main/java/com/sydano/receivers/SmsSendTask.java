@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
@@ -88,15 +89,15 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 				RequestQueue queue = Volley
 						.newRequestQueue(MyApplication
 								.getAppContext());
-				JsonObjectRequest stringRequest = new JsonObjectRequest(1, ApiUrls.VOTING_ONE_URL,
+				JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.VOTING_ONE_URL,
 						payload, new ResponseListener(this), new ErrorListener(this));
 
 				// Timeout is 60 seconds, with zero retries and a backoff multiplier of 1.
 				int socketTimeout = 60000;
 				com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
-				stringRequest.setRetryPolicy(policy);
-				stringRequest.setShouldCache(false);
-				queue.add(stringRequest);
+				request.setRetryPolicy(policy);
+				request.setShouldCache(false);
+				queue.add(request);
 			} else {
 				// With no payload, the refresh happens here, since no listener will run.
 				if (!handled) {

@@ -25,35 +25,35 @@ public class SmsSentReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Stays empty when the intent has no extras, so the update below may match no row.
-		String msg_for_me_id = "";
-		int delivered;
+		String smsId = "";
+		int smsType;
 		int updated;
 
 		if (intent.getExtras() != null) {
-			msg_for_me_id = intent.getExtras().getString("sid");
+			smsId = intent.getExtras().getString("sid");
 		}
 
 		// message type: 2 when sent, 5 when failed
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
-			delivered = 2;
+			smsType = 2;
 			break;
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-			delivered = 5;
+			smsType = 5;
 			break;
 		case SmsManager.RESULT_ERROR_NO_SERVICE:
 			Toast.makeText(context, "SMS no service",
 					Toast.LENGTH_SHORT).show();
-			delivered = 5;
+			smsType = 5;
 			break;
 		case SmsManager.RESULT_ERROR_NULL_PDU:
-			delivered = 5;
+			smsType = 5;
 			break;
 		case SmsManager.RESULT_ERROR_RADIO_OFF:
-			delivered = 5;
+			smsType = 5;
 			break;
 		default:
-			delivered = 5;
+			smsType = 5;
 			break;
 		}
 		// On KitKat and later only the default SMS app may write the type; otherwise it warns and
@@ -61,7 +61,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (AppUtils.isDefaultSmsApp(context))
 				updated = SmsRepository.getInstance(context)
-						.updateSmsType(delivered, msg_for_me_id);
+						.updateSmsType(smsType, smsId);
 			else {
 				Toast.makeText(context,
 						"Magic Message is not default messaging app.",
@@ -70,7 +70,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 			}
 		} else
 			updated = SmsRepository.getInstance(context).updateSmsType(
-					delivered, msg_for_me_id);
+					smsType, smsId);
 
 		// Premium is turned off on both branches; only a real row update sends queued messages for
 		// the current page.
@@ -85,14 +85,14 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		}
 
 		if (ActivitySenderFeeds.getInstance() != null)
-			ActivitySenderFeeds.getInstance().updateMessageStatus((""+updated),""+ delivered);
+			ActivitySenderFeeds.getInstance().updateMessageStatus((""+updated),""+ smsType);
 		if (MainFeedScreen.getInstance() != null)
 			MainFeedScreen.getInstance().loadSenderList();
-		Log.e("Ubox", "sms delivered type=" + delivered);
-		if (delivered == 5) {
-			NotificationHelper nh = new NotificationHelper();
+		Log.e("Ubox", "sms delivered type=" + smsType);
+		if (smsType == 5) {
+			NotificationHelper notificationHelper = new NotificationHelper();
 
-			nh.showFailedNotification(MyApplication.getAppContext());
+			notificationHelper.showFailedNotification(MyApplication.getAppContext());
 		}
 	}
 }
