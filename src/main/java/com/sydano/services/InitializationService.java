@@ -53,54 +53,54 @@ public class InitializationService extends Service {
         dbHelper = SmsRepository.getInstance(this);
         database = dbHelper.getDatabase(this);
         String number = "";
-        String name = "";
-        Cursor notificationsCursor = null;
-        Uri msg = Uri.parse("content://sms/");
+        String category = "";
+        Cursor smsCursor = null;
+        Uri smsUri = Uri.parse("content://sms/");
         try {
 
             // Latest message per address, newest conversations first
-            notificationsCursor = MyApplication.getAppContext().getContentResolver().query(msg, new String[]{
+            smsCursor = MyApplication.getAppContext().getContentResolver().query(smsUri, new String[]{
                             "_id, MAX(date) AS mxdate", "thread_id", "Address", "Date", "Body", "Type", "Read"},
                     " address is not null and body is not null ) GROUP BY (address ", null, " mxdate DESC ");
 
-            notificationsCursor.moveToFirst();
-            if (notificationsCursor.getCount() > 0) {
+            smsCursor.moveToFirst();
+            if (smsCursor.getCount() > 0) {
                 do {
                     try {
 
-                        String sender1 = "";
-                        sender1 = notificationsCursor.getString(notificationsCursor.getColumnIndex("Address"));
-                        name = "27";
-                        number = AppUtils.normalizePhoneNumber(sender1);
+                        String sender = "";
+                        sender = smsCursor.getString(smsCursor.getColumnIndex("Address"));
+                        category = "27";
+                        number = AppUtils.normalizePhoneNumber(sender);
                         if (number.length() > 4) {
                             try{
-                                ArrayList senderName = AppUtils.getContactNameAndId(number, MyApplication.getAppContext());
-                                if ((senderName.size() > 0 && !((String) senderName.get(0)).equalsIgnoreCase("?"))) {
-                                    name = "26";
+                                ArrayList contact = AppUtils.getContactNameAndId(number, MyApplication.getAppContext());
+                                if ((contact.size() > 0 && !((String) contact.get(0)).equalsIgnoreCase("?"))) {
+                                    category = "26";
                                 } else {
-                                    name = "27";
+                                    category = "27";
                                 }
                             }catch(Exception e){
-                                SmsRepository.getInstance(context).startLogTask(sender1, "Error Contact permission problem =" + sender1);
+                                SmsRepository.getInstance(context).startLogTask(sender, "Error Contact permission problem =" + sender);
                             }
                         } else {
-                            number = AppUtils.stripCountryPrefix(sender1);
+                            number = AppUtils.stripCountryPrefix(sender);
                         }
 
                         ContentValues value = new ContentValues();
                         value.put("Address", number);
                         value.put("AddressAb", number);
-                        value.put("Sender", sender1);
+                        value.put("Sender", sender);
                         value.put("BusinessId", 0);
-                        value.put("Category", name);
-                        String type = notificationsCursor.getString(notificationsCursor.getColumnIndex("Type"));
+                        value.put("Category", category);
+                        String type = smsCursor.getString(smsCursor.getColumnIndex("Type"));
                         value.put("Type", type);
-                        String bodyText = notificationsCursor.getString(notificationsCursor.getColumnIndex("Body"));
+                        String bodyText = smsCursor.getString(smsCursor.getColumnIndex("Body"));
 
                         value.put("Body", bodyText);
-                        String read = notificationsCursor.getString(notificationsCursor.getColumnIndex("Read"));
+                        String read = smsCursor.getString(smsCursor.getColumnIndex("Read"));
                         value.put("Read", read);
-                        value.put("Date", notificationsCursor.getString(notificationsCursor.getColumnIndex("Date")));
+                        value.put("Date", smsCursor.getString(smsCursor.getColumnIndex("Date")));
                         value.put("Block", 0);
                         value.put("Deleted", 0);
                         value.put("Promo", 0);
@@ -116,12 +116,12 @@ public class InitializationService extends Service {
                         // Skip rows that fail to import
                     }
 
-                } while (notificationsCursor.moveToNext());
+                } while (smsCursor.moveToNext());
             }
         } catch (Exception ce) {
         } finally {
-            if (notificationsCursor != null) {
-                notificationsCursor.close();
+            if (smsCursor != null) {
+                smsCursor.close();
             }
 
         }

@@ -23,18 +23,18 @@ public class QuickResponseService extends IntentService {
         return (queryIndex == -1 ? decodedSchemeSpecificPart : decodedSchemeSpecificPart.substring(0, queryIndex));
     }
 
-    private void sendQuickResponses(ContentResolver content, String recipients[], String message){
+    private void sendQuickResponses(ContentResolver resolver, String recipients[], String message){
 
-        SmsManager sms = SmsManager.getDefault();
+        SmsManager smsManager = SmsManager.getDefault();
         // Send messages and store them in the content provider.
         // This is an expensive operation -- it sends each message individually.
         Uri messageUri = Uri.parse("content://sms/sent/");
         for (String recipient : recipients) {
-            sms.sendMultipartTextMessage(recipient, null, sms.divideMessage(message), null, null);
+            smsManager.sendMultipartTextMessage(recipient, null, smsManager.divideMessage(message), null, null);
             ContentValues values = new ContentValues();
             values.put("Address", recipient);
             values.put("Body", message);
-            content.insert(messageUri, values);
+            resolver.insert(messageUri, values);
             Log.e("Ubox","Sms inserted by quick response");
         }
 
