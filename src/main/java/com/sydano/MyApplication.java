@@ -30,8 +30,8 @@ public class MyApplication extends Application {
     private static boolean sdkReady = false;
     private static String pendingQuery = "";
 
-    public static void setAdsEnabled(boolean z) {
-        adsEnabled = z;
+    public static void setAdsEnabled(boolean enabled) {
+        adsEnabled = enabled;
     }
 
     public static boolean getPremiumActive() {
@@ -50,33 +50,33 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public static void setAnalyticsEnabled(boolean z) {
-        analyticsEnabled = z;
+    public static void setAnalyticsEnabled(boolean enabled) {
+        analyticsEnabled = enabled;
     }
 
-    public static void setDebugMode(boolean z) {
-        debugMode = z;
+    public static void setDebugMode(boolean enabled) {
+        debugMode = enabled;
     }
 
-    public void trackScreen(String str) {
+    public void trackScreen(String screenName) {
         Tracker tracker = getTracker();
-        tracker.setScreenName(str);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Forces queued hits to be sent now rather than at the next dispatch interval.
-        GoogleAnalytics.getInstance((Context) this).dispatchLocalHits();
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
-    public void trackEvent(String str, String str2, String str3) {
+    public void trackEvent(String category, String action, String label) {
         Tracker tracker = getTracker();
-        tracker.send(new HitBuilders.EventBuilder().setCategory(str).setAction(str2).setLabel(str3).build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     /**
-     * Every call asks the shared trackers for the APP tracker; initialize2 in onCreate must have
+     * Every call asks the shared trackers for the APP tracker; initialize in onCreate must have
      * run first.
      */
     public synchronized Tracker getTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(TrackerTarget.APP);
+        return AnalyticsTrackers.getInstance().getTracker(TrackerTarget.APP);
     }
 
     /**
@@ -91,8 +91,8 @@ public class MyApplication extends Application {
         items = new ArrayList();
         // Replaces the SERIF system font with the bundled Noto Sans file, app-wide.
         TypefaceOverrider.overrideTypeface(getApplicationContext(), "SERIF", "fonts/NotoSans-Regular.ttf");
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(TrackerTarget.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(TrackerTarget.APP);
         FacebookSdk.sdkInitialize(appContext);
         AppEventsLogger.activateApp(this);
         MobileAds.initialize(this, getResources().getString(R.string.AdmobAppId));

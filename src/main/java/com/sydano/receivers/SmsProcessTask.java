@@ -46,7 +46,7 @@ class SmsProcessTask implements Runnable
 					// but first check if auto-attend is enabled
 					if (SmsRepository.getInstance(owner.context)
 							.getNotificationFlag(
-									AppConstants.lowTierCode) == 1) {
+									AppConstants.contactsCategoryId) == 1) {
 						SMSReceiver.ensureAlarm(owner.context);
 						if (AppPreferences.getInstance(owner.context)
 								.isPromptShown()) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The app's analytics trackers, one per target, made on first use from the tracker config
- * (R.xml.app_tracker). initialize2 must run once (MyApplication.onCreate) before getInstance2.
+ * (R.xml.app_tracker). initialize must run once (MyApplication.onCreate) before getInstance.
  */
 public final class AnalyticsTrackers {
     private static AnalyticsTrackers instance;
@@ -22,13 +22,13 @@ public final class AnalyticsTrackers {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         instance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Call initialize2() before getInstance2()");
+            throw new IllegalStateException("Call initialize() before getInstance()");
         }
         return instance;
     }

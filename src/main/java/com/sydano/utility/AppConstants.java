@@ -8,7 +8,7 @@ import android.util.TypedValue;
  */
 public class AppConstants {
     /** Contacts/personal category id. */
-    public static final int lowTierCode = 26;
+    public static final int contactsCategoryId = 26;
 
     /** dp to whole pixels for the context's screen density. */
     public static int dipToPixels(int dp, Context context) {
