@@ -79,15 +79,12 @@ public class ImageStore {
     }
 
     public ArrayList listFiles(String subFolder) {
-        int i = 0;
         ArrayList arrayList = new ArrayList();
         try {
             File file = new File(AppUtils.getAppFolder(this.context, subFolder));
             if (file.exists()) {
-                int i2;
                 for (String name : file.getAbsoluteFile().list()) {
                     arrayList.add(name);
-                    i2 = i + 1;
                 }
             }
         } catch (Exception e) {

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 
 import com.sydano.database.SmsRepository;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,8 +24,6 @@ class CategorySyncTask extends AsyncTask {
 
     protected Boolean parseCategories(Void[] params) {
         try {
-            List catList = new ArrayList();
-
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("response");
 
