@@ -19,7 +19,7 @@ class ErrorListener implements Response.ErrorListener
 	@Override
 	public void onErrorResponse(final VolleyError error) {
 		if (!task.handled) {
-			SMSReceiver.ensureAlarm(task.owner.context);
+			SMSReceiver.notifyAndEnsureAlarm(task.owner.context);
 			SMSReceiver.refreshAll();
 		}
 	}

@@ -33,7 +33,7 @@ class ResponseListener implements Response.Listener
 		}
 
 		if (!task.handled) {
-			SMSReceiver.ensureAlarm(task.owner.context);
+			SMSReceiver.notifyAndEnsureAlarm(task.owner.context);
 			SMSReceiver.refreshAll();
 		}
 	}

@@ -80,7 +80,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	 * Always shows the message notification, then reschedules the daily alarm if it is missing. It
 	 * cancels first so only one remains.
 	 */
-	public static void ensureAlarm(Context context_)
+	public static void notifyAndEnsureAlarm(Context context_)
 	{
 
 		NotificationHelper notificationHelper = new NotificationHelper();
@@ -143,7 +143,7 @@ public class SMSReceiver extends BroadcastReceiver {
 					}
 			} catch (Exception ex) {
 				// Even if building the request fails, the notification and refresh still happen.
-				ensureAlarm(context);
+				notifyAndEnsureAlarm(context);
 				refreshAll();
 			}
 		

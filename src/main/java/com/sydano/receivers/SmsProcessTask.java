@@ -47,7 +47,7 @@ class SmsProcessTask implements Runnable
 					if (SmsRepository.getInstance(owner.context)
 							.getNotificationFlag(
 									AppConstants.contactsCategoryId) == 1) {
-						SMSReceiver.ensureAlarm(owner.context);
+						SMSReceiver.notifyAndEnsureAlarm(owner.context);
 						if (AppPreferences.getInstance(owner.context)
 								.isPromptShown()) {
 							SmsRepository.getInstance(owner.context)

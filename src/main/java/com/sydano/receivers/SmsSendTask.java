@@ -55,7 +55,7 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 		if (category != 0 && category != 27)
 		{
 			this.category = category;
-			SMSReceiver.ensureAlarm(owner.context);
+			SMSReceiver.notifyAndEnsureAlarm(owner.context);
 			SMSReceiver.refreshAll();
 			// When handled is set, the later listeners skip their own notification and refresh, so
 			// the user gets at most one.
@@ -101,14 +101,14 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 			} else {
 				// With no payload, the refresh happens here, since no listener will run.
 				if (!handled) {
-					SMSReceiver.ensureAlarm(owner.context);
+					SMSReceiver.notifyAndEnsureAlarm(owner.context);
 					SMSReceiver.refreshAll();
 				}
 			}
 		} catch (Exception ex) {
 
 			if (!handled) {
-				SMSReceiver.ensureAlarm(owner.context);
+				SMSReceiver.notifyAndEnsureAlarm(owner.context);
 				SMSReceiver.refreshAll();
 			}
 		}
