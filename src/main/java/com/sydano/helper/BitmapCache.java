@@ -3,6 +3,7 @@ package com.sydano.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 import com.sydano.network.ApiUrls;
 import com.sydano.utility.AppUtils;
@@ -46,22 +47,22 @@ public class BitmapCache {
         String url = "";
         if (!AppUtils.isBlank(name)) {
             switch (this.context.getResources().getDisplayMetrics().densityDpi) {
-                case 120:
+                case DisplayMetrics.DENSITY_LOW:
                     url = ApiUrls.CAT_ICONS_URL + "ldpi/" + name;
                     break;
-                case 160:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     url = ApiUrls.CAT_ICONS_URL + "mdpi/" + name;
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     url = ApiUrls.CAT_ICONS_URL + "hdpi/" + name;
                     break;
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     url = ApiUrls.CAT_ICONS_URL + "xhdpi/" + name;
                     break;
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     url = ApiUrls.CAT_ICONS_URL + "xxhdpi/" + name;
                     break;
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     url = ApiUrls.CAT_ICONS_URL + "xxxhdpi/" + name;
                     break;
                 default:

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -36,24 +37,24 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		// message type: 2 when sent, 5 when failed
 		switch (getResultCode()) {
 		case Activity.RESULT_OK:
-			smsType = 2;
+			smsType = Telephony.Sms.MESSAGE_TYPE_SENT;
 			break;
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-			smsType = 5;
+			smsType = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
 		case SmsManager.RESULT_ERROR_NO_SERVICE:
 			Toast.makeText(context, "SMS no service",
 					Toast.LENGTH_SHORT).show();
-			smsType = 5;
+			smsType = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
 		case SmsManager.RESULT_ERROR_NULL_PDU:
-			smsType = 5;
+			smsType = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
 		case SmsManager.RESULT_ERROR_RADIO_OFF:
-			smsType = 5;
+			smsType = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
 		default:
-			smsType = 5;
+			smsType = Telephony.Sms.MESSAGE_TYPE_FAILED;
 			break;
 		}
 		// On KitKat and later only the default SMS app may write the type; otherwise it warns and
@@ -89,7 +90,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		if (MainFeedScreen.getInstance() != null)
 			MainFeedScreen.getInstance().loadSenderList();
 		Log.e("Ubox", "sms delivered type=" + smsType);
-		if (smsType == 5) {
+		if (smsType == Telephony.Sms.MESSAGE_TYPE_FAILED) {
 			NotificationHelper notificationHelper = new NotificationHelper();
 
 			notificationHelper.showFailedNotification(MyApplication.getAppContext());
