@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 
 import com.sydano.database.SmsRepository;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,8 +24,6 @@ class CategorySyncTask extends AsyncTask {
 
     protected Boolean parseCategories(Void[] params) {
         try {
-            List catList = new ArrayList();
-
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("response");
 
@@ -67,8 +62,8 @@ class CategorySyncTask extends AsyncTask {
 
                 // Icons are downloaded even for categories already stored, so every sync refetches
                 // all icons.
-                String ImageUrl = listener.imageStore.getDensityPath(ico);
-                listener.api.downloadIcon(ImageUrl, ico);
+                String imageUrl = listener.iconCache.getDensityPath(ico);
+                listener.api.downloadIcon(imageUrl, ico);
             }
 
         } catch (Exception e) {

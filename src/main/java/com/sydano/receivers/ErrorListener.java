@@ -17,9 +17,9 @@ class ErrorListener implements Response.ErrorListener
 	}
 	
 	@Override
-	public void onErrorResponse(final VolleyError arg0) {
+	public void onErrorResponse(final VolleyError error) {
 		if (!task.handled) {
-			SMSReceiver.ensureAlarm(task.owner.context);
+			SMSReceiver.notifyAndEnsureAlarm(task.owner.context);
 			SMSReceiver.refreshAll();
 		}
 	}

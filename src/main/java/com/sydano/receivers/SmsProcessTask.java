@@ -30,11 +30,11 @@ class SmsProcessTask implements Runnable
 			}
 		} else {
 			if (blocked < 1) {
-				String mname = AppUtils.getContactName(owner.sender,
+				String contactName = AppUtils.getContactName(owner.sender,
 						owner.context);
 				// A "+" sender goes to the server only when it is not a contact ("?") and has no
 				// earlier SMS. Otherwise it is attended to locally.
-				if (mname.equalsIgnoreCase("?")
+				if (contactName.equalsIgnoreCase("?")
 						&& !SmsRepository.getInstance(
 								owner.context).hasReceivedSms(
 										owner.sender)) {
@@ -46,8 +46,8 @@ class SmsProcessTask implements Runnable
 					// but first check if auto-attend is enabled
 					if (SmsRepository.getInstance(owner.context)
 							.getNotificationFlag(
-									AppConstants.lowTierCode) == 1) {
-						SMSReceiver.ensureAlarm(owner.context);
+									AppConstants.contactsCategoryId) == 1) {
+						SMSReceiver.notifyAndEnsureAlarm(owner.context);
 						if (AppPreferences.getInstance(owner.context)
 								.isAttendPromptOn()) {
 							SmsRepository.getInstance(owner.context)
@@ -75,7 +75,7 @@ class SmsProcessTask implements Runnable
 		// Runs on every message, blocked or not.
 		ApiClient apiClient = new ApiClient(MyApplication.getAppContext());
 		apiClient.registerVotingData();
-		apiClient.syncCategories();
+		apiClient.sendUsageStats();
 	}
 
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
@@ -46,7 +47,7 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 		KeywordCategorizer categorizer = new KeywordCategorizer(owner.context, threadId, sender, body);
 		// This local variable shadows the field; only a match outside 0 and 27 is copied to the
 		// field.
-		int category = categorizer.updateMatchCount();
+		int category = categorizer.updateCategory();
 		SmsRepository.getInstance(owner.context)
 		.startLogTask(sender, "Found category " + category
 				+ " from Home table.");
@@ -54,7 +55,7 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 		if (category != 0 && category != 27)
 		{
 			this.category = category;
-			SMSReceiver.ensureAlarm(owner.context);
+			SMSReceiver.notifyAndEnsureAlarm(owner.context);
 			SMSReceiver.refreshAll();
 			// When handled is set, the later listeners skip their own notification and refresh, so
 			// the user gets at most one.
@@ -88,26 +89,26 @@ public class SmsSendTask extends AsyncTask<Void, Void, Void>
 				RequestQueue queue = Volley
 						.newRequestQueue(MyApplication
 								.getAppContext());
-				JsonObjectRequest stringRequest = new JsonObjectRequest(1, ApiUrls.VOTING_ONE_URL,
+				JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.VOTING_ONE_URL,
 						payload, new ResponseListener(this), new ErrorListener(this));
 
 				// Timeout is 60 seconds, with zero retries and a backoff multiplier of 1.
 				int socketTimeout = 60000;
 				com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 0, 1.0F);
-				stringRequest.setRetryPolicy(policy);
-				stringRequest.setShouldCache(false);
-				queue.add(stringRequest);
+				request.setRetryPolicy(policy);
+				request.setShouldCache(false);
+				queue.add(request);
 			} else {
 				// With no payload, the refresh happens here, since no listener will run.
 				if (!handled) {
-					SMSReceiver.ensureAlarm(owner.context);
+					SMSReceiver.notifyAndEnsureAlarm(owner.context);
 					SMSReceiver.refreshAll();
 				}
 			}
 		} catch (Exception ex) {
 
 			if (!handled) {
-				SMSReceiver.ensureAlarm(owner.context);
+				SMSReceiver.notifyAndEnsureAlarm(owner.context);
 				SMSReceiver.refreshAll();
 			}
 		}
