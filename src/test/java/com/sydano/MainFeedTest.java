@@ -677,7 +677,7 @@ public class MainFeedTest {
         assertTrue(TestHost.await(() -> pos(s, "+15550009") >= 0, 20000));
         repo.saveNewMessage("+15550003", "back again");
         List<MessageRecord> before = new ArrayList<>(s.items);
-        s.searchMessages("+15550003");
+        s.refreshConversation("+15550003");
         TestHost.awaitPosted();
         assertEquals(before, s.items);
         assertTrue(TestHost.await(() -> pos(s, "+15550003") >= 0 && "back again".equals(s.items.get(pos(s, "+15550003")).threadKey), 20000));

@@ -1454,7 +1454,7 @@ public class SmsRepository
 
             if (MainFeedScreen.getInstance() != null)
             {
-                MainFeedScreen.getInstance().loadSenderList();
+                MainFeedScreen.getInstance().loadNewestConversation();
             }
 
         } catch (Exception e) {
@@ -1671,7 +1671,7 @@ public class SmsRepository
                 }
 
                 if (MainFeedScreen.getInstance() != null) {
-                    MainFeedScreen.getInstance().loadSenderList();
+                    MainFeedScreen.getInstance().loadNewestConversation();
                 }
             }
         } catch (Exception ex) {

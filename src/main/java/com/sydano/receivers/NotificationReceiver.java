@@ -50,7 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				// nid falls back to 0 when the "notificationid" extra is missing.
 				nh.cancelNotification(nid);
 				if (MainFeedScreen.getInstance()!= null)
-					MainFeedScreen.getInstance().searchMessages(origin);
+					MainFeedScreen.getInstance().refreshConversation(origin);
 				
 			}
 		} catch (final Exception ex) {

@@ -71,7 +71,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			if (ActivitySenderFeeds.getInstance()!= null)
 				ActivitySenderFeeds.getInstance().refreshFeeds();
 			if (MainFeedScreen.getInstance()!= null)
-				MainFeedScreen.getInstance().loadSenderList();
+				MainFeedScreen.getInstance().loadNewestConversation();
 			SmsRepository.getInstance(MyApplication.getAppContext()).startCategorySync();
 		}catch(Exception e){}
 	}

@@ -87,7 +87,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		if (ActivitySenderFeeds.getInstance() != null)
 			ActivitySenderFeeds.getInstance().updateMessageStatus((""+updated),""+ delivered);
 		if (MainFeedScreen.getInstance() != null)
-			MainFeedScreen.getInstance().loadSenderList();
+			MainFeedScreen.getInstance().loadNewestConversation();
 		Log.e("Ubox", "sms delivered type=" + delivered);
 		if (delivered == 5) {
 			NotificationHelper nh = new NotificationHelper();

@@ -460,7 +460,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         SmsRepository.getInstance(this).setBlocked(address, false);
         Toast.makeText(this, senderName + " is unblocked", Toast.LENGTH_SHORT).show();
         if (MainFeedScreen.getInstance() != null)
-            MainFeedScreen.getInstance().searchMessages(address);
+            MainFeedScreen.getInstance().refreshConversation(address);
     }
 
     void moveToCategory() {
@@ -477,7 +477,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         feedAdapter.notifyDataSetChanged();
         Toast.makeText(this, "Moved to " + categoryName, Toast.LENGTH_SHORT).show();
         if (MainFeedScreen.getInstance() != null)
-            MainFeedScreen.getInstance().searchMessages(address);
+            MainFeedScreen.getInstance().refreshConversation(address);
     }
 
     void showConfirmDialog(AlertDialog.Builder builder) {
@@ -616,7 +616,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         if (!AppUtils.isBlank(text) && !AppUtils.isBlank(recipient)) {
             new SenderFeedUpdateTask(this, text).execute();
         } else if (MainFeedScreen.getInstance() != null) {
-            MainFeedScreen.getInstance().searchMessages(address);
+            MainFeedScreen.getInstance().refreshConversation(address);
         }
     }
 

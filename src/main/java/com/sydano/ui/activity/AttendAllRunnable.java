@@ -23,7 +23,7 @@ class AttendAllRunnable implements Runnable
                 // Clearing by phone removes the attend flag from that sender's other messages too.
                 SmsRepository.getInstance(this.screen).clearAttendForAddress(((FeedItem) this.screen.attendList.get(i)).phone);
                 if (MainFeedScreen.getInstance() != null) {
-                    MainFeedScreen.getInstance().searchMessages(((FeedItem) this.screen.attendList.get(i)).phone);
+                    MainFeedScreen.getInstance().refreshConversation(((FeedItem) this.screen.attendList.get(i)).phone);
                 }
             }
         }

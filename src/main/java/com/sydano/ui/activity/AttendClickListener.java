@@ -20,7 +20,7 @@ class AttendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppPreferences.getInstance(screen).isDeviceRegistered()) {
-            screen.submitSearch();
+            screen.commitPendingRemoval();
             // With pending attend entries the list screen opens; with none, the finish screen
             // opens with the fromMain extra.
             if (SmsRepository.getInstance(screen).countAttendEntries() > 0) {

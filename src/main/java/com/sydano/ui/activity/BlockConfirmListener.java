@@ -34,7 +34,7 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 		} else
 		{
 			if(MainFeedScreen.getInstance() != null)
-				MainFeedScreen.getInstance().searchMessages(activity.address);
+				MainFeedScreen.getInstance().refreshConversation(activity.address);
 			activity.finish();
 		}
 	}

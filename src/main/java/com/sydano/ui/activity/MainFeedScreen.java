@@ -308,7 +308,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         }
     }
 
-    public void insertPromoItem(int index) {
+    public void insertSwipeTipAt(int index) {
         try {
             // The tip row is only inserted while sync is enabled; otherwise the list is left
             // unchanged.
@@ -505,10 +505,10 @@ public class MainFeedScreen extends AppCompatActivity implements
         fabVisible = false;
     }
 
-    public void searchMessages(String query) {
+    public void refreshConversation(String address) {
 
-        FeedItemUpdater searchFeedUpdater = new FeedItemUpdater(this);
-        searchFeedUpdater.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+        FeedItemUpdater updater = new FeedItemUpdater(this);
+        updater.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, address);
     }
 
     public void scheduleItemRefresh(int position) {
@@ -665,7 +665,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         }
     }
 
-    public void loadSenderList() {
+    public void loadNewestConversation() {
         new FeedTopLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
     }
 
@@ -966,7 +966,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 SlidingDrawerFragment.getInstance().postTrashCount(trashCount);
             }
         } else if (item.getItemId() == R.id.action_search) {
-            submitSearch();
+            commitPendingRemoval();
 
         }
         try {
@@ -1083,7 +1083,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         }
     }
 
-    public void submitSearch() {
+    public void commitPendingRemoval() {
 
         // Only the first reply entry is used, and its count is passed as the item to remove.
         if (adapter != null) {
@@ -1293,7 +1293,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                         // With a "Today" tag the tip goes right after it. Otherwise a new "Today"
                         // section with its tip is added at the top.
                         if (itemAdded) {
-                            insertPromoItem(index + 1);
+                            insertSwipeTipAt(index + 1);
                         } else {
                             insertTodaySection();
                         }

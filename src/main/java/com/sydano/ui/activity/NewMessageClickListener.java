@@ -16,8 +16,8 @@ class NewMessageClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View view) {
-        // Any pending search is submitted before leaving the feed.
-        this.screen.submitSearch();
+        // Any pending removal is committed before leaving the feed.
+        this.screen.commitPendingRemoval();
         final Intent intent = new Intent().setClass(this.screen, NewMessage.class);
         this.screen.startActivity(intent);
         try {

@@ -30,7 +30,7 @@ class SenderFeedUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
         // The main feed may not exist, so it is refreshed only when an instance is present.
         if (MainFeedScreen.getInstance() != null)
-            MainFeedScreen.getInstance().searchMessages(activity.recipient);
+            MainFeedScreen.getInstance().refreshConversation(activity.recipient);
     }
 
     @Override

@@ -61,7 +61,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 				fragment.navImageContainer.setBackgroundColor(color);
 				if (MainFeedScreen.getInstance() != null) {
 
-					MainFeedScreen.getInstance().submitSearch();
+					MainFeedScreen.getInstance().commitPendingRemoval();
 					int countDeletedSms = SmsRepository.getInstance(
 							fragment.getActivity()).countDeletedSms();
 					fragment.setTrashCount(countDeletedSms);
