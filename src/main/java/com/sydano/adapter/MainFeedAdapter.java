@@ -205,8 +205,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             i.putExtra("CatId", (((MessageRecord) (feedItems.get(pos))).categoryId));
             i.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
             context.startActivity(i);
-            // Remembers which position was opened on the screen's priority field.
-            MainFeedScreen.getInstance().priority = pos;
+            // Remembers which position was opened on the screen's openedPosition field.
+            MainFeedScreen.getInstance().openedPosition = pos;
 
             //Row not read marked read
             if (!((MessageRecord) (feedItems.get(pos))).category.equals("1")) {
@@ -237,7 +237,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Counts selected rows among those whose text is empty; rows with text are not counted. With a
      * positive selectedCount on the screen, the result is that number minus the unselected rows
      * with empty text. Otherwise the selected rows with empty text are counted directly. The
-     * result is also written to loadCount on the screen.
+     * result is also written to selectionCount on the screen.
      */
     private int updateSelectionCount() {
         int count = MainFeedScreen.getInstance().selectedCount;
@@ -261,9 +261,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             }
         }
 
-        // A failure while writing loadCount is ignored, so the count is still returned.
+        // A failure while writing selectionCount is ignored, so the count is still returned.
         try {
-            MainFeedScreen.getInstance().loadCount = count;
+            MainFeedScreen.getInstance().selectionCount = count;
         } catch (Exception e) {
         }
 

@@ -40,7 +40,7 @@ class BlockSelectedListener implements DialogInterface.OnClickListener {
             for (int i = 0; i < selectedItemBlock.size(); i++) {
                 if (selectedItemBlock.get(i).failed) {
                     SmsRepository.getInstance(screen).blockAddress(selectedItemBlock.get(i).extra);
-                    if (screen.loadCount == 1) {
+                    if (screen.selectionCount == 1) {
                         screen.scheduleItemRefresh(i);
                     } else {
                         selectedItemBlock.remove(i);

@@ -41,7 +41,7 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
                         // Only entries flagged failed are acted on here; the flag marks the
                         // selection in this screen.
                         SmsRepository.getInstance(screen).deleteAddress(screen.items.get(i).extra, screen.categoryId);
-                        if (screen.loadCount == 1) {
+                        if (screen.selectionCount == 1) {
                             screen.scheduleItemRefresh(i);
                         } else {
                             screen.items.remove(i);

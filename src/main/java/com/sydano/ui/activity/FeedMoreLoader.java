@@ -77,7 +77,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
             if (screen.canLoadMore) {
                 screen.adapter.notifyDataSetChanged();
             }
-            screen.tagMode = false;
+            screen.loadingMore = false;
             screen.refreshPending = true;
 
             if (screen.items.size() < 1) {
@@ -125,7 +125,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
         }
         try {
             screen.refreshPending = false;
-            screen.tagMode = true;
+            screen.loadingMore = true;
             screen.canLoadMore = false;
             // The offset is the number of real conversations, not the number of rows. For example,
             // 40 rows with 3 tags give position 37.

@@ -39,8 +39,8 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
                             screen.canLoadMore = false;
                         }
 
-                        // Progress shows only in tag mode when the very last row is fully visible.
-                        if (screen.items.size() - 1 == lastCompletelyVisiblePosition && screen.tagMode) {
+                        // Progress shows only while more rows load and the very last row is fully visible.
+                        if (screen.items.size() - 1 == lastCompletelyVisiblePosition && screen.loadingMore) {
                             screen.refreshProgress.setVisibility(View.VISIBLE);
                         } else {
                             screen.refreshProgress.setVisibility(View.GONE);
@@ -66,20 +66,20 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         try {
-            // selectedIndex accumulates scroll distance in the FAB's current direction; past 25
+            // scrollDistance accumulates scroll distance in the FAB's current direction; past 25
             // pixels the FAB toggles and the count resets.
-            if (screen.fabVisible && screen.selectedIndex > 25) {
+            if (screen.fabVisible && screen.scrollDistance > 25) {
                 screen.hideFab();
-                screen.selectedIndex = 0;
+                screen.scrollDistance = 0;
                 screen.fabVisible = false;
-            } else if (!screen.fabVisible && screen.selectedIndex < -25) {
+            } else if (!screen.fabVisible && screen.scrollDistance < -25) {
                 screen.showFab();
-                screen.selectedIndex = 0;
+                screen.scrollDistance = 0;
                 screen.fabVisible = true;
                 screen.refreshProgress.setVisibility(View.GONE);
             }
             if (screen.fabVisible && dy > 0 || (!screen.fabVisible && dy < 0)) {
-                screen.selectedIndex += dy;
+                screen.scrollDistance += dy;
             }
 
             // Empty feed: the main category shows placeholder text, others show the add-sender

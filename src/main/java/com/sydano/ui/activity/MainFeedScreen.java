@@ -114,13 +114,13 @@ public class MainFeedScreen extends AppCompatActivity implements
     public int selectedCount = 0;
     RecyclerView messageList;
     FloatingActionButton fab;
-    public int priority = -1;
+    public int openedPosition = -1;
     MainFeedAdapter adapter;
     RelativeLayout emptyView;
-    public int loadCount = 0;
-    int selectedIndex = 0;
+    public int selectionCount = 0;
+    int scrollDistance = 0;
     boolean canLoadMore = true;
-    int lastSeenCount = 0;
+    int attendEntryCount = 0;
     boolean actionModeActive = false;
     TextView attendCountText;
     public static MainFeedScreen getInstance() {
@@ -132,7 +132,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     private ProgressBar processingBar;
     LinearLayout colorLayout;
 
-    boolean tagMode = false;
+    boolean loadingMore = false;
     ImageView placeImage;
     TextView placeText;
 

@@ -16,9 +16,9 @@ class UnreadBadgeTask extends AsyncTask<Void, Void, Boolean> {
         this.screen = screen;
     }
 
-    protected Boolean loadUnreadCount(Void... params) {
+    protected Boolean loadAttendCount(Void... params) {
         // Stored on the screen rather than returned; the Boolean result is always null.
-        screen.lastSeenCount = SmsRepository.getInstance(screen).countAttendEntries();
+        screen.attendEntryCount = SmsRepository.getInstance(screen).countAttendEntries();
         return null;
     }
 
@@ -26,11 +26,11 @@ class UnreadBadgeTask extends AsyncTask<Void, Void, Boolean> {
         if (screen.attendCountText != null) {
             // Zero hides the badge; 1 to 99 shows the number; above 99 shows "99+" with a
             // superscript plus.
-            if (screen.lastSeenCount == 0) {
+            if (screen.attendEntryCount == 0) {
                 screen.attendCountText.setVisibility(View.GONE);
-            } else if (screen.lastSeenCount <= 99) {
+            } else if (screen.attendEntryCount <= 99) {
                 screen.attendCountText.setVisibility(View.VISIBLE);
-                screen.attendCountText.setText("" + screen.lastSeenCount);
+                screen.attendCountText.setText("" + screen.attendEntryCount);
             } else {
                 screen.attendCountText.setVisibility(View.VISIBLE);
                 screen.attendCountText.setText(Html.fromHtml("99<sup><small>+</small></sup>"));
@@ -40,7 +40,7 @@ class UnreadBadgeTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return this.loadUnreadCount(params);
+        return this.loadAttendCount(params);
     }
 
     @Override
