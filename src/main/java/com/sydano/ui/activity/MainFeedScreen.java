@@ -237,8 +237,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             // The promo summary row is only built for the inbox, and only when the repository
             // returns promo addresses.
             if (categoryId == 0) {
-                SmsRepository dbo = SmsRepository.getInstance(this);
-                String promoData = dbo.getPromoAddresses();
+                SmsRepository repository = SmsRepository.getInstance(this);
+                String promoData = repository.getPromoAddresses();
                 // add processing item
                 if (!AppUtils.isBlank(promoData)) {
 
@@ -246,8 +246,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                     // stack summary rows; the second is checked first, so removing it leaves the
                     // first in place. The new one is then added at position 0.
                     if (items.size() > 1) {
-                        MessageRecord secItem = (MessageRecord) items.get(1);
-                        if (secItem.messageType.equals("-2")) {
+                        MessageRecord secondItem = (MessageRecord) items.get(1);
+                        if (secondItem.messageType.equals("-2")) {
                             items.remove(1);
                         }
                         MessageRecord firstItem = (MessageRecord) items.get(0);
@@ -255,30 +255,30 @@ public class MainFeedScreen extends AppCompatActivity implements
                             items.remove(0);
                         }
                     }
-                    String newCat = "new";
-                    long p_stamp = 0;
+                    String promoLabel = "new";
+                    long promoTimestamp = 0;
 
-                    p_stamp = dbo.getCategoryTimestamp(24);
+                    promoTimestamp = repository.getCategoryTimestamp(24);
                     // A zero timestamp for category 24 marks the promo set as "found" rather than
                     // "new". The label goes into the row's error text.
-                    if (p_stamp == 0) {
-                        newCat = "found";
+                    if (promoTimestamp == 0) {
+                        promoLabel = "found";
                     }
 
-                    BitmapCache localBitmap = new BitmapCache(this);
+                    BitmapCache bitmapCache = new BitmapCache(this);
 
-                    MessageRecord promoObj = new MessageRecord();
+                    MessageRecord promoItem = new MessageRecord();
                     // The address list is comma separated. "a,b,c" gives a row text of "3 new", or
                     // "3 found".
-                    String[] promoData1 = promoData.split(",");
-                    int promoCount = promoData1.length;
-                    promoObj.messageType = "-2";
-                    promoObj.categoryIconBitmap = localBitmap.loadBitmap("message.png", "icons");
+                    String[] promoAddresses = promoData.split(",");
+                    int promoCount = promoAddresses.length;
+                    promoItem.messageType = "-2";
+                    promoItem.categoryIconBitmap = bitmapCache.loadBitmap("message.png", "icons");
                     // For this row type the receiver field carries a hex color without '#'.
-                    promoObj.receiver = "ffc107";//colorvalue
-                    promoObj.threadKey = promoData;
-                    promoObj.error = promoCount + " " + newCat;
-                    items.add(0, promoObj);
+                    promoItem.receiver = "ffc107";//colorvalue
+                    promoItem.threadKey = promoData;
+                    promoItem.error = promoCount + " " + promoLabel;
+                    items.add(0, promoItem);
                     // The coach mark is scheduled only once a summary row exists.
                     maybeShowPromoCoach();
                 }
@@ -332,12 +332,12 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     @Override
-    public void onCategorySelected(int position, ThreadInfo recipient) {
+    public void onCategorySelected(int position, ThreadInfo targetCategory) {
         // when cat delete confirmed
         try {
             for (int i = 0; i < items.size(); i++) {
                 MessageRecord rec = (MessageRecord) items.get(i);
-                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, recipient.messageCount);
+                SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, targetCategory.messageCount);
             }
             SmsRepository.getInstance(this).deleteCategory(categoryId);
 
@@ -474,13 +474,13 @@ public class MainFeedScreen extends AppCompatActivity implements
      */
     public void filterItems(String query){
         String text = searchText;
-        ArrayList searchItemsCopy=new ArrayList<MessageRecord>();
+        ArrayList matches=new ArrayList<MessageRecord>();
 
         for (int i = 0; i < text.length(); i++) {
-            String subString = text.subSequence(0, i + 1).toString();
+            String prefix = text.subSequence(0, i + 1).toString();
             for(int k=0;k< searchItems.size();k++){
-                if(((MessageRecord) searchItems.get(k)).body.toLowerCase().startsWith(subString.toLowerCase().toString())){
-                    searchItemsCopy.add(0,searchItems.get(k));
+                if(((MessageRecord) searchItems.get(k)).body.toLowerCase().startsWith(prefix.toLowerCase().toString())){
+                    matches.add(0,searchItems.get(k));
                     // k-- makes up for the shift caused by remove(), so the next item isn't
                     // skipped.
                     searchItems.remove(k);
@@ -488,10 +488,10 @@ public class MainFeedScreen extends AppCompatActivity implements
                 }
 
             }
-            if(searchItemsCopy.size()>0) {
+            if(matches.size()>0) {
 
-            searchItems.addAll(0, searchItemsCopy);
-                searchItemsCopy.clear();
+            searchItems.addAll(0, matches);
+                matches.clear();
 
             }
 
@@ -514,10 +514,10 @@ public class MainFeedScreen extends AppCompatActivity implements
     public void scheduleItemRefresh(int position) {
         try {
             Handler h = new Handler();
-            Runnable r1 = new RefreshItemRunnable(this, position);
+            Runnable refreshRunnable = new RefreshItemRunnable(this, position);
             // Runs 300 ms later. The runnable that runs then is given the handler and the refresh
             // runnable to carry on with.
-            h.postDelayed(new RemoveItemDelayedRunnable(this, position, h, r1), 300);
+            h.postDelayed(new RemoveItemDelayedRunnable(this, position, h, refreshRunnable), 300);
         } catch (Exception _e) {
 
         }
@@ -611,8 +611,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                 addSenderButton.setVisibility(View.VISIBLE);
                 addSenderButton.setBackgroundResource(R.drawable.rounded_rectangle_tag);
                 GradientDrawable drawable = (GradientDrawable) addSenderButton.getBackground();
-                int usrColor = Color.parseColor("#" + categoryColor);
-                drawable.setColor(usrColor);
+                int tagColor = Color.parseColor("#" + categoryColor);
+                drawable.setColor(tagColor);
 
                 addSenderButton.setOnClickListener(new AddSenderButtonListener(this));
                 hideFab();
@@ -651,8 +651,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                 item.category = "0";
                 item.messageType = "0";
 
-                MessageRecord prevItem = (MessageRecord) items.get(0);
-                if (prevItem.messageType.equals("-2")) {
+                MessageRecord firstItem = (MessageRecord) items.get(0);
+                if (firstItem.messageType.equals("-2")) {
                     items.add(index + 1, item);
                     items.add(index + 2, tipItem);
                 } else {
@@ -887,8 +887,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                 showAttendCount();
                 SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-                final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
-                searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
+                final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+                searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
                 attendMenuItem = menu.findItem(R.id.attend_to);
                 // Search stays disabled until the device is registered.
                 if (AppPreferences.getInstance(this).isDeviceRegistered()) {
@@ -899,7 +899,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 rl_attend_notif.setOnClickListener(new AttendClickListener(this));
 
                 // search view styling
-                MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new SearchMenuItemListener(this, rl_attend_notif));
+                MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this, rl_attend_notif));
                 SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
                 searchAutoComplete.setHintTextColor(Color.parseColor("#81c4e8"));
                 searchAutoComplete.setTextColor(Color.WHITE);
@@ -911,10 +911,10 @@ public class MainFeedScreen extends AppCompatActivity implements
                 // field is missing, the exception skips the rest of this block, including the
                 // query hint and searchable info. The query listener below is in its own try, so
                 // it is still attached.
-                Field f = null;
-                f = TextView.class.getDeclaredField("mCursorDrawableRes");
-                f.setAccessible(true);
-                f.set(searchAutoComplete, R.drawable.color_cursor);
+                Field cursorField = null;
+                cursorField = TextView.class.getDeclaredField("mCursorDrawableRes");
+                cursorField.setAccessible(true);
+                cursorField.set(searchAutoComplete, R.drawable.color_cursor);
                 searchView.setQueryHint("Search");
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             } catch (Exception _e) {
@@ -1055,9 +1055,9 @@ public class MainFeedScreen extends AppCompatActivity implements
             prefsEditor.commit();
 
             // The update check runs when "count", the resume counter, is a multiple of 50.
-            int appIndex = prefs.getInt("count", 1);
-            prefs.edit().putInt("count", appIndex + 1).commit();
-            boolean checkUpdate = appIndex % 50 == 0;
+            int resumeCount = prefs.getInt("count", 1);
+            prefs.edit().putInt("count", resumeCount + 1).commit();
+            boolean checkUpdate = resumeCount % 50 == 0;
             if (checkUpdate) {
                 checkAppUpdate();
             }
@@ -1088,8 +1088,8 @@ public class MainFeedScreen extends AppCompatActivity implements
         // Only the first reply entry is used, and its count is passed as the item to remove.
         if (adapter != null) {
             if (adapter.getReplies().size() > 0) {
-                NamedCount person = (NamedCount) adapter.getReplies().get(0);
-                adapter.removeItem(person.count);
+                NamedCount pending = (NamedCount) adapter.getReplies().get(0);
+                adapter.removeItem(pending.count);
 
             }
         }
@@ -1168,8 +1168,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             int toolbarHeight = getActionBarHeight();
             int statusBarHeight = getStatusBarHeight();
 
-            ViewGroup.LayoutParams lay = statusBar.getLayoutParams();
-            lay.height = toolbarHeight + statusBarHeight;
+            ViewGroup.LayoutParams params = statusBar.getLayoutParams();
+            params.height = toolbarHeight + statusBarHeight;
 
             if(categoryId!=0){
                 // apply category color
@@ -1228,8 +1228,8 @@ public class MainFeedScreen extends AppCompatActivity implements
     public void insertDateTags() {
         try {
             int index = 0;
-            boolean itemAdded = false;
-            boolean itemAdded1 = false;
+            boolean todayAdded = false;
+            boolean last7DaysAdded = false;
             for (int i = 0; i < items.size(); i++) {
                 MessageRecord item = (MessageRecord) items.get(i);
                 if (item.text.equalsIgnoreCase("Today")) {
@@ -1250,19 +1250,19 @@ public class MainFeedScreen extends AppCompatActivity implements
                     items.remove(i);
                 }
                 item = (MessageRecord) items.get(i);
-                if (item.priority == 1 && !itemAdded) {
+                if (item.priority == 1 && !todayAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
                     newItem.text = "Today";
                     index = i;
                     items.add(i, newItem);
-                    itemAdded = true;
-                } else if (item.priority == 2 && !itemAdded1) {
+                    todayAdded = true;
+                } else if (item.priority == 2 && !last7DaysAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
                     newItem.text = "Last 7 Days";
                     items.add(i, newItem);
-                    itemAdded1 = true;
+                    last7DaysAdded = true;
                 } else if (item.priority == 3) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
@@ -1292,7 +1292,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                         // With a "Today" tag the tip goes right after it. Otherwise a new "Today"
                         // section with its tip is added at the top.
-                        if (itemAdded) {
+                        if (todayAdded) {
                             insertSwipeTipAt(index + 1);
                         } else {
                             insertTodaySection();
