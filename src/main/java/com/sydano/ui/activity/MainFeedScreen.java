@@ -145,7 +145,7 @@ public class MainFeedScreen extends AppCompatActivity implements
      * or with the inbox title and branding color.
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.p2aicon);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -164,7 +164,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             getMenuInflater().inflate(R.menu.mainfeed_cat_menu, menu);
             RelativeLayout rl_notif = (RelativeLayout) menu.findItem(R.id.notification).getActionView();
-            ImageView notifIcon = (ImageView) rl_notif.findViewById(R.id.notification_on_icon);
+            ImageView notifIcon = rl_notif.findViewById(R.id.notification_on_icon);
             notifIcon.setVisibility(View.GONE);
 
             MenuItem catEdit = menu.findItem(R.id.cat_edit);
@@ -224,7 +224,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     final void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Inbox");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -246,11 +246,11 @@ public class MainFeedScreen extends AppCompatActivity implements
                     // stack summary rows; the second is checked first, so removing it leaves the
                     // first in place. The new one is then added at position 0.
                     if (items.size() > 1) {
-                        MessageRecord secondItem = (MessageRecord) items.get(1);
+                        MessageRecord secondItem = items.get(1);
                         if (secondItem.messageType.equals("-2")) {
                             items.remove(1);
                         }
-                        MessageRecord firstItem = (MessageRecord) items.get(0);
+                        MessageRecord firstItem = items.get(0);
                         if (firstItem.messageType.equals("-2")) {
                             items.remove(0);
                         }
@@ -336,7 +336,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         // when cat delete confirmed
         try {
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord rec = (MessageRecord) items.get(i);
+                MessageRecord rec = items.get(i);
                 SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, targetCategory.messageCount);
             }
             SmsRepository.getInstance(this).deleteCategory(categoryId);
@@ -386,8 +386,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                     state = "nointernet";
                 }
 
-                TextView tv_initMsg = (TextView) findViewById(R.id.tv_initMsg);
-                TextView tvbtn_initretry = (TextView) findViewById(R.id.tvbtn_initretry);
+                TextView tv_initMsg = findViewById(R.id.tv_initMsg);
+                TextView tvbtn_initretry = findViewById(R.id.tvbtn_initretry);
 
                 messageList.setVisibility(View.GONE);
                 fab.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (AppPreferences.getInstance(this).isSyncEnabled()) {
                 // insert the tip after the "Today" tag if there is one
                 for (int i = 0; i < items.size(); i++) {
-                    MessageRecord rec = (MessageRecord) items.get(i);
+                    MessageRecord rec = items.get(i);
                     if (rec.messageType.equals("0") && rec.text.equals("Today")) {
                         index = i + 1;
                         break;
@@ -527,7 +527,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         // Only a registered device loads the paged feed. Otherwise the setup state is shown.
         if (AppPreferences.getInstance(this).isDeviceRegistered()) {
             FeedPageLoader feedTask = new FeedPageLoader(this);
-            feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+            feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
         } else {
             showState("start");
         }
@@ -535,7 +535,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
     public void loadMessages() {
         FeedRefreshLoader feedDataTask = new FeedRefreshLoader(this);
-        feedDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        feedDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
     public void applyStatusBarColor() {
@@ -651,7 +651,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 item.category = "0";
                 item.messageType = "0";
 
-                MessageRecord firstItem = (MessageRecord) items.get(0);
+                MessageRecord firstItem = items.get(0);
                 if (firstItem.messageType.equals("-2")) {
                     items.add(index + 1, item);
                     items.add(index + 2, tipItem);
@@ -666,7 +666,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     public void loadNewestConversation() {
-        new FeedTopLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        new FeedTopLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
     /**
@@ -797,7 +797,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         initToolbar();
         applyStatusBarColor();
 
-        messageList = (RecyclerView) findViewById(R.id.messageList);// recycler view
+        messageList = findViewById(R.id.messageList);// recycler view
 
         feedLayoutManager = new NonScrollingLayoutManager(this);
 
@@ -805,17 +805,17 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         messageList.setLongClickable(true);
         messageList.setHasFixedSize(true);
-        emptyView = (RelativeLayout) findViewById(R.id.emptyText);
-        placeImage = (ImageView) findViewById(R.id.place1);
-        placeText = (TextView) findViewById(R.id.placetext1);
-        addSenderButton = (AppCompatButton) findViewById(R.id.add_sender_button);
-        refreshProgress = (ProgressBar) findViewById(R.id.refresh_next);
+        emptyView = findViewById(R.id.emptyText);
+        placeImage = findViewById(R.id.place1);
+        placeText = findViewById(R.id.placetext1);
+        addSenderButton = findViewById(R.id.add_sender_button);
+        refreshProgress = findViewById(R.id.refresh_next);
 
-        offerCoachFrame = (FrameLayout) findViewById(R.id.frame_offer_coach);
-        processingLayout = (LinearLayout) findViewById(R.id.linearlayoutProcessingsms);
-        processingBar = (ProgressBar) findViewById(R.id.progressBar);
+        offerCoachFrame = findViewById(R.id.frame_offer_coach);
+        processingLayout = findViewById(R.id.linearlayoutProcessingsms);
+        processingBar = findViewById(R.id.progressBar);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new NewMessageClickListener(this));
 
@@ -825,8 +825,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             referrer = intent.getExtras().getString("ref", "");
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        colorLayout = (LinearLayout) findViewById(R.id.linear_color);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        colorLayout = findViewById(R.id.linear_color);
         drawerLayout.requestLayout();
         messageList.setOnScrollListener(new FeedScrollListener(this));
 
@@ -883,7 +883,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             try {
                 RelativeLayout rl_attend_notif = (RelativeLayout) menu.findItem(R.id.attend_to).getActionView();
                 attendCountText =
-                        (TextView) rl_attend_notif.findViewById(R.id.count_attend);
+                        rl_attend_notif.findViewById(R.id.count_attend);
                 showAttendCount();
                 SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
@@ -900,12 +900,12 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                 // search view styling
                 MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this, rl_attend_notif));
-                SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+                SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
                 searchAutoComplete.setHintTextColor(Color.parseColor("#81c4e8"));
                 searchAutoComplete.setTextColor(Color.WHITE);
-                ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+                ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
                 closeButton.setImageResource(R.drawable.ic_clear_white_24dp);
-                View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+                View searchPlate = searchView.findViewById(R.id.search_plate);
                 searchPlate.setBackgroundColor(Color.TRANSPARENT);
                 // Sets the cursor drawable through a private TextView field via reflection. If the
                 // field is missing, the exception skips the rest of this block, including the
@@ -1088,7 +1088,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         // Only the first reply entry is used, and its count is passed as the item to remove.
         if (adapter != null) {
             if (adapter.getReplies().size() > 0) {
-                NamedCount pending = (NamedCount) adapter.getReplies().get(0);
+                NamedCount pending = adapter.getReplies().get(0);
                 adapter.removeItem(pending.count);
 
             }
@@ -1196,7 +1196,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
 
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord rec = (MessageRecord) items.get(i);
+                MessageRecord rec = items.get(i);
 
                 // Every listed sender is moved to category 27.
                 SmsRepository.getInstance(this).moveAddressToCategory(rec.extra, 27);
@@ -1231,7 +1231,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             boolean todayAdded = false;
             boolean last7DaysAdded = false;
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord item = (MessageRecord) items.get(i);
+                MessageRecord item = items.get(i);
                 if (item.text.equalsIgnoreCase("Today")) {
                     items.remove(i);
                 } else if (item.text.equalsIgnoreCase("Last 7 Days")) {
@@ -1241,7 +1241,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 }
 
                 // Checked a second time, since a removal moves the next row into position i.
-                item = (MessageRecord) items.get(i);
+                item = items.get(i);
                 if (item.text.equalsIgnoreCase("Today")) {
                     items.remove(i);
                 } else if (item.text.equalsIgnoreCase("Last 7 Days")) {
@@ -1249,7 +1249,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 } else if (item.text.equalsIgnoreCase("Earlier")) {
                     items.remove(i);
                 }
-                item = (MessageRecord) items.get(i);
+                item = items.get(i);
                 if (item.priority == 1 && !todayAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
@@ -1279,7 +1279,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                         for (int i = 0; i < items.size(); i++) {
                             // Only the first few rows are searched for an old tip, so at most one
                             // is removed.
-                            MessageRecord item = (MessageRecord) items.get(i);
+                            MessageRecord item = items.get(i);
                             if (item.messageType.equals("-4")) {
                                 items.remove(i);
                                 break;
