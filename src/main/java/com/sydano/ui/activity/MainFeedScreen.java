@@ -301,7 +301,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         // The coach mark runs 4 seconds later, and only while the "promoCoachMark" flag in
         // "UboxCheck" is still false.
-        prefs = getSharedPreferences("UboxCheck", 0);
+        prefs = getSharedPreferences("UboxCheck", Context.MODE_PRIVATE);
         promoCoachShown = prefs.getBoolean("promoCoachMark", false);
         if (!promoCoachShown) {
             handler.postDelayed(new PromoCoachMarkRunnable(this), 4000);
@@ -551,7 +551,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 hsv[2] *= 0.8f; // value component
                 intColor = Color.HSVToColor(hsv);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(intColor);
                 }
             } else {
@@ -563,7 +563,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 hsv[2] *= 0.8f; // value component
                 intColor = Color.HSVToColor(hsv);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(intColor);
                 }
 
@@ -993,10 +993,10 @@ public class MainFeedScreen extends AppCompatActivity implements
         Drawable blockDrawable=menu.findItem(R.id.menu_block1).setVisible(true).getIcon();
          Drawable selectDrawable=menu.findItem(R.id.menu_select).setVisible(false).getIcon();
 
-        AppUtils.tintDrawable(markDrawable, -1);
-        AppUtils.tintDrawable(deleteDrawable, -1);
-        AppUtils.tintDrawable(blockDrawable, -1);
-        AppUtils.tintDrawable(selectDrawable, -1);
+        AppUtils.tintDrawable(markDrawable, Color.WHITE);
+        AppUtils.tintDrawable(deleteDrawable, Color.WHITE);
+        AppUtils.tintDrawable(blockDrawable, Color.WHITE);
+        AppUtils.tintDrawable(selectDrawable, Color.WHITE);
 
         return true;
     }
@@ -1048,7 +1048,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (isPaused && !AppUtils.isDefaultSmsApp(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 redirectToDefault();
             }
-            prefs = getSharedPreferences("UboxCheck", 0);
+            prefs = getSharedPreferences("UboxCheck", Context.MODE_PRIVATE);
             long time = System.currentTimeMillis();
             prefsEditor = prefs.edit();
             prefsEditor.putLong("frgtime", time);
