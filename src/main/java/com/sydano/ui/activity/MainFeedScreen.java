@@ -707,8 +707,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to marked read.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to marked read.");
 
                 } catch (Exception _e) {
 
@@ -725,8 +724,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to delete selected items.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to delete selected items.");
                 } catch (Exception _e) {
 
                 }
@@ -743,8 +741,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to Block selected items.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to Block selected items.");
                 } catch (Exception _e) {
 
                 }
@@ -769,8 +766,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 super.onBackPressed();
                 finish();
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Back button pressed to close the app");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Back button pressed to close the app");
                 } catch (Exception _e) {
 
                 }
@@ -970,8 +966,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         }
         try {
-            MyApplication applicationInstance = MyApplication.getInstance();
-            applicationInstance.trackEvent("Long Tap", "Message listing Main","on Options Item Selected");
+            MyApplication.getInstance().trackEvent("Long Tap", "Message listing Main","on Options Item Selected");
         } catch (Exception _e) {
 
         }
