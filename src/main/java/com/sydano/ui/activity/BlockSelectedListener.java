@@ -25,25 +25,25 @@ class BlockSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList<MessageRecord> selectedItemBlock = screen.adapter.getItems();
-        Log.e("Ubox", "selectedItemBlock size==" + selectedItemBlock.size());
+        ArrayList<MessageRecord> feedItems = screen.adapter.getItems();
+        Log.e("Ubox", "selectedItemBlock size==" + feedItems.size());
         Toast.makeText(screen, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
         if (screen.actionModeActive) {
             // Select-all: startRefreshThread blocks every sender of the category, so the list is
             // emptied.
-            selectedItemBlock.clear();
-            screen.adapter.setItems(selectedItemBlock);
+            feedItems.clear();
+            screen.adapter.setItems(feedItems);
             screen.adapter.notifyDataSetChanged();
             SmsRepository.getInstance(screen).startRefreshThread(screen.categoryId);
             screen.actionModeActive = false;
         } else {
-            for (int i = 0; i < selectedItemBlock.size(); i++) {
-                if (selectedItemBlock.get(i).failed) {
-                    SmsRepository.getInstance(screen).blockAddress(selectedItemBlock.get(i).extra);
+            for (int i = 0; i < feedItems.size(); i++) {
+                if (feedItems.get(i).failed) {
+                    SmsRepository.getInstance(screen).blockAddress(feedItems.get(i).extra);
                     if (screen.selectionCount == 1) {
                         screen.scheduleItemRefresh(i);
                     } else {
-                        selectedItemBlock.remove(i);
+                        feedItems.remove(i);
                         screen.adapter.notifyItemRemoved(i);
                         // Step back after removal so the shifted element at index i is still
                         // checked.

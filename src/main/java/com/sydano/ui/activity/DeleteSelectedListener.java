@@ -24,14 +24,14 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList<MessageRecord> selectedItemDelete = screen.adapter.getItems();
+        ArrayList<MessageRecord> feedItems = screen.adapter.getItems();
         try {
             Toast.makeText(screen, "Deleted senders can be found in trash", Toast.LENGTH_LONG).show();
             if (screen.actionModeActive) {
                 // Select-all: startRefreshThread2 moves every sender of the category to the trash
                 // at once, so the adapter's list is emptied instead of deleting rows one by one.
-                selectedItemDelete.clear();
-                screen.adapter.setItems(selectedItemDelete);
+                feedItems.clear();
+                screen.adapter.setItems(feedItems);
                 screen.adapter.notifyDataSetChanged();
                 SmsRepository.getInstance(screen).startRefreshThread2(screen.categoryId);
                 screen.actionModeActive = false;

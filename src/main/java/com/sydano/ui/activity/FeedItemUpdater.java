@@ -17,34 +17,34 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
     int index = -10;
     boolean found = false;
     String matchedNumber = "";
-    ArrayList<MessageRecord> txtItems;
+    ArrayList<MessageRecord> conversationItems;
 
-    FeedItemUpdater(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    FeedItemUpdater(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
     protected Void updateItem(String... params) {
         // Replaces the matching conversation (or identifies where to refresh).
         try{
-            String filterQueryAddress = params[0];
+            String address = params[0];
             String fullNumber = "";
-            txtItems = SmsRepository.getInstance(screen).loadConversationForAddress(filterQueryAddress, screen.categoryId);
+            conversationItems = SmsRepository.getInstance(screen).loadConversationForAddress(address, screen.categoryId);
 
-            if (txtItems.size() > 0) {
+            if (conversationItems.size() > 0) {
 
                 for (int i = 0; i<screen.items.size(); i++) {
                     String extra = screen.items.get(i).extra;
                     // Rows are matched on their extra field, ignoring case; rows with a blank
                     // extra are skipped.
                     if(!AppUtils.isBlank(extra)){
-                        if(extra.equalsIgnoreCase(filterQueryAddress)){
+                        if(extra.equalsIgnoreCase(address)){
                             index = i;
                             break;
                         }
                     }
                 }
 
-                fullNumber = txtItems.get(0).extra;
+                fullNumber = conversationItems.get(0).extra;
                 matchedNumber = fullNumber;
 
             }else{
@@ -54,7 +54,7 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                 for (int i = 0; i<screen.items.size(); i++) {
                     String extra = screen.items.get(i).extra;
                     if(!AppUtils.isBlank(extra)){
-                        if(extra.equalsIgnoreCase(filterQueryAddress)){
+                        if(extra.equalsIgnoreCase(address)){
                             index = i;
                             found = true;
                             break;
@@ -82,10 +82,10 @@ class FeedItemUpdater extends AsyncTask<String, Void, Void> {
                 // Remove element at index, on the UI thread that draws the list
                 if (index > -1) {
                     screen.items.remove(index);
-                    if(txtItems.size() > 0) {
+                    if(conversationItems.size() > 0) {
                         // The fresh record takes the old row's slot, so the list keeps the same
                         // length and order.
-                        screen.items.add(index, txtItems.get(0));
+                        screen.items.add(index, conversationItems.get(0));
                     }
                 }
                 // Notify only the item at the matched position

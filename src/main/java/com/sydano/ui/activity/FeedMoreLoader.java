@@ -18,11 +18,11 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
     private int loadedCount = 0;
     int position = 50;
     int pageSize = 30;
-    int earlierCount = 0;
-    ArrayList<MessageRecord> tempitems = new ArrayList<>();
+    int dateTagCount = 0;
+    ArrayList<MessageRecord> pageItems = new ArrayList<>();
 
-    FeedMoreLoader(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    FeedMoreLoader(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
 
@@ -30,23 +30,23 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
     protected Void loadMore(Void... _unused) {
         try {
             if (screen.categoryId != 0) {
-                tempitems = SmsRepository.getInstance(screen).loadCategoryConversations(position,
+                pageItems = SmsRepository.getInstance(screen).loadCategoryConversations(position,
                     pageSize, screen.actionModeActive, screen.categoryId, screen.categoryLabel, screen.categoryColor);
             } else {
-            tempitems = SmsRepository.getInstance(screen).loadConversationsPage(position,
+            pageItems = SmsRepository.getInstance(screen).loadConversationsPage(position,
                 pageSize, screen.actionModeActive);
             }
-            loadedCount = tempitems.size();
+            loadedCount = pageItems.size();
 
             //update refresh
-            int ti = loadedCount;
+            int remaining = loadedCount;
             // Only pages of more than 10 items schedule refreshes, one for every 5 new items
             // counted back from the end. For example, 30 loaded items give calls at size-30,
             // size-25, and so on down to size-10.
             if(loadedCount > 10){
-                while(ti/5 > 1){
-                    screen.scheduleItemRefresh(screen.items.size() - ti);
-                    ti = ti - 5;
+                while(remaining/5 > 1){
+                    screen.scheduleItemRefresh(screen.items.size() - remaining);
+                    remaining = remaining - 5;
                 }
             }
         } catch (Exception e) {
@@ -60,7 +60,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
             // turns canLoadMore off, so the caller stops asking for more; any non-empty page turns
             // it back on.
             if(loadedCount > 0){
-                screen.items.addAll(tempitems);
+                screen.items.addAll(pageItems);
                 screen.canLoadMore = true;
             }else{
                 screen.canLoadMore = false;
@@ -107,17 +107,17 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
             // Counts date-tag rows (messageType below 1) near the top, stopping at the "Earlier"
             // row or after five. These are taken off the list size so that positions match the
             // repository offset.
-            for (int ii = 0; ii < screen.items.size(); ii++) {
+            for (int i = 0; i < screen.items.size(); i++) {
                 // A messageType that is not numeric throws here, and the count keeps whatever it
                 // had reached.
-                if (Integer.parseInt(screen.items.get(ii).messageType) < 1) {
-                    earlierCount++;
+                if (Integer.parseInt(screen.items.get(i).messageType) < 1) {
+                    dateTagCount++;
                 }
-                String currentItem = screen.items.get(ii).text;
-                if (currentItem.equalsIgnoreCase("Earlier")) {
+                String itemText = screen.items.get(i).text;
+                if (itemText.equalsIgnoreCase("Earlier")) {
                     break;
                 }
-                if (earlierCount > 4) {
+                if (dateTagCount > 4) {
                     break;
                 }
             }
@@ -129,7 +129,7 @@ class FeedMoreLoader extends AsyncTask<Void, Void, Void> {
             screen.canLoadMore = false;
             // The offset is the number of real conversations, not the number of rows. For example,
             // 40 rows with 3 tags give position 37.
-            position = screen.items.size() - earlierCount;
+            position = screen.items.size() - dateTagCount;
         } catch (Exception e) {
         }
 

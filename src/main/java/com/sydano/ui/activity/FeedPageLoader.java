@@ -17,8 +17,8 @@ class FeedPageLoader extends AsyncTask<Void, Void, Void> {
     int offset = 0;
     int pageSize = 10;
 
-    FeedPageLoader(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    FeedPageLoader(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
 

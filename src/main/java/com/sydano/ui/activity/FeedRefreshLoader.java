@@ -15,8 +15,8 @@ class FeedRefreshLoader extends AsyncTask<Void, Void, Void> {
     int offset = 0;
     int pageSize = 10;
 
-    FeedRefreshLoader(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    FeedRefreshLoader(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
 

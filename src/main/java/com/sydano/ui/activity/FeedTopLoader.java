@@ -17,8 +17,8 @@ class FeedTopLoader extends AsyncTask<Void, Void, Void> {
     int pageSize = 1;
     ArrayList<MessageRecord> topItems;
 
-    FeedTopLoader(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    FeedTopLoader(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
     protected Void loadTop(Void... _unused) {

@@ -22,27 +22,27 @@ class MarkReadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList<MessageRecord> itemLecord = screen.adapter.getItems();
+        ArrayList<MessageRecord> feedItems = screen.adapter.getItems();
         if (screen.actionModeActive) {
             // Select-all path updates items in memory and leaves persistence to the category task.
-            for (int a = 0; a < itemLecord.size(); a++) {
-                itemLecord.get(a).category = "1";
-                itemLecord.get(a).failed = false;
+            for (int a = 0; a < feedItems.size(); a++) {
+                feedItems.get(a).category = "1";
+                feedItems.get(a).failed = false;
             }
             SmsRepository.getInstance(screen).startCategoryTask(screen.categoryId);
             screen.actionModeActive = false;
         } else {
-            for (int i = 0; i < itemLecord.size(); i++) {
-                if (itemLecord.get(i).failed) {
-                    itemLecord.get(i).category = "1";
-                    itemLecord.get(i).failed = false;
+            for (int i = 0; i < feedItems.size(); i++) {
+                if (feedItems.get(i).failed) {
+                    feedItems.get(i).category = "1";
+                    feedItems.get(i).failed = false;
                     // Single selections are persisted per address.
-                    SmsRepository.getInstance(screen).setReadForAddress(itemLecord.get(i).extra, true);
+                    SmsRepository.getInstance(screen).setReadForAddress(feedItems.get(i).extra, true);
                 }
             }
         }
         // Rebinds the adapter with its own mutated list so the changed flags show.
-        screen.adapter.setItems(itemLecord);
+        screen.adapter.setItems(feedItems);
         screen.adapter.notifyDataSetChanged();
         this.actionMode.finish();
     }

@@ -8,21 +8,21 @@ import android.widget.RelativeLayout;
 import com.sydano.MyApplication;
 
 /**
- * Hides the search layout and attend icon while the search action view is expanded, and restores
+ * Hides the attend layout and attend icon while the search action view is expanded, and restores
  * both on collapse.
  */
 class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
     final MainFeedScreen screen;
-    final RelativeLayout searchLayout;
+    final RelativeLayout attendLayout;
 
-    SearchMenuItemListener(MainFeedScreen screen, RelativeLayout searchLayout) {
+    SearchMenuItemListener(MainFeedScreen screen, RelativeLayout attendLayout) {
         this.screen = screen;
-        this.searchLayout = searchLayout;
+        this.attendLayout = attendLayout;
     }
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        searchLayout.setVisibility(View.GONE);
+        attendLayout.setVisibility(View.GONE);
         screen.attendMenuItem.setVisible(false);
         try {
             MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked on Search icon.");
@@ -34,7 +34,7 @@ class SearchMenuItemListener implements MenuItemCompat.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        searchLayout.setVisibility(View.VISIBLE);
+        attendLayout.setVisibility(View.VISIBLE);
         screen.attendMenuItem.setVisible(true);
         // Returning true lets the menu item actually collapse.
         return true;

@@ -11,8 +11,8 @@ import com.sydano.database.SmsRepository;
 class TextLookupTask extends AsyncTask<String, Void, Void> {
     final MainFeedScreen screen;
 
-    TextLookupTask(MainFeedScreen mainFeedActivity) {
-        this.screen = mainFeedActivity;
+    TextLookupTask(MainFeedScreen screen) {
+        this.screen = screen;
     }
 
     protected Void lookupText(String... params) {
