@@ -21,7 +21,6 @@ class AppUpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean fetchStoreVersion(Void... params) {
         try {
-            String currentVersionStr = currentVersion;
             // The store page comes from the system property sydano.store.url (tests point it at
             // this machine); the Play Store page is the default.
             String baseUrl = System.getProperty("sydano.store.url", "https://play.google.com/store/apps/details?id=");

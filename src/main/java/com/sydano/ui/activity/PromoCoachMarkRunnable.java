@@ -29,10 +29,10 @@ class PromoCoachMarkRunnable implements Runnable {
                 editor.apply();
                 // The FAB is hidden under the overlay and restored by the Got It handler.
                 screen.fab.setVisibility(View.GONE);
-                FrameLayout promoLayout = (FrameLayout) screen.findViewById(R.id.frame_fore_promo_main);
-                FrameLayout promoBlackLayout = (FrameLayout) screen.findViewById(R.id.frame_fore_promo_main_black);
-                FrameLayout promoForeLayout = (FrameLayout) screen.findViewById(R.id.frame_fore_promo);
-                FrameLayout blackTransLayout = (FrameLayout) screen.findViewById(R.id.frame_fore_black_trans);
+                FrameLayout promoLayout = screen.findViewById(R.id.frame_fore_promo_main);
+                FrameLayout promoBlackLayout = screen.findViewById(R.id.frame_fore_promo_main_black);
+                FrameLayout promoForeLayout = screen.findViewById(R.id.frame_fore_promo);
+                FrameLayout blackTransLayout = screen.findViewById(R.id.frame_fore_black_trans);
                 // Scrolls to the top so the promo row sits under the transparent part of the
                 // overlay.
                 screen.messageList.scrollToPosition(0);
@@ -51,13 +51,13 @@ class PromoCoachMarkRunnable implements Runnable {
                 int buttonNavigationHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, screen.getResources().getDisplayMetrics());
                 // Dimmed area is screen height minus action bar, status bar and 90 dp reserved at
                 // the bottom, e.g. 1920 - 168 - 270 - 72 = 1410 px.
-                int BlackHeight = screen.getResources().getDisplayMetrics().heightPixels - actionBarHeight - buttonNavigationHeight - statusHeight;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, BlackHeight);
+                int blackHeight = screen.getResources().getDisplayMetrics().heightPixels - actionBarHeight - buttonNavigationHeight - statusHeight;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, blackHeight);
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 promoBlackLayout.setLayoutParams(params);
                 // Alpha 220 of 255 gives a mostly opaque dark layer.
                 promoBlackLayout.getForeground().setAlpha(220);
-                FrameLayout.LayoutParams paramsFore = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, BlackHeight);
+                FrameLayout.LayoutParams paramsFore = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, blackHeight);
                 paramsFore.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 promoForeLayout.setLayoutParams(paramsFore);
 
@@ -66,7 +66,7 @@ class PromoCoachMarkRunnable implements Runnable {
                 promoForeLayout.setVisibility(View.VISIBLE);
                 blackTransLayout.setVisibility(View.VISIBLE);
 
-                TextView gotIt = (TextView) screen.findViewById(R.id.got_it_promo);
+                TextView gotIt = screen.findViewById(R.id.got_it_promo);
                 gotIt.setOnClickListener(new PromoGotItListener(this, promoLayout, promoBlackLayout, promoForeLayout, blackTransLayout));
             }
         } catch (Exception ignored) {

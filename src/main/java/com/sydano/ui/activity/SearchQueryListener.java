@@ -2,10 +2,8 @@ package com.sydano.ui.activity;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.sydano.model.MessageRecord;
 import com.sydano.utility.AppUtils;
 
-import java.util.ArrayList;
 import java.util.Timer;
 
 /**
@@ -40,7 +38,6 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         } else {
             query = query.trim();
             query = query.toLowerCase();
-            ArrayList<MessageRecord> filteredList = new ArrayList<>();
             // Queries of one character after trimming trigger no lookup.
             if (query.length() > 1) {
                 timer.cancel();
