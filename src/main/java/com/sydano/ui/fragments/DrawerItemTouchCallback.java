@@ -24,7 +24,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	// Items with the reserved values -1, -2, -3 and -6 cannot be dragged
 	@Override
 	public int getMovementFlags(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder) {
-		int count = ((ThreadInfo) fragment.feedList.get(viewholder
+		int count = ((ThreadInfo) fragment.categoryList.get(viewholder
 				.getAdapterPosition())).messageCount;
 		int flags;
 		// Only vertical drags (up and down) are allowed; swiping is never enabled.
@@ -37,31 +37,31 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	}
 
 	public void onChildDraw(Canvas canvas, RecyclerView recyclerview,
-			RecyclerView.ViewHolder viewholder, float f, float f1, int i, boolean flag) {
-		super.onChildDraw(canvas, recyclerview, viewholder, f, f1, i, flag);
-		LinearLayout linearlayout = (LinearLayout) viewholder.itemView
+			RecyclerView.ViewHolder viewholder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+		super.onChildDraw(canvas, recyclerview, viewholder, dX, dY, actionState, isCurrentlyActive);
+		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
 				.findViewById(R.id.full123);
 		// State 2 is an active drag, which gets the grey highlight; every other state resets to
 		// white.
-		if (i == 2) {
-			linearlayout.setBackgroundColor(fragment.getActivity().getResources()
+		if (actionState == 2) {
+			rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 					.getColor(R.color.light_grey));
 		} else {
-			linearlayout.setBackgroundColor(fragment.getActivity().getResources()
+			rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 					.getColor(R.color.white));
 		}
 		
 	}
 
 	@Override
-	public void onMoved(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder, int i,
-			RecyclerView.ViewHolder viewholder1, int j, int k, int l) {
-		LinearLayout linearlayout = (LinearLayout) viewholder.itemView
+	public void onMoved(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder, int fromPos,
+			RecyclerView.ViewHolder target, int toPos, int x, int y) {
+		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
 				.findViewById(R.id.full123);
-		linearlayout.setBackgroundColor(fragment.getActivity().getResources()
+		rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 				.getColor(R.color.white));
 		fragment.adapter.notifyItemMoved(viewholder.getAdapterPosition(),
-				viewholder1.getAdapterPosition());
+				target.getAdapterPosition());
 	}
 
 	public void onSwiped(RecyclerView.ViewHolder viewholder, int i) {
@@ -73,19 +73,19 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	 * move is refused.
 	 */
 	public boolean onMove(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder,
-			RecyclerView.ViewHolder viewholder1) {
-		int targetPosition = viewholder1.getAdapterPosition();
+			RecyclerView.ViewHolder target) {
+		int targetPosition = target.getAdapterPosition();
 		int sourcePosition = viewholder.getAdapterPosition();
 		
-		int count = ((ThreadInfo) fragment.feedList.get(targetPosition)).messageCount;
-		if(count != -1 && count != -2 && count != -3 && count != -6)
+		int targetCount = ((ThreadInfo) fragment.categoryList.get(targetPosition)).messageCount;
+		if(targetCount != -1 && targetCount != -2 && targetCount != -3 && targetCount != -6)
 		{
-			int count1 = ((ThreadInfo) fragment.feedList.get(sourcePosition)).messageCount;
-			if(count1 != -1 && count1 != -2 && count1 != -3 && count1 != -6)
+			int sourceCount = ((ThreadInfo) fragment.categoryList.get(sourcePosition)).messageCount;
+			if(sourceCount != -1 && sourceCount != -2 && sourceCount != -3 && sourceCount != -6)
 			{
-				Collections.swap(fragment.feedList,
+				Collections.swap(fragment.categoryList,
 						viewholder.getAdapterPosition(),
-						viewholder1.getAdapterPosition());
+						target.getAdapterPosition());
 				return true;
 			}
 		}
@@ -98,14 +98,14 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public void clearView(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder) {
 		super.clearView(recyclerview, viewholder);
-		LinearLayout linearlayout = (LinearLayout) viewholder.itemView
+		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
 				.findViewById(R.id.full123);
-		linearlayout.setBackgroundColor(fragment.getActivity().getResources()
+		rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 				.getColor(R.color.white));
 		// The new order is written to the repository only once the drag ends, not on each swap.
 		fragment.adapter.notifyDataSetChanged();
 		SmsRepository repository=SmsRepository.getInstance(fragment.getActivity());
-		repository.updateCategoryOrder(fragment.feedList);
+		repository.updateCategoryOrder(fragment.categoryList);
 		
 		try
 		{

@@ -33,18 +33,18 @@ class DrawerToggle extends ActionBarDrawerToggle {
 		
 		try {
 		MyApplication.getInstance().trackEvent("Tap", "Mainfeed Menu Drawer", "To open menu drawer");
-		} catch (Exception nav_img_container) {
-			Log.e("mMessage", " nav_img_container =" + nav_img_container.toString());
+		} catch (Exception e) {
+			Log.e("mMessage", " nav_img_container =" + e.toString());
 		}
 		
 	}
 
-	public void onDrawerSlide(View view, float f) {
-		super.onDrawerSlide(view, f);
+	public void onDrawerSlide(View view, float slideOffset) {
+		super.onDrawerSlide(view, slideOffset);
 		try {
 			// Slide offset 0 means fully closed; the header colour and counts are refreshed only
 			// while the drawer is at least partly open.
-			if (f != 0) {
+			if (slideOffset != 0) {
 
 				String categoryColor = MainFeedScreen.getInstance().categoryColor;
 				int color;
@@ -62,9 +62,9 @@ class DrawerToggle extends ActionBarDrawerToggle {
 				if (MainFeedScreen.getInstance() != null) {
 
 					MainFeedScreen.getInstance().commitPendingRemoval();
-					int countDeletedSms = SmsRepository.getInstance(
+					int trashCount = SmsRepository.getInstance(
 							fragment.getActivity()).countDeletedSms();
-					fragment.setTrashCount(countDeletedSms);
+					fragment.setTrashCount(trashCount);
 				}
 			}
 		} catch (Exception e) {
@@ -74,8 +74,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	final SlidingDrawerFragment fragment;
 
 	DrawerToggle(SlidingDrawerFragment fragment, Activity activity, DrawerLayout drawerlayout,
-			Toolbar toolbar, int i, int j) {
-		super(activity, drawerlayout, toolbar, i, j);
+			Toolbar toolbar, int openDescription, int closeDescription) {
+		super(activity, drawerlayout, toolbar, openDescription, closeDescription);
 		this.fragment = fragment;
 	}
 }

@@ -15,13 +15,13 @@ class LoadDrawerItemsTask extends AsyncTask {
 	protected Void loadItems(Void params[]) {
 		try {
 			SmsRepository repository = SmsRepository.getInstance(fragment.context);
-			fragment.feedList = repository.loadCategories();
+			fragment.categoryList = repository.loadCategories();
 			// Same 27 filter as onCreateView, with the same skipped items; the adapter is only
 			// rebuilt when the list has at least 2 items.
-			for (int i = 0; i < fragment.feedList.size() - 1; i++) {
-				if (((ThreadInfo) fragment.feedList.get(i)).messageCount == 27)
-					fragment.feedList.remove(i);
-				fragment.adapter = new LabelListAdapter(fragment.getActivity(), fragment.feedList);
+			for (int i = 0; i < fragment.categoryList.size() - 1; i++) {
+				if (((ThreadInfo) fragment.categoryList.get(i)).messageCount == 27)
+					fragment.categoryList.remove(i);
+				fragment.adapter = new LabelListAdapter(fragment.getActivity(), fragment.categoryList);
 			}
 			
 		} catch (Exception e) {
@@ -35,16 +35,16 @@ class LoadDrawerItemsTask extends AsyncTask {
 
 			// The first visible position is kept so the list does not jump back to the top after
 			// rebinding.
-			int i = fragment.layoutManager.findFirstVisibleItemPosition();
-			View view = fragment.drawerList.getChildAt(0);
-			int j;
-			if (view == null)
-				j = 0;
+			int firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
+			View firstChild = fragment.drawerList.getChildAt(0);
+			int top;
+			if (firstChild == null)
+				top = 0;
 			else
-				j = view.getTop();
+				top = firstChild.getTop();
 			
 			fragment.drawerList.setAdapter(fragment.adapter);
-			fragment.drawerList.scrollToPosition(i);
+			fragment.drawerList.scrollToPosition(firstVisiblePosition);
 			fragment.refreshing = false;
 		} catch (Exception exception) {
 		}

@@ -28,8 +28,8 @@ class ShareClickListener
 		if(AppPreferences.getInstance(fragment.context).getViewMode() == 21)
 		{
 
-			DialogManager dm = new DialogManager(fragment.context);
-			dm.showShareDialog("fromDrawer");
+			DialogManager dialogManager = new DialogManager(fragment.context);
+			dialogManager.showShareDialog("fromDrawer");
 
 		} else
 			if(AppPreferences.getInstance(fragment.context).getViewMode() == 22 || fragment.shareCountView.getVisibility() == 8)

@@ -15,9 +15,9 @@ class ShowTrashCountRunnable
 	final int count;
 	final SlidingDrawerFragment fragment;
 
-	ShowTrashCountRunnable(SlidingDrawerFragment fragment, int i)
+	ShowTrashCountRunnable(SlidingDrawerFragment fragment, int trashCount)
 	{
 		this.fragment = fragment;
-		count = i;
+		count = trashCount;
 	}
 }

@@ -63,7 +63,7 @@ public class SlidingDrawerFragment extends Fragment
 	private OnDrawerUpdateListener listener;
 	Context context;
 
-	ArrayList feedList;
+	ArrayList categoryList;
 
 	public static SlidingDrawerFragment getInstance()
 	{
@@ -74,15 +74,15 @@ public class SlidingDrawerFragment extends Fragment
 	 * The badge is hidden at 0, shows the exact number for 1 to 99, and shows "99+" with a
 	 * superscript plus above that.
 	 */
-	final void setTrashCount(int i)
+	final void setTrashCount(int count)
 	{
-		if(i == 0)
+		if(count == 0)
 			trashCountView.setVisibility(View.GONE);
 		else
-			if(i <= 99)
+			if(count <= 99)
 			{
 				trashCountView.setVisibility(View.VISIBLE);
-				trashCountView.setText((new StringBuilder()).append(i).append("").toString());
+				trashCountView.setText((new StringBuilder()).append(count).append("").toString());
 			} else
 			{
 				trashCountView.setVisibility(View.VISIBLE);
@@ -94,14 +94,14 @@ public class SlidingDrawerFragment extends Fragment
 	 * Posts to the handler of the calling thread, which must have a Looper; the view update then
 	 * runs on that thread.
 	 */
-	public void postTrashCount(int i)
+	public void postTrashCount(int count)
 	{
-		(new Handler()).post(new ShowTrashCountRunnable(this, i));
+		(new Handler()).post(new ShowTrashCountRunnable(this, count));
 	}
 
-	public void setUp(int i, DrawerLayout drawerlayout, Toolbar toolbar)
+	public void setUp(int fragmentId, DrawerLayout drawerlayout, Toolbar toolbar)
 	{
-		anchorView = getActivity().findViewById(i);
+		anchorView = getActivity().findViewById(fragmentId);
 		drawerLayout = drawerlayout;
 		drawerToggle = new DrawerToggle(this, getActivity(), drawerLayout, toolbar, com.sydano.R.string.openDrawer, com.sydano.R.string.closeDrawer);
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -195,19 +195,19 @@ public class SlidingDrawerFragment extends Fragment
 
 		drawerList.setHasFixedSize(true);
 		SmsRepository repository = SmsRepository.getInstance(context);
-		this.feedList = repository.loadCategories();
+		this.categoryList = repository.loadCategories();
 
-		int size=feedList.size();
+		int size=categoryList.size();
 		// Removes categories whose messageCount is 27. The last item is never checked, and
 		// removing an item shifts the next one into index i, which is then skipped.
 		for (int i = 0; i < size - 1; i++) {
 			try {
-				if (((ThreadInfo) feedList.get(i)).messageCount == 27)
-					feedList.remove(i);
+				if (((ThreadInfo) categoryList.get(i)).messageCount == 27)
+					categoryList.remove(i);
 			} catch (Exception e) {}
 		}
 		
-		adapter = new LabelListAdapter(getActivity(), feedList);
+		adapter = new LabelListAdapter(getActivity(), categoryList);
 		int viewMode = 0;
 
 		// Listeners are attached after the views exist; a view mode of 21 shows the share badge at
