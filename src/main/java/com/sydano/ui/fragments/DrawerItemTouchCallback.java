@@ -29,7 +29,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 		int flags;
 		// Only vertical drags (up and down) are allowed; swiping is never enabled.
 		if (count != -1&& count != -2&& count != -3&& count != -6)
-			flags = makeFlag(2, 3);
+			flags = makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
 		else
 			flags = 0;
 		
@@ -39,11 +39,11 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	public void onChildDraw(Canvas canvas, RecyclerView recyclerview,
 			RecyclerView.ViewHolder viewholder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 		super.onChildDraw(canvas, recyclerview, viewholder, dX, dY, actionState, isCurrentlyActive);
-		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
+		LinearLayout rowLayout = viewholder.itemView
 				.findViewById(R.id.full123);
 		// State 2 is an active drag, which gets the grey highlight; every other state resets to
 		// white.
-		if (actionState == 2) {
+		if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
 			rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 					.getColor(R.color.light_grey));
 		} else {
@@ -56,7 +56,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public void onMoved(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder, int fromPos,
 			RecyclerView.ViewHolder target, int toPos, int x, int y) {
-		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
+		LinearLayout rowLayout = viewholder.itemView
 				.findViewById(R.id.full123);
 		rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 				.getColor(R.color.white));
@@ -98,7 +98,7 @@ class DrawerItemTouchCallback extends ItemTouchHelper.Callback {
 	@Override
 	public void clearView(RecyclerView recyclerview, RecyclerView.ViewHolder viewholder) {
 		super.clearView(recyclerview, viewholder);
-		LinearLayout rowLayout = (LinearLayout) viewholder.itemView
+		LinearLayout rowLayout = viewholder.itemView
 				.findViewById(R.id.full123);
 		rowLayout.setBackgroundColor(fragment.getActivity().getResources()
 				.getColor(R.color.white));

@@ -29,7 +29,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 		fragment.getActivity().invalidateOptionsMenu();
 		new LoadDrawerItemsTask(fragment)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new Void[] { (Void) null });
+						new Void[] { null });
 		
 		try {
 		MyApplication.getInstance().trackEvent("Tap", "Mainfeed Menu Drawer", "To open menu drawer");

@@ -9,7 +9,7 @@ import com.sydano.prefs.AppPreferences;
 import com.sydano.ui.dialogs.DialogManager;
 
 /**
- * View mode 21 opens the in-app share dialog; mode 22, or a hidden badge (visibility 8 is GONE),
+ * View mode 21 opens the in-app share dialog; mode 22, or a hidden badge,
  * opens the system share chooser instead.
  */
 class ShareClickListener
@@ -32,7 +32,7 @@ class ShareClickListener
 			dialogManager.showShareDialog("fromDrawer");
 
 		} else
-			if(AppPreferences.getInstance(fragment.context).getViewMode() == 22 || fragment.shareCountView.getVisibility() == 8)
+			if(AppPreferences.getInstance(fragment.context).getViewMode() == 22 || fragment.shareCountView.getVisibility() == View.GONE)
 			{
 				Intent sharingIntent = new Intent("android.intent.action.SEND");
 				sharingIntent.setType("text/plain");

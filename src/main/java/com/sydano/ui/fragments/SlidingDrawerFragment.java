@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,10 +140,10 @@ public class SlidingDrawerFragment extends Fragment
 	
 	public void closeDrawer()
 	{
-		// Gravity 3 is Gravity.LEFT: the drawer closes only when the left drawer is open.
-		if(drawerLayout.isDrawerOpen(3))
+		// The drawer closes only when the left drawer is open.
+		if(drawerLayout.isDrawerOpen(Gravity.LEFT))
 		{
-			drawerLayout.closeDrawer(3);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -175,21 +176,21 @@ public class SlidingDrawerFragment extends Fragment
 		context = getActivity();
 		View view = layoutinflater.inflate(R.layout.fragment_nav, viewgroup, false);
 
-		drawerList = (RecyclerView)view.findViewById(R.id.drawerList);
+		drawerList = view.findViewById(R.id.drawerList);
 
 		drawerList.bringToFront();
-		settingsIcon=(ImageView)view.findViewById(R.id.settings1);
-		trashContainer = (RelativeLayout)view.findViewById(R.id.trash);
-		trashCountView = (TextView)view.findViewById(R.id.trash_count);
+		settingsIcon=view.findViewById(R.id.settings1);
+		trashContainer = view.findViewById(R.id.trash);
+		trashCountView = view.findViewById(R.id.trash_count);
 
-		shareContainer = (RelativeLayout)view.findViewById(R.id.share1);
-		shareCountView = (TextView)view.findViewById(R.id.shareCount);
+		shareContainer = view.findViewById(R.id.share1);
+		shareCountView = view.findViewById(R.id.shareCount);
 
-		navImageContainer = (RelativeLayout)view.findViewById(R.id.nav_img_container);
-		settingsContainer	= (RelativeLayout)view.findViewById(R.id.settingsRelative);
-		mmessageImage		= (ImageView)view.findViewById(R.id.mmessage_img);
+		navImageContainer = view.findViewById(R.id.nav_img_container);
+		settingsContainer	= view.findViewById(R.id.settingsRelative);
+		mmessageImage		= view.findViewById(R.id.mmessage_img);
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		drawerList.setLayoutManager(layoutManager);
 
