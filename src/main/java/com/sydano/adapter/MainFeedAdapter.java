@@ -205,8 +205,8 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             intent.putExtra("CatId", feedItems.get(pos).categoryId);
             intent.putExtra("searchkey", MainFeedScreen.getInstance().searchText);
             context.startActivity(intent);
-            // Remembers which position was opened on the screen's priority field.
-            MainFeedScreen.getInstance().priority = pos;
+            // Remembers which position was opened on the screen's openedPosition field.
+            MainFeedScreen.getInstance().openedPosition = pos;
 
             //Row not read marked read
             if (!feedItems.get(pos).readFlag.equals("1")) {
@@ -237,7 +237,7 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
      * Counts selected rows among those whose dateHeader is empty; rows with one are not counted.
      * With a positive selectedCount on the screen, the result is that number minus the unselected
      * rows with an empty dateHeader. Otherwise those selected rows are counted directly. The
-     * result is also written to loadCount on the screen.
+     * result is also written to selectionCount on the screen.
      */
     private int updateSelectionCount() {
         int count = MainFeedScreen.getInstance().selectedCount;
@@ -261,9 +261,9 @@ public class MainFeedAdapter extends RecyclerView.Adapter implements CategorySel
             }
         }
 
-        // A failure while writing loadCount is ignored, so the count is still returned.
+        // A failure while writing selectionCount is ignored, so the count is still returned.
         try {
-            MainFeedScreen.getInstance().loadCount = count;
+            MainFeedScreen.getInstance().selectionCount = count;
         } catch (Exception e) {
         }
 

@@ -1453,7 +1453,7 @@ public class SmsRepository
 
             if (MainFeedScreen.getInstance() != null)
             {
-                MainFeedScreen.getInstance().loadSenderList();
+                MainFeedScreen.getInstance().loadNewestConversation();
             }
 
         } catch (Exception e) {
@@ -1669,7 +1669,7 @@ public class SmsRepository
                 }
 
                 if (MainFeedScreen.getInstance() != null) {
-                    MainFeedScreen.getInstance().loadSenderList();
+                    MainFeedScreen.getInstance().loadNewestConversation();
                 }
             }
         } catch (Exception ex) {

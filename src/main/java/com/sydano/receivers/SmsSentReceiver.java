@@ -88,7 +88,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		if (ActivitySenderFeeds.getInstance() != null)
 			ActivitySenderFeeds.getInstance().updateMessageStatus((""+updated),""+ smsType);
 		if (MainFeedScreen.getInstance() != null)
-			MainFeedScreen.getInstance().loadSenderList();
+			MainFeedScreen.getInstance().loadNewestConversation();
 		Log.e("Ubox", "sms delivered type=" + smsType);
 		if (smsType == Telephony.Sms.MESSAGE_TYPE_FAILED) {
 			NotificationHelper notificationHelper = new NotificationHelper();

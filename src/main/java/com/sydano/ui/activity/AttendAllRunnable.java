@@ -23,7 +23,7 @@ class AttendAllRunnable implements Runnable
                 // Clearing by address removes the attend flag from that sender's other messages too.
                 SmsRepository.getInstance(this.screen).clearAttendForAddress(((FeedItem) this.screen.attendList.get(i)).address);
                 if (MainFeedScreen.getInstance() != null) {
-                    MainFeedScreen.getInstance().searchMessages(((FeedItem) this.screen.attendList.get(i)).address);
+                    MainFeedScreen.getInstance().refreshConversation(((FeedItem) this.screen.attendList.get(i)).address);
                 }
             }
         }

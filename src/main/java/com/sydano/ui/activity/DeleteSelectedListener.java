@@ -24,14 +24,14 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList<MessageRecord> selectedItemDelete = screen.adapter.getItems();
+        ArrayList<MessageRecord> feedItems = screen.adapter.getItems();
         try {
             Toast.makeText(screen, "Deleted senders can be found in trash", Toast.LENGTH_LONG).show();
             if (screen.actionModeActive) {
                 // Select-all: startCategoryDelete moves every sender of the category to the trash
                 // at once, so the adapter's list is emptied instead of deleting rows one by one.
-                selectedItemDelete.clear();
-                screen.adapter.setItems(selectedItemDelete);
+                feedItems.clear();
+                screen.adapter.setItems(feedItems);
                 screen.adapter.notifyDataSetChanged();
                 SmsRepository.getInstance(screen).startCategoryDelete(screen.categoryId);
                 screen.actionModeActive = false;
@@ -41,7 +41,7 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
                         // Only entries flagged selected are acted on here; the flag marks the
                         // selection in this screen.
                         SmsRepository.getInstance(screen).deleteAddress(screen.items.get(i).address, screen.categoryId);
-                        if (screen.loadCount == 1) {
+                        if (screen.selectionCount == 1) {
                             screen.scheduleItemRefresh(i);
                         } else {
                             screen.items.remove(i);

@@ -114,13 +114,13 @@ public class MainFeedScreen extends AppCompatActivity implements
     public int selectedCount = 0;
     RecyclerView messageList;
     FloatingActionButton fab;
-    public int priority = -1;
+    public int openedPosition = -1;
     MainFeedAdapter adapter;
     RelativeLayout emptyView;
-    public int loadCount = 0;
-    int selectedIndex = 0;
+    public int selectionCount = 0;
+    int scrollDistance = 0;
     boolean canLoadMore = true;
-    int lastSeenCount = 0;
+    int attendEntryCount = 0;
     boolean actionModeActive = false;
     TextView attendCountText;
     public static MainFeedScreen getInstance() {
@@ -132,7 +132,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     private ProgressBar processingBar;
     LinearLayout colorLayout;
 
-    boolean tagMode = false;
+    boolean loadingMore = false;
     ImageView placeImage;
     TextView placeText;
 
@@ -145,7 +145,7 @@ public class MainFeedScreen extends AppCompatActivity implements
      * or with the inbox title and branding color.
      */
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.p2aicon);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -164,7 +164,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
             getMenuInflater().inflate(R.menu.mainfeed_cat_menu, menu);
             RelativeLayout rl_notif = (RelativeLayout) menu.findItem(R.id.notification).getActionView();
-            ImageView notifIcon = (ImageView) rl_notif.findViewById(R.id.notification_on_icon);
+            ImageView notifIcon = rl_notif.findViewById(R.id.notification_on_icon);
             notifIcon.setVisibility(View.GONE);
 
             MenuItem catEdit = menu.findItem(R.id.cat_edit);
@@ -224,7 +224,7 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     final void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Inbox");
         toolbar.setTitleTextColor(Color.WHITE);
@@ -237,8 +237,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             // The promo summary row is only built for the inbox, and only when the repository
             // returns promo addresses.
             if (categoryId == 0) {
-                SmsRepository dbo = SmsRepository.getInstance(this);
-                String promoData = dbo.getPromoAddresses();
+                SmsRepository repository = SmsRepository.getInstance(this);
+                String promoData = repository.getPromoAddresses();
                 // add processing item
                 if (!AppUtils.isBlank(promoData)) {
 
@@ -246,39 +246,39 @@ public class MainFeedScreen extends AppCompatActivity implements
                     // stack summary rows; the second is checked first, so removing it leaves the
                     // first in place. The new one is then added at position 0.
                     if (items.size() > 1) {
-                        MessageRecord secItem = (MessageRecord) items.get(1);
-                        if (secItem.messageType.equals("-2")) {
+                        MessageRecord secondItem = items.get(1);
+                        if (secondItem.messageType.equals("-2")) {
                             items.remove(1);
                         }
-                        MessageRecord firstItem = (MessageRecord) items.get(0);
+                        MessageRecord firstItem = items.get(0);
                         if (firstItem.messageType.equals("-2")) {
                             items.remove(0);
                         }
                     }
-                    String newCat = "new";
-                    long p_stamp = 0;
+                    String promoLabel = "new";
+                    long promoTimestamp = 0;
 
-                    p_stamp = dbo.getCategoryTimestamp(24);
+                    promoTimestamp = repository.getCategoryTimestamp(24);
                     // A zero timestamp for category 24 marks the promo set as "found" rather than
                     // "new". The label goes into the row's senders text.
-                    if (p_stamp == 0) {
-                        newCat = "found";
+                    if (promoTimestamp == 0) {
+                        promoLabel = "found";
                     }
 
-                    BitmapCache localBitmap = new BitmapCache(this);
+                    BitmapCache bitmapCache = new BitmapCache(this);
 
-                    MessageRecord promoObj = new MessageRecord();
+                    MessageRecord promoItem = new MessageRecord();
                     // The address list is comma separated. "a,b,c" gives a row text of "3 new", or
                     // "3 found".
-                    String[] promoData1 = promoData.split(",");
-                    int promoCount = promoData1.length;
-                    promoObj.messageType = "-2";
-                    promoObj.categoryIconBitmap = localBitmap.loadBitmap("message.png", "icons");
+                    String[] promoAddresses = promoData.split(",");
+                    int promoCount = promoAddresses.length;
+                    promoItem.messageType = "-2";
+                    promoItem.categoryIconBitmap = bitmapCache.loadBitmap("message.png", "icons");
                     // For this row type the color field carries a hex color without '#'.
-                    promoObj.color = "ffc107";//colorvalue
-                    promoObj.snippet = promoData;
-                    promoObj.senders = promoCount + " " + newCat;
-                    items.add(0, promoObj);
+                    promoItem.color = "ffc107";//colorvalue
+                    promoItem.snippet = promoData;
+                    promoItem.senders = promoCount + " " + promoLabel;
+                    items.add(0, promoItem);
                     // The coach mark is scheduled only once a summary row exists.
                     maybeShowPromoCoach();
                 }
@@ -301,14 +301,14 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         // The coach mark runs 4 seconds later, and only while the "promoCoachMark" flag in
         // "UboxCheck" is still false.
-        prefs = getSharedPreferences("UboxCheck", 0);
+        prefs = getSharedPreferences("UboxCheck", Context.MODE_PRIVATE);
         promoCoachShown = prefs.getBoolean("promoCoachMark", false);
         if (!promoCoachShown) {
             handler.postDelayed(new PromoCoachMarkRunnable(this), 4000);
         }
     }
 
-    public void insertPromoItem(int index) {
+    public void insertSwipeTipAt(int index) {
         try {
             // The tip row is only inserted while sync is enabled; otherwise the list is left
             // unchanged.
@@ -332,12 +332,12 @@ public class MainFeedScreen extends AppCompatActivity implements
     }
 
     @Override
-    public void onCategorySelected(int position, ThreadInfo recipient) {
+    public void onCategorySelected(int position, ThreadInfo targetCategory) {
         // when cat delete confirmed
         try {
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord rec = (MessageRecord) items.get(i);
-                SmsRepository.getInstance(this).moveAddressToCategory(rec.address, recipient.categoryId);
+                MessageRecord rec = items.get(i);
+                SmsRepository.getInstance(this).moveAddressToCategory(rec.address, targetCategory.categoryId);
             }
             SmsRepository.getInstance(this).deleteCategory(categoryId);
 
@@ -386,8 +386,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                     state = "nointernet";
                 }
 
-                TextView tv_initMsg = (TextView) findViewById(R.id.tv_initMsg);
-                TextView tvbtn_initretry = (TextView) findViewById(R.id.tvbtn_initretry);
+                TextView tv_initMsg = findViewById(R.id.tv_initMsg);
+                TextView tvbtn_initretry = findViewById(R.id.tvbtn_initretry);
 
                 messageList.setVisibility(View.GONE);
                 fab.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (AppPreferences.getInstance(this).isSwipeTipShown()) {
                 // insert the tip after the "Today" tag if there is one
                 for (int i = 0; i < items.size(); i++) {
-                    MessageRecord rec = (MessageRecord) items.get(i);
+                    MessageRecord rec = items.get(i);
                     if (rec.messageType.equals("0") && rec.dateHeader.equals("Today")) {
                         index = i + 1;
                         break;
@@ -474,13 +474,13 @@ public class MainFeedScreen extends AppCompatActivity implements
      */
     public void filterItems(String query){
         String text = searchText;
-        ArrayList searchItemsCopy=new ArrayList<MessageRecord>();
+        ArrayList matches=new ArrayList<MessageRecord>();
 
         for (int i = 0; i < text.length(); i++) {
-            String subString = text.subSequence(0, i + 1).toString();
+            String prefix = text.subSequence(0, i + 1).toString();
             for(int k=0;k< searchItems.size();k++){
-                if(((MessageRecord) searchItems.get(k)).displayName.toLowerCase().startsWith(subString.toLowerCase().toString())){
-                    searchItemsCopy.add(0,searchItems.get(k));
+                if(((MessageRecord) searchItems.get(k)).displayName.toLowerCase().startsWith(prefix.toLowerCase().toString())){
+                    matches.add(0,searchItems.get(k));
                     // k-- makes up for the shift caused by remove(), so the next item isn't
                     // skipped.
                     searchItems.remove(k);
@@ -488,10 +488,10 @@ public class MainFeedScreen extends AppCompatActivity implements
                 }
 
             }
-            if(searchItemsCopy.size()>0) {
+            if(matches.size()>0) {
 
-            searchItems.addAll(0, searchItemsCopy);
-                searchItemsCopy.clear();
+            searchItems.addAll(0, matches);
+                matches.clear();
 
             }
 
@@ -505,19 +505,19 @@ public class MainFeedScreen extends AppCompatActivity implements
         fabVisible = false;
     }
 
-    public void searchMessages(String query) {
+    public void refreshConversation(String address) {
 
-        FeedItemUpdater searchFeedUpdater = new FeedItemUpdater(this);
-        searchFeedUpdater.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+        FeedItemUpdater updater = new FeedItemUpdater(this);
+        updater.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, address);
     }
 
     public void scheduleItemRefresh(int position) {
         try {
             Handler h = new Handler();
-            Runnable r1 = new RefreshItemRunnable(this, position);
+            Runnable refreshRunnable = new RefreshItemRunnable(this, position);
             // Runs 300 ms later. The runnable that runs then is given the handler and the refresh
             // runnable to carry on with.
-            h.postDelayed(new RemoveItemDelayedRunnable(this, position, h, r1), 300);
+            h.postDelayed(new RemoveItemDelayedRunnable(this, position, h, refreshRunnable), 300);
         } catch (Exception _e) {
 
         }
@@ -527,7 +527,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         // Only a registered device loads the paged feed. Otherwise the setup state is shown.
         if (AppPreferences.getInstance(this).isDeviceRegistered()) {
             FeedPageLoader feedTask = new FeedPageLoader(this);
-            feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+            feedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
         } else {
             showState("start");
         }
@@ -535,7 +535,7 @@ public class MainFeedScreen extends AppCompatActivity implements
 
     public void loadMessages() {
         FeedRefreshLoader feedDataTask = new FeedRefreshLoader(this);
-        feedDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        feedDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
     public void applyStatusBarColor() {
@@ -551,7 +551,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 hsv[2] *= 0.8f; // value component
                 intColor = Color.HSVToColor(hsv);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(intColor);
                 }
             } else {
@@ -563,7 +563,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 hsv[2] *= 0.8f; // value component
                 intColor = Color.HSVToColor(hsv);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getWindow().setStatusBarColor(intColor);
                 }
 
@@ -611,8 +611,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                 addSenderButton.setVisibility(View.VISIBLE);
                 addSenderButton.setBackgroundResource(R.drawable.rounded_rectangle_tag);
                 GradientDrawable drawable = (GradientDrawable) addSenderButton.getBackground();
-                int usrColor = Color.parseColor("#" + categoryColor);
-                drawable.setColor(usrColor);
+                int tagColor = Color.parseColor("#" + categoryColor);
+                drawable.setColor(tagColor);
 
                 addSenderButton.setOnClickListener(new AddSenderButtonListener(this));
                 hideFab();
@@ -651,8 +651,8 @@ public class MainFeedScreen extends AppCompatActivity implements
                 item.readFlag = "0";
                 item.messageType = "0";
 
-                MessageRecord prevItem = (MessageRecord) items.get(0);
-                if (prevItem.messageType.equals("-2")) {
+                MessageRecord firstItem = items.get(0);
+                if (firstItem.messageType.equals("-2")) {
                     items.add(index + 1, item);
                     items.add(index + 2, tipItem);
                 } else {
@@ -665,8 +665,8 @@ public class MainFeedScreen extends AppCompatActivity implements
         }
     }
 
-    public void loadSenderList() {
-        new FeedTopLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+    public void loadNewestConversation() {
+        new FeedTopLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
     /**
@@ -707,8 +707,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to marked read.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to marked read.");
 
                 } catch (Exception _e) {
 
@@ -725,8 +724,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to delete selected items.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to delete selected items.");
                 } catch (Exception _e) {
 
                 }
@@ -743,8 +741,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                     break;
                 }
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Clicked to Block selected items.");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Clicked to Block selected items.");
                 } catch (Exception _e) {
 
                 }
@@ -769,8 +766,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 super.onBackPressed();
                 finish();
                 try {
-                    MyApplication applicationInstance = MyApplication.getInstance();
-                    applicationInstance.trackEvent("Tap", "Message listing Main", "Back button pressed to close the app");
+                    MyApplication.getInstance().trackEvent("Tap", "Message listing Main", "Back button pressed to close the app");
                 } catch (Exception _e) {
 
                 }
@@ -797,7 +793,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         initToolbar();
         applyStatusBarColor();
 
-        messageList = (RecyclerView) findViewById(R.id.messageList);// recycler view
+        messageList = findViewById(R.id.messageList);// recycler view
 
         feedLayoutManager = new NonScrollingLayoutManager(this);
 
@@ -805,17 +801,17 @@ public class MainFeedScreen extends AppCompatActivity implements
 
         messageList.setLongClickable(true);
         messageList.setHasFixedSize(true);
-        emptyView = (RelativeLayout) findViewById(R.id.emptyText);
-        placeImage = (ImageView) findViewById(R.id.place1);
-        placeText = (TextView) findViewById(R.id.placetext1);
-        addSenderButton = (AppCompatButton) findViewById(R.id.add_sender_button);
-        refreshProgress = (ProgressBar) findViewById(R.id.refresh_next);
+        emptyView = findViewById(R.id.emptyText);
+        placeImage = findViewById(R.id.place1);
+        placeText = findViewById(R.id.placetext1);
+        addSenderButton = findViewById(R.id.add_sender_button);
+        refreshProgress = findViewById(R.id.refresh_next);
 
-        offerCoachFrame = (FrameLayout) findViewById(R.id.frame_offer_coach);
-        processingLayout = (LinearLayout) findViewById(R.id.linearlayoutProcessingsms);
-        processingBar = (ProgressBar) findViewById(R.id.progressBar);
+        offerCoachFrame = findViewById(R.id.frame_offer_coach);
+        processingLayout = findViewById(R.id.linearlayoutProcessingsms);
+        processingBar = findViewById(R.id.progressBar);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new NewMessageClickListener(this));
 
@@ -825,8 +821,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             referrer = intent.getExtras().getString("ref", "");
         }
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        colorLayout = (LinearLayout) findViewById(R.id.linear_color);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        colorLayout = findViewById(R.id.linear_color);
         drawerLayout.requestLayout();
         messageList.setOnScrollListener(new FeedScrollListener(this));
 
@@ -883,12 +879,12 @@ public class MainFeedScreen extends AppCompatActivity implements
             try {
                 RelativeLayout rl_attend_notif = (RelativeLayout) menu.findItem(R.id.attend_to).getActionView();
                 attendCountText =
-                        (TextView) rl_attend_notif.findViewById(R.id.count_attend);
+                        rl_attend_notif.findViewById(R.id.count_attend);
                 showAttendCount();
                 SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
-                final MenuItem myActionMenuItem = menu.findItem(R.id.action_search);
-                searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
+                final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
+                searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
                 attendMenuItem = menu.findItem(R.id.attend_to);
                 // Search stays disabled until the device is registered.
                 if (AppPreferences.getInstance(this).isDeviceRegistered()) {
@@ -899,22 +895,22 @@ public class MainFeedScreen extends AppCompatActivity implements
                 rl_attend_notif.setOnClickListener(new AttendClickListener(this));
 
                 // search view styling
-                MenuItemCompat.setOnActionExpandListener(myActionMenuItem, new SearchMenuItemListener(this, rl_attend_notif));
-                SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+                MenuItemCompat.setOnActionExpandListener(searchMenuItem, new SearchMenuItemListener(this, rl_attend_notif));
+                SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
                 searchAutoComplete.setHintTextColor(Color.parseColor("#81c4e8"));
                 searchAutoComplete.setTextColor(Color.WHITE);
-                ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+                ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
                 closeButton.setImageResource(R.drawable.ic_clear_white_24dp);
-                View searchPlate = (View) searchView.findViewById(R.id.search_plate);
+                View searchPlate = searchView.findViewById(R.id.search_plate);
                 searchPlate.setBackgroundColor(Color.TRANSPARENT);
                 // Sets the cursor drawable through a private TextView field via reflection. If the
                 // field is missing, the exception skips the rest of this block, including the
                 // query hint and searchable info. The query listener below is in its own try, so
                 // it is still attached.
-                Field f = null;
-                f = TextView.class.getDeclaredField("mCursorDrawableRes");
-                f.setAccessible(true);
-                f.set(searchAutoComplete, R.drawable.color_cursor);
+                Field cursorField = null;
+                cursorField = TextView.class.getDeclaredField("mCursorDrawableRes");
+                cursorField.setAccessible(true);
+                cursorField.set(searchAutoComplete, R.drawable.color_cursor);
                 searchView.setQueryHint("Search");
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             } catch (Exception _e) {
@@ -966,12 +962,11 @@ public class MainFeedScreen extends AppCompatActivity implements
                 SlidingDrawerFragment.getInstance().postTrashCount(trashCount);
             }
         } else if (item.getItemId() == R.id.action_search) {
-            submitSearch();
+            commitPendingRemoval();
 
         }
         try {
-            MyApplication applicationInstance = MyApplication.getInstance();
-            applicationInstance.trackEvent("Long Tap", "Message listing Main","on Options Item Selected");
+            MyApplication.getInstance().trackEvent("Long Tap", "Message listing Main","on Options Item Selected");
         } catch (Exception _e) {
 
         }
@@ -993,10 +988,10 @@ public class MainFeedScreen extends AppCompatActivity implements
         Drawable blockDrawable=menu.findItem(R.id.menu_block1).setVisible(true).getIcon();
          Drawable selectDrawable=menu.findItem(R.id.menu_select).setVisible(false).getIcon();
 
-        AppUtils.tintDrawable(markDrawable, -1);
-        AppUtils.tintDrawable(deleteDrawable, -1);
-        AppUtils.tintDrawable(blockDrawable, -1);
-        AppUtils.tintDrawable(selectDrawable, -1);
+        AppUtils.tintDrawable(markDrawable, Color.WHITE);
+        AppUtils.tintDrawable(deleteDrawable, Color.WHITE);
+        AppUtils.tintDrawable(blockDrawable, Color.WHITE);
+        AppUtils.tintDrawable(selectDrawable, Color.WHITE);
 
         return true;
     }
@@ -1048,16 +1043,16 @@ public class MainFeedScreen extends AppCompatActivity implements
             if (isPaused && !AppUtils.isDefaultSmsApp(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 redirectToDefault();
             }
-            prefs = getSharedPreferences("UboxCheck", 0);
+            prefs = getSharedPreferences("UboxCheck", Context.MODE_PRIVATE);
             long time = System.currentTimeMillis();
             prefsEditor = prefs.edit();
             prefsEditor.putLong("frgtime", time);
             prefsEditor.commit();
 
             // The update check runs when "count", the resume counter, is a multiple of 50.
-            int appIndex = prefs.getInt("count", 1);
-            prefs.edit().putInt("count", appIndex + 1).commit();
-            boolean checkUpdate = appIndex % 50 == 0;
+            int resumeCount = prefs.getInt("count", 1);
+            prefs.edit().putInt("count", resumeCount + 1).commit();
+            boolean checkUpdate = resumeCount % 50 == 0;
             if (checkUpdate) {
                 checkAppUpdate();
             }
@@ -1083,13 +1078,13 @@ public class MainFeedScreen extends AppCompatActivity implements
         }
     }
 
-    public void submitSearch() {
+    public void commitPendingRemoval() {
 
         // Only the first swiped row entry is used, and its position is passed as the item to remove.
         if (adapter != null) {
             if (adapter.getSwipedRows().size() > 0) {
-                NamedCount person = (NamedCount) adapter.getSwipedRows().get(0);
-                adapter.removeItem(person.position);
+                NamedCount pending = adapter.getSwipedRows().get(0);
+                adapter.removeItem(pending.position);
 
             }
         }
@@ -1168,8 +1163,8 @@ public class MainFeedScreen extends AppCompatActivity implements
             int toolbarHeight = getActionBarHeight();
             int statusBarHeight = getStatusBarHeight();
 
-            ViewGroup.LayoutParams lay = statusBar.getLayoutParams();
-            lay.height = toolbarHeight + statusBarHeight;
+            ViewGroup.LayoutParams params = statusBar.getLayoutParams();
+            params.height = toolbarHeight + statusBarHeight;
 
             if(categoryId!=0){
                 // apply category color
@@ -1196,7 +1191,7 @@ public class MainFeedScreen extends AppCompatActivity implements
         try {
 
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord rec = (MessageRecord) items.get(i);
+                MessageRecord rec = items.get(i);
 
                 // Every listed sender is moved to category 27.
                 SmsRepository.getInstance(this).moveAddressToCategory(rec.address, 27);
@@ -1228,10 +1223,10 @@ public class MainFeedScreen extends AppCompatActivity implements
     public void insertDateTags() {
         try {
             int index = 0;
-            boolean itemAdded = false;
-            boolean itemAdded1 = false;
+            boolean todayAdded = false;
+            boolean last7DaysAdded = false;
             for (int i = 0; i < items.size(); i++) {
-                MessageRecord item = (MessageRecord) items.get(i);
+                MessageRecord item = items.get(i);
                 if (item.dateHeader.equalsIgnoreCase("Today")) {
                     items.remove(i);
                 } else if (item.dateHeader.equalsIgnoreCase("Last 7 Days")) {
@@ -1241,7 +1236,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                 }
 
                 // Checked a second time, since a removal moves the next row into position i.
-                item = (MessageRecord) items.get(i);
+                item = items.get(i);
                 if (item.dateHeader.equalsIgnoreCase("Today")) {
                     items.remove(i);
                 } else if (item.dateHeader.equalsIgnoreCase("Last 7 Days")) {
@@ -1249,20 +1244,20 @@ public class MainFeedScreen extends AppCompatActivity implements
                 } else if (item.dateHeader.equalsIgnoreCase("Earlier")) {
                     items.remove(i);
                 }
-                item = (MessageRecord) items.get(i);
-                if (item.dateBucket == 1 && !itemAdded) {
+                item = items.get(i);
+                if (item.dateBucket == 1 && !todayAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
                     newItem.dateHeader = "Today";
                     index = i;
                     items.add(i, newItem);
-                    itemAdded = true;
-                } else if (item.dateBucket == 2 && !itemAdded1) {
+                    todayAdded = true;
+                } else if (item.dateBucket == 2 && !last7DaysAdded) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
                     newItem.dateHeader = "Last 7 Days";
                     items.add(i, newItem);
-                    itemAdded1 = true;
+                    last7DaysAdded = true;
                 } else if (item.dateBucket == 3) {
                     MessageRecord newItem = new MessageRecord();
                     newItem.messageType = "0";
@@ -1279,7 +1274,7 @@ public class MainFeedScreen extends AppCompatActivity implements
                         for (int i = 0; i < items.size(); i++) {
                             // Only the first few rows are searched for an old tip, so at most one
                             // is removed.
-                            MessageRecord item = (MessageRecord) items.get(i);
+                            MessageRecord item = items.get(i);
                             if (item.messageType.equals("-4")) {
                                 items.remove(i);
                                 break;
@@ -1292,8 +1287,8 @@ public class MainFeedScreen extends AppCompatActivity implements
 
                         // With a "Today" tag the tip goes right after it. Otherwise a new "Today"
                         // section with its tip is added at the top.
-                        if (itemAdded) {
-                            insertPromoItem(index + 1);
+                        if (todayAdded) {
+                            insertSwipeTipAt(index + 1);
                         } else {
                             insertTodaySection();
                         }

@@ -22,27 +22,27 @@ class MarkReadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ArrayList<MessageRecord> itemLecord = screen.adapter.getItems();
+        ArrayList<MessageRecord> feedItems = screen.adapter.getItems();
         if (screen.actionModeActive) {
             // Select-all path updates items in memory and leaves persistence to the category task.
-            for (int a = 0; a < itemLecord.size(); a++) {
-                itemLecord.get(a).readFlag = "1";
-                itemLecord.get(a).selected = false;
+            for (int a = 0; a < feedItems.size(); a++) {
+                feedItems.get(a).readFlag = "1";
+                feedItems.get(a).selected = false;
             }
             SmsRepository.getInstance(screen).startCategoryRead(screen.categoryId);
             screen.actionModeActive = false;
         } else {
-            for (int i = 0; i < itemLecord.size(); i++) {
-                if (itemLecord.get(i).selected) {
-                    itemLecord.get(i).readFlag = "1";
-                    itemLecord.get(i).selected = false;
+            for (int i = 0; i < feedItems.size(); i++) {
+                if (feedItems.get(i).selected) {
+                    feedItems.get(i).readFlag = "1";
+                    feedItems.get(i).selected = false;
                     // Single selections are persisted per address.
-                    SmsRepository.getInstance(screen).setReadForAddress(itemLecord.get(i).address, true);
+                    SmsRepository.getInstance(screen).setReadForAddress(feedItems.get(i).address, true);
                 }
             }
         }
         // Rebinds the adapter with its own mutated list so the changed flags show.
-        screen.adapter.setItems(itemLecord);
+        screen.adapter.setItems(feedItems);
         screen.adapter.notifyDataSetChanged();
         this.actionMode.finish();
     }

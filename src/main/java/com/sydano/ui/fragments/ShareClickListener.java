@@ -9,7 +9,7 @@ import com.sydano.prefs.AppPreferences;
 import com.sydano.ui.dialogs.DialogManager;
 
 /**
- * View mode 21 opens the in-app share dialog; mode 22, or a hidden badge (visibility 8 is GONE),
+ * View mode 21 opens the in-app share dialog; mode 22, or a hidden badge,
  * opens the system share chooser instead.
  */
 class ShareClickListener
@@ -28,11 +28,11 @@ class ShareClickListener
 		if(AppPreferences.getInstance(fragment.context).getShareCounter() == 21)
 		{
 
-			DialogManager dm = new DialogManager(fragment.context);
-			dm.showShareDialog("fromDrawer");
+			DialogManager dialogManager = new DialogManager(fragment.context);
+			dialogManager.showShareDialog("fromDrawer");
 
 		} else
-			if(AppPreferences.getInstance(fragment.context).getShareCounter() == 22 || fragment.shareCountView.getVisibility() == 8)
+			if(AppPreferences.getInstance(fragment.context).getShareCounter() == 22 || fragment.shareCountView.getVisibility() == View.GONE)
 			{
 				Intent sharingIntent = new Intent("android.intent.action.SEND");
 				sharingIntent.setType("text/plain");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class SlidingDrawerFragment extends Fragment
 	private OnDrawerUpdateListener listener;
 	Context context;
 
-	ArrayList feedList;
+	ArrayList categoryList;
 
 	public static SlidingDrawerFragment getInstance()
 	{
@@ -74,15 +75,15 @@ public class SlidingDrawerFragment extends Fragment
 	 * The badge is hidden at 0, shows the exact number for 1 to 99, and shows "99+" with a
 	 * superscript plus above that.
 	 */
-	final void setTrashCount(int i)
+	final void setTrashCount(int count)
 	{
-		if(i == 0)
+		if(count == 0)
 			trashCountView.setVisibility(View.GONE);
 		else
-			if(i <= 99)
+			if(count <= 99)
 			{
 				trashCountView.setVisibility(View.VISIBLE);
-				trashCountView.setText((new StringBuilder()).append(i).append("").toString());
+				trashCountView.setText((new StringBuilder()).append(count).append("").toString());
 			} else
 			{
 				trashCountView.setVisibility(View.VISIBLE);
@@ -94,14 +95,14 @@ public class SlidingDrawerFragment extends Fragment
 	 * Posts to the handler of the calling thread, which must have a Looper; the view update then
 	 * runs on that thread.
 	 */
-	public void postTrashCount(int i)
+	public void postTrashCount(int count)
 	{
-		(new Handler()).post(new ShowTrashCountRunnable(this, i));
+		(new Handler()).post(new ShowTrashCountRunnable(this, count));
 	}
 
-	public void setUp(int i, DrawerLayout drawerlayout, Toolbar toolbar)
+	public void setUp(int fragmentId, DrawerLayout drawerlayout, Toolbar toolbar)
 	{
-		anchorView = getActivity().findViewById(i);
+		anchorView = getActivity().findViewById(fragmentId);
 		drawerLayout = drawerlayout;
 		drawerToggle = new DrawerToggle(this, getActivity(), drawerLayout, toolbar, com.sydano.R.string.openDrawer, com.sydano.R.string.closeDrawer);
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -139,10 +140,10 @@ public class SlidingDrawerFragment extends Fragment
 	
 	public void closeDrawer()
 	{
-		// Gravity 3 is Gravity.LEFT: the drawer closes only when the left drawer is open.
-		if(drawerLayout.isDrawerOpen(3))
+		// The drawer closes only when the left drawer is open.
+		if(drawerLayout.isDrawerOpen(Gravity.LEFT))
 		{
-			drawerLayout.closeDrawer(3);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -175,39 +176,39 @@ public class SlidingDrawerFragment extends Fragment
 		context = getActivity();
 		View view = layoutinflater.inflate(R.layout.fragment_nav, viewgroup, false);
 
-		drawerList = (RecyclerView)view.findViewById(R.id.drawerList);
+		drawerList = view.findViewById(R.id.drawerList);
 
 		drawerList.bringToFront();
-		settingsIcon=(ImageView)view.findViewById(R.id.settings1);
-		trashContainer = (RelativeLayout)view.findViewById(R.id.trash);
-		trashCountView = (TextView)view.findViewById(R.id.trash_count);
+		settingsIcon=view.findViewById(R.id.settings1);
+		trashContainer = view.findViewById(R.id.trash);
+		trashCountView = view.findViewById(R.id.trash_count);
 
-		shareContainer = (RelativeLayout)view.findViewById(R.id.share1);
-		shareCountView = (TextView)view.findViewById(R.id.shareCount);
+		shareContainer = view.findViewById(R.id.share1);
+		shareCountView = view.findViewById(R.id.shareCount);
 
-		navImageContainer = (RelativeLayout)view.findViewById(R.id.nav_img_container);
-		settingsContainer	= (RelativeLayout)view.findViewById(R.id.settingsRelative);
-		mmessageImage		= (ImageView)view.findViewById(R.id.mmessage_img);
+		navImageContainer = view.findViewById(R.id.nav_img_container);
+		settingsContainer	= view.findViewById(R.id.settingsRelative);
+		mmessageImage		= view.findViewById(R.id.mmessage_img);
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		drawerList.setLayoutManager(layoutManager);
 
 		drawerList.setHasFixedSize(true);
 		SmsRepository repository = SmsRepository.getInstance(context);
-		this.feedList = repository.loadCategories();
+		this.categoryList = repository.loadCategories();
 
-		int size=feedList.size();
+		int size=categoryList.size();
 		// Removes categories whose categoryId is 27. The last item is never checked, and
 		// removing an item shifts the next one into index i, which is then skipped.
 		for (int i = 0; i < size - 1; i++) {
 			try {
-				if (((ThreadInfo) feedList.get(i)).categoryId == 27)
-					feedList.remove(i);
+				if (((ThreadInfo) categoryList.get(i)).categoryId == 27)
+					categoryList.remove(i);
 			} catch (Exception e) {}
 		}
 		
-		adapter = new LabelListAdapter(getActivity(), feedList);
+		adapter = new LabelListAdapter(getActivity(), categoryList);
 		int viewMode = 0;
 
 		// Listeners are attached after the views exist; a view mode of 21 shows the share badge at
