@@ -404,7 +404,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
     }
 
     /** Share-a-contact result from NewMessage: the number goes into the reply box. */
-    public void selectSender(String number) {
+    public void insertContactNumber(String number) {
         String text = messageInput.getText().toString();
         if (!AppUtils.isBlank(text)) {
             text = text + " ";
@@ -436,7 +436,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         updateMessageType(id, type);
     }
 
-    static void updateFollowState(ActivitySenderFeeds activity, String status) {
+    static void showFollowTooltip(ActivitySenderFeeds activity, String status) {
         new TooltipPopup(activity, status, activity.senderName).show(activity.followCheckBox);
     }
 
@@ -532,7 +532,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         }
     }
 
-    void deleteSenders(ArrayList positions) {
+    void deleteMessages(ArrayList positions) {
         new DeleteSendersTask(this, positions).execute();
     }
 

@@ -56,7 +56,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     {
         if(ActivitySenderFeeds.getInstance() != null)
         {
-          ActivitySenderFeeds.getInstance().selectSender(senderName);
+          ActivitySenderFeeds.getInstance().insertContactNumber(senderName);
         }
     }
     else

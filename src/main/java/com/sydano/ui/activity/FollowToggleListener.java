@@ -27,7 +27,7 @@ class FollowToggleListener implements View.OnClickListener {
                 }
             }
             // "not" marks the unfollowed state, and an empty string marks followed.
-            ActivitySenderFeeds.updateFollowState(feeds,"not");
+            ActivitySenderFeeds.showFollowTooltip(feeds,"not");
         } else {
             SmsRepository.getInstance(feeds).setFollowed(feeds.address, true);
             for (int i = 0; i < feeds.feedItems.size(); i++) {
@@ -36,7 +36,7 @@ class FollowToggleListener implements View.OnClickListener {
                     feeds.feedAdapter.notifyItemChanged(i);
                 }
             }
-            ActivitySenderFeeds.updateFollowState(feeds,"");
+            ActivitySenderFeeds.showFollowTooltip(feeds,"");
         }
         try {
             MyApplication.getInstance().trackEvent("Tap",

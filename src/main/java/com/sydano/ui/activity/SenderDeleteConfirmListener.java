@@ -23,7 +23,7 @@ class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
         if (!feeds.multiSelect) {
             // The positions are the adapter's selection on this screen.
             ArrayList<Integer> data = feeds.feedAdapter.getSelectedPositions();
-            feeds.deleteSenders(data);
+            feeds.deleteMessages(data);
             actionMode.finish();
         } else {
             feeds.feedAdapter.clearSelection();
