@@ -161,33 +161,33 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         queryType = categoryId;
         querySort = senderName;
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applySenderColor();
 
-        TextView title = (TextView) findViewById(R.id.sender_title);
+        TextView title = findViewById(R.id.sender_title);
         title.setText(senderName);
         title.setOnClickListener(new LogsTapListener(this));
 
-        ImageView callButton = (ImageView) findViewById(R.id.btn_call);
+        ImageView callButton = findViewById(R.id.btn_call);
         callButton.setOnClickListener(new CallClickListener(this));
-        ImageView settingsButton = (ImageView) findViewById(R.id.btn_settings);
+        ImageView settingsButton = findViewById(R.id.btn_settings);
         settingsButton.setOnClickListener(new SettingsMenuClickListener(this, settingsButton));
 
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchLayout = findViewById(R.id.search_layout);
+        searchInput = findViewById(R.id.search_input);
         searchInput.setOnEditorActionListener(this);
         findViewById(R.id.search_clear).setOnClickListener(new SearchClickListener(this));
-        TextView clearSort = (TextView) findViewById(R.id.clear_sort);
+        TextView clearSort = findViewById(R.id.clear_sort);
         clearSort.setOnClickListener(new ClearSortClickListener(this));
 
-        followCheckBox = (CheckBox) findViewById(R.id.follow_check);
+        followCheckBox = findViewById(R.id.follow_check);
         followCheckBox.setOnClickListener(new FollowToggleListener(this));
-        TextView addContactButton = (TextView) findViewById(R.id.btn_add_contact);
+        TextView addContactButton = findViewById(R.id.btn_add_contact);
         addContactButton.setOnClickListener(new AddToContactsClickListener(this));
-        TextView blockButton = (TextView) findViewById(R.id.btn_block);
+        TextView blockButton = findViewById(R.id.btn_block);
         blockButton.setOnClickListener(new BlockClickListener(this));
 
         // Call and add-contact only apply to phone numbers; add-contact only to unknown ones.
@@ -212,7 +212,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
             clearSort.setVisibility(View.VISIBLE);
         }
 
-        feedRecycler = (RecyclerView) findViewById(R.id.feed_list);
+        feedRecycler = findViewById(R.id.feed_list);
         scroller = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
         feedRecycler.setLayoutManager(scroller);
         feedAdapter = new SenderFeedAdapter(feedItems, this);
@@ -221,7 +221,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         gestureDetector = new GestureDetector(this, new FeedGestureListener(this));
         feedRecycler.addOnItemTouchListener(this);
 
-        messageInput = (EditText) findViewById(R.id.message_input);
+        messageInput = findViewById(R.id.message_input);
         if (!AppUtils.isBlank(messageText)) {
             messageInput.setText(messageText);
         }
@@ -230,7 +230,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         simChooserView = findViewById(R.id.sim_chooser);
         setupSimChooser();
 
-        new LoadFeedPageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        new LoadFeedPageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
         try {
             MyApplication.getInstance().trackScreen("Message Detail screen");
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
                 int[] subscriptionIds = new int[]{subscriptions.get(0).getSubscriptionId(), subscriptions.get(1).getSubscriptionId()};
                 simButton.setVisibility(View.VISIBLE);
                 simButton.setOnClickListener(new SimChooserClickListener(this, subscriptionManager, subscriptionIds,
-                        (LinearLayout) findViewById(R.id.sim1_layout), (LinearLayout) findViewById(R.id.sim2_layout)));
+                        findViewById(R.id.sim1_layout), findViewById(R.id.sim2_layout)));
             }
         } catch (Exception e) {
         }
@@ -349,7 +349,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         feedAdapter.notifyDataSetChanged();
         pageCount = 0;
         stopLoading = false;
-        new LoadFeedPageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        new LoadFeedPageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
     }
 
     /** After a SIM was chosen: closes the chooser and loads the feed again. */
@@ -368,7 +368,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
                 reloadFeed();
             }
         } else {
-            new RefreshNewestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+            new RefreshNewestTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
         }
     }
 
@@ -547,7 +547,7 @@ public class ActivitySenderFeeds extends AppCompatActivity implements
         menu.findItem(R.id.menu_unread).setVisible(false);
         menu.findItem(R.id.menu_block1).setVisible(false);
         menu.findItem(R.id.menu_select).setVisible(false);
-        AppUtils.tintDrawable(menu.findItem(R.id.menu_delete1).setVisible(true).getIcon(), -1);
+        AppUtils.tintDrawable(menu.findItem(R.id.menu_delete1).setVisible(true).getIcon(), Color.WHITE);
         return true;
     }
 
