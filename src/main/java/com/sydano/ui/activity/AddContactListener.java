@@ -9,7 +9,7 @@ import android.content.Intent;
 class AddContactListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
 		intent.putExtra("phone", activity.address);
@@ -20,8 +20,8 @@ class AddContactListener implements android.content.DialogInterface.OnClickListe
 
 		final ActivitySenderFeeds activity;
 
-	AddContactListener(ActivitySenderFeeds activitysenderfeeds)
+	AddContactListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 }

@@ -11,8 +11,8 @@ import com.sydano.MyApplication;
 class BlockClickListener implements View.OnClickListener {
 	final ActivitySenderFeeds activity;
 
-	BlockClickListener(ActivitySenderFeeds activitysenderfeeds) {
-		activity = activitysenderfeeds;
+	BlockClickListener(ActivitySenderFeeds activitySenderFeeds) {
+		activity = activitySenderFeeds;
 	}
 
 	public void onClick(View view) {

@@ -13,7 +13,7 @@ import com.sydano.database.SmsRepository;
 class BlockConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		SmsRepository repository = SmsRepository.getInstance(activity);
 		repository.setBlocked(activity.address, true);
@@ -27,9 +27,9 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 		// main feed reruns its search for this address before finishing.
 		if(activity.fromLaunch)
 		{
-			Intent i2 = new Intent();
-			i2 = i2.setClass(activity, MmLaunchActivity.class);
-			activity.startActivity(i2);
+			Intent intent = new Intent();
+			intent = intent.setClass(activity, MmLaunchActivity.class);
+			activity.startActivity(intent);
 			activity.finish();
 		} else
 		{
@@ -41,8 +41,8 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 
 		final ActivitySenderFeeds activity;
 
-	BlockConfirmListener(ActivitySenderFeeds activitysenderfeeds)
+	BlockConfirmListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 }

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class CancelDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 
 		 final ActivitySenderFeeds activity;
 
-	CancelDialogListener(ActivitySenderFeeds activitysenderfeeds)
+	CancelDialogListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 }

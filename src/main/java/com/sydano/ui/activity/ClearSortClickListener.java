@@ -13,9 +13,9 @@ class ClearSortClickListener implements android.view.View.OnClickListener {
 
     final ActivitySenderFeeds feeds;
 
-    ClearSortClickListener(ActivitySenderFeeds senderfeedsActivity) {
+    ClearSortClickListener(ActivitySenderFeeds activitySenderFeeds) {
 
-        feeds = senderfeedsActivity;
+        feeds = activitySenderFeeds;
     }
 
     public void onClick(View view) {

@@ -14,10 +14,10 @@ class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
     final ActivitySenderFeeds feeds;
     final ArrayList positions;
 
-    DeleteSendersTask(ActivitySenderFeeds feeds, ArrayList selectedData) {
+    DeleteSendersTask(ActivitySenderFeeds feeds, ArrayList positions) {
         super();
         this.feeds = feeds;
-        this.positions = selectedData;
+        this.positions = positions;
     }
 
     @Override
@@ -36,7 +36,7 @@ class DeleteSendersTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
+    protected void onPostExecute(Boolean result) {
         // The same reverse order applies when removing the adapter rows.
         for (int pos = positions.size() - 1; pos >= 0; pos--) {
             int position = (int) positions.get(pos);

@@ -15,8 +15,8 @@ class FeedGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     final ActivitySenderFeeds activity;
 
-    FeedGestureListener(ActivitySenderFeeds senderfeedsActivity) {
-        activity = senderfeedsActivity;
+    FeedGestureListener(ActivitySenderFeeds activitySenderFeeds) {
+        activity = activitySenderFeeds;
     }
 
     /**

@@ -17,12 +17,12 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
     private boolean hasMore = true;
     private int lastLoadedCount = 0;
     private int startSize = 0;
-    private int last_index;
+    private int lastIndex;
     private ArrayList<MessageItem> results;
 
-    LoadFeedPageTask(ActivitySenderFeeds senderfeedsActivity) {
+    LoadFeedPageTask(ActivitySenderFeeds activitySenderFeeds) {
 
-        activity = senderfeedsActivity;
+        activity = activitySenderFeeds;
     }
 
     /*loads a page in the background*/
@@ -32,14 +32,14 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
             // The page count goes up before the query, so the first page is number 1 and always
             // starts at offset 0.
             activity.pageCount += 1;
-            last_index = activity.feedItems.size();
+            lastIndex = activity.feedItems.size();
 
             if (activity.pageCount == 1)
-                last_index = 0;
+                lastIndex = 0;
 
             // The query offset counts messages only; header and ad rows have no id.
             int offset = 0;
-            for (int i = 0; i < last_index; i++)
+            for (int i = 0; i < lastIndex; i++)
                 if (activity.feedItems.get(i).id != null) offset++;
 
             results = SmsRepository.getInstance(activity).loadThreadMessages(activity.queryAddress, activity.categoryName, activity.queryType, activity.querySort, activity.queryFilter, offset, 50); //load messages Thread
@@ -48,7 +48,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    protected void onPageLoaded(Void void1) {
+    protected void onPageLoaded(Void result) {
         // The page joins the list here, on the UI thread that draws it.
         try {
             lastLoadedCount = results.size();
@@ -56,16 +56,16 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
             {
               // Stepping back one item lets the loop compare the last old item with the first new
               // one, so a group change at the page boundary still gets a header.
-              if (last_index > 0) {
-                    last_index--;
+              if (lastIndex > 0) {
+                    lastIndex--;
                 }
                 activity.feedItems.addAll(results); //add other message to this
               /*insert a header item wherever the group key changes*/
-              int feedsize = activity.feedItems.size();
+              int feedSize = activity.feedItems.size();
               // get(i + 1) goes past the end on the last item; the exception is swallowed, so the
               // last group gets no header here. Each inserted header is skipped by i++ and counted
-              // in feedsize.
-              for (int i =last_index; i < feedsize; i++) {
+              // in feedSize.
+              for (int i =lastIndex; i < feedSize; i++) {
                   try
                   {
                       if (!activity.feedItems.get(i).groupKey.equalsIgnoreCase(activity.feedItems.get(i + 1).groupKey))
@@ -75,7 +75,7 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
                           item.body = null;
                           activity.feedItems.add(i+1, item);
                           i++;
-                          feedsize++;
+                          feedSize++;
                       }
                   }
                   catch (Exception ex)
@@ -106,16 +106,16 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
 
             try
             {
-                int startpos = results.size();
-                if (startpos>0)
+                int remaining = results.size();
+                if (remaining>0)
                 {
                     // One callback per full block of 5 new items, counting back from the end. For
                     // example, 12 results on a list of 100 give callbacks at 88 and 93; the 2 left
                     // over get none.
-                    while (startpos/5>0)
+                    while (remaining/5>0)
                     {
-                        activity.onBatchLoadedAt(activity.feedItems.size()-startpos);
-                        startpos -= 5;
+                        activity.onBatchLoadedAt(activity.feedItems.size()-remaining);
+                        remaining -= 5;
                     }
                 }
                 else
@@ -179,8 +179,8 @@ class LoadFeedPageTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
+    protected void onPostExecute(Void result) {
 
-        onPageLoaded(aVoid) ;
+        onPageLoaded(result) ;
     }
 }

@@ -13,14 +13,14 @@ import java.util.ArrayList;
  */
 class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
 
-    private boolean hasnew = false;
+    private boolean hasNew = false;
     private int inserted = 0;
     private ArrayList<MessageItem> results;
     final ActivitySenderFeeds activity;
 
-    RefreshNewestTask(ActivitySenderFeeds senderfeedsActivity) {
+    RefreshNewestTask(ActivitySenderFeeds activitySenderFeeds) {
 
-        activity = senderfeedsActivity;
+        activity = activitySenderFeeds;
     }
 
     protected Void checkForNewItems(Void... unused) {
@@ -56,13 +56,13 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
 
                 activity.feedItems.addAll(0, results);
                 inserted += results.size();
-                hasnew = true;
+                hasNew = true;
                 activity.onFeedUpdated();
             }
         } catch (Exception ex) {
         }
         try {
-            if (hasnew) {
+            if (hasNew) {
                 activity.feedAdapter.notifyItemRangeInserted(0, inserted);
                 activity.scroller.scrollToPosition(0);
             }
@@ -76,15 +76,15 @@ class RefreshNewestTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        onNewItemsChecked(aVoid);
+    protected void onPostExecute(Void result) {
+        onNewItemsChecked(result);
     }
 
     @Override
     protected void onPreExecute() {
 
         try {
-            hasnew = false;
+            hasNew = false;
 
         } catch (Exception ex) {
 

@@ -12,9 +12,9 @@ class SearchClickListener
 	implements android.view.View.OnClickListener
 {
 
-	SearchClickListener(ActivitySenderFeeds activitysenderfeeds)
+	SearchClickListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 
 	public void onClick(View view)

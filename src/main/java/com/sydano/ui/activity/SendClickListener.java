@@ -43,32 +43,32 @@ class SendClickListener implements android.view.View.OnClickListener {
         } catch (Exception ex) {
         }
 
-        String msg_from = activity.messageInput.getText().toString();
+        String message = activity.messageInput.getText().toString();
 
-        if (AppUtils.isBlank(msg_from)) { //if message is blank
+        if (AppUtils.isBlank(message)) { //if message is blank
             Toast.makeText(activity.context, "Please enter something", Toast.LENGTH_SHORT).show();
         } else if (activity.address == null) {
             Toast.makeText(activity.context, "Something wrong with recipient", Toast.LENGTH_SHORT).show();
         } else if (AppUtils.isBlank(activity.recipient)) {
             // There is no recipient yet, so the message is kept and a dialog asks for the number
             // before anything is sent.
-            LayoutInflater factory = LayoutInflater.from(activity);
-            final View numberInputView = factory.inflate(R.layout.p2asendto, null);
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            final View numberInputView = inflater.inflate(R.layout.p2asendto, null);
             AlertDialog.Builder sendTo = new AlertDialog.Builder(activity);
             sendTo.setView(numberInputView);
-            final EditText numInput = (EditText) numberInputView.findViewById(R.id.input_number);
+            final EditText numberInput = (EditText) numberInputView.findViewById(R.id.input_number);
             // The OK button gets a null listener here and is wired up in the show listener, so a
             // blank number does not close the dialog.
             sendTo.setCancelable(true).setTitle("Send To?")
                     .setPositiveButton(android.R.string.ok, null)
                     .setNegativeButton(android.R.string.cancel, null);
 
-            final AlertDialog numDialog2 = sendTo.create();
+            final AlertDialog numberDialog = sendTo.create();
 
-            numDialog2.setOnShowListener(new SendToDialogShowListener(this, numDialog2, numInput, msg_from));
-            numDialog2.show();
+            numberDialog.setOnShowListener(new SendToDialogShowListener(this, numberDialog, numberInput, message));
+            numberDialog.show();
         } else {
-            activity.sendMessage(msg_from);
+            activity.sendMessage(message);
 
         }
 

@@ -11,17 +11,17 @@ import com.sydano.database.SmsRepository;
 class SenderFeedUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
     final ActivitySenderFeeds activity;
-    final String msg_from;
+    final String message;
 
-    SenderFeedUpdateTask(ActivitySenderFeeds senderfeedsActivity,String message) {
+    SenderFeedUpdateTask(ActivitySenderFeeds activitySenderFeeds,String text) {
 
-        activity = senderfeedsActivity;
-        msg_from =  message;
+        activity = activitySenderFeeds;
+        message =  text;
     }
     /*save draft message in the background*/
     protected Boolean updateInBackground(Void... unused) {
 
-        SmsRepository.getInstance(activity).saveDraft(activity.recipient, msg_from);
+        SmsRepository.getInstance(activity).saveDraft(activity.recipient, message);
         // The result is always null, so onPostExecute never gets a real success flag.
         return null;
     }
@@ -40,8 +40,8 @@ class SenderFeedUpdateTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean booleanResult) {
+    protected void onPostExecute(Boolean result) {
 
-        notifyMainFeed(booleanResult) ;
+        notifyMainFeed(result) ;
     }
 }

@@ -19,13 +19,13 @@ class SettingsMenuClickListener
 	implements android.view.View.OnClickListener
 {
 
-	SettingsMenuClickListener(ActivitySenderFeeds activitysenderfeeds, ImageView imageview)
+	SettingsMenuClickListener(ActivitySenderFeeds activitySenderFeeds, ImageView anchorView)
 	{
-		activity = activitysenderfeeds;
-		view = imageview;
+		activity = activitySenderFeeds;
+		anchor = anchorView;
 	}
 
-	public void onClick(View view1)
+	public void onClick(View v)
 	{
 		// Any open tooltip is dismissed first so it does not sit over the popup.
 		try
@@ -41,37 +41,37 @@ class SettingsMenuClickListener
 		// reported.
 		try
 		{
-		activity.popupMenu = new PopupMenu(activity, view);
+		activity.popupMenu = new PopupMenu(activity, anchor);
 			Resources resources = activity.getResources();
 
 				// Call and Share a contact are offered only when the sender type is not "0".
 				if(!activity.senderType.equalsIgnoreCase("0")) {
-			Drawable addnew = resources.getDrawable(R.drawable.closeicon);
-			activity.popupMenu.getMenu().add(2, 7, 0, "Call").setIcon(addnew);
-			activity.popupMenu.getMenu().add(2, 1, 1, "Share a contact").setIcon(addnew);
+			Drawable icon = resources.getDrawable(R.drawable.closeicon);
+			activity.popupMenu.getMenu().add(2, 7, 0, "Call").setIcon(icon);
+			activity.popupMenu.getMenu().add(2, 1, 1, "Share a contact").setIcon(icon);
 				}
 				
 			// The block state is looked up again on every open, so the menu always matches the
 			// current repository.
 			boolean blocked;
 			// Short or missing numbers fall back to the sender name for the block lookup
-			String editedname = activity.senderName;
+			String lookupName = activity.senderName;
 			
 			if (!AppUtils.isBlank(activity.address)) {
 				String normalizedNumber = AppUtils.normalizePhoneNumber(activity.address);
 				// A normalized number of 4 characters or fewer is not used; for example "1234"
 				// keeps the sender name as the lookup key.
 				if (normalizedNumber.length() > 4) {
-					editedname = normalizedNumber;
+					lookupName = normalizedNumber;
 				}
 			} else {
-				editedname = activity.senderName;
+				lookupName = activity.senderName;
 			}
 			
 			
 			SmsRepository smsRepo = SmsRepository.getInstance(activity);
 			// Any count above zero counts as blocked.
-			if (smsRepo.isBlockedAddress(editedname) > 0) {
+			if (smsRepo.isBlockedAddress(lookupName) > 0) {
 				blocked = true;
 			} else {
 				blocked = false;
@@ -102,5 +102,5 @@ class SettingsMenuClickListener
 		
 	}
 	final ActivitySenderFeeds activity;
-	final ImageView view;
+	final ImageView anchor;
 }
