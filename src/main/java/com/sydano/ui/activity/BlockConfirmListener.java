@@ -15,11 +15,8 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-		SmsRepository repository = SmsRepository.getInstance(activity);
-		repository.setBlocked(activity.address, true);
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast toast = Toast.makeText(activity, "Blocked senders can be found in settings", 1);
-		toast.show();
+		SmsRepository.getInstance(activity).setBlocked(activity.address, true);
+		Toast.makeText(activity, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
 
 		MyApplication.setAnalyticsEnabled(true);					
 

@@ -32,7 +32,7 @@ class SearchClickListener
 		// than the serial executor.
 		activity.pageCount = 0;
 		(new LoadFeedPageTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
-			(Void)null
+			null
 		});
 		
 		try

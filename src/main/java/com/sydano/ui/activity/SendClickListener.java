@@ -56,7 +56,7 @@ class SendClickListener implements android.view.View.OnClickListener {
             final View numberInputView = inflater.inflate(R.layout.p2asendto, null);
             AlertDialog.Builder sendTo = new AlertDialog.Builder(activity);
             sendTo.setView(numberInputView);
-            final EditText numberInput = (EditText) numberInputView.findViewById(R.id.input_number);
+            final EditText numberInput = numberInputView.findViewById(R.id.input_number);
             // The OK button gets a null listener here and is wired up in the show listener, so a
             // blank number does not close the dialog.
             sendTo.setCancelable(true).setTitle("Send To?")

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.sydano.database.SmsRepository;
 
-import java.util.ArrayList;
-
 /**
  * Confirms a delete; single-select deletes positions, the other branch deletes the whole conversation.
  */
@@ -22,8 +20,7 @@ class SenderDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         if (!feeds.multiSelect) {
             // The positions are the adapter's selection on this screen.
-            ArrayList<Integer> data = feeds.feedAdapter.getSelectedPositions();
-            feeds.deleteMessages(data);
+            feeds.deleteMessages(feeds.feedAdapter.getSelectedPositions());
             actionMode.finish();
         } else {
             feeds.feedAdapter.clearSelection();

@@ -69,9 +69,8 @@ class SettingsMenuClickListener
 			}
 			
 			
-			SmsRepository smsRepo = SmsRepository.getInstance(activity);
 			// Any count above zero counts as blocked.
-			if (smsRepo.isBlockedAddress(lookupName) > 0) {
+			if (SmsRepository.getInstance(activity).isBlockedAddress(lookupName) > 0) {
 				blocked = true;
 			} else {
 				blocked = false;

@@ -35,8 +35,8 @@ class SimChooserClickListener implements View.OnClickListener {
             feeds.simChooserView.setVisibility(View.GONE);
         } else {
             feeds.simChooserView.setVisibility(View.VISIBLE);
-            TextView sim1Text = (TextView) feeds.findViewById(R.id.tv_sim1);
-            TextView sim2Text = (TextView) feeds.findViewById(R.id.tv_sim2);
+            TextView sim1Text = feeds.findViewById(R.id.tv_sim1);
+            TextView sim2Text = feeds.findViewById(R.id.tv_sim2);
             // A subscription that is no longer active (its SIM removed) has no info and no name.
             SubscriptionInfo sim1 = subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[0]);
             SubscriptionInfo sim2 = subscriptionManager.getActiveSubscriptionInfo(subscriptionIds[1]);
