@@ -56,10 +56,10 @@ public class DialogManager {
         }
         dialog.setContentView(R.layout.internet_alert_dialog);
         showDialog(dialog);
-        TextView tryAgain = (TextView) dialog.findViewById(R.id.tryAgain);
-        TextView readChk = (TextView) dialog.findViewById(R.id.read_chk);
-        TextView readTxt = (TextView) dialog.findViewById(R.id.read_txt);
-        TextView exit = (TextView) dialog.findViewById(R.id.exit);
+        TextView tryAgain = dialog.findViewById(R.id.tryAgain);
+        TextView readChk = dialog.findViewById(R.id.read_chk);
+        TextView readTxt = dialog.findViewById(R.id.read_txt);
+        TextView exit = dialog.findViewById(R.id.exit);
         exit.setVisibility(View.GONE);
         readTxt.setText(context.getString(R.string.volley_error));
         tryAgain.setText(context.getString(R.string.enable_internet));
@@ -70,7 +70,7 @@ public class DialogManager {
         try {
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.move_to_category);
-            TextView move_to_cat = (TextView) dialog.findViewById(R.id.move_to_cat);
+            TextView moveTitle = dialog.findViewById(R.id.move_to_cat);
             ArrayList<ThreadInfo> categories = SmsRepository.getInstance(context).loadCategories();
             // Drop categories that can't be a move target and restart the scan after each removal
             for (int i = 0; i < categories.size(); i++) {
@@ -81,19 +81,19 @@ public class DialogManager {
             }
             CategoryAdapter adapter = new CategoryAdapter(context, categories,this,currentCategory,null,0);
             showDialog(dialog);
-            move_to_cat.setText("Move " + name + " to ?");
-            GridView gv = (GridView) dialog.findViewById(R.id.category_grid);
-            gv.setAdapter(adapter);
+            moveTitle.setText("Move " + name + " to ?");
+            GridView categoryGrid = dialog.findViewById(R.id.category_grid);
+            categoryGrid.setAdapter(adapter);
 
             int count = categories.size();
             if (count <= 8 && count > 4) {
-                ViewGroup.LayoutParams layoutParams = gv.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = categoryGrid.getLayoutParams();
                 layoutParams.height = AppConstants.dipToPixels(190,context);
-                gv.setLayoutParams(layoutParams);
+                categoryGrid.setLayoutParams(layoutParams);
             } else if (count <= 50 && count > 8) {
-                ViewGroup.LayoutParams layoutParams = gv.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = categoryGrid.getLayoutParams();
                 layoutParams.height = AppConstants.dipToPixels(285,context);
-                gv.setLayoutParams(layoutParams);
+                categoryGrid.setLayoutParams(layoutParams);
             }
         }catch (Exception e){}
     }
@@ -103,25 +103,25 @@ public class DialogManager {
             Window window = dialog.getWindow();
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity( Gravity.CENTER );
-            WindowManager.LayoutParams wlp = window.getAttributes();
-            wlp.dimAmount = 0.7f;
-            wlp.flags = 0x00000002;
-            dialog.getWindow().setAttributes(wlp);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.dimAmount = 0.7f;
+            attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            dialog.getWindow().setAttributes(attributes);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }catch (Exception e){}
 
     }
-    public void showMarkAttendedDialog(AttendToMainScreen context1) {
+    public void showMarkAttendedDialog(AttendToMainScreen screen) {
         try{
             dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.delete_attend_to_dialog);
             showDialog(dialog);
-            TextView readChk = (TextView) dialog.findViewById(R.id.read_chk);
-            TextView ok = (TextView) dialog.findViewById(R.id.ok);
-            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+            TextView readChk = dialog.findViewById(R.id.read_chk);
+            TextView ok = dialog.findViewById(R.id.ok);
+            TextView cancel = dialog.findViewById(R.id.cancel);
             readChk.setText("Are you sure you want to mark all messages as attended?");
-            ok.setOnClickListener(new MarkAttendedClickListener(this, context1));
+            ok.setOnClickListener(new MarkAttendedClickListener(this, screen));
             cancel.setOnClickListener(new GotItClickListener(this));
         }catch (Exception e){}
 
@@ -132,21 +132,21 @@ public class DialogManager {
             dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.share_dialog_with_image);
             showDialog(dialog);
-            FloatingActionButton shareApp=(FloatingActionButton) dialog.findViewById(R.id.share_app);
+            FloatingActionButton shareApp=dialog.findViewById(R.id.share_app);
             shareApp.setOnClickListener(new ShareClickListener(this,from));
             dialog.setOnCancelListener(new ShareCancelListener(this,from));
         }catch (Exception e){}
 
     }
-    public void showRegistrationDialog(String input_number,VerifyCallbackListener callback) {
+    public void showRegistrationDialog(String phoneNumber,VerifyCallbackListener callback) {
         try{
             dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.registration_dialog);
             showDialog(dialog);
-            TextView number = (TextView) dialog.findViewById(R.id.input_number);
-            TextView edit = (TextView) dialog.findViewById(R.id.edit);
-            TextView proceedButton = (TextView) dialog.findViewById(R.id.proceedButton);
-            number.setText(input_number);
+            TextView number = dialog.findViewById(R.id.input_number);
+            TextView edit = dialog.findViewById(R.id.edit);
+            TextView proceedButton = dialog.findViewById(R.id.proceedButton);
+            number.setText(phoneNumber);
             proceedButton.setOnClickListener(new RegistrationClickListener(this,callback));
             edit.setOnClickListener(new EditNumberClickListener(this));
         }catch (Exception e){}
@@ -157,14 +157,14 @@ public class DialogManager {
         dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.read_all_dialog);
         showDialog(dialog);
-        TextView readTxt=(TextView)dialog.findViewById(R.id.read_txt);
+        TextView readTxt=dialog.findViewById(R.id.read_txt);
         if(!name.equals("")){
             readTxt.setText("Mark all message from "+name+" as read");
         }
-        TextView cancel =(TextView)dialog.findViewById(R.id.cancel);
-        CheckBox checkBox = (CheckBox)dialog.findViewById(R.id.read_chk);
+        TextView cancel =dialog.findViewById(R.id.cancel);
+        CheckBox checkBox = dialog.findViewById(R.id.read_chk);
         cancel.setOnClickListener(new GotItClickListener(this));
-        TextView confirm =(TextView)dialog.findViewById(R.id.confirm);
+        TextView confirm =dialog.findViewById(R.id.confirm);
         confirm.setOnClickListener(new ReadAllConfirmListener(this, checkBox, id));
         return confirmed;
     }
@@ -181,21 +181,21 @@ public class DialogManager {
         alert.show();
         alert.getWindow().setBackgroundDrawableResource(R.drawable.rate_rounded);
 
-        final RatingBar ratingBar = (RatingBar)view.findViewById(R.id.ratingBar1);
-        final LinearLayout fullRate=(LinearLayout)view.findViewById(R.id.fullrate);
-        final LinearLayout thankYouRate=(LinearLayout)view.findViewById(R.id.thankyourate);
-        final TextView tvRate = (TextView) view.findViewById(R.id.tv_rateit);
-        final LinearLayout lowRatelayout = (LinearLayout)view.findViewById(R.id.low_rating);
-        final EditText rating_EditText = (EditText)view.findViewById(R.id.lowrate_et);
-        final TextView okButton = (TextView) view.findViewById(R.id.buttonConfirm123);
-        final TextView okButton1 = (TextView) view.findViewById(R.id.rate_okay);
-        final TextView rateText = (TextView) view.findViewById(R.id.tv_rateit_text);
+        final RatingBar ratingBar = view.findViewById(R.id.ratingBar1);
+        final LinearLayout fullRate=view.findViewById(R.id.fullrate);
+        final LinearLayout thankYouRate=view.findViewById(R.id.thankyourate);
+        final TextView tvRate = view.findViewById(R.id.tv_rateit);
+        final LinearLayout lowRatingLayout = view.findViewById(R.id.low_rating);
+        final EditText feedbackInput = view.findViewById(R.id.lowrate_et);
+        final TextView submitButton = view.findViewById(R.id.buttonConfirm123);
+        final TextView dismissButton = view.findViewById(R.id.rate_okay);
+        final TextView rateText = view.findViewById(R.id.tv_rateit_text);
 
         AppPreferences.getInstance(context).setSortOrder(0);
 
-        okButton1.setOnClickListener(new RateDismissListener(this,alert));
-        okButton.setOnClickListener(new RateSubmitListener(this, ratingBar, rating_EditText, fullRate, thankYouRate, alert));
-        ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, okButton, tvRate, lowRatelayout, rateText));
+        dismissButton.setOnClickListener(new RateDismissListener(this,alert));
+        submitButton.setOnClickListener(new RateSubmitListener(this, ratingBar, feedbackInput, fullRate, thankYouRate, alert));
+        ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, submitButton, tvRate, lowRatingLayout, rateText));
         }catch(Exception e){}
     }
 
@@ -205,8 +205,8 @@ public class DialogManager {
             dialog.setContentView(R.layout.permissions_required);
             dialog.setCancelable(false);
             showDialog(dialog);
-            TextView permissionText = (TextView) dialog.findViewById(R.id.tv_permissions);
-            TextView proceedButton = (TextView) dialog.findViewById(R.id.proceedButton);
+            TextView permissionText = dialog.findViewById(R.id.tv_permissions);
+            TextView proceedButton = dialog.findViewById(R.id.proceedButton);
             permissionText.setText(Html.fromHtml(permissions));
             proceedButton.setOnClickListener(new PermissionsClickListener(this));
         }catch (Exception e){}
@@ -218,12 +218,12 @@ public class DialogManager {
             dialog.setContentView(R.layout.attendto_alert_layout);
             showDialog(dialog);
 
-            TextView gotItText = (TextView) dialog.findViewById(R.id.tv_gotit);
-            CheckBox emailSubscribe = (CheckBox)dialog.findViewById(R.id.dontshow_chk);
+            TextView gotItText = dialog.findViewById(R.id.tv_gotit);
+            CheckBox dontShowCheck = dialog.findViewById(R.id.dontshow_chk);
             gotItText.setOnClickListener(new GotItClickListener(this));
             if(AppPreferences.getInstance(context).isEmailVerified())
-                emailSubscribe.setVisibility(View.GONE);
-            emailSubscribe.setOnClickListener(new DontShowCheckListener(this,emailSubscribe));
+                dontShowCheck.setVisibility(View.GONE);
+            dontShowCheck.setOnClickListener(new DontShowCheckListener(this,dontShowCheck));
         }catch (Exception e){}
     }
 }

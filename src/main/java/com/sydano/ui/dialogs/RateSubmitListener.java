@@ -17,15 +17,15 @@ class RateSubmitListener implements View.OnClickListener {
     final DialogManager dialogManager;
     final RatingBar ratingBar;
     final EditText feedbackText;
-    final LinearLayout lowRatingLayout;
+    final LinearLayout rateLayout;
     final LinearLayout thankYouLayout;
     final AlertDialog dialog;
 
-    RateSubmitListener(DialogManager dialogManager, RatingBar ratingBar, EditText feedbackText, LinearLayout lowRatingLayout, LinearLayout thankYouLayout, AlertDialog dialog) {
+    RateSubmitListener(DialogManager dialogManager, RatingBar ratingBar, EditText feedbackText, LinearLayout rateLayout, LinearLayout thankYouLayout, AlertDialog dialog) {
         this.dialogManager = dialogManager;
         this.ratingBar = ratingBar;
         this.feedbackText = feedbackText;
-        this.lowRatingLayout = lowRatingLayout;
+        this.rateLayout = rateLayout;
         this.thankYouLayout = thankYouLayout;
         this.dialog = dialog;
     }
@@ -37,7 +37,7 @@ class RateSubmitListener implements View.OnClickListener {
                 String comment = feedbackText.getText().toString();
                 String feedBack=ratingBar.getRating()+"==xx=="+comment;
                 AppPreferences.getInstance(dialogManager.context).setAuthToken(feedBack);
-                lowRatingLayout.setVisibility(View.GONE);
+                rateLayout.setVisibility(View.GONE);
                 thankYouLayout.setVisibility(View.VISIBLE);
 
             }
