@@ -54,8 +54,7 @@ class RateSubmitListener implements View.OnClickListener {
             }
             AppPreferences.getInstance(dialogManager.context).setRating(ratingBar.getRating());
             AppPreferences.getInstance(dialogManager.context).setSortOrder(-2);
-            ApiClient apiClient = new ApiClient(dialogManager.context);
-            apiClient.startBackgroundSync();
+            new ApiClient(dialogManager.context).startBackgroundSync();
         }catch (Exception e){}
     }
 }
