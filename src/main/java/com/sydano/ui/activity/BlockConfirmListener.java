@@ -13,13 +13,10 @@ import com.sydano.database.SmsRepository;
 class BlockConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		SmsRepository repository = SmsRepository.getInstance(activity);
-		repository.setBlocked(activity.address, true);
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast toast = Toast.makeText(activity, "Blocked senders can be found in settings", 1);
-		toast.show();
+		SmsRepository.getInstance(activity).setBlocked(activity.address, true);
+		Toast.makeText(activity, "Blocked senders can be found in settings", Toast.LENGTH_LONG).show();
 
 		MyApplication.setAnalyticsEnabled(true);					
 
@@ -27,9 +24,9 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 		// main feed reruns its search for this address before finishing.
 		if(activity.fromLaunch)
 		{
-			Intent i2 = new Intent();
-			i2 = i2.setClass(activity, MmLaunchActivity.class);
-			activity.startActivity(i2);
+			Intent intent = new Intent();
+			intent = intent.setClass(activity, MmLaunchActivity.class);
+			activity.startActivity(intent);
 			activity.finish();
 		} else
 		{
@@ -41,8 +38,8 @@ class BlockConfirmListener implements android.content.DialogInterface.OnClickLis
 
 		final ActivitySenderFeeds activity;
 
-	BlockConfirmListener(ActivitySenderFeeds activitysenderfeeds)
+	BlockConfirmListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 }

@@ -12,9 +12,9 @@ class SearchClickListener
 	implements android.view.View.OnClickListener
 {
 
-	SearchClickListener(ActivitySenderFeeds activitysenderfeeds)
+	SearchClickListener(ActivitySenderFeeds activitySenderFeeds)
 	{
-		activity = activitysenderfeeds;
+		activity = activitySenderFeeds;
 	}
 
 	public void onClick(View view)
@@ -32,7 +32,7 @@ class SearchClickListener
 		// than the serial executor.
 		activity.pageCount = 0;
 		(new LoadFeedPageTask(activity)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {
-			(Void)null
+			null
 		});
 		
 		try
