@@ -45,7 +45,7 @@ class InitialFeedLoadTask extends AsyncTask<Void, Void, Void> {
                 trash.recyclerView.setAdapter(trash.adapter);
                 trash.recyclerView.setHasFixedSize(true);
                 trash.adapter.notifyDataSetChanged();
-                trash.progressDialog.show();
+                trash.clearButton.show();
                 trash.moreLoadTask = new MoreFeedLoadTask(trash);
                 trash.moreLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
                 // hasMore stays false until the started task finds more rows.

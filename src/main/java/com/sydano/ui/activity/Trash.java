@@ -43,7 +43,7 @@ public class Trash extends AppCompatActivity implements ActionMode.Callback {
     /**
      * The "empty trash" button. It is shown while the trash has rows.
      */
-    FloatingActionButton progressDialog;
+    FloatingActionButton clearButton;
     View emptyView;
     View listHint;
     private Toolbar toolbar;
@@ -57,21 +57,21 @@ public class Trash extends AppCompatActivity implements ActionMode.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.trash_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.trash_list);
+        recyclerView = findViewById(R.id.trash_list);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new TrashScrollListener(this));
 
         emptyView = findViewById(R.id.trash_empty);
         listHint = findViewById(R.id.trash_hint);
-        loadingIcon = (ImageView) findViewById(R.id.trash_loading);
-        progressDialog = (FloatingActionButton) findViewById(R.id.trash_clear);
-        progressDialog.setOnClickListener(new View.OnClickListener() {
+        loadingIcon = findViewById(R.id.trash_loading);
+        clearButton = findViewById(R.id.trash_clear);
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(Trash.this)
@@ -92,7 +92,7 @@ public class Trash extends AppCompatActivity implements ActionMode.Callback {
     void updateEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         listHint.setVisibility(View.VISIBLE);
-        progressDialog.hide();
+        clearButton.hide();
     }
 
     /**

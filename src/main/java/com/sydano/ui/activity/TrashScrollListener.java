@@ -62,7 +62,7 @@ class TrashScrollListener extends RecyclerView.OnScrollListener {
             } else {
                 trash.emptyView.setVisibility(View.GONE);
                 trash.listHint.setVisibility(View.GONE);
-                trash.progressDialog.show();
+                trash.clearButton.show();
             }
         } catch (Exception ignored) {
         }
