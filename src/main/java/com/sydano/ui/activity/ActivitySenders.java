@@ -25,7 +25,7 @@ public class ActivitySenders extends AppCompatActivity {
     /**
      * The "tap to unblock" hint, shown while the list has senders.
      */
-    Snackbar sendersDialog;
+    Snackbar unblockHint;
     View emptyImage;
     View emptyText;
     Context context;
@@ -37,7 +37,7 @@ public class ActivitySenders extends AppCompatActivity {
         setContentView(R.layout.activity_senders);
         context = this;
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         // Settings opens this list with catName "Blocked".
         String catName = getIntent().getStringExtra("catName");
@@ -45,10 +45,10 @@ public class ActivitySenders extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new SendersBackClickListener(this));
 
-        sendersList = (ListView) findViewById(R.id.senders_list);
+        sendersList = findViewById(R.id.senders_list);
         emptyImage = findViewById(R.id.senders_empty_image);
         emptyText = findViewById(R.id.senders_empty_text);
-        sendersDialog = Snackbar.make(sendersList, R.string.senders_unblock_hint, Snackbar.LENGTH_INDEFINITE);
+        unblockHint = Snackbar.make(sendersList, R.string.senders_unblock_hint, Snackbar.LENGTH_INDEFINITE);
 
         sendersAdapter = new SendersAdapter(this, context, 0, blockedSenders);
         sendersList.setAdapter(sendersAdapter);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.sydano.database.SmsRepository;
 
 /**
- * Loads the blocked senders off the UI thread, then either shows the dialog or shows the empty
+ * Loads the blocked senders off the UI thread, then either shows the hint or shows the empty
  * state.
  */
 class LoadBlockedSendersTask extends AsyncTask<Void, Void, Void> {
@@ -35,14 +35,14 @@ class LoadBlockedSendersTask extends AsyncTask<Void, Void, Void> {
 
         try {
 
-            // A null list throws here, and the catch only prints the trace, so neither the dialog
+            // A null list throws here, and the catch only prints the trace, so neither the hint
             // nor the adapter is updated.
             if (senders.blockedSenders.size() == 0) {
                 senders.emptyImage.setVisibility(View.VISIBLE);
                 senders.emptyText.setVisibility(View.VISIBLE);
-                senders.sendersDialog.dismiss();
+                senders.unblockHint.dismiss();
             } else {
-                senders.sendersDialog.show();
+                senders.unblockHint.show();
             }
 
             // The adapter is rebuilt on every load so that it uses the newly loaded list object.

@@ -8,7 +8,7 @@ import com.sydano.MyApplication;
 import com.sydano.database.SmsRepository;
 
 /**
- * Unblocks the tapped sender and updates the list. When the last one is removed, the dialog closes
+ * Unblocks the tapped sender and updates the list. When the last one is removed, the hint closes
  * and the empty state shows.
  */
 class UnblockItemClickListener implements android.widget.AdapterView.OnItemClickListener {
@@ -30,7 +30,7 @@ class UnblockItemClickListener implements android.widget.AdapterView.OnItemClick
         if (senders.blockedSenders.size() == 0) {
             senders.emptyImage.setVisibility(View.VISIBLE);
             senders.emptyText.setVisibility(View.VISIBLE);
-            senders.sendersDialog.dismiss();
+            senders.unblockHint.dismiss();
         }
 
         // The stored unblock comes after the list update, so the UI changes even when the call
