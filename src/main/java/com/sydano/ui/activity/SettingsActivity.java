@@ -30,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Counts taps on the version text (SettingsDebugTapListener).
      */
-    int pickerCode = 0;
+    int versionTapCount = 0;
     private Toolbar toolbar;
 
     @Override
@@ -38,13 +38,13 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.settings_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new CloseClickListener2(this));
 
-        defaultSmsView = (TextView) findViewById(R.id.default_sms_app);
+        defaultSmsView = findViewById(R.id.default_sms_app);
         hiddenLayout = findViewById(R.id.hidden_layout);
 
         findViewById(R.id.default_sms_row).setOnClickListener(new PickSmsAppClickListener(this));
@@ -53,14 +53,14 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.blocked_row).setOnClickListener(new BlockedSendersClickListener(this));
 
         // The state is set before the listener is attached, so it is not saved back.
-        SwitchCompat vibrateSwitch = (SwitchCompat) findViewById(R.id.vibrate_switch);
+        SwitchCompat vibrateSwitch = findViewById(R.id.vibrate_switch);
         vibrateSwitch.setChecked(AppPreferences.getInstance(this).getFlag(false));
         vibrateSwitch.setOnCheckedChangeListener(new VibrationToggleListener(this));
 
-        SwitchCompat analyticsSwitch = (SwitchCompat) findViewById(R.id.analytics_switch);
+        SwitchCompat analyticsSwitch = findViewById(R.id.analytics_switch);
         analyticsSwitch.setOnCheckedChangeListener(new TodoToggleListener(this));
 
-        TextView versionText = (TextView) findViewById(R.id.version_text);
+        TextView versionText = findViewById(R.id.version_text);
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionText.setText(getString(R.string.settings_version) + " " + versionName);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.sydano.R;
 
 /**
- * Counts taps on the settings activity's shared pickerCode field, which is never reset here.
+ * Counts taps on the settings activity's shared versionTapCount field, which is never reset here.
  */
 class SettingsDebugTapListener implements View.OnClickListener {
     final SettingsActivity settingsActivity;
@@ -18,17 +18,17 @@ class SettingsDebugTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Repeated taps reveal the log entry first and then the hidden layout.
-        settingsActivity.pickerCode++;
+        settingsActivity.versionTapCount++;
         // Exactly the third tap shows the log row and attaches its listener; later taps do not
         // repeat this.
-        if (settingsActivity.pickerCode == 3) {
-            LinearLayout logLayout = (LinearLayout) settingsActivity.findViewById(R.id.showlog);
+        if (settingsActivity.versionTapCount == 3) {
+            LinearLayout logLayout = settingsActivity.findViewById(R.id.showlog);
             logLayout.setVisibility(View.VISIBLE);
             logLayout.setOnClickListener(new DebugLogClickListener(this));
         }
         // The fifth tap shows the hidden layout; taps after that only keep incrementing the
         // counter.
-        if (settingsActivity.pickerCode == 5) {
+        if (settingsActivity.versionTapCount == 5) {
             settingsActivity.hiddenLayout.setVisibility(View.VISIBLE);
         }
     }
