@@ -54,7 +54,7 @@ class LoadFirstPageTask extends AsyncTask<Void, Void, Void>
   {
       activity.adapter.setItems(activity.senders);
       activity.adapter.notifyDataSetChanged();
-      activity.isEditing=false;
+      activity.isLoading=false;
       // A first page of 1 to 9 rows chains LoadNextPageTask to fill the screen; an empty page
       // chains nothing.
       if(activity.senders.size()!=0 && activity.senders.size()<10)
@@ -67,8 +67,8 @@ class LoadFirstPageTask extends AsyncTask<Void, Void, Void>
   protected void onPreExecute() {
     try
     {
-        // isEditing is set before loading so the scroll listener starts no second load.
-        activity.isEditing=true;
+        // isLoading is set before loading so the scroll listener starts no second load.
+        activity.isLoading=true;
     }
     catch (Exception e)
     {

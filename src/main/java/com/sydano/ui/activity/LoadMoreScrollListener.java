@@ -20,21 +20,21 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener
     super.onScrollStateChanged(recyclerView,newState);
     try
     {
-        // retryCount holds the new reading and pageCount the previous one; pageCount updates after
+        // lastVisible holds the new reading and previousLastVisible the previous one; previousLastVisible updates after
         // each check.
-        activity.retryCount= activity.layoutManager.findLastVisibleItemPosition();
-        if (activity.retryCount> activity.pageCount)
+        activity.lastVisible= activity.layoutManager.findLastVisibleItemPosition();
+        if (activity.lastVisible> activity.previousLastVisible)
         {
-          // isEditing stops a second load while one runs. Resetting pageSize to 0 restarts the cap
+          // isLoading stops a second load while one runs. Resetting chainedRowCount to 0 restarts the cap
           // of 100 rows that LoadNextPageTask chains up to.
-          if(!activity.isEditing)
+          if(!activity.isLoading)
           {
-              activity.isEditing=true;
-              activity.pageSize=0;
+              activity.isLoading=true;
+              activity.chainedRowCount=0;
               new LoadNextPageTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
           }
         }
-        activity.pageCount= activity.retryCount;
+        activity.previousLastVisible= activity.lastVisible;
     }
     catch (Exception e)
     {

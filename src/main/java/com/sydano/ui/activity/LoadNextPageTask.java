@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Appends up to 50 more conversations and chains itself until a page comes back empty or
- * activity.pageSize reaches 100.
+ * activity.chainedRowCount reaches 100.
  */
 class LoadNextPageTask extends AsyncTask<Void, Void, Void>
 {
@@ -33,9 +33,9 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     {
         activity.pageIndex++;
         arr= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
-        // pageSize counts the rows loaded in this chain. After a scroll reset to 0, two pages of
+        // chainedRowCount counts the rows loaded in this chain. After a scroll reset to 0, two pages of
         // 50 reach 100 and stop the chain.
-        activity.pageSize = activity.pageSize + arr.size();
+        activity.chainedRowCount = activity.chainedRowCount + arr.size();
         lastCount=arr.size();
     }
     catch (Exception e)
@@ -54,15 +54,15 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
         if (arr.size() > 0)
         {
             activity.senders.addAll(arr);
-            activity.isEditing=false;
+            activity.isLoading=false;
         }
         else
         {
-            // An empty page leaves isEditing true, so neither the chain nor the scroll listener
-            // loads again, and pageSize 100 ends the chain.
+            // An empty page leaves isLoading true, so neither the chain nor the scroll listener
+            // loads again, and chainedRowCount 100 ends the chain.
             activity.isActive=false;
-            activity.isEditing=true;
-            activity.pageSize = 100;
+            activity.isLoading=true;
+            activity.chainedRowCount = 100;
         }
         // Rescans the whole list and sets failed, the selected flag the adapter draws, on the
         // first body match of each selected sender.
@@ -97,9 +97,9 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     {
 
     }
-    if(!activity.isEditing)
+    if(!activity.isLoading)
     {
-        if(activity.pageSize<100)
+        if(activity.chainedRowCount<100)
         {
             new LoadNextPageTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }
@@ -110,7 +110,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
   protected void onPreExecute() {
     try
     {
-       activity.isEditing=true;
+       activity.isLoading=true;
        activity.isActive=true;
       // startIndex is taken here, before doInBackground appends.
       startIndex=activity.senders.size();

@@ -28,11 +28,11 @@ class SearchSendersTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params) {
         try
         {
-            // Uses the query as it stands when the task runs. On failure, allSenders keeps the
+            // Uses the query as it stands when the task runs. On failure, filteredSenders keeps the
             // local filter result.
-            activity.allSenders= SmsRepository.getInstance(activity).searchConversations(activity.searchQuery,activity.catId);
-            Log.e("Tinbox","getting eRecordsStoredSearch size="+activity.allSenders.size());
-            if( activity.allSenders.size()>0)
+            activity.filteredSenders= SmsRepository.getInstance(activity).searchConversations(activity.searchQuery,activity.catId);
+            Log.e("Tinbox","getting eRecordsStoredSearch size="+activity.filteredSenders.size());
+            if( activity.filteredSenders.size()>0)
             {
                 if(activity.selectedSenders.size()>0)
                 {
@@ -42,9 +42,9 @@ class SearchSendersTask extends AsyncTask<Void, Void, Void>
                         // just its first match.
                         if(!activity.selectedSenders.get(i).delivered)
                         {
-                            for (int j = 0; j < activity.allSenders.size(); j++) {
-                                if (activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.allSenders.get(j).body)) {
-                                    activity.allSenders.get(j).failed = true;
+                            for (int j = 0; j < activity.filteredSenders.size(); j++) {
+                                if (activity.selectedSenders.get(i).body.equalsIgnoreCase(activity.filteredSenders.get(j).body)) {
+                                    activity.filteredSenders.get(j).failed = true;
                                     break;
                                 }
                             }
@@ -68,7 +68,7 @@ class SearchSendersTask extends AsyncTask<Void, Void, Void>
       // these results.
       if(activity.searchQuery.length()>0)
       {
-        activity.senders  = activity.allSenders;
+        activity.senders  = activity.filteredSenders;
         // A new adapter is built each time, so the list scroll position resets.
         activity.adapter=new MessageListAdapter(activity.senders,activity,activity.catId,activity.catName,activity.catIcon,activity.catColorCode);
         activity.recyclerView.setAdapter(activity.adapter);

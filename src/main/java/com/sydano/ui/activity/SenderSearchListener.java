@@ -30,14 +30,14 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
       searchString=searchString.toLowerCase();
       // Filters the loaded senders by case-insensitive body match and shows the result at once.
       // senders is replaced by the narrowed list until the database search below replaces it.
-      activity.allSenders  = new ArrayList<MessageRecord>();
+      activity.filteredSenders  = new ArrayList<MessageRecord>();
       for (int i = 0; i < activity.senders.size(); i++)
       {
         try
         {
           if (activity.senders.get(i).body.toLowerCase().contains(searchString))
           {
-            activity.allSenders.add(activity.senders.get(i));
+            activity.filteredSenders.add(activity.senders.get(i));
           }
         }
         catch (Exception e)
@@ -45,7 +45,7 @@ class SenderSearchListener implements SearchView.OnQueryTextListener
           Log.e("Ubox", " search error ="+ e.toString());
         }
       }
-      activity.senders  = activity.allSenders;
+      activity.senders  = activity.filteredSenders;
         activity.adapter=new MessageListAdapter(activity.senders,activity,activity.catId,activity.catName,activity.catIcon,activity.catColorCode);
         activity.recyclerView.setAdapter(activity.adapter);
         activity.adapter.notifyDataSetChanged();

@@ -34,17 +34,17 @@ public class SenderSelectionActivity extends AppCompatActivity {
     String catColorCode = "";
 
     ArrayList<MessageRecord> senders = new ArrayList<>();
-    ArrayList<MessageRecord> allSenders = new ArrayList<>();
+    ArrayList<MessageRecord> filteredSenders = new ArrayList<>();
     ArrayList<MessageRecord> selectedSenders = new ArrayList<>();
     MessageListAdapter adapter;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
 
     int pageIndex = 0;
-    int pageSize = 0;
-    int pageCount = 0;
-    int retryCount = 0;
-    boolean isEditing = false;
+    int chainedRowCount = 0;
+    int previousLastVisible = 0;
+    int lastVisible = 0;
+    boolean isLoading = false;
     boolean isActive = false;
     public String searchQuery = "";
     MenuItem doneMenuItem;
