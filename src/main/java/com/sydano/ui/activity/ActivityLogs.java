@@ -37,12 +37,12 @@ public class ActivityLogs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logs);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.logs_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        filterLabel = (TextView) findViewById(R.id.logs_filter);
+        filterLabel = findViewById(R.id.logs_filter);
         findViewById(R.id.logs_show_all).setOnClickListener(new ShowAllLogsClickListener(this));
 
         // "senders" is the conversation's comma-separated address list, "bname" its address.
@@ -57,7 +57,7 @@ public class ActivityLogs extends AppCompatActivity {
         filterLabel.setText(logFilter != null ? TextUtils.join(", ", logFilter) : getString(R.string.logs_show_all));
 
         logList = new ArrayList();
-        logsView = (RecyclerView) findViewById(R.id.logs_list);
+        logsView = findViewById(R.id.logs_list);
         logsView.setLayoutManager(new LinearLayoutManager(this));
         logAdapter = new LogsAdapter(this, this, R.layout.log_item, logList);
         logsView.setAdapter(logAdapter);

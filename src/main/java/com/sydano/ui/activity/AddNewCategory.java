@@ -69,16 +69,16 @@ public class AddNewCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_category);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new CategoryBackClickListener(this));
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        nameInput = (TextView) findViewById(R.id.name_text);
+        nameInput = findViewById(R.id.name_text);
         iconPreview = findViewById(R.id.icon_preview);
-        iconImage = (ImageView) findViewById(R.id.icon_image);
+        iconImage = findViewById(R.id.icon_image);
         iconRow = findViewById(R.id.icon_row);
         colorRow = findViewById(R.id.color_row);
 

@@ -22,12 +22,12 @@ public class AttendToFinish extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attend_to_finish);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.attend_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView finishText = (TextView) findViewById(R.id.finish_text);
+        TextView finishText = findViewById(R.id.finish_text);
         // "fromMainKey" is set when the attend icon was tapped with nothing pending; without it
         // the user has just marked everything attended.
         Intent intent = getIntent();

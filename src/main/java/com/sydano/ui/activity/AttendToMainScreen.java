@@ -53,18 +53,18 @@ public class AttendToMainScreen extends AppCompatActivity {
         setContentView(R.layout.activity_attend_to_main_screen);
         instance = this;
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(getString(R.string.attend_title));
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangedListener(this));
 
-        attendListView = (RecyclerView) findViewById(R.id.attend_list);
+        attendListView = findViewById(R.id.attend_list);
         attendListView.setLayoutManager(new LinearLayoutManager(this));
-        progressBar = (ProgressBar) findViewById(R.id.attend_progress);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        progressBar = findViewById(R.id.attend_progress);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new AttendFabClickListener(this));
 
         Intent intent = getIntent();

@@ -32,18 +32,18 @@ public class AttendToSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attend_to_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.attend_settings_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new SettingsBackClickListener(this));
 
-        timeText = (TextView) findViewById(R.id.time_text);
-        timeLabel = (TextView) findViewById(R.id.time_label);
+        timeText = findViewById(R.id.time_text);
+        timeLabel = findViewById(R.id.time_label);
         timeRow = findViewById(R.id.time_row);
-        promptSwitch = (CompoundButton) findViewById(R.id.prompt_switch);
-        CheckBox alarmCheckBox = (CheckBox) findViewById(R.id.alarm_check);
-        CheckBox ratingCheckBox = (CheckBox) findViewById(R.id.rating_check);
+        promptSwitch = findViewById(R.id.prompt_switch);
+        CheckBox alarmCheckBox = findViewById(R.id.alarm_check);
+        CheckBox ratingCheckBox = findViewById(R.id.rating_check);
 
         // The stored hour and minute are the ones AlarmScheduler schedules.
         Calendar calendar = Calendar.getInstance();

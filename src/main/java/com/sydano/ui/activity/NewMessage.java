@@ -106,31 +106,31 @@ public class NewMessage extends AppCompatActivity {
         countryCode = colorCodes[2];
         defaultPhoto = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_myplaces);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this));
 
-        addressInput = (EditText) findViewById(R.id.address_input);
+        addressInput = findViewById(R.id.address_input);
         addressInput.addTextChangedListener(new SearchTextWatcher(this));
         if (!AppUtils.isBlank(permissionFlag)) {
             addressInput.setHint(R.string.act1_share_contact_hint);
         }
-        inputModeButton = (ImageView) findViewById(R.id.input_mode_button);
+        inputModeButton = findViewById(R.id.input_mode_button);
         inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
         inputModeButton.setOnClickListener(new DialpadToggleListener(this));
 
         numberRow = findViewById(R.id.number_row);
         numberRow.setOnClickListener(new SendMessageClickListener(this));
-        numberIcon = (ImageView) findViewById(R.id.number_icon);
+        numberIcon = findViewById(R.id.number_icon);
         numberBadge = findViewById(R.id.number_badge);
         GradientDrawable badge = new GradientDrawable();
         badge.setShape(GradientDrawable.OVAL);
         numberBadge.setBackground(badge);
-        addressPreview = (TextView) findViewById(R.id.address_preview);
+        addressPreview = findViewById(R.id.address_preview);
 
         emptyView = findViewById(R.id.empty_view);
-        contactList = (RecyclerView) findViewById(R.id.contact_list);
+        contactList = findViewById(R.id.contact_list);
         contactList.setLayoutManager(new LinearLayoutManager(this));
         contactList.setOnTouchListener(new HideKeyboardTouchListener(this));
 

@@ -73,25 +73,25 @@ public class Registration extends AppCompatActivity implements OtpCallback,
         countryCodes = intent.getStringArrayExtra("isd");
         states = intent.getStringArrayExtra("states");
 
-        countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
         ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, countries);
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         countrySpinner.setAdapter(countryAdapter);
         countrySpinner.setOnItemSelectedListener(new CountrySelectionListener(this));
 
-        stateSpinner = (Spinner) findViewById(R.id.state_spinner);
+        stateSpinner = findViewById(R.id.state_spinner);
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, states);
         stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stateSpinner.setAdapter(stateAdapter);
 
-        phoneNumber = (EditText) findViewById(R.id.phone_number);
-        formLayout = (LinearLayout) findViewById(R.id.form_layout);
-        verifyingLayout = (LinearLayout) findViewById(R.id.verifying_layout);
-        verifyingText = (TextView) findViewById(R.id.verifying_text);
+        phoneNumber = findViewById(R.id.phone_number);
+        formLayout = findViewById(R.id.form_layout);
+        verifyingLayout = findViewById(R.id.verifying_layout);
+        verifyingText = findViewById(R.id.verifying_text);
         findViewById(R.id.verify_button).setOnClickListener(new VerifyClickListener(this));
 
         // The last words of the terms line open the terms screen.
-        TextView termsText = (TextView) findViewById(R.id.terms_text);
+        TextView termsText = findViewById(R.id.terms_text);
         String terms = getString(R.string.registration_terms);
         String link = getString(R.string.registration_terms_link);
         SpannableString spannable = new SpannableString(terms + " " + link);

@@ -67,7 +67,7 @@ public class SenderSelectionActivity extends AppCompatActivity {
             catColorCode = intent.getStringExtra("catColorCode");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.sender_selection_title);
         getSupportActionBar().setSubtitle(catName);
@@ -79,7 +79,7 @@ public class SenderSelectionActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.sender_list);
+        recyclerView = findViewById(R.id.sender_list);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageListAdapter(senders, this, catId, catName, catIcon, catColorCode);
@@ -87,7 +87,7 @@ public class SenderSelectionActivity extends AppCompatActivity {
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new SenderSelectionListener(this)));
 
-        Button saveButton = (Button) findViewById(R.id.save_senders);
+        Button saveButton = findViewById(R.id.save_senders);
         saveButton.setOnClickListener(new SaveClickListener(this));
 
         instance = this;

@@ -93,8 +93,8 @@ public class SplashActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.activity_splash_dialog);
         dialog.setCancelable(false);
-        TextView reasonText = (TextView) dialog.findViewById(R.id.reason_text);
-        TextView detailText = (TextView) dialog.findViewById(R.id.detail_text);
+        TextView reasonText = dialog.findViewById(R.id.reason_text);
+        TextView detailText = dialog.findViewById(R.id.detail_text);
         String why = getString(R.string.splash_denied_why);
         SpannableString spannable = new SpannableString(getString(R.string.splash_denied) + " " + why);
         spannable.setSpan(new RevealOnClickSpan(this, detailText), spannable.length() - why.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -17,7 +17,7 @@ public class TermPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_term_policy);
-        TextView termsText = (TextView) findViewById(R.id.terms_text);
+        TextView termsText = findViewById(R.id.terms_text);
         termsText.setText(Html.fromHtml(getString(R.string.terms_policy_text)));
         findViewById(R.id.close_button).setOnClickListener(new TermPolicyCloseListener(this));
     }
