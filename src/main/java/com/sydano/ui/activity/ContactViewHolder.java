@@ -50,9 +50,9 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
     String senderName=eRecords.displayName;
 
-    // With a non-blank permissionFlag, the tapped name goes to the open ActivitySenderFeeds, if
+    // With a non-blank sendContact, the tapped name goes to the open ActivitySenderFeeds, if
     // there is one, and no new screen starts.
-    if(!AppUtils.isBlank(adapter.activity.permissionFlag))
+    if(!AppUtils.isBlank(adapter.activity.sendContact))
     {
         if(ActivitySenderFeeds.getInstance() != null)
         {
@@ -75,7 +75,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
       it.putExtra("ref", "newmessage");
       it.putExtra("CatId", 26);
       it.putExtra("notification", "");
-      it.putExtra("ccode",adapter.activity.countryCode);
+      it.putExtra("ccode",adapter.activity.chatsColorCode);
       it.putExtra("smsforward",adapter.activity.smsForward);
       it.putExtra("senders", "");
       adapter.activity.startActivity(it);

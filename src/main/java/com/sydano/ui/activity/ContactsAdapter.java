@@ -138,7 +138,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
       }
 
       // With a photo, the rounded image is shown. Without one, the default photo sits over an oval
-      // tinted with activity.colorCodes[2], which gets a "#" prefix, so it must be hex digits without
+      // tinted with activity.chatsCategory[2], which gets a "#" prefix, so it must be hex digits without
       // one.
       if (eachEntry.photo != null)
       {
@@ -157,11 +157,11 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         // Both drawable kinds get the same tint; any other background type keeps its own color.
         if (bgShape instanceof ShapeDrawable)
         {
-          ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#"+activity.colorCodes[2]));
+          ((ShapeDrawable) bgShape).getPaint().setColor(Color.parseColor("#"+activity.chatsCategory[2]));
         }
         else if (bgShape instanceof GradientDrawable)
         {
-          ((GradientDrawable)bgShape).setColor(Color.parseColor("#"+activity.colorCodes[2]));
+          ((GradientDrawable)bgShape).setColor(Color.parseColor("#"+activity.chatsCategory[2]));
         }
       }
       // Highlights the first case-insensitive match of the search text in the name line. For

@@ -62,9 +62,9 @@ public class NewMessage extends AppCompatActivity {
     /** Default contact picture, also shown for a typed number. */
     Bitmap defaultPhoto;
     /** The Chats category's name, icon and colour (index 2, hex without '#'). */
-    String[] colorCodes;
+    String[] chatsCategory;
     /** Colour of the Chats category, passed to the conversation as "ccode". */
-    String countryCode = "";
+    String chatsColorCode = "";
 
     /** All contacts with their letter headers, shown while nothing is typed. */
     ArrayList<ContactDetails> defaultContacts = new ArrayList<>();
@@ -80,7 +80,7 @@ public class NewMessage extends AppCompatActivity {
     boolean contactSelected = false;
     String contactError = "";
     /** Non-blank ("yes") in share-a-contact mode. */
-    String permissionFlag = "";
+    String sendContact = "";
     String activeFlag = "true";
 
     @Override
@@ -95,15 +95,15 @@ public class NewMessage extends AppCompatActivity {
         smsForward = "";
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            permissionFlag = extras.getString("sendcontact", "");
+            sendContact = extras.getString("sendcontact", "");
             smsForward = extras.getString("smsforward", "");
         }
 
-        colorCodes = SmsRepository.getInstance(this).getCategoryInfo("26");
-        if (AppUtils.isBlank(colorCodes[2])) {
-            colorCodes[2] = getResources().getString(R.string.mmcolor);
+        chatsCategory = SmsRepository.getInstance(this).getCategoryInfo("26");
+        if (AppUtils.isBlank(chatsCategory[2])) {
+            chatsCategory[2] = getResources().getString(R.string.mmcolor);
         }
-        countryCode = colorCodes[2];
+        chatsColorCode = chatsCategory[2];
         defaultPhoto = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_menu_myplaces);
 
         Toolbar toolbar = findViewById(R.id.tool_bar);
@@ -113,7 +113,7 @@ public class NewMessage extends AppCompatActivity {
 
         addressInput = findViewById(R.id.address_input);
         addressInput.addTextChangedListener(new SearchTextWatcher(this));
-        if (!AppUtils.isBlank(permissionFlag)) {
+        if (!AppUtils.isBlank(sendContact)) {
             addressInput.setHint(R.string.act1_share_contact_hint);
         }
         inputModeButton = findViewById(R.id.input_mode_button);
@@ -134,7 +134,7 @@ public class NewMessage extends AppCompatActivity {
         contactList.setLayoutManager(new LinearLayoutManager(this));
         contactList.setOnTouchListener(new HideKeyboardTouchListener(this));
 
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             loadContacts();
         } else {

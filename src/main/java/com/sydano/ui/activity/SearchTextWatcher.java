@@ -33,16 +33,16 @@ class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() > 0) {
             // The number row appears only when the text starts with a digit, coloured from
-            // colorCodes[2] (the array needs at least 3 entries). Both background drawable kinds
+            // chatsCategory[2] (the array needs at least 3 entries). Both background drawable kinds
             // are handled.
             if (Character.isDigit(s.charAt(0))) {
                 activity.numberRow.setVisibility(View.VISIBLE);
                 activity.numberIcon.setImageBitmap(activity.defaultPhoto);
                 Drawable drawable = activity.numberBadge.getBackground();
                 if (drawable instanceof ShapeDrawable) {
-                    ((ShapeDrawable) drawable).getPaint().setColor(Color.parseColor("#" + activity.colorCodes[2]));
+                    ((ShapeDrawable) drawable).getPaint().setColor(Color.parseColor("#" + activity.chatsCategory[2]));
                 } else if (drawable instanceof GradientDrawable) {
-                    ((GradientDrawable) drawable).setColor(Color.parseColor("#" + activity.colorCodes[2]));
+                    ((GradientDrawable) drawable).setColor(Color.parseColor("#" + activity.chatsCategory[2]));
                 }
             } else {
                 activity.numberRow.setVisibility(View.GONE);

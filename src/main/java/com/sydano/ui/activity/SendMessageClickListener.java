@@ -34,7 +34,7 @@ class SendMessageClickListener implements View.OnClickListener {
             // The category id is fixed at 26, matching the catName "Chats".
             smsrwd1.putExtra("CatId", 26);
             smsrwd1.putExtra("notification", "");
-            smsrwd1.putExtra("ccode", activity.countryCode);
+            smsrwd1.putExtra("ccode", activity.chatsColorCode);
             smsrwd1.putExtra("smsforward", NewMessage.smsForward);
             smsrwd1.putExtra("senders","");
             activity.startActivity(smsrwd1);
