@@ -11,7 +11,7 @@ import com.sydano.database.SmsRepository;
 class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		SmsRepository.getInstance(itemListener.menuListener.activity).deleteAddress(itemListener.menuListener.activity.address,itemListener.menuListener.activity.threadId);
 		// Opened from the main feed, a plain finish returns there; from anywhere else the launch
@@ -21,17 +21,17 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
 			itemListener.menuListener.activity.finish();
 		} else
 		{
-			Intent j = new Intent();
-			j = j.setClass(itemListener.menuListener.activity, MmLaunchActivity.class);
-			itemListener.menuListener.activity.startActivity(j);
+			Intent intent = new Intent();
+			intent = intent.setClass(itemListener.menuListener.activity, MmLaunchActivity.class);
+			itemListener.menuListener.activity.startActivity(intent);
 			itemListener.menuListener.activity.finish();
 		}
 	}
 
 		final MenuItemClickListener itemListener;
 
-	DeleteConfirmListener(MenuItemClickListener menuitemclicklisten)
+	DeleteConfirmListener(MenuItemClickListener menuItemClickListener)
 	{
-		itemListener = menuitemclicklisten;
+		itemListener = menuItemClickListener;
 	}
 }

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
 class DismissDialogListener implements android.content.DialogInterface.OnClickListener
 {
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 	}
 
 		 final MenuItemClickListener itemListener;
 
-	DismissDialogListener(MenuItemClickListener  menuitemclicklisten)
+	DismissDialogListener(MenuItemClickListener  menuItemClickListener)
 	{
-		itemListener = menuitemclicklisten;
+		itemListener = menuItemClickListener;
 	}
 }

@@ -18,11 +18,11 @@ class MenuItemClickListener
 {
 
 	@Override
-	public boolean onMenuItemClick(MenuItem menuitem)
+	public boolean onMenuItemClick(MenuItem menuItem)
 	{
 		// Returns true for every id, so the click counts as handled even when the id matches no
 		// branch.
-		int id = menuitem.getItemId();
+		int id = menuItem.getItemId();
 		if(id == 3)
 		{
 			menuListener.activity.unblockSender();
@@ -37,13 +37,13 @@ class MenuItemClickListener
 		} else
 		if(id == 6)
 		{
-			String s2;
+			String address;
 
 			if(menuListener.activity.address == null || menuListener.activity.address.isEmpty()) {
-				s2 = menuListener.activity.senderName;
+				address = menuListener.activity.senderName;
 			}
 			
-			s2 = menuListener.activity.address;
+			address = menuListener.activity.address;
 
 			// The prompt names senderName even when the address is present.
 			AlertDialog.Builder builder = new AlertDialog.Builder(menuListener.activity).setMessage("Are you sure you want to delete all conversation with " + menuListener.activity.senderName + " ?").setPositiveButton("Delete", new DeleteConfirmListener(this)).setNegativeButton("Cancel", new DismissDialogListener(this));
@@ -79,9 +79,9 @@ class MenuItemClickListener
 
 		 final SettingsMenuClickListener menuListener;
 	
-	MenuItemClickListener(SettingsMenuClickListener settingsmenuclicklistener)
+	MenuItemClickListener(SettingsMenuClickListener settingsMenuClickListener)
 	{
-		menuListener = settingsmenuclicklistener;
+		menuListener = settingsMenuClickListener;
 	}
 
 }

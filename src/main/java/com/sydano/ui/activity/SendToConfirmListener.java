@@ -11,9 +11,9 @@ class SendToConfirmListener implements android.view.View.OnClickListener {
 
     final SendToDialogShowListener showListener;
 
-    SendToConfirmListener(SendToDialogShowListener dialogshowlistener) {
+    SendToConfirmListener(SendToDialogShowListener dialogShowListener) {
 
-        showListener = dialogshowlistener;
+        showListener = dialogShowListener;
     }
 
     public void onClick(View view) {
@@ -23,8 +23,8 @@ class SendToConfirmListener implements android.view.View.OnClickListener {
         showListener.sendListener.activity.recipient = showListener.numInput.getText().toString();
 
         if (!showListener.sendListener.activity.recipient.isEmpty()) {
-            showListener.sendListener.activity.sendMessage(showListener.msg_from);
-            showListener.numDialog2.dismiss();
+            showListener.sendListener.activity.sendMessage(showListener.messageText);
+            showListener.numberDialog.dismiss();
         } else {
             Toast.makeText(showListener.sendListener.activity.context, "Something wrong with recipient", Toast.LENGTH_LONG).show();
         }

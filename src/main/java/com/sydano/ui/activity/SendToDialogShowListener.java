@@ -12,22 +12,22 @@ import android.widget.EditText;
 class SendToDialogShowListener implements android.content.DialogInterface.OnShowListener {
 
     final SendClickListener sendListener;
-    final AlertDialog numDialog2;
+    final AlertDialog numberDialog;
     final EditText numInput;
-    final String msg_from;
+    final String messageText;
 
-    SendToDialogShowListener(SendClickListener listener, AlertDialog alertdialog, EditText numberinput, String message) {
+    SendToDialogShowListener(SendClickListener listener, AlertDialog dialog, EditText numberInput, String message) {
         sendListener = listener;
-        numDialog2 = alertdialog;
-        numInput = numberinput;
-        msg_from = message;
+        numberDialog = dialog;
+        numInput = numberInput;
+        messageText = message;
     }
 
     public void onShow(DialogInterface dialog) {
 
         // Overriding the button's own click listener stops AlertDialog from closing the dialog on
         // its own.
-        Button b = numDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new SendToConfirmListener(this));
+        Button okButton = numberDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setOnClickListener(new SendToConfirmListener(this));
     }
 }
