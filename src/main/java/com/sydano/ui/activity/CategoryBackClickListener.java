@@ -11,8 +11,8 @@ class CategoryBackClickListener implements android.view.View.OnClickListener {
 
 	final AddNewCategory category;
 
-	CategoryBackClickListener(AddNewCategory addnewcategoryActivity) {
-		category = addnewcategoryActivity;
+	CategoryBackClickListener(AddNewCategory addNewCategory) {
+		category = addNewCategory;
 	}
 
 	public void onClick(View v) {

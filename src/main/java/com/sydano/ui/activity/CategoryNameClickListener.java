@@ -11,8 +11,8 @@ class CategoryNameClickListener implements android.view.View.OnClickListener {
 
     final AddNewCategory category;
 
-    CategoryNameClickListener(AddNewCategory addnewcategoryActivity) {
-        category = addnewcategoryActivity;
+    CategoryNameClickListener(AddNewCategory addNewCategory) {
+        category = addNewCategory;
     }
 
     public void onClick(View v) {

@@ -19,26 +19,26 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener {
 
 	final ColorPickerClickListener parent;
 
-	ColorItemClickListener(ColorPickerClickListener colorpickerclicklistener) {
-		parent = colorpickerclicklistener;
+	ColorItemClickListener(ColorPickerClickListener colorPickerClickListener) {
+		parent = colorPickerClickListener;
 	}
 
-	public void onItemClick(AdapterView<?> parent1, View view, int position1, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 		try {
 
-			Drawable mDrawable = parent.category.iconPreview.getBackground();
+			Drawable background = parent.category.iconPreview.getBackground();
 
 			// Colour codes are stored without "#", so it is added for parseColor.
-			if (mDrawable instanceof ShapeDrawable) {
-				((ShapeDrawable) mDrawable).getPaint().setColor(Color.parseColor("#" + parent.category.colorAdapter.colors.get(position1)));
-			} else if (mDrawable instanceof GradientDrawable) {
-				((GradientDrawable) mDrawable).setColor(Color.parseColor("#" + parent.category.colorAdapter.colors.get(position1)));
+			if (background instanceof ShapeDrawable) {
+				((ShapeDrawable) background).getPaint().setColor(Color.parseColor("#" + parent.category.colorAdapter.colors.get(position)));
+			} else if (background instanceof GradientDrawable) {
+				((GradientDrawable) background).setColor(Color.parseColor("#" + parent.category.colorAdapter.colors.get(position)));
 			}
 
 			parent.category.iconPreview.setBackground(parent.category.getResources().getDrawable(R.drawable.icon_chooser_circle));
 			// The colour code is only saved when the preview update above succeeds.
-			parent.category.colorCode = (String) parent.category.colorAdapter.colors.get(position1);
+			parent.category.colorCode = (String) parent.category.colorAdapter.colors.get(position);
 
 		} catch (Exception ex) {
 		}
@@ -49,18 +49,18 @@ class ColorItemClickListener implements AdapterView.OnItemClickListener {
 
 			// Parsing as hex assumes a code of six digits or fewer; a code with alpha is too large
 			// for an int and the block is abandoned.
-			int myColor = Integer.parseInt(parent.category.colorCode, 16);
+			int color = Integer.parseInt(parent.category.colorCode, 16);
 
 			float[] hsv = new float[3];
-			Color.colorToHSV(myColor, hsv);
+			Color.colorToHSV(color, hsv);
 			// Lowering the HSV value by a factor of 0.8 darkens the colour, for example a value of
 			// 1.0 becomes 0.8.
 			hsv[2] *= 0.8f; // value component
-			myColor = Color.HSVToColor(hsv);
+			color = Color.HSVToColor(hsv);
 
 			// setStatusBarColor exists only from Lollipop on.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				parent.category.getWindow().setStatusBarColor(myColor);
+				parent.category.getWindow().setStatusBarColor(color);
 			}
 
 		} catch (Exception ex) {}

@@ -18,17 +18,17 @@ class ColorPickerClickListener implements android.view.View.OnClickListener {
 	final AddNewCategory category;
 	final Toolbar toolbar;
 
-	ColorPickerClickListener(AddNewCategory addnewcategoryActivity, Toolbar toolbar1) {
-		category = addnewcategoryActivity;
-		toolbar = toolbar1;
+	ColorPickerClickListener(AddNewCategory addNewCategory, Toolbar activityToolbar) {
+		category = addNewCategory;
+		toolbar = activityToolbar;
 	}
 
 	public void onClick(View v) {
 
 		LayoutInflater factory = LayoutInflater.from(category);
 		final View view = factory.inflate(R.layout.gridview_icon_choose, null);
-		AlertDialog.Builder categoryicon = new AlertDialog.Builder(category);
-		categoryicon.setView(view);
+		AlertDialog.Builder builder = new AlertDialog.Builder(category);
+		builder.setView(view);
 		GridView gridview = (GridView) view.findViewById(R.id.gridview);
 
 		if (category.colorCodes != null && category.colorCodes.size() > 0) {
@@ -40,8 +40,8 @@ class ColorPickerClickListener implements android.view.View.OnClickListener {
 
 		// The only button uses the cancel label and just closes the dialog; picking a colour
 		// closes it too.
-		categoryicon.setTitle("Color").setPositiveButton(android.R.string.cancel, null);
-		category.colorDialog = categoryicon.create();
+		builder.setTitle("Color").setPositiveButton(android.R.string.cancel, null);
+		category.colorDialog = builder.create();
 		// The dismiss listener repaints the preview with the chosen colour, however the dialog is
 		// closed.
 		category.colorDialog.setOnDismissListener(new ColorPickerDismissListener(this));

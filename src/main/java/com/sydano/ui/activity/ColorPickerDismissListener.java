@@ -16,18 +16,18 @@ class ColorPickerDismissListener implements DialogInterface.OnDismissListener {
 
 	final ColorPickerClickListener parent;
 
-	ColorPickerDismissListener(ColorPickerClickListener colorpickerclicklistener) {
-		parent = colorpickerclicklistener;
+	ColorPickerDismissListener(ColorPickerClickListener colorPickerClickListener) {
+		parent = colorPickerClickListener;
 	}
 
 	public void onDismiss(DialogInterface dialog) {
 
 		if (!AppUtils.isBlank(parent.category.colorCode)) {
-			Drawable mDrawable = parent.category.iconPreview.getBackground();
-			if (mDrawable instanceof ShapeDrawable) {
-				((ShapeDrawable) mDrawable).getPaint().setColor(Color.parseColor("#" + parent.category.colorCode));
-			} else if (mDrawable instanceof GradientDrawable) {
-				((GradientDrawable) mDrawable).setColor(Color.parseColor("#" + parent.category.colorCode));
+			Drawable background = parent.category.iconPreview.getBackground();
+			if (background instanceof ShapeDrawable) {
+				((ShapeDrawable) background).getPaint().setColor(Color.parseColor("#" + parent.category.colorCode));
+			} else if (background instanceof GradientDrawable) {
+				((GradientDrawable) background).setColor(Color.parseColor("#" + parent.category.colorCode));
 			}
 			parent.category.iconPreview.setBackground(parent.category.getResources().getDrawable(R.drawable.icon_chooser_circle));
 		}

@@ -19,8 +19,8 @@ class IconDialogDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(final DialogInterface dialogInterface) {
         // On cancel this reapplies whatever bitmap was already stored, which may be null.
         this.parent.category.iconImage.setImageBitmap(this.parent.category.iconBitmap);
-        final int parseColor = Color.parseColor("#424242");
+        final int iconColor = Color.parseColor("#424242");
         // Tints the chosen icon with the given color, keeping its alpha
-        this.parent.category.iconImage.setColorFilter(new ColorMatrixColorFilter(new float[] { 0.0f, 0.0f, 0.0f, 0.0f, (parseColor & 0xFF0000) / 65535, 0.0f, 0.0f, 0.0f, 0.0f, (parseColor & 0xFF00) / 255, 0.0f, 0.0f, 0.0f, 0.0f, parseColor & 0xFF, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f }));
+        this.parent.category.iconImage.setColorFilter(new ColorMatrixColorFilter(new float[] { 0.0f, 0.0f, 0.0f, 0.0f, (iconColor & 0xFF0000) / 65535, 0.0f, 0.0f, 0.0f, 0.0f, (iconColor & 0xFF00) / 255, 0.0f, 0.0f, 0.0f, 0.0f, iconColor & 0xFF, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f }));
     }
 }

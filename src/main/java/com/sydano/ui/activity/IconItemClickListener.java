@@ -18,11 +18,11 @@ class IconItemClickListener implements AdapterView.OnItemClickListener
         this.adapter = adapter;
     }
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         try {
             // Any failure leaves the previous icon in place, and the dialog still closes below.
-            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).avatar;
-            this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.colors.get(n)).name;
+            this.parent.category.iconBitmap = ((com.sydano.model.ContactInfo)this.adapter.colors.get(position)).avatar;
+            this.parent.category.iconName = ((com.sydano.model.ContactInfo)this.adapter.colors.get(position)).name;
         }
         catch (Exception ex) {}
         this.parent.category.iconDialog.dismiss();

@@ -8,8 +8,8 @@ class LoadColorsAndIconsRunnable implements Runnable {
 
     final AddNewCategory category;
 
-    LoadColorsAndIconsRunnable(AddNewCategory addnewcategoryActivity) {
-        category = addnewcategoryActivity;
+    LoadColorsAndIconsRunnable(AddNewCategory addNewCategory) {
+        category = addNewCategory;
     }
 
     public void run() {

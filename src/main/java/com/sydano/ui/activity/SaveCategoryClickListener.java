@@ -15,8 +15,8 @@ class SaveCategoryClickListener implements android.view.View.OnClickListener {
 
 	final AddNewCategory category;
 
-	SaveCategoryClickListener(AddNewCategory addnewcategoryActivity) {
-		category = addnewcategoryActivity;
+	SaveCategoryClickListener(AddNewCategory addNewCategory) {
+		category = addNewCategory;
 	}
 
 	public void onClick(View v) {
