@@ -26,22 +26,22 @@ class AttendListMessageCallback implements Handler.Callback
             this.screen.hideProgress();
             this.screen.attendAdapter = new AttendAdapter(this.screen.getApplicationContext(), this.screen.attendList, this.screen.attendListView, this.screen);
             this.screen.attendListView.setAdapter(this.screen.attendAdapter);
-            // Only entries with a title count as items, so n can be smaller than the list size.
-            int n = 0;
+            // Only entries with a title count as items, so itemCount can be smaller than the list size.
+            int itemCount = 0;
             for (int i = 0; i < this.screen.attendList.size(); ++i) {
                 if (((FeedItem) this.screen.attendList.get(i)).title != null) {
-                    n = 1 + n;
+                    itemCount = 1 + itemCount;
                 }
             }
-            // The singular and plural choice uses n, the count shown.
-            if (n == 1) {
-                this.screen.collapsingToolbar.setTitle(n + " Item to Attend to!");
+            // The singular and plural choice uses itemCount, the count shown.
+            if (itemCount == 1) {
+                this.screen.collapsingToolbar.setTitle(itemCount + " Item to Attend to!");
             }
-            else if (n == 0) {
+            else if (itemCount == 0) {
                 this.screen.collapsingToolbar.setTitle("You are all done!");
             }
             else {
-                this.screen.collapsingToolbar.setTitle(n + " Items to Attend to!");
+                this.screen.collapsingToolbar.setTitle(itemCount + " Items to Attend to!");
             }
         }
         // Returning false lets the Handler fall through to its own handleMessage.

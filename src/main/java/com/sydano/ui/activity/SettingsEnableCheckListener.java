@@ -17,8 +17,8 @@ class SettingsEnableCheckListener implements  CompoundButton.OnCheckedChangeList
         this.settings = settings;
     }
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        if (b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        if (isChecked) {
             AppPreferences.getInstance(this.settings).setTutorialShown(true);
             // Cancelled before rescheduling so turning it on twice leaves one alarm, not two.
             AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
@@ -29,7 +29,7 @@ class SettingsEnableCheckListener implements  CompoundButton.OnCheckedChangeList
         }
         // On disable the time row is greyed out and made untappable until the alarm is turned on
         // again.
-        if (!b) {
+        if (!isChecked) {
             AppPreferences.getInstance(this.settings).setTutorialShown(false);
             AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
             this.settings.timeText.setTextColor(this.settings.getResources().getColor(R.color.grey_out));

@@ -14,12 +14,12 @@ class SettingsNotifyCheckListener implements  CompoundButton.OnCheckedChangeList
         this.settings = settings;
     }
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         // Exactly one of the two branches runs for each change.
-        if (b) {
+        if (isChecked) {
             AppPreferences.getInstance(this.settings).setPromptShown(true);
         }
-        if (!b) {
+        if (!isChecked) {
             AppPreferences.getInstance(this.settings).setPromptShown(false);
         }
     }

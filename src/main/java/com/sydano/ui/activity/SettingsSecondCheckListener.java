@@ -14,8 +14,8 @@ class SettingsSecondCheckListener implements CompoundButton.OnCheckedChangeListe
         this.settings = settings;
     }
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        if (b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        if (isChecked) {
             AppPreferences.getInstance(this.settings).setRatingDialogShown(true);
         }
         else {

@@ -18,12 +18,12 @@ class TimePickerClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        Calendar c = Calendar.getInstance();
-        int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
-        int minute = c.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // false selects the 12-hour layout, matching the "hh:mm aaa" text written on pick.
-        TimePickerDialog mTimePicker = new TimePickerDialog(this.settings, new TimeSetListener(this), hourOfDay, minute, false);
-        mTimePicker.setTitle("");
-        mTimePicker.show();
+        TimePickerDialog timePicker = new TimePickerDialog(this.settings, new TimeSetListener(this), hourOfDay, minute, false);
+        timePicker.setTitle("");
+        timePicker.show();
     }
 }

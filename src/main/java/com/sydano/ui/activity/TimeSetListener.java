@@ -23,19 +23,19 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         this.parent.settings.timeText.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
         this.parent.settings.timeLabel.setTextColor(this.parent.settings.getResources().getColor(R.color.black));
         // Picking a time also enables the prompt, both in the switch and in preferences.
         this.parent.settings.promptSwitch.setChecked(true);
         AppPreferences.getInstance(this.parent.settings).setPromptShown(true);
-        // i is the hour 0 to 23 and i1 the minute; they are stored under these preference setters.
-        AppPreferences.getInstance(this.parent.settings).setPageSize(i);
-        AppPreferences.getInstance(this.parent.settings).setVoteCount(i1);
-        final Calendar instance = Calendar.getInstance();
+        // hourOfDay runs from 0 to 23; hour and minute are stored under these preference setters.
+        AppPreferences.getInstance(this.parent.settings).setPageSize(hourOfDay);
+        AppPreferences.getInstance(this.parent.settings).setVoteCount(minute);
+        final Calendar calendar = Calendar.getInstance();
         // Only hour and minute matter for the formatted text, so the date parts are set to 0.
-        instance.set(0, 0, 0, i, i1);
-        this.parent.settings.timeText.setText((String)DateFormat.format("hh:mm aaa", instance));
+        calendar.set(0, 0, 0, hourOfDay, minute);
+        this.parent.settings.timeText.setText((String)DateFormat.format("hh:mm aaa", calendar));
         // Cancelled first so rescheduling leaves one alarm at the new time.
         AlarmScheduler.cancelAlarm(MyApplication.getAppContext());
         AlarmScheduler.scheduleDailyAlarm(MyApplication.getAppContext());
