@@ -26,7 +26,7 @@ public class ContactLoadTask extends AsyncTask<Void, Void, Void>
     }
 
     @Override
-    protected Void doInBackground(Void... urls)
+    protected Void doInBackground(Void... params)
     {
         // The list is cleared first, so if getContacts throws, the list stays empty and
         // onPostExecute shows the empty view.

@@ -47,8 +47,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     // The position is read from the tapped view at click time because holders are recycled across
     // rows.
     int itemPosition = adapter.activity.contactList.getChildPosition(v);
-    ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
-    String senderName=eRecords.displayName;
+    ContactDetails contact = (ContactDetails) adapter.contacts.get(itemPosition);
+    String senderName=contact.displayName;
 
     // With a non-blank sendContact, the tapped name goes to the open ActivitySenderFeeds, if
     // there is one, and no new screen starts.
@@ -67,18 +67,18 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
       {
         ActivitySenderFeeds.getInstance().finish();
       }
-      String recipientEmail = eRecords.email;
-      Intent it = new Intent(adapter.activity, ActivitySenderFeeds.class);
-      it.putExtra("mfrom", recipientEmail);
-      it.putExtra("origin",senderName.trim());
-      it.putExtra("catName", "Chats");
-      it.putExtra("ref", "newmessage");
-      it.putExtra("CatId", 26);
-      it.putExtra("notification", "");
-      it.putExtra("ccode",adapter.activity.chatsColorCode);
-      it.putExtra("smsforward",adapter.activity.smsForward);
-      it.putExtra("senders", "");
-      adapter.activity.startActivity(it);
+      String recipientEmail = contact.email;
+      Intent intent = new Intent(adapter.activity, ActivitySenderFeeds.class);
+      intent.putExtra("mfrom", recipientEmail);
+      intent.putExtra("origin",senderName.trim());
+      intent.putExtra("catName", "Chats");
+      intent.putExtra("ref", "newmessage");
+      intent.putExtra("CatId", 26);
+      intent.putExtra("notification", "");
+      intent.putExtra("ccode",adapter.activity.chatsColorCode);
+      intent.putExtra("smsforward",adapter.activity.smsForward);
+      intent.putExtra("senders", "");
+      adapter.activity.startActivity(intent);
     }
     // This screen closes in both branches.
     adapter.activity.finish();

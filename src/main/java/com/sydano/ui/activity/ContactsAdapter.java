@@ -34,12 +34,12 @@ public class ContactsAdapter extends RecyclerView.Adapter {
   View headerView=null;
   final NewMessage  activity;
 
-  public ContactsAdapter(NewMessage newMessage,Context context, ArrayList contacts,boolean serachMode)
+  public ContactsAdapter(NewMessage newMessage,Context context, ArrayList contacts,boolean searchMode)
   {
     this.activity = newMessage;
     this.context = context;
     this.contacts = contacts;
-    this.searchMode=serachMode;
+    this.searchMode=searchMode;
   }
   @Override
   public int getItemCount()
@@ -62,9 +62,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
   {
     try
     {
-      ContactDetails ob = (ContactDetails) contacts.get(position);
+      ContactDetails contact = (ContactDetails) contacts.get(position);
       // zip == 1 marks a date header row
-      if (ob.zip==1)
+      if (contact.zip==1)
       {
         return 1;
       }
@@ -93,7 +93,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
     {
       contactHolder = (ContactViewHolder) viewHolder;
       contactHolder.nameView.setText(eachEntry.email);
-      String emailid = eachEntry.email;
+      String email = eachEntry.email;
       contactHolder.numberView.setText(eachEntry.displayName);
       contactHolder.typeView.setText(eachEntry.organization);
 
@@ -109,9 +109,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
         else
         {
-          ContactDetails ob = (ContactDetails) contacts.get(position - 1);
-          existingEmail = ob.email;
-          if (existingEmail.equals(emailid))
+          ContactDetails previous = (ContactDetails) contacts.get(position - 1);
+          existingEmail = previous.email;
+          if (existingEmail.equals(email))
           {
             contactHolder.nameView.setVisibility(View.GONE);
             contactHolder.charImage.setVisibility(View.INVISIBLE);
@@ -126,9 +126,9 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         contactHolder.nameView.setVisibility(View.VISIBLE);
         contactHolder.charImage.setVisibility(View.VISIBLE);
       } else {
-        ContactDetails ob = (ContactDetails) contacts.get(position - 1);
-        existingEmail = ob.email;
-        if (existingEmail.equals(emailid)) {
+        ContactDetails previous = (ContactDetails) contacts.get(position - 1);
+        existingEmail = previous.email;
+        if (existingEmail.equals(email)) {
           contactHolder.nameView.setVisibility(View.GONE);
           contactHolder.charImage.setVisibility(View.INVISIBLE);
         } else {
@@ -165,20 +165,20 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         }
       }
       // Highlights the first case-insensitive match of the search text in the name line. For
-      // example, searchText "an" in "Dana" gives j=1 and d=3, covering "an". An exception, such as
+      // example, searchText "an" in "Dana" gives start=1 and end=3, covering "an". An exception, such as
       // a null email, is logged and the plain text set above stays.
       try
       {
         if (activity.searchText.length() > 0)
         {
-          String s = eachEntry.email;
-          int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
-          int d = j + activity.searchText.length();
-          if (j != -1)
+          String text = eachEntry.email;
+          int start = text.toLowerCase().indexOf(activity.searchText.toLowerCase());
+          int end = start + activity.searchText.length();
+          if (start != -1)
           {
-            Spannable sn = new SpannableString(eachEntry.email);
-            sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contactHolder.nameView.setText(sn);
+            Spannable spannable = new SpannableString(eachEntry.email);
+            spannable.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contactHolder.nameView.setText(spannable);
           }
         }
       }
@@ -191,14 +191,14 @@ public class ContactsAdapter extends RecyclerView.Adapter {
       {
         if (activity.searchText.length() > 0)
         {
-          String s = eachEntry.displayName;
-          int j = s.toLowerCase().indexOf(activity.searchText.toLowerCase());
-          int d = j + activity.searchText.length();
-          if (j != -1)
+          String text = eachEntry.displayName;
+          int start = text.toLowerCase().indexOf(activity.searchText.toLowerCase());
+          int end = start + activity.searchText.length();
+          if (start != -1)
           {
-            Spannable sn = new SpannableString(eachEntry.displayName);
-            sn.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), j, d, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            contactHolder.numberView.setText(sn);
+            Spannable spannable = new SpannableString(eachEntry.displayName);
+            spannable.setSpan(new BackgroundColorSpan(MyApplication.getAppContext().getResources().getColor(R.color.highlight_search)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            contactHolder.numberView.setText(spannable);
           }
         }
       }
@@ -208,27 +208,27 @@ public class ContactsAdapter extends RecyclerView.Adapter {
       }
     }
   }
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
     View itemView;
-    RecyclerView.ViewHolder vh;
+    RecyclerView.ViewHolder holder;
     // Header rows always use date_row_home; contact rows use the search layout only when the
     // adapter was built in search mode.
-    if(i==1)
+    if(viewType==1)
     {
       itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.date_row_home, viewGroup, false);
-      vh = new DateViewHolder(this, itemView);
+      holder = new DateViewHolder(this, itemView);
     }
     else if (searchMode)
     {
       itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_contacts_search, viewGroup, false);
-      vh = new ContactViewHolder(this, itemView);
+      holder = new ContactViewHolder(this, itemView);
     }
     else
     {
       itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_contact, viewGroup, false);
-      vh = new ContactViewHolder(this, itemView);
+      holder = new ContactViewHolder(this, itemView);
     }
-    return vh;
+    return holder;
   }
 }

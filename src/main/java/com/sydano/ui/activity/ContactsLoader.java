@@ -25,38 +25,38 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
         this.message = message;
     }
 
-    protected Void loadContacts(Void... _unused) {
+    protected Void loadContacts(Void... params) {
         // A fresh list is assigned before the queries, so a failure leaves an empty or partial
         // list and not the old one.
         message.contactResults = new ArrayList<>();
 
         try {
-            String phoneString = "data1";
-            String kind = "data2";
+            String numberColumn = "data1";
+            String typeColumn = "data2";
 
-            ContentResolver cr = MyApplication.getAppContext().getContentResolver();
+            ContentResolver resolver = MyApplication.getAppContext().getContentResolver();
             // The limit is appended to the sort order argument, which relies on the provider
             // passing it into SQL.
-            Cursor cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    phoneString + " like ?", new String[]{"%" + message.queryText + "%"}, " display_name limit 0,10");
+            Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    numberColumn + " like ?", new String[]{"%" + message.queryText + "%"}, " display_name limit 0,10");
             int matchCount = 0;
-            while (cur.moveToNext()) {
+            while (cursor.moveToNext()) {
 
                 matchCount++;
 
-                String nameStr = cur.getString(cur.getColumnIndex(phoneString));
-                int kindInt = cur.getInt(cur.getColumnIndex(kind));
-                String LabelStr = cur.getString(cur.getColumnIndex("data3"));
-                String kindString = (String) ContactsContract.CommonDataKinds.Phone
-                        .getTypeLabel(MyApplication.getAppContext().getResources(), kindInt, LabelStr);
+                String number = cursor.getString(cursor.getColumnIndex(numberColumn));
+                int type = cursor.getInt(cursor.getColumnIndex(typeColumn));
+                String label = cursor.getString(cursor.getColumnIndex("data3"));
+                String typeLabel = (String) ContactsContract.CommonDataKinds.Phone
+                        .getTypeLabel(MyApplication.getAppContext().getResources(), type, label);
 
                 ContactDetails info;
                 info = new ContactDetails();
-                ArrayList<String> dataList = AppUtils.getContactNameAndId(nameStr, message);
+                ArrayList<String> dataList = AppUtils.getContactNameAndId(number, message);
                 info.email = dataList.get(0);
                 info.number = dataList.get(1);
-                info.displayName = nameStr;
-                info.organization = kindString;
+                info.displayName = number;
+                info.organization = typeLabel;
                 info.zip = 0;
                 if (!AppUtils.isBlank(info.number)) {
                     // Assumes the second value from getContactNameAndId is a numeric id; any other
@@ -66,31 +66,31 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                 message.contactResults.add(info);
             }
 
-            if (cur != null) {
-                cur.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
 
-            String phoneString1 = "display_name";
+            String nameColumn = "display_name";
 
-            String where = phoneString1 + " LIKE ? AND " +
+            String where = nameColumn + " LIKE ? AND " +
                     ContactsContract.Contacts.HAS_PHONE_NUMBER + " = '1'";
-            cr = MyApplication.getAppContext().getContentResolver();
+            resolver = MyApplication.getAppContext().getContentResolver();
             String[] projection = new String[]{
                     ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME,
                     ContactsContract.Contacts.HAS_PHONE_NUMBER
             };
-            cur = cr.query(ContactsContract.Contacts.CONTENT_URI, projection, where,
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection, where,
                     new String[]{"%" + message.queryText + "%"}, " has_phone_number LIMIT 0,10");
             // Each matching contact runs its own phone query, giving one entry per number. A
             // contact with several numbers adds several rows.
-            if (cur.getCount() > 0) {
-                while (cur.moveToNext()) {
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
 
-                    String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
+                    String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                     String name =
-                            cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                            cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                     String phoneWhere = "contact_id" + " = ?";
                     String[] phoneProjection = new String[]{
@@ -98,15 +98,15 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                             "data2",
                             "data3"
                     };
-                    Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, phoneWhere
+                    Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, phoneWhere
                             , new String[]{id}, null);
-                    while (pCur.moveToNext()) {
+                    while (phoneCursor.moveToNext()) {
 
-                        String nameStr = pCur.getString(pCur.getColumnIndex(phoneString));
-                        int kindInt = pCur.getInt(pCur.getColumnIndex(kind));
-                        String LabelStr = pCur.getString(pCur.getColumnIndex("data3"));
-                        String kindString = (String) ContactsContract.CommonDataKinds.Phone
-                                .getTypeLabel(MyApplication.getAppContext().getResources(), kindInt, LabelStr);
+                        String number = phoneCursor.getString(phoneCursor.getColumnIndex(numberColumn));
+                        int type = phoneCursor.getInt(phoneCursor.getColumnIndex(typeColumn));
+                        String label = phoneCursor.getString(phoneCursor.getColumnIndex("data3"));
+                        String typeLabel = (String) ContactsContract.CommonDataKinds.Phone
+                                .getTypeLabel(MyApplication.getAppContext().getResources(), type, label);
 
                         ContactDetails info;
                         info = new ContactDetails();
@@ -114,8 +114,8 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                         // name, the reverse of the first pass.
                         info.number = id;
                         info.email = name;
-                        info.displayName = nameStr;
-                        info.organization = kindString;
+                        info.displayName = number;
+                        info.organization = typeLabel;
                         info.zip = 0;
                         if (!AppUtils.isBlank(info.number)) {
                             int idTemp = Integer.parseInt(info.number);
@@ -123,8 +123,8 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                         }
                         message.contactResults.add(info);
                     }
-                    if (pCur != null) {
-                        pCur.close();
+                    if (phoneCursor != null) {
+                        phoneCursor.close();
                     }
                 }
             }
@@ -132,8 +132,8 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
             message.searchResults = message.contactResults;
 
 
-            if (cur != null) {
-                cur.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
         }
@@ -141,17 +141,17 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
     }
 
 
-    protected void showContacts(Void _unused) {
+    protected void showContacts(Void result) {
         // Refreshes the adapter with the loaded contacts.
         message.isLoading = false;
         if (message.queryText.length() > 0) {
             message.contactList.setVisibility(View.VISIBLE);
             message.applyQuery(message.queryText);
-            ContactsAdapter carrierAdapter = new ContactsAdapter(message, message, message.searchResults, true);
-            message.contactList.setAdapter(carrierAdapter);
+            ContactsAdapter adapter = new ContactsAdapter(message, message, message.searchResults, true);
+            message.contactList.setAdapter(adapter);
         } else {
-            ContactsAdapter carrierAdapter = new ContactsAdapter(message, message, message.defaultContacts, true);
-            message.contactList.setAdapter(carrierAdapter);
+            ContactsAdapter adapter = new ContactsAdapter(message, message, message.defaultContacts, true);
+            message.contactList.setAdapter(adapter);
         }
 
         // Only one follow-up load runs, however many searches were deferred during this one.
@@ -168,9 +168,9 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
 
-        return loadContacts(arg0);
+        return loadContacts(params);
     }
 
     @Override

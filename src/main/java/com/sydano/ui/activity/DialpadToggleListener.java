@@ -6,27 +6,27 @@ import android.view.View;
 import com.sydano.R;
 
 /**
- * keyboardShown is 0 while the text keyboard is active. Each click swaps the input type and sets
+ * dialpadShown is 0 while the text keyboard is active. Each click swaps the input type and sets
  * the icon to show the other mode.
  */
 class DialpadToggleListener implements View.OnClickListener {
     // Toggles the NewMessage dialpad between numeric and text keyboards.
     final NewMessage message;
-    int keyboardShown;
+    int dialpadShown;
 
     DialpadToggleListener(NewMessage message){
         this.message = message;
-        keyboardShown = 0;
+        dialpadShown = 0;
     }
 
     @Override
     public void onClick(View v) {
-        if (keyboardShown == 0) {
-            keyboardShown = 1;
+        if (dialpadShown == 0) {
+            dialpadShown = 1;
             message.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
             message.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            keyboardShown = 0;
+            dialpadShown = 0;
             message.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
             message.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }

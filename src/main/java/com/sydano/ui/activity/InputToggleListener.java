@@ -12,21 +12,21 @@ import com.sydano.R;
 class InputToggleListener implements View.OnClickListener {
     // Toggles NewMessage input modes between dialpad and keyboard entry.
     final SearchTextWatcher watcher;
-    int keyboardShown;
+    int dialpadShown;
 
     InputToggleListener(SearchTextWatcher watcher) {
         this.watcher = watcher;
-        this.keyboardShown = watcher.activity.addressInput.getInputType() == InputType.TYPE_CLASS_NUMBER ? 1 : 0;
+        this.dialpadShown = watcher.activity.addressInput.getInputType() == InputType.TYPE_CLASS_NUMBER ? 1 : 0;
     }
 
     @Override
     public void onClick(View v) {
-        if (keyboardShown == 0) {
-            keyboardShown = 1;
+        if (dialpadShown == 0) {
+            dialpadShown = 1;
             watcher.activity.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
             watcher.activity.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            keyboardShown = 0;
+            dialpadShown = 0;
             watcher.activity.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
             watcher.activity.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }

@@ -16,7 +16,7 @@ class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String mfrom = activity.addressInput.getText().toString();
+        String number = activity.addressInput.getText().toString();
 
         // A non-blank contactError blocks sending. The toast is the only feedback.
         if (!AppUtils.isBlank(activity.contactError)) {
@@ -25,19 +25,19 @@ class SendMessageClickListener implements View.OnClickListener {
             // Only one sender feed stays open: any existing instance is closed before the new one
             // starts.
             if (ActivitySenderFeeds.getInstance() != null) ActivitySenderFeeds.getInstance().finish();
-            Intent smsrwd1 = new Intent().setClass(activity, ActivitySenderFeeds.class);
-            smsrwd1.putExtra("mfrom", mfrom);
+            Intent intent = new Intent().setClass(activity, ActivitySenderFeeds.class);
+            intent.putExtra("mfrom", number);
             // origin is the trimmed number, while mfrom is passed exactly as typed.
-            smsrwd1.putExtra("origin", mfrom.trim());
-            smsrwd1.putExtra("catName", "Chats");
-            smsrwd1.putExtra("ref", "newmessage");
+            intent.putExtra("origin", number.trim());
+            intent.putExtra("catName", "Chats");
+            intent.putExtra("ref", "newmessage");
             // The category id is fixed at 26, matching the catName "Chats".
-            smsrwd1.putExtra("CatId", 26);
-            smsrwd1.putExtra("notification", "");
-            smsrwd1.putExtra("ccode", activity.chatsColorCode);
-            smsrwd1.putExtra("smsforward", NewMessage.smsForward);
-            smsrwd1.putExtra("senders","");
-            activity.startActivity(smsrwd1);
+            intent.putExtra("CatId", 26);
+            intent.putExtra("notification", "");
+            intent.putExtra("ccode", activity.chatsColorCode);
+            intent.putExtra("smsforward", NewMessage.smsForward);
+            intent.putExtra("senders","");
+            activity.startActivity(intent);
             activity.finish();
         }
     }
