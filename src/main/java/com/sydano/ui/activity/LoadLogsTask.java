@@ -21,7 +21,7 @@ class LoadLogsTask extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPreExecute() {
     }
-    protected Void loadLogs(final Void... array) {
+    protected Void loadLogs(final Void... params) {
         try {
             final int size = ActivityLogs.logList.size();
             // Offset is the count already loaded, so with 40 rows loaded the next page starts at
@@ -41,7 +41,7 @@ class LoadLogsTask extends AsyncTask<Void, Void, Void>
         }
         return null;
     }
-    protected void onLogsLoaded(final Void void1) {
+    protected void onLogsLoaded(final Void result) {
         // Runs on the UI thread after each page so the list grows as pages arrive.
         if (page != null) {
             ActivityLogs.logList.addAll(page);
@@ -53,11 +53,11 @@ class LoadLogsTask extends AsyncTask<Void, Void, Void>
         }
     }
     @Override
-    protected Void doInBackground(final Void... array) {
-        return loadLogs(array);
+    protected Void doInBackground(final Void... params) {
+        return loadLogs(params);
     }
     @Override
-    protected void onPostExecute(final Void void1) {
-        onLogsLoaded(void1);
+    protected void onPostExecute(final Void result) {
+        onLogsLoaded(result);
     }
 }

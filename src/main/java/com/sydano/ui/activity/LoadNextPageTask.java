@@ -18,7 +18,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
   int offset=0;
   private   int startIndex=0;
   private int lastCount=0;
-  private ArrayList<MessageRecord> arr;
+  private ArrayList<MessageRecord> page;
   LoadNextPageTask(SenderSelectionActivity activity)
   {
     this.activity = activity;
@@ -32,11 +32,11 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     try
     {
         activity.pageIndex++;
-        arr= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
+        page= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
         // chainedRowCount counts the rows loaded in this chain. After a scroll reset to 0, two pages of
         // 50 reach 100 and stop the chain.
-        activity.chainedRowCount = activity.chainedRowCount + arr.size();
-        lastCount=arr.size();
+        activity.chainedRowCount = activity.chainedRowCount + page.size();
+        lastCount=page.size();
     }
     catch (Exception e)
     {
@@ -51,9 +51,9 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     // The page joins the list here, on the UI thread that draws it.
     try
     {
-        if (arr.size() > 0)
+        if (page.size() > 0)
         {
-            activity.senders.addAll(arr);
+            activity.senders.addAll(page);
             activity.isLoading=false;
         }
         else

@@ -19,9 +19,9 @@ class NameDialogShowListener implements DialogInterface.OnShowListener
     public void onShow(final DialogInterface dialogInterface) {
         // -1 is the positive button and -2 the negative one; custom listeners keep the dialog open
         // on an empty name.
-        final Button button = this.category.nameDialog.getButton(-1);
-        final Button button2 = this.category.nameDialog.getButton(-2);
-        button.setOnClickListener(new NameSaveClickListener(this));
-        button2.setOnClickListener(new NameCancelClickListener(this));
+        final Button saveButton = this.category.nameDialog.getButton(-1);
+        final Button cancelButton = this.category.nameDialog.getButton(-2);
+        saveButton.setOnClickListener(new NameSaveClickListener(this));
+        cancelButton.setOnClickListener(new NameCancelClickListener(this));
     }
 }

@@ -32,7 +32,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
         }
         // This reads the setting right away, before the user answers the prompt, so the label can
         // still show the old default.
-        String source = Settings.Secure.getString(
+        String defaultPackage = Settings.Secure.getString(
                 settingsActivity.getContentResolver(),
                 "sms_default_application");
         PackageManager manager = settingsActivity.getApplicationContext().getPackageManager();
@@ -40,7 +40,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
         // An unknown or missing package leaves appInfo null, and the label then falls back to
         // "(unknown)".
         try {
-            appInfo = manager.getApplicationInfo(source, 0);
+            appInfo = manager.getApplicationInfo(defaultPackage, 0);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         String defaultApp = appInfo != null ? (String) manager.getApplicationLabel(appInfo) : "(unknown)";

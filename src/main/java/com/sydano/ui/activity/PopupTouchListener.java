@@ -18,8 +18,8 @@ class PopupTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         // 4 is MotionEvent.ACTION_OUTSIDE
-        final boolean b = motionEvent.getAction() == 4;
-        if (b) {
+        final boolean isOutside = motionEvent.getAction() == 4;
+        if (isOutside) {
             try {
                 // Delayed by 100 ms so the outside touch finishes handling before the window is
                 // removed.
@@ -28,6 +28,6 @@ class PopupTouchListener implements View.OnTouchListener
             catch (Exception ex) {}
         }
         // Returns true only for outside touches; touches inside go on to the popup.
-        return b;
+        return isOutside;
     }
 }

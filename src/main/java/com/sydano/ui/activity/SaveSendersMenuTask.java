@@ -20,11 +20,11 @@ class SaveSendersMenuTask extends AsyncTask<Void, Void, Boolean> {
 
   @Override
   protected Boolean doInBackground(Void... params) {
-    ArrayList<String> arr = new ArrayList<String>();
+    ArrayList<String> addresses = new ArrayList<String>();
     for (int i = 0; i < parent.activity.selectedSenders.size(); i++) {
-      arr.add(parent.activity.selectedSenders.get(i).extra);
+      addresses.add(parent.activity.selectedSenders.get(i).extra);
     }
-    SmsRepository.getInstance(parent.activity).moveAddressesToCategory(arr, parent.activity.catId);
+    SmsRepository.getInstance(parent.activity).moveAddressesToCategory(addresses, parent.activity.catId);
     return null;
   }
 

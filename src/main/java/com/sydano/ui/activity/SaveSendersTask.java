@@ -20,13 +20,13 @@ class SaveSendersTask extends AsyncTask<Void, Void, Boolean>
   @Override
   protected Boolean doInBackground(Void... params)
   {
-    ArrayList<String> arr=new ArrayList<String>();
+    ArrayList<String> addresses=new ArrayList<String>();
     for(int i=0; i<parent.activity.selectedSenders.size();i++)
     {
         // The address comes from each record's extra field.
-        arr.add(parent.activity.selectedSenders.get(i).extra);
+        addresses.add(parent.activity.selectedSenders.get(i).extra);
     }
-    SmsRepository.getInstance(parent.activity).moveAddressesToCategory(arr,parent.activity.catId);
+    SmsRepository.getInstance(parent.activity).moveAddressesToCategory(addresses,parent.activity.catId);
     // The result is always null and onPostExecute never reads it.
     return null;
   }

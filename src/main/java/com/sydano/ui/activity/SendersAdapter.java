@@ -52,23 +52,23 @@ public class SendersAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SenderViewHolder view;
+        SenderViewHolder holder;
         Record sender = (Record) items.get(position);
         View itemView = convertView;
 
         // Reuses a recycled row and its holder kept in the tag, and inflates only when there is no
         // row to reuse.
         if (itemView == null) {
-            view = new SenderViewHolder(this);
-            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemView = vi.inflate(R.layout.senders_list_item, null);
-            view.nameView = (TextView) itemView.findViewById(R.id.tv_senders);
-            itemView.setTag(view);
+            holder = new SenderViewHolder(this);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            itemView = inflater.inflate(R.layout.senders_list_item, null);
+            holder.nameView = (TextView) itemView.findViewById(R.id.tv_senders);
+            itemView.setTag(holder);
         } else {
-            view = (SenderViewHolder) itemView.getTag();
+            holder = (SenderViewHolder) itemView.getTag();
         }
 
-        view.nameView.setText(sender.displayName);
+        holder.nameView.setText(sender.displayName);
         return itemView;
     }
 }

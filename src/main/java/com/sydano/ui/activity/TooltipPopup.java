@@ -48,7 +48,7 @@ public class TooltipPopup
         this.title = address;
     }
 
-    public TooltipPopup(final Context context, final String title, final int n) {
+    public TooltipPopup(final Context context, final String title, final int layoutId) {
         this.title = "";
         this.background = null;
         // Each new popup replaces the static instance, so getInstance returns the last one built.
@@ -57,7 +57,7 @@ public class TooltipPopup
         this.popup = new PopupWindow(context);
         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // The view must be set before the lookups below, which search inside it.
-        this.setView(((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(n, null));
+        this.setView(((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null));
         this.textView = (TextView)this.view.findViewById(R.id.text);
         this.layout = (RelativeLayout)this.view.findViewById(R.id.txt123);
         this.textView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -76,9 +76,9 @@ public class TooltipPopup
     public void show(final View view) {
         try {
             this.prepare();
-            final int[] array = new int[2];
-            view.getLocationOnScreen(array);
-            final Rect rect = new Rect(array[0], array[1], array[0] + view.getWidth(), array[1] + view.getHeight());
+            final int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            final Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
             // -2 is WRAP_CONTENT, so the view is measured at its natural size before placement.
             this.view.measure(-2, -2);
             final int measuredHeight = this.view.getMeasuredHeight();
@@ -91,35 +91,35 @@ public class TooltipPopup
                 top = rect.bottom;
             }
             // 22dp in pixels, for example 66px at density 3, kept as a margin from the right edge.
-            final int n = (int)TypedValue.applyDimension(1, 22.0f, MyApplication.getAppContext().getResources().getDisplayMetrics());
-            int n2;
+            final int rightMargin = (int)TypedValue.applyDimension(1, 22.0f, MyApplication.getAppContext().getResources().getDisplayMetrics());
+            int x;
             // Shifted left only when it would run past the screen; otherwise it starts at x 0, not
             // at the anchor.
             if (rect.left + measuredWidth > width) {
-                n2 = width - measuredWidth - n;
+                x = width - measuredWidth - rightMargin;
             }
             else {
-                n2 = 0;
+                x = 0;
             }
             this.popup.setAnimationStyle(R.style.AnimationPopup);
             // Gravity 0 means the x and y values are absolute screen coordinates.
-            this.popup.showAtLocation(view, 0, n2, top);
+            this.popup.showAtLocation(view, 0, x, top);
         }
         catch (Exception ex) {}
     }
 
-    public void setMessage(final String s, final String s2) {
+    public void setMessage(final String name, final String status) {
         try {
-            String s3;
+            String shownName;
             // Names longer than 14 characters are cut to 14 so the sentence fits.
-            if (s.length() > 14) {
-                s3 = "" + s.substring(0, 14);
+            if (name.length() > 14) {
+                shownName = "" + name.substring(0, 14);
             }
             else {
-                s3 = s;
+                shownName = name;
             }
             // The text is parsed as HTML, so markup in the name or status is rendered.
-            this.textView.setText(Html.fromHtml(s3 + " is " + s2 + " allowed in your inbox"));
+            this.textView.setText(Html.fromHtml(shownName + " is " + status + " allowed in your inbox"));
         }
         catch (Exception ex) {
             ex.printStackTrace();

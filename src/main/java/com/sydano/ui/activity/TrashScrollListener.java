@@ -26,8 +26,8 @@ class TrashScrollListener extends RecyclerView.OnScrollListener {
         if (newState == 0 && trash.items.size() > 0) {
             // A pending undo entry takes priority, and no page is loaded on that stop.
             if (trash.adapter.getUndoList().size() > 0) {
-                NamedCount namedCount1 = (NamedCount) trash.adapter.getUndoList().get(0);
-                trash.adapter.removeItem(namedCount1.count);
+                NamedCount undoEntry = (NamedCount) trash.adapter.getUndoList().get(0);
+                trash.adapter.removeItem(undoEntry.count);
             } else
                 try {
                     // Load the next page once the list nears its end.
