@@ -29,7 +29,7 @@ class ColorPickerClickListener implements android.view.View.OnClickListener {
 		final View view = factory.inflate(R.layout.gridview_icon_choose, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(category);
 		builder.setView(view);
-		GridView gridview = (GridView) view.findViewById(R.id.gridview);
+		GridView gridview = view.findViewById(R.id.gridview);
 
 		if (category.colorCodes != null && category.colorCodes.size() > 0) {
 			category.colorAdapter = new ColorGridAdapter(category, category.colorCodes);

@@ -29,15 +29,15 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
   {
     super(v);
     this.adapter=adapter;
-    mainLayout=(LinearLayout)v.findViewById(R.id.mainLayout);
-    charImage=(RelativeLayout)v.findViewById(R.id.char_img);
-    startChar = (TextView)v.findViewById(R.id.start_char);
-    ovalImage = (ImageView)v.findViewById(R.id.img_insideoval);
-    nameView =(TextView)v.findViewById(R.id.name);
-    numberView = (TextView)v.findViewById(R.id.number);
-    typeView=(TextView)v.findViewById(R.id.contact_type);
-    profileImage = (RoundedImageView)v.findViewById(R.id.img_profile);
-    ovalBackground = (LinearLayout)v.findViewById(R.id.bg_insideoval);
+    mainLayout=v.findViewById(R.id.mainLayout);
+    charImage=v.findViewById(R.id.char_img);
+    startChar = v.findViewById(R.id.start_char);
+    ovalImage = v.findViewById(R.id.img_insideoval);
+    nameView = v.findViewById(R.id.name);
+    numberView = v.findViewById(R.id.number);
+    typeView=v.findViewById(R.id.contact_type);
+    profileImage = v.findViewById(R.id.img_profile);
+    ovalBackground = v.findViewById(R.id.bg_insideoval);
     v.setOnClickListener(this);
   }
   @Override

@@ -19,7 +19,7 @@ class DateViewHolder extends RecyclerView.ViewHolder
   {
     super(v);
     this.adapter=adapter;
-    dateText = (TextView)v.findViewById(R.id.date_text);
-    rowImage = (RelativeLayout)v.findViewById(R.id.row_img);
+    dateText = v.findViewById(R.id.date_text);
+    rowImage = v.findViewById(R.id.row_img);
   }
 }

@@ -24,7 +24,7 @@ class IconChooseClickListener implements View.OnClickListener
         final View v = LayoutInflater.from(this.category).inflate(R.layout.gridview_icon_choose, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.category);
         builder.setView(v);
-        final GridView gridview = (GridView) v.findViewById(R.id.gridview);
+        final GridView gridview = v.findViewById(R.id.gridview);
         // The adapter is given the activity's icon list and current icon color, so the grid shows
         // the icons tinted as they will appear.
         final ColorChooserAdapter adapter = new ColorChooserAdapter(this.category, this.category.iconList, this.category.colorCode);

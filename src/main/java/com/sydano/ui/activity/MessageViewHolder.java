@@ -20,10 +20,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
     {
       super(v);
       this.adapter=adapter;
-      toView=(TextView)v.findViewById(R.id.txt_msgTO);
-      contentView=(TextView)v.findViewById(R.id.txt_messageContent);
-      timeView=(TextView)v.findViewById(R.id.txtview_timefrom);
-      rightPart=(LinearLayout)v.findViewById(R.id.rightpart);
+      toView=v.findViewById(R.id.txt_msgTO);
+      contentView=v.findViewById(R.id.txt_messageContent);
+      timeView=v.findViewById(R.id.txtview_timefrom);
+      rightPart=v.findViewById(R.id.rightpart);
     }
 
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.sydano.R;
 import com.sydano.model.Record;
@@ -62,7 +61,7 @@ public class SendersAdapter extends ArrayAdapter {
             holder = new SenderViewHolder(this);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = inflater.inflate(R.layout.senders_list_item, null);
-            holder.nameView = (TextView) itemView.findViewById(R.id.tv_senders);
+            holder.nameView = itemView.findViewById(R.id.tv_senders);
             itemView.setTag(holder);
         } else {
             holder = (SenderViewHolder) itemView.getTag();

@@ -58,8 +58,8 @@ public class TooltipPopup
         this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // The view must be set before the lookups below, which search inside it.
         this.setView(((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null));
-        this.textView = (TextView)this.view.findViewById(R.id.text);
-        this.layout = (RelativeLayout)this.view.findViewById(R.id.txt123);
+        this.textView = this.view.findViewById(R.id.text);
+        this.layout = this.view.findViewById(R.id.txt123);
         this.textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         // Selected state is needed for marquee text to scroll.
         this.textView.setSelected(true);
