@@ -1,5 +1,6 @@
 package com.sydano.ui.activity;
 
+import android.graphics.Color;
 import com.google.android.material.appbar.AppBarLayout;
 import androidx.core.content.ContextCompat;
 
@@ -28,11 +29,11 @@ class AppBarStateChangedListener extends AppBarStateListener
         }
         else if (appBarState.equals(AppBarState.IDLE) && !this.screen.isExpanded) {
             // 0 is fully transparent, so the header image shows through.
-            this.screen.toolbar.setBackgroundColor(0);
+            this.screen.toolbar.setBackgroundColor(Color.TRANSPARENT);
         }
         else if (appBarState.equals(AppBarState.EXPANDED)) {
             this.screen.isExpanded = true;
-            this.screen.toolbar.setBackgroundColor(0);
+            this.screen.toolbar.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -55,7 +55,7 @@ class MenuItemClickListener
 				Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + menuListener.activity.address));
 				// From API 23 the call starts only if the helper reports the permission as already
 				// granted; request code 3 identifies the request.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					menuListener.activity.permissionHelper = new PermissionHelper(menuListener.activity);
 					if (menuListener.activity.permissionHelper.requestCallPermission(3)) {
 						menuListener.activity.startActivity(callIntent);

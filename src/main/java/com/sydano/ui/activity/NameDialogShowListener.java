@@ -19,8 +19,8 @@ class NameDialogShowListener implements DialogInterface.OnShowListener
     public void onShow(final DialogInterface dialogInterface) {
         // -1 is the positive button and -2 the negative one; custom listeners keep the dialog open
         // on an empty name.
-        final Button saveButton = this.category.nameDialog.getButton(-1);
-        final Button cancelButton = this.category.nameDialog.getButton(-2);
+        final Button saveButton = this.category.nameDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button cancelButton = this.category.nameDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         saveButton.setOnClickListener(new NameSaveClickListener(this));
         cancelButton.setOnClickListener(new NameCancelClickListener(this));
     }

@@ -3,6 +3,7 @@ package com.sydano.ui.activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
@@ -24,7 +25,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The change-default request needs SDK 19 or newer, and it is skipped when this app is
         // already the default.
-        if (AppUtils.getSdkVersion() > 18 && !AppUtils.isDefaultSmsApp(settingsActivity)) {
+        if (AppUtils.getSdkVersion() > Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppUtils.isDefaultSmsApp(settingsActivity)) {
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
                     settingsActivity.getApplicationContext().getPackageName());

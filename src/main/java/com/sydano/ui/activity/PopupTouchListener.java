@@ -18,7 +18,7 @@ class PopupTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         // 4 is MotionEvent.ACTION_OUTSIDE
-        final boolean isOutside = motionEvent.getAction() == 4;
+        final boolean isOutside = motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE;
         if (isOutside) {
             try {
                 // Delayed by 100 ms so the outside touch finishes handling before the window is

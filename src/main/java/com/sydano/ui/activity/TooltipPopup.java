@@ -7,8 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -91,7 +93,7 @@ public class TooltipPopup
                 top = rect.bottom;
             }
             // 22dp in pixels, for example 66px at density 3, kept as a margin from the right edge.
-            final int rightMargin = (int)TypedValue.applyDimension(1, 22.0f, MyApplication.getAppContext().getResources().getDisplayMetrics());
+            final int rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f, MyApplication.getAppContext().getResources().getDisplayMetrics());
             int x;
             // Shifted left only when it would run past the screen; otherwise it starts at x 0, not
             // at the anchor.
@@ -103,7 +105,7 @@ public class TooltipPopup
             }
             this.popup.setAnimationStyle(R.style.AnimationPopup);
             // Gravity 0 means the x and y values are absolute screen coordinates.
-            this.popup.showAtLocation(view, 0, x, top);
+            this.popup.showAtLocation(view, Gravity.NO_GRAVITY, x, top);
         }
         catch (Exception ex) {}
     }
@@ -142,8 +144,8 @@ public class TooltipPopup
             else {
                 this.popup.setBackgroundDrawable(this.background);
             }
-            this.popup.setWidth(-2);
-            this.popup.setHeight(-2);
+            this.popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popup.setTouchable(true);
             this.popup.setOutsideTouchable(true);
             // Not focusable, so the window underneath keeps keyboard focus.

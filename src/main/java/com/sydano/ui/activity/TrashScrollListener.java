@@ -23,7 +23,7 @@ class TrashScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // State 0 is the idle scroll state; an empty list does nothing.
-        if (newState == 0 && trash.items.size() > 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && trash.items.size() > 0) {
             // A pending undo entry takes priority, and no page is loaded on that stop.
             if (trash.adapter.getUndoList().size() > 0) {
                 NamedCount undoEntry = (NamedCount) trash.adapter.getUndoList().get(0);
