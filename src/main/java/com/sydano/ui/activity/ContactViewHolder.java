@@ -67,9 +67,9 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
       {
         ActivitySenderFeeds.getInstance().finish();
       }
-      String recipientEmail = contact.email;
+      String contactName = contact.email;
       Intent intent = new Intent(adapter.activity, ActivitySenderFeeds.class);
-      intent.putExtra("mfrom", recipientEmail);
+      intent.putExtra("mfrom", contactName);
       intent.putExtra("origin",senderName.trim());
       intent.putExtra("catName", "Chats");
       intent.putExtra("ref", "newmessage");

@@ -18,17 +18,17 @@ import java.util.ArrayList;
  */
 public class ContactsLoader extends AsyncTask<Void, Void, Void> {
     // Reads matching contacts and populates NewMessage suggestion lists.
-    final NewMessage message;
+    final NewMessage activity;
     int rowCount = 0;
 
-    public ContactsLoader(NewMessage message) {
-        this.message = message;
+    public ContactsLoader(NewMessage activity) {
+        this.activity = activity;
     }
 
     protected Void loadContacts(Void... params) {
         // A fresh list is assigned before the queries, so a failure leaves an empty or partial
         // list and not the old one.
-        message.contactResults = new ArrayList<>();
+        activity.contactResults = new ArrayList<>();
 
         try {
             String numberColumn = "data1";
@@ -38,7 +38,7 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
             // The limit is appended to the sort order argument, which relies on the provider
             // passing it into SQL.
             Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    numberColumn + " like ?", new String[]{"%" + message.queryText + "%"}, " display_name limit 0,10");
+                    numberColumn + " like ?", new String[]{"%" + activity.queryText + "%"}, " display_name limit 0,10");
             int matchCount = 0;
             while (cursor.moveToNext()) {
 
@@ -52,7 +52,7 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
 
                 ContactDetails info;
                 info = new ContactDetails();
-                ArrayList<String> dataList = AppUtils.getContactNameAndId(number, message);
+                ArrayList<String> dataList = AppUtils.getContactNameAndId(number, activity);
                 info.email = dataList.get(0);
                 info.number = dataList.get(1);
                 info.displayName = number;
@@ -61,9 +61,9 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                 if (!AppUtils.isBlank(info.number)) {
                     // Assumes the second value from getContactNameAndId is a numeric id; any other
                     // value throws and ends the whole load.
-                    info.photo = AppUtils.getContactPhotoById(Integer.parseInt(info.number), message);
+                    info.photo = AppUtils.getContactPhotoById(Integer.parseInt(info.number), activity);
                 }
-                message.contactResults.add(info);
+                activity.contactResults.add(info);
             }
 
             if (cursor != null) {
@@ -82,7 +82,7 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                     ContactsContract.Contacts.HAS_PHONE_NUMBER
             };
             cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection, where,
-                    new String[]{"%" + message.queryText + "%"}, " has_phone_number LIMIT 0,10");
+                    new String[]{"%" + activity.queryText + "%"}, " has_phone_number LIMIT 0,10");
             // Each matching contact runs its own phone query, giving one entry per number. A
             // contact with several numbers adds several rows.
             if (cursor.getCount() > 0) {
@@ -119,9 +119,9 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                         info.zip = 0;
                         if (!AppUtils.isBlank(info.number)) {
                             int idTemp = Integer.parseInt(info.number);
-                            info.photo = AppUtils.getContactPhotoById(idTemp, message);
+                            info.photo = AppUtils.getContactPhotoById(idTemp, activity);
                         }
-                        message.contactResults.add(info);
+                        activity.contactResults.add(info);
                     }
                     if (phoneCursor != null) {
                         phoneCursor.close();
@@ -129,7 +129,7 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                 }
             }
             // searchResults is the same list object as contactResults, not a copy.
-            message.searchResults = message.contactResults;
+            activity.searchResults = activity.contactResults;
 
 
             if (cursor != null) {
@@ -143,28 +143,28 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
 
     protected void showContacts(Void result) {
         // Refreshes the adapter with the loaded contacts.
-        message.isLoading = false;
-        if (message.queryText.length() > 0) {
-            message.contactList.setVisibility(View.VISIBLE);
-            message.applyQuery(message.queryText);
-            ContactsAdapter adapter = new ContactsAdapter(message, message, message.searchResults, true);
-            message.contactList.setAdapter(adapter);
+        activity.isLoading = false;
+        if (activity.queryText.length() > 0) {
+            activity.contactList.setVisibility(View.VISIBLE);
+            activity.applyQuery(activity.queryText);
+            ContactsAdapter adapter = new ContactsAdapter(activity, activity, activity.searchResults, true);
+            activity.contactList.setAdapter(adapter);
         } else {
-            ContactsAdapter adapter = new ContactsAdapter(message, message, message.defaultContacts, true);
-            message.contactList.setAdapter(adapter);
+            ContactsAdapter adapter = new ContactsAdapter(activity, activity, activity.defaultContacts, true);
+            activity.contactList.setAdapter(adapter);
         }
 
         // Only one follow-up load runs, however many searches were deferred during this one.
-        if (!AppUtils.isBlank(message.pendingSearch)) {
-            message.pendingSearch = "";
-            new ContactsLoader(message).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (!AppUtils.isBlank(activity.pendingSearch)) {
+            activity.pendingSearch = "";
+            new ContactsLoader(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     @Override
     protected void onPreExecute() {
 
-        message.isLoading = true;
+        activity.isLoading = true;
     }
 
     @Override

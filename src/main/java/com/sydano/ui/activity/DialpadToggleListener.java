@@ -11,11 +11,11 @@ import com.sydano.R;
  */
 class DialpadToggleListener implements View.OnClickListener {
     // Toggles the NewMessage dialpad between numeric and text keyboards.
-    final NewMessage message;
+    final NewMessage activity;
     int dialpadShown;
 
-    DialpadToggleListener(NewMessage message){
-        this.message = message;
+    DialpadToggleListener(NewMessage activity){
+        this.activity = activity;
         dialpadShown = 0;
     }
 
@@ -23,12 +23,12 @@ class DialpadToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (dialpadShown == 0) {
             dialpadShown = 1;
-            message.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
-            message.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            activity.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
+            activity.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             dialpadShown = 0;
-            message.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
-            message.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            activity.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
+            activity.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 }

@@ -8,15 +8,15 @@ import android.view.View;
  */
 class HideKeyboardTouchListener implements View.OnTouchListener {
     // Hides the keyboard when the user taps outside NewMessage inputs.
-    final NewMessage message;
+    final NewMessage activity;
 
-    HideKeyboardTouchListener(NewMessage message){
-        this.message = message;
+    HideKeyboardTouchListener(NewMessage activity){
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        message.inputMethodManager.hideSoftInputFromWindow(message.addressPreview.getWindowToken(), 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.addressPreview.getWindowToken(), 0);
         return false;
     }
 }
