@@ -118,8 +118,7 @@ public class ContactsLoader extends AsyncTask<Void, Void, Void> {
                         info.organization = typeLabel;
                         info.zip = 0;
                         if (!AppUtils.isBlank(info.number)) {
-                            int idTemp = Integer.parseInt(info.number);
-                            info.photo = AppUtils.getContactPhotoById(idTemp, activity);
+                            info.photo = AppUtils.getContactPhotoById(Integer.parseInt(info.number), activity);
                         }
                         activity.contactResults.add(info);
                     }

@@ -81,9 +81,7 @@ class SearchTextWatcher implements TextWatcher {
             activity.inputModeButton.setOnClickListener(new ResetClickListener(this));
         }
 
-        String filterQueryAddress = s.toString();
-
-        activity.queryText = filterQueryAddress;
+        activity.queryText = s.toString();
 
         if (s.length() > 0) {
             activity.addressPreview.setText(activity.queryText);

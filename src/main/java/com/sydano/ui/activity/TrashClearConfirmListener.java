@@ -22,7 +22,6 @@ class TrashClearConfirmListener implements DialogInterface.OnClickListener {
         // Without an adapter there is nothing loaded to clear.
         if (trash.adapter != null) {
             ArrayList<MessageRecord> values = trash.adapter.getItems();
-            String address = "";
             values.clear();
             trash.adapter.setItems(values);
             trash.adapter.notifyDataSetChanged();
