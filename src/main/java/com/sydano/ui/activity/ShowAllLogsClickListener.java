@@ -9,8 +9,8 @@ class ShowAllLogsClickListener implements android.view.View.OnClickListener {
 
     final ActivityLogs logs;
 
-    ShowAllLogsClickListener(ActivityLogs activitylogs) {
-        logs = activitylogs;
+    ShowAllLogsClickListener(ActivityLogs activityLogs) {
+        logs = activityLogs;
     }
 
     public void onClick(View v) {
