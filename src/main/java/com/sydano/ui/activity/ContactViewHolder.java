@@ -29,15 +29,15 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
   {
     super(v);
     this.adapter=adapter;
-    mainLayout=(LinearLayout)v.findViewById(R.id.mainLayout);
-    charImage=(RelativeLayout)v.findViewById(R.id.char_img);
-    startChar = (TextView)v.findViewById(R.id.start_char);
-    ovalImage = (ImageView)v.findViewById(R.id.img_insideoval);
-    nameView =(TextView)v.findViewById(R.id.name);
-    numberView = (TextView)v.findViewById(R.id.number);
-    typeView=(TextView)v.findViewById(R.id.contact_type);
-    profileImage = (RoundedImageView)v.findViewById(R.id.img_profile);
-    ovalBackground = (LinearLayout)v.findViewById(R.id.bg_insideoval);
+    mainLayout=v.findViewById(R.id.mainLayout);
+    charImage=v.findViewById(R.id.char_img);
+    startChar = v.findViewById(R.id.start_char);
+    ovalImage = v.findViewById(R.id.img_insideoval);
+    nameView = v.findViewById(R.id.name);
+    numberView = v.findViewById(R.id.number);
+    typeView=v.findViewById(R.id.contact_type);
+    profileImage = v.findViewById(R.id.img_profile);
+    ovalBackground = v.findViewById(R.id.bg_insideoval);
     v.setOnClickListener(this);
   }
   @Override
@@ -47,12 +47,12 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     // The position is read from the tapped view at click time because holders are recycled across
     // rows.
     int itemPosition = adapter.activity.contactList.getChildPosition(v);
-    ContactDetails eRecords = (ContactDetails) adapter.contacts.get(itemPosition);
-    String senderName=eRecords.phone;
+    ContactDetails contact = (ContactDetails) adapter.contacts.get(itemPosition);
+    String senderName=contact.phone;
 
-    // With a non-blank permissionFlag, the tapped name goes to the open ActivitySenderFeeds, if
+    // With a non-blank sendContact, the tapped name goes to the open ActivitySenderFeeds, if
     // there is one, and no new screen starts.
-    if(!AppUtils.isBlank(adapter.activity.permissionFlag))
+    if(!AppUtils.isBlank(adapter.activity.sendContact))
     {
         if(ActivitySenderFeeds.getInstance() != null)
         {
@@ -67,18 +67,18 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
       {
         ActivitySenderFeeds.getInstance().finish();
       }
-      String recipientEmail = eRecords.name;
-      Intent it = new Intent(adapter.activity, ActivitySenderFeeds.class);
-      it.putExtra("mfrom", recipientEmail);
-      it.putExtra("origin",senderName.trim());
-      it.putExtra("catName", "Chats");
-      it.putExtra("ref", "newmessage");
-      it.putExtra("CatId", 26);
-      it.putExtra("notification", "");
-      it.putExtra("ccode",adapter.activity.countryCode);
-      it.putExtra("smsforward",adapter.activity.smsForward);
-      it.putExtra("senders", "");
-      adapter.activity.startActivity(it);
+      String contactName = contact.name;
+      Intent intent = new Intent(adapter.activity, ActivitySenderFeeds.class);
+      intent.putExtra("mfrom", contactName);
+      intent.putExtra("origin",senderName.trim());
+      intent.putExtra("catName", "Chats");
+      intent.putExtra("ref", "newmessage");
+      intent.putExtra("CatId", 26);
+      intent.putExtra("notification", "");
+      intent.putExtra("ccode",adapter.activity.chatsColorCode);
+      intent.putExtra("smsforward",adapter.activity.smsForward);
+      intent.putExtra("senders", "");
+      adapter.activity.startActivity(intent);
     }
     // This screen closes in both branches.
     adapter.activity.finish();

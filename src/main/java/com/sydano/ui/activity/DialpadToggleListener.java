@@ -6,29 +6,29 @@ import android.view.View;
 import com.sydano.R;
 
 /**
- * keyboardShown is 0 while the text keyboard is active. Each click swaps the input type and sets
+ * dialpadShown is 0 while the text keyboard is active. Each click swaps the input type and sets
  * the icon to show the other mode.
  */
 class DialpadToggleListener implements View.OnClickListener {
     // Toggles the NewMessage dialpad between numeric and text keyboards.
-    final NewMessage message;
-    int keyboardShown;
+    final NewMessage activity;
+    int dialpadShown;
 
-    DialpadToggleListener(NewMessage message){
-        this.message = message;
-        keyboardShown = 0;
+    DialpadToggleListener(NewMessage activity){
+        this.activity = activity;
+        dialpadShown = 0;
     }
 
     @Override
     public void onClick(View v) {
-        if (keyboardShown == 0) {
-            keyboardShown = 1;
-            message.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
-            message.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        if (dialpadShown == 0) {
+            dialpadShown = 1;
+            activity.inputModeButton.setImageResource(R.drawable.ic_keyboard_white_24dp);
+            activity.addressInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            keyboardShown = 0;
-            message.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
-            message.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            dialpadShown = 0;
+            activity.inputModeButton.setImageResource(R.drawable.ic_dialpad_white_24dp);
+            activity.addressInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Appends up to 50 more conversations and chains itself until a page comes back empty or
- * activity.pageSize reaches 100.
+ * activity.chainedRowCount reaches 100.
  */
 class LoadNextPageTask extends AsyncTask<Void, Void, Void>
 {
@@ -18,7 +18,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
   int offset=0;
   private   int startIndex=0;
   private int lastCount=0;
-  private ArrayList<MessageRecord> arr;
+  private ArrayList<MessageRecord> page;
   LoadNextPageTask(SenderSelectionActivity activity)
   {
     this.activity = activity;
@@ -32,11 +32,11 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     try
     {
         activity.pageIndex++;
-        arr= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
-        // pageSize counts the rows loaded in this chain. After a scroll reset to 0, two pages of
+        page= SmsRepository.getInstance(activity).loadConversationsExcluding(offset, pageSize,activity.catId);
+        // chainedRowCount counts the rows loaded in this chain. After a scroll reset to 0, two pages of
         // 50 reach 100 and stop the chain.
-        activity.pageSize = activity.pageSize + arr.size();
-        lastCount=arr.size();
+        activity.chainedRowCount = activity.chainedRowCount + page.size();
+        lastCount=page.size();
     }
     catch (Exception e)
     {
@@ -51,18 +51,18 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     // The page joins the list here, on the UI thread that draws it.
     try
     {
-        if (arr.size() > 0)
+        if (page.size() > 0)
         {
-            activity.senders.addAll(arr);
-            activity.isEditing=false;
+            activity.senders.addAll(page);
+            activity.isLoading=false;
         }
         else
         {
-            // An empty page leaves isEditing true, so neither the chain nor the scroll listener
-            // loads again, and pageSize 100 ends the chain.
+            // An empty page leaves isLoading true, so neither the chain nor the scroll listener
+            // loads again, and chainedRowCount 100 ends the chain.
             activity.isActive=false;
-            activity.isEditing=true;
-            activity.pageSize = 100;
+            activity.isLoading=true;
+            activity.chainedRowCount = 100;
         }
         // Rescans the whole list and sets selected, the flag the adapter draws, on the first
         // displayName match of each selected sender.
@@ -97,9 +97,9 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
     {
 
     }
-    if(!activity.isEditing)
+    if(!activity.isLoading)
     {
-        if(activity.pageSize<100)
+        if(activity.chainedRowCount<100)
         {
             new LoadNextPageTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
         }
@@ -110,7 +110,7 @@ class LoadNextPageTask extends AsyncTask<Void, Void, Void>
   protected void onPreExecute() {
     try
     {
-       activity.isEditing=true;
+       activity.isLoading=true;
        activity.isActive=true;
       // startIndex is taken here, before doInBackground appends.
       startIndex=activity.senders.size();

@@ -3,6 +3,7 @@ package com.sydano.ui.activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.view.View;
@@ -24,7 +25,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The change-default request needs SDK 19 or newer, and it is skipped when this app is
         // already the default.
-        if (AppUtils.getSdkVersion() > 18 && !AppUtils.isDefaultSmsApp(settingsActivity)) {
+        if (AppUtils.getSdkVersion() > Build.VERSION_CODES.JELLY_BEAN_MR2 && !AppUtils.isDefaultSmsApp(settingsActivity)) {
             Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
             intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
                     settingsActivity.getApplicationContext().getPackageName());
@@ -32,7 +33,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
         }
         // This reads the setting right away, before the user answers the prompt, so the label can
         // still show the old default.
-        String source = Settings.Secure.getString(
+        String defaultPackage = Settings.Secure.getString(
                 settingsActivity.getContentResolver(),
                 "sms_default_application");
         PackageManager manager = settingsActivity.getApplicationContext().getPackageManager();
@@ -40,7 +41,7 @@ class PickSmsAppClickListener implements View.OnClickListener {
         // An unknown or missing package leaves appInfo null, and the label then falls back to
         // "(unknown)".
         try {
-            appInfo = manager.getApplicationInfo(source, 0);
+            appInfo = manager.getApplicationInfo(defaultPackage, 0);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         String defaultApp = appInfo != null ? (String) manager.getApplicationLabel(appInfo) : "(unknown)";
